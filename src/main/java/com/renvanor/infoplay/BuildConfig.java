@@ -1,0 +1,5 @@
+package com.renvanor.infoplay;
+
+public final class BuildConfig {
+    public static final boolean enabled = Boolean.parseBoolean("true");
+}

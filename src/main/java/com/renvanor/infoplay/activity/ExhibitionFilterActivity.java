@@ -1,0 +1,203 @@
+package com.renvanor.infoplay.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.renvanor.infoplay.R;
+import com.renvanor.infoplay.adapter.TabsPagerAdapter;
+import com.renvanor.infoplay.enums.Orientation;
+import com.renvanor.infoplay.log.ExceptionHandler;
+import com.renvanor.infoplay.manager.EventLogManager;
+import com.renvanor.infoplay.manager.InfoTypeDataManager;
+import com.renvanor.infoplay.manager.Prefs;
+import com.renvanor.infoplay.manager.ServiceUrlManager;
+import com.renvanor.infoplay.network.ApiClient;
+import com.renvanor.infoplay.network.ApiInterface;
+import com.renvanor.infoplay.utility.Utility;
+import com.renvanor.infoplay.utility.VersionUtils;
+import com.renvanor.infoplay.widget.CustomTextView;
+import com.renvanor.infoplay.widget.SlidingTabLayout;
+
+/**
+ * Filter screen with two tabs. Going back reloads the exposition data, and the screen closes with
+ * RESULT_OK only once that load reports completion.
+ */
+public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDataManager.InfoTypeDataProcessInterface {
+
+  private CheckBox checkBoxFirst, checkBoxSecond;
+  private Activity activity;
+  private ProgressDialog progressDialog = null;
+  private Thread worker;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Utility.applyTheme(this);
+    // Replaces the default uncaught-exception handler for every thread in the process, not just
+    // this screen.
+    Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler());
+    setContentView(2131492899);
+    EventLogManager.getInstance().logEvent(4, getClass().getSimpleName());
+
+    activity = this;
+
+    setupTabs();
+  }
+
+  private void setupTabs() {
+    setupToolbar();
+    checkBoxFirst = (CheckBox) findViewById(R.id.checkBoxFirst);
+    checkBoxSecond = (CheckBox) findViewById(R.id.checkBoxSecond);
+
+    ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+    TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), activity);
+
+    SlidingTabLayout slidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+    slidingTabLayout.setSelectedIndicatorColors(getResources().getColor(2131099673));
+    slidingTabLayout.setDistributeEvenly(true);
+
+    slidingTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+      @Override
+      public void b(final int position) {
+
+      }
+
+      // Shows the check box that belongs to the tab being scrolled to
+      @Override
+      public void a(final int position, final float positionOffset,
+          final int positionOffsetPixels) {
+        // Position 0 shows the second check box and position 1 shows the first. Other positions
+        // leave both unchanged.
+        if (position == 0) {
+          checkBoxFirst.setVisibility(View.GONE);
+          checkBoxSecond.setVisibility(View.VISIBLE);
+        } else if (position == 1) {
+          checkBoxFirst.setVisibility(View.VISIBLE);
+          checkBoxSecond.setVisibility(View.GONE);
+        }
+      }
+
+      @Override
+      public void c(final int state) {
+
+      }
+    });
+    viewPager.setAdapter(adapter);
+    slidingTabLayout.setViewPager(viewPager);
+  }
+
+  /**
+   * The variable themeColor holds the stored orientation. When none is stored, large devices
+   * default to landscape and others to portrait. Only a value of 2 requests portrait; any other
+   * value requests landscape.
+   */
+  private void applyOrientation() {
+    boolean isLargeDevice = Utility.isLargeDevice();
+    int orientation = (isLargeDevice ? Orientation.Landscape : Orientation.Portrait).getValue();
+
+    int themeColor = Prefs.getIntOrDefault(getResources().getString(2131755473),
+        orientation);
+
+    if (themeColor == 2) {
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    } else {
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+  }
+
+  private void setupToolbar() {
+    Toolbar toolbar = (Toolbar) findViewById(R.id.settingsToolbar);
+    ((CustomTextView) toolbar.findViewById(R.id.title)).setText(getResources().getString(2131755184));
+    setSupportActionBar(toolbar);
+    getSupportActionBar().s(true);
+    getSupportActionBar().t(false);
+
+    Drawable upArrow = ContextCompat.getDrawable(this, 2131230747);
+    upArrow.setColorFilter(getResources().getColor(2131099959), PorterDuff.Mode.SRC_ATOP);
+    getSupportActionBar().w(upArrow);
+    toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(final View v) {
+        onBackPressed();
+      }
+    });
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // Runs on every resume, so a changed orientation preference takes effect when the user returns
+    // to this screen.
+    applyOrientation();
+  }
+
+  @Override
+  public void onError(final String mErrorMessage) {
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        if (progressDialog.isShowing()) {
+          progressDialog.hide();
+        }
+      }
+    });
+    Utility.showShortToast(this, getResources().getString(2131755175));
+  }
+
+  // Reloads the exposition data before the screen is closed
+  @Override
+  public void onBackPressed() {
+    // The dialog is created once and reused on later back presses.
+    if (progressDialog == null) {
+      progressDialog = Utility.getInstance().showProgressDialog(this);
+    }
+    progressDialog.show();
+    ApiInterface apiService = ApiClient.getClient(ServiceUrlManager.getInstance().getServiceUrl()).create(ApiInterface.class);
+    final InfoTypeDataManager dataManager = new InfoTypeDataManager(this,
+        apiService, ExhibitionFilterActivity.this);
+    // The fetch runs off the main thread, since Android rejects network calls there. The worker
+    // field is assigned before start(), so run() sees it set when it lowers its own priority.
+    worker = new Thread(new Runnable() {
+      @Override
+      public void run() {
+        worker.setPriority(Thread.MIN_PRIORITY);
+        // The newer fetch is used when the stored version string passes VersionUtils' check;
+        // otherwise the older call is used.
+        if (new VersionUtils(Prefs.getString4(getResources().getString(2131755535))).isAtRequiredVersion()) {
+          dataManager.fetchExpositionsNew(false);
+        } else {
+          dataManager.fetchExpositions(false);
+        }
+      }
+    });
+    // The screen is not closed here; onLoadComplete does that. Each back press starts another
+    // worker.
+    worker.start();
+
+  }
+
+  @Override
+  public void onLoadComplete() {
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        if (progressDialog.isShowing()) {
+          progressDialog.hide();
+        }
+      }
+    });
+    setResult(RESULT_OK, new Intent());
+    finish();
+  }
+}

@@ -1,0 +1,133 @@
+package com.renvanor.infoplay.remote.management.admin.authentication;
+
+import com.renvanor.infoplay.manager.ConfigurationFileManager;
+import com.renvanor.infoplay.manager.EventLogManager;
+import com.renvanor.infoplay.remote.management.admin.common.AccessControl;
+import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
+import com.renvanor.infoplay.remote.management.admin.common.HTMLDocument;
+import com.renvanor.infoplay.remote.management.admin.dto.ConfigurationPreferenceDTO;
+import com.renvanor.infoplay.remote.management.admin.enums.RouteAction;
+
+import java.util.LinkedHashMap;
+import java.util.logging.Logger;
+
+import ro.polak.http.configuration.ServerConfig;
+import ro.polak.http.servlet.HttpServlet;
+import ro.polak.http.servlet.HttpServletRequest;
+import ro.polak.http.servlet.HttpServletResponse;
+import ro.polak.http.utilities.StringUtilities;
+
+public class LoginServlet extends HttpServlet {
+    
+    private final static Logger logger = Logger.getLogger(LoginServlet.class.getName());
+    private CommonMethod commonMethod;
+    @Override
+    public void a(HttpServletRequest request, HttpServletResponse response) {
+        
+       ServerConfig serverConfiguration = (ServerConfig) c().a(ServerConfig.class.getName());
+ 
+       AccessControl accessControl = new AccessControl(serverConfiguration, request.r());
+        accessControl.setConfigurations(ConfigurationFileManager.getInstance().getConfigurations());
+        ConfigurationPreferenceDTO configurationPreferenceDTO = new ConfigurationPreferenceDTO();
+        commonMethod = new CommonMethod();
+        commonMethod.setServlet(this);
+        final HTMLDocument htmlDocument = new HTMLDocument("Login", false);
+        htmlDocument.setPageName(LoginServlet.class.getSimpleName());
+        String message = RouteAction.Route_Empty.getPath();
+        if (request.y().equals("POST")) {
+            if (accessControl.isPasswordValid(request.i("password"))) {
+                // Clear the selections cached by a previous session
+                CommonMethod.activityIds = null;
+                CommonMethod.selectedActivityIds= null;
+                CommonMethod.savedValues=new LinkedHashMap<>();
+                CommonMethod.savedSelection = null;
+                CommonMethod.savedFilter = null;
+                CommonMethod.savedSettings = null;
+                CommonMethod.savedState = null;
+                CommonMethod.savedOptions = null;
+                logger.fine("Successfully logged in");
+                EventLogManager.getInstance().logEvent(13, "Login Success");
+                if (request.l("relocate") != null) {
+                    
+                    if(configurationPreferenceDTO.getWebserviceUrl().isEmpty()){
+                        response.i(RouteAction.Configuration.getPath());
+                    }else if (isLocalPath(request.l("relocate"))) {
+                        response.i(request.l("relocate"));
+                    } else {
+                        response.i(RouteAction.General.getPath());
+                    }
+                    
+                } else {
+                    if(configurationPreferenceDTO.getWebserviceUrl().isEmpty()){
+                     response.i(RouteAction.Configuration.getPath());
+                    } else {
+                        response.i(RouteAction.General.getPath());
+                    }
+                    
+                }
+            } else {
+                logger.fine("Wrong login or password");
+                EventLogManager.getInstance().logEvent(13, "Login failed");
+                message = "<div class=\"alert alert-danger text-center col-md-6;\" style=\"margin-top: 15px\" role=\"alert\">"
+                        + "<strong></strong> " + CommonMethod.getString(2131755649) + " </div>";
+            }
+        }
+        if (request.l("relocate") != null && request.l("relocate").equals("/Configuration")) {
+             response.e().print(CommonMethod.getString(2131755588));
+            return;
+        }
+        String action = "/Login";
+        if (request.l("relocate") != null)
+        {
+            action = "/Login?relocate=" + StringUtilities.d(request.l("relocate"));
+        }
+        String loginForm = "<form action=\"" + action + "\" method=\"post\">\n"
+                + "      <input name=\"dologin\" type=\"hidden\" value=\"true\" />\n"
+                + "      <label for=\"inputPassword\" class=\"sr-only\">" + CommonMethod.getString(2131755362)+ "</label>\n"
+                + "        <input name=\"password\" type=\"password\" id=\"inputPassword\" class=\"form-control\" placeholder='"+CommonMethod.getString(2131755362)+"' required>"
+                + "<button class=\"btn btn-lg btn-primary btn-block\" type=\"submit\">"+ CommonMethod.getString(2131755261) +"</button>\n"
+                + "</form>\n";
+        htmlDocument.addContent("<div class=\"container login\">"
+                + "        <div class=\"col-md-10 col-md-offset-1 main\">"
+                + "          <div>  <img src=\"assets/img/login.PNG\" class=\"logo-cutter\"/> </div>"
+                + "            <div class=\"col-md-6 col-md-offset-3\" style=\"padding-top :50px; \">"
+                + "                <div class=\"row text-center\"> <img src=\"favicon.ico\"> </div>"
+                + "                <h3 style=\"text-align: center;font-size: 20px;font-weight: bold;margin-bottom: 20px;color: #0E79BF;\">"
+                +CommonMethod.getString(2131755661) +" </h3>"
+                + "                <form action=" + action + " method=\"post\" class=\"form\">"
+                + "                    <div class=\"form-group\">"
+                + "                        <label for=\"form4\">"+CommonMethod.getString(2131755550)+"</label>"
+                + "                        <input name=\"password\" type=\"password\" required=\"\" placeholder='"+CommonMethod.getString(2131755039)+"' id=\"inputPassword\" class=\"form-control input-md\">"
+                + "                    </div>"+ message
+                + "                    <div class=\"text-center\">"
+                + "                        <button class=\"btn btn-primary\" type=\"submit\" style=\"float: right;\">"+ CommonMethod.getString(2131755261) +"</button>"
+                + "                    </div>"
+                + "                    <br>"
+                + "                    <div class=\"loginfooter col-md-12 \"> </div>"
+                + "                </form>"
+                + "            </div>"
+                + "        </div>"
+                + "    </div>");
+
+        htmlDocument.addFooter("</div>");
+        response.e().print(htmlDocument.toString());
+     }
+
+    private static boolean isLocalPath(String target) {
+        if (!target.startsWith("/") || target.startsWith("//") || target.startsWith("/\\")) {
+            return false;
+        }
+        for (int i = 0; i < target.length(); i++) {
+            if (target.charAt(i) < 0x20 || target.charAt(i) == 0x7f) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void initialize() {}
+
+    public void refresh() {}
+
+    public void release() {}
+}

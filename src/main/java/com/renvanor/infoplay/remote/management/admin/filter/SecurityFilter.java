@@ -1,0 +1,66 @@
+package com.renvanor.infoplay.remote.management.admin.filter;
+
+import com.renvanor.infoplay.AppController;
+import com.renvanor.infoplay.manager.EventLogManager;
+import com.renvanor.infoplay.manager.Prefs;
+import com.renvanor.infoplay.remote.management.admin.common.AccessControl;
+import com.renvanor.infoplay.remote.management.admin.enums.RouteAction;
+
+import ro.polak.http.configuration.ServerConfig;
+import ro.polak.http.exception.ServletException;
+import ro.polak.http.servlet.Filter;
+import ro.polak.http.servlet.FilterChain;
+import ro.polak.http.servlet.FilterConfig;
+import ro.polak.http.servlet.HttpServletRequest;
+import ro.polak.http.servlet.HttpServletResponse;
+
+/**
+ * Lets a request through only when AccessControl authorises it. Otherwise it redirects to login.
+ */
+public class SecurityFilter implements Filter {
+    private FilterConfig filterConfig;
+    private ServerConfig serverConfig;
+
+    /**
+     * Build the incoming request to login redirect path.
+     *
+     * @param httpServletRequest the incoming request
+     * @return The converted path to given login path.
+     */
+    private String buildLoginRedirect(HttpServletRequest httpServletRequest) {
+        // With C() returning "/Booking" and A() returning "id=3", this yields
+        // "Login?relocate=/Booking?id=3". An empty A() drops the second "?" part. Login is
+        // appended through its enum name, not getPath().
+        return new StringBuilder()
+                .append(RouteAction.Login)
+                .append("?")
+                .append("relocate").append("=")
+                .append(httpServletRequest.C())
+                .append(!"".equals(httpServletRequest.A()) ? "?" + httpServletRequest.A() : "")
+                .toString();
+    }
+
+    @Override
+    public void a(final FilterConfig filterConfig) {
+        this.filterConfig = filterConfig;
+        this.serverConfig = (ServerConfig) filterConfig.a().a(ServerConfig.class.getName());
+    }
+
+    @Override
+    public void b(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, final FilterChain filterChain) throws ServletException {
+        // A new AccessControl is built for each request, so the filter keeps no authorisation
+        // state between calls.
+        final AccessControl accessControl = new AccessControl(serverConfig, httpServletRequest.r());
+
+        if (!accessControl.isAuthorized()) {
+            httpServletResponse.i(filterConfig.a().b() + buildLoginRedirect(httpServletRequest));
+            EventLogManager.getInstance().logEvent(15, Prefs.getString(AppController.getString(2131755533)));
+
+            // Returning here keeps unauthorised requests from reaching the chain. The redirect
+            // alone would not stop them.
+            return;
+        }
+
+        filterChain.a(httpServletRequest, httpServletResponse);
+    }
+}
