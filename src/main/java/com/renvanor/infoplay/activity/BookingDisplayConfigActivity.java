@@ -153,16 +153,16 @@ public class BookingDisplayConfigActivity extends BaseActivity implements View.O
         settingsButton.setOnClickListener(v -> openSettings(v));
         toolbarTextView.setText(getResources().getString(R.string.booking_config_toolbar_title));
 
-        p2(toolbar);
+        setSupportActionBar(toolbar);
 
-        h2().s(true);
-        h2().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Drawable upArrow = ContextCompat.getDrawable(BookingDisplayConfigActivity.this,
                 R.drawable.ic_keyboard_backspace_white_24dp);
         upArrow.setColorFilter(getResources().getColor(R.color.color_report_collor),
                 PorterDuff.Mode.SRC_ATOP);
-        h2().w(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         View view = toolbar.getChildAt(0);
         view.clearFocus();
         // The navigation arrow goes through onBackPressed, so it gets the same at-least-two-fields

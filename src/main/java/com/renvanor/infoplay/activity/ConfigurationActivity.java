@@ -159,7 +159,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
     }
 
     private void updateSettingsButtonVisibility() {
-        if (Prefs.getBoolean(R.string.is_config_ready)) {
+        if (Prefs.getBooleanByResId(R.string.is_config_ready)) {
             settingsButton.setVisibility(View.VISIBLE);
         } else {
             settingsButton.setVisibility(View.GONE);
@@ -452,20 +452,20 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
         setupToolbar();
 
         buttonSave.setOnClickListener(this);
-        webShopUrl = Prefs.getString(getResources().getString(R.string.webshop_url));
-        webShopId = Prefs.getString(getResources().getString(R.string.webshop_id));
-        password = Prefs.getString(getResources().getString(R.string.webshop_password));
+        webShopUrl = Prefs.getString4(getResources().getString(R.string.webshop_url));
+        webShopId = Prefs.getString4(getResources().getString(R.string.webshop_id));
+        password = Prefs.getString4(getResources().getString(R.string.webshop_password));
 
-        socketIp = Prefs.getString(getResources().getString(R.string.socket_ip));
-        socketPort = String.valueOf(Prefs.getInt(getResources().getString(R.string.socket_port), 0));
+        socketIp = Prefs.getString4(getResources().getString(R.string.socket_ip));
+        socketPort = String.valueOf(Prefs.getIntOrDefault(getResources().getString(R.string.socket_port), 0));
 
         edtUrl.setText(webShopUrl);
         edtWebshopId.setText(webShopId);
         edtPassword.setText(password);
 
-        if (Prefs.getString(getResources().getString(R.string.system_version)) != null && !Prefs.getString(getResources().getString(R.string.system_version)).isEmpty()) {
+        if (Prefs.getString4(getResources().getString(R.string.system_version)) != null && !Prefs.getString4(getResources().getString(R.string.system_version)).isEmpty()) {
             tvRCXVersion.setVisibility(View.VISIBLE);
-            tvRCXVersion.setText(getString(R.string.system_version_heading, Prefs.getString(getResources().getString(R.string.system_version))));
+            tvRCXVersion.setText(getString(R.string.system_version_heading, Prefs.getString4(getResources().getString(R.string.system_version))));
         } else
             tvRCXVersion.setVisibility(View.GONE);
 
@@ -572,13 +572,13 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
 
     private void saveAndConnect() {
 
-        Prefs.putString(getResources().getString(R.string.socket_ip), getPrimaryCode());
+        Prefs.putString2(getResources().getString(R.string.socket_ip), getPrimaryCode());
 
 
         // An empty port is stored as 0. setupViews and onConfigurationSaved show 0 as an empty
         // field.
         socketPort = getAccessCode().isEmpty() ? "0" : getAccessCode();
-        Prefs.putInt(getResources().getString(R.string.socket_port), Integer.parseInt(socketPort));
+        Prefs.putInt2(getResources().getString(R.string.socket_port), Integer.parseInt(socketPort));
 
         // Without both IP and port there is nothing to test, so the app goes straight to the
         // splash screen.
@@ -621,7 +621,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
         } else
             defaultOrientation = Orientation.Portrait;
 
-        int currentOrientation = Prefs.getInt(getResources().getString(R.string.prefOrientation), defaultOrientation.getValue());
+        int currentOrientation = Prefs.getIntOrDefault(getResources().getString(R.string.prefOrientation), defaultOrientation.getValue());
         // Only a stored value of 2 selects portrait. Every other value, including the device-type
         // default when its value is not 2, selects landscape.
         if (currentOrientation == 2) {
@@ -633,15 +633,15 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         CustomTextView toolbarTextView = (CustomTextView) toolbar.findViewById(R.id.toolbarText);
         toolbarTextView.setText(getResources().getString(R.string.configuration));
         settingsButton = toolbar.findViewById(R.id.imageSettings);
         settingsButton.setOnClickListener(view -> openSettings(view));
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.ic_back);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().w(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -723,7 +723,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
         Utility.hideKeyboard(this, edtUrl);
         showProgress();
         ServiceUrlManager.getInstance().setServiceUrl(url);
-        String packageId = Prefs.getString(getResources().getString(R.string.package_id), getResources().getString(R.string.default_package));
+        String packageId = Prefs.getStringOrDefault(getResources().getString(R.string.package_id), getResources().getString(R.string.default_package));
 
         ServiceContext context = new ServiceContext(packageId, webShopId, "Desktop", password);
         ConfigurationRequest request = new ConfigurationRequest(context);
@@ -745,7 +745,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
                 if (actualStatusCode == 500) {
                     // Handle 500 response
                     dismissProgress();
-                    ServiceUrlManager.getInstance().setServiceUrl(Prefs.getString(AppController.getInstance().getString(R.string.webshop_url), ""));
+                    ServiceUrlManager.getInstance().setServiceUrl(Prefs.getStringOrDefault(AppController.getInstance().getString(R.string.webshop_url), ""));
                     showDialog(getResources().getString(R.string.error_connection));
                     Utility.showLongToast(getApplicationContext(), getResources().getString(R.string.error_connection));
                 }else {
@@ -763,7 +763,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
 
                 Utility.showLongToast(getApplicationContext(), "Throwable : " + t.getMessage());
                 // A transport failure restores the saved service URL, as the 500 path does.
-                ServiceUrlManager.getInstance().setServiceUrl(Prefs.getString(AppController.getInstance().getString(R.string.webshop_url), ""));
+                ServiceUrlManager.getInstance().setServiceUrl(Prefs.getStringOrDefault(AppController.getInstance().getString(R.string.webshop_url), ""));
                 showDialog(getResources().getString(R.string.no_service_found));
 
             }
@@ -813,22 +813,22 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
 
 
         // The stored URL is the normalised one with "/json" appended, not the raw field text.
-        Prefs.putString(getResources().getString(R.string.webshop_url), getBaseUrl());
-        Prefs.putString(getResources().getString(R.string.webshop_id), getServiceName());
-        Prefs.putString(getResources().getString(R.string.webshop_password), getDeviceId());
-        Prefs.putString(getResources().getString(R.string.system_version), serviceVersion);
+        Prefs.putString2(getResources().getString(R.string.webshop_url), getBaseUrl());
+        Prefs.putString2(getResources().getString(R.string.webshop_id), getServiceName());
+        Prefs.putString2(getResources().getString(R.string.webshop_password), getDeviceId());
+        Prefs.putString2(getResources().getString(R.string.system_version), serviceVersion);
 
         // On a first configuration the stored websocket URL, last host and subscription state are
         // cleared.
         if (!presenter.configured) {
-            Prefs.putString(getResources().getString(R.string.websocket_url), "");
-            Prefs.putString(getResources().getString(R.string.last_host_url), "");
-            Prefs.putBoolean(getResources().getString(R.string.subscription_status), false);
+            Prefs.putString2(getResources().getString(R.string.websocket_url), "");
+            Prefs.putString2(getResources().getString(R.string.last_host_url), "");
+            Prefs.putBoolean2(getResources().getString(R.string.subscription_status), false);
         }
 
-        String packageId = Prefs.getString(getResources().getString(R.string.package_id), getResources().getString(R.string.default_package));
+        String packageId = Prefs.getStringOrDefault(getResources().getString(R.string.package_id), getResources().getString(R.string.default_package));
         // The service context is built from the values just written to Prefs, not from the fields.
-        Manager.getInstance().setServiceContext(packageId, Prefs.getString(getResources().getString(R.string.webshop_id)), "Desktop", Prefs.getString(getResources().getString(R.string.webshop_password)));
+        Manager.getInstance().setServiceContext(packageId, Prefs.getString4(getResources().getString(R.string.webshop_id)), "Desktop", Prefs.getString4(getResources().getString(R.string.webshop_password)));
 
         presenter.loadInfoTypeData(this, apiInterface);
         utility.logDeviceInfo();
@@ -842,13 +842,13 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
 
     @Override
     public void onConfigurationSaved() {
-        webShopUrl = Prefs.getString(getResources().getString(R.string.webshop_url));
-        webShopId = Prefs.getString(getResources().getString(R.string.webshop_id));
-        password = Prefs.getString(getResources().getString(R.string.webshop_password));
+        webShopUrl = Prefs.getString4(getResources().getString(R.string.webshop_url));
+        webShopId = Prefs.getString4(getResources().getString(R.string.webshop_id));
+        password = Prefs.getString4(getResources().getString(R.string.webshop_password));
 
 
-        socketIp = Prefs.getString(getResources().getString(R.string.socket_ip));
-        socketPort = String.valueOf(Prefs.getInt(getResources().getString(R.string.socket_port), 0));
+        socketIp = Prefs.getString4(getResources().getString(R.string.socket_ip));
+        socketPort = String.valueOf(Prefs.getIntOrDefault(getResources().getString(R.string.socket_port), 0));
 
 
         edtUrl.setText(webShopUrl);
@@ -885,9 +885,9 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Prefs.getString(getResources().getString(R.string.webshop_url)) != null && !Prefs.getString(getResources().getString(R.string.webshop_url)).isEmpty()) {
+                if (Prefs.getString4(getResources().getString(R.string.webshop_url)) != null && !Prefs.getString4(getResources().getString(R.string.webshop_url)).isEmpty()) {
                     tvRCXVersion.setVisibility(View.VISIBLE);
-                    tvRCXVersion.setText(getString(R.string.system_version_heading, Prefs.getString(getResources().getString(R.string.system_version))));
+                    tvRCXVersion.setText(getString(R.string.system_version_heading, Prefs.getString4(getResources().getString(R.string.system_version))));
                 } else
                     tvRCXVersion.setVisibility(View.GONE);
 
@@ -1011,7 +1011,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
             case R.id.buttonSave:
                 // Saving requires a stored service version, which is only written after a
                 // successful configuration call.
-                String serviceVersion = Prefs.getString(AppController.getInstance().getString(R.string.system_version), "");
+                String serviceVersion = Prefs.getStringOrDefault(AppController.getInstance().getString(R.string.system_version), "");
                 if (!serviceVersion.isEmpty())
                     saveAndConnect();
                 else {

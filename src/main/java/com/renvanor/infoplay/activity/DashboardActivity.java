@@ -329,7 +329,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 // While the drawer is open or a dialog tagged "tag" (settings or exit) is showing,
                 // no ad starts. The timer is re-armed instead, so the ad is retried one interval
                 // later.
-                if (!drawer.C(GravityCompat.START) && fragment == null) {
+                if (!drawer.isDrawerOpen(GravityCompat.START) && fragment == null) {
                     if (isAdvertisingEnabled()) {
                         // Records the nanoseconds since the last home rotation. onResumeView
                         // subtracts this from the resume delay once the ad returns. Note the pref
@@ -379,7 +379,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
     }
 
     private void openDrawer() {
-        drawer.K(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     /**
@@ -477,8 +477,8 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         } else if (Prefs.getIntOrDefault(getResources().getString(R.string.key_home_screen_display), HomeValue.VISITOR_INFO.getValue()) == HomeValue.BOOKINGS.getValue()) {
             // On a bookings home the action bar navigation icon is removed again after the switch.
             showToast(R.id.nav_overview);
-            getSupportActionBar().s(false);
-            getSupportActionBar().x(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
             toolbar.setNavigationIcon(null);
         } else if (Prefs.getIntOrDefault(getResources().getString(R.string.key_home_screen_display), HomeValue.VISITOR_INFO.getValue()) == HomeValue.EXHIBITION.getValue()) {
             showToast(R.id.nav_exhibition);
@@ -492,15 +492,15 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
     private void setupNavigation() {
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View headerView = navigationView.f(0);
+        View headerView = navigationView.getHeaderView(0);
         final ImageView imageView = (ImageView) headerView.findViewById(R.id.imageView);
         final String imagePath = presenter.buildImageUrl(Prefs.getString4(AppController.getString2(R.string.key_shop_logo)));
         // The literal string "null" is skipped as well as null, so no load is tried for it.
         if (imagePath != null && !imagePath.equals("null")) {
             ((RequestBuilder<Drawable>) Glide.with(this)
                     .load(imagePath)
-                    .l())
-                    .D0(new RequestListener<Drawable>() {
+                    .dontAnimate())
+                    .listener(new RequestListener<Drawable>() {
 
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -525,10 +525,10 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
 
             @Override
             public void onClick(View v) {
-                if (drawer.C(GravityCompat.START)) {
-                    drawer.d(GravityCompat.START);
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(GravityCompat.START);
                 } else {
-                    drawer.K(GravityCompat.START);
+                    drawer.openDrawer(GravityCompat.START);
                 }
             }
         });
@@ -555,10 +555,10 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         setSupportActionBar(toolbar);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.action_settings, R.string.action_settings);
-        drawer.a(toggle);
-        toggle.i();
-        getSupportActionBar().s(false);
-        getSupportActionBar().x(false);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
         toolbar.setNavigationIcon(null);
 
         // Fades between half and full opacity every 500 ms, forever, until the animation is
@@ -646,7 +646,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         }
 
         // The drawer is closed for every item, logout included.
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -749,7 +749,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         // already held is reused.
         if (savedState == null) {
             fragmentManager = getSupportFragmentManager();
-            fragmentTransaction = fragmentManager.m();
+            fragmentTransaction = fragmentManager.beginTransaction();
         }
         switch (screenId) {
             case R.id.nav_visitor_info:
@@ -759,7 +759,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 if (count > 0 && getTopFragment() instanceof VisitorInfoFragment) {
                     return;
                 }
-                getSupportActionBar().A(null);
+                getSupportActionBar().setTitle(null);
                 imgMenu.setVisibility(View.GONE);
                 txtToolbarTitle.setText(getVisitorTitle());
                 if (Prefs.getBoolean2(getResources().getString(R.string.key_enable_app_lock), true)) {
@@ -783,16 +783,16 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                     }
                 }
                 fragment = new VisitorInfoFragment();
-                fragmentTransaction = getSupportFragmentManager().m();
-                fragmentTransaction.r(R.id.content_main, fragment, getResources().getString(R.string.tag_fragment_visitor_info));
-                fragmentTransaction.j();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.content_main, fragment, getResources().getString(R.string.tag_fragment_visitor_info));
+                fragmentTransaction.commitAllowingStateLoss();
                 break;
 
             case R.id.nav_zone_summary:
                 if (count > 0 && getTopFragment() instanceof ZoneSummaryFragment) {
                     return;
                 }
-                getSupportActionBar().A(null);
+                getSupportActionBar().setTitle(null);
                 txtToolbarTitle.setText(getZoneTitle());
                 imgFilter.setVisibility(View.GONE);
                 imgMenu.setVisibility(View.VISIBLE);
@@ -800,16 +800,16 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                     txtToolbarDate.setVisibility(View.VISIBLE);
                 }
                 fragment = new ZoneSummaryFragment();
-                fragmentTransaction = getSupportFragmentManager().m();
-                fragmentTransaction.r(R.id.content_main, fragment, getResources().getString(R.string.tag_fragment_zone_summary));
-                fragmentTransaction.j();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.content_main, fragment, getResources().getString(R.string.tag_fragment_zone_summary));
+                fragmentTransaction.commitAllowingStateLoss();
                 break;
 
             case R.id.nav_overview:
                 if (count > 0 && getTopFragment() instanceof BookingOverviewFragment) {
                     return;
                 }
-                getSupportActionBar().A(null);
+                getSupportActionBar().setTitle(null);
                 txtToolbarTitle.setText(getBookingsTitle());
                 imgFilter.setVisibility(View.GONE);
                 imgMenu.setVisibility(View.GONE);
@@ -817,9 +817,9 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                     txtToolbarDate.setVisibility(View.VISIBLE);
                 }
                 fragment = new BookingOverviewFragment();
-                fragmentTransaction = getSupportFragmentManager().m();
-                fragmentTransaction.r(R.id.content_main, fragment, getResources().getString(R.string.tag_fragment_booking_overview));
-                fragmentTransaction.j();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.content_main, fragment, getResources().getString(R.string.tag_fragment_booking_overview));
+                fragmentTransaction.commitAllowingStateLoss();
                 // Opening bookings or exhibition cancels the pending ad unless reset-with-delay is
                 // on, since in that mode the ad timer belongs to the rotation.
                 if (!Prefs.getBoolean2(getResources().getString(R.string.key_reset_with_delay), false)) {
@@ -831,7 +831,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 if (count > 0 && getTopFragment() instanceof ExhibitionFragment) {
                     return;
                 }
-                getSupportActionBar().A(null);
+                getSupportActionBar().setTitle(null);
                 txtToolbarTitle.setText(getExhibitionTitle());
                 imgFilter.setVisibility(View.GONE);
                 imgMenu.setVisibility(View.GONE);
@@ -839,9 +839,9 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                     txtToolbarDate.setVisibility(View.VISIBLE);
                 }
                 fragment = new ExhibitionFragment();
-                fragmentTransaction = getSupportFragmentManager().m();
-                fragmentTransaction.r(R.id.content_main, fragment, getResources().getString(R.string.tag_fragment_exhibition));
-                fragmentTransaction.j();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.content_main, fragment, getResources().getString(R.string.tag_fragment_exhibition));
+                fragmentTransaction.commitAllowingStateLoss();
                 if (!Prefs.getBoolean2(getResources().getString(R.string.key_reset_with_delay), false)) {
                     adHandler.removeCallbacks(adRunnable);
                 }
@@ -885,8 +885,8 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
      * only when the last attached fragment is the exhibition.
      */
     @Override
-    public void showExhibitionPage() {
-        snackbar.N();
+    public void onNetworkLost() {
+        snackbar.show();
         Fragment fragment = fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1);
         if (fragment instanceof ExhibitionFragment) {
             ((ExhibitionFragment) fragment).pauseRotation();
@@ -1008,9 +1008,9 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
     }
 
     @Override
-    public void onExhibitionHidden() {
-        snackbar.s();
-        // Same rule as showExhibitionPage: the last attached fragment must exist, and only an
+    public void onNetworkAvailable() {
+        snackbar.dismiss();
+        // Same rule as onNetworkLost: the last attached fragment must exist, and only an
         // exhibition resumes its rotation.
         Fragment fragment = fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1);
         if (fragment instanceof ExhibitionFragment) {
@@ -1044,8 +1044,8 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (Prefs.getBoolean2(getResources().getString(R.string.key_enable_app_lock), true)) {
                 ExitDialogFragment.newInstance(getResources().getString(R.string.txt_confirm_title), getResources().getString(R.string.txt_exit_desc), this).show(fragmentManager, "tag");
@@ -1165,13 +1165,13 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         presenter = new DashboardPresenter(this);
         presenter.clearImageCache();
         savedState = savedInstanceState;
-        fragmentTransaction = getSupportFragmentManager().m();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentManager = getSupportFragmentManager();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("tag");
         if (fragment != null) {
-            fragmentTransaction.p(fragment);
+            fragmentTransaction.remove(fragment);
         }
-        fragmentTransaction.g(null);
+        fragmentTransaction.addToBackStack(null);
         advertisements = new ArrayList<>();
         setupToolbar();
         setupNavigation();
@@ -1186,8 +1186,8 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 showToast(R.id.nav_zone_summary);
             } else if (Global.selectedHome == HomeValue.BOOKINGS.getValue()) {
                 showToast(R.id.nav_overview);
-                getSupportActionBar().s(false);
-                getSupportActionBar().x(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
                 toolbar.setNavigationIcon(null);
             } else if (Global.selectedHome == HomeValue.EXHIBITION.getValue()) {
                 showToast(R.id.nav_exhibition);
@@ -1233,7 +1233,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         @Override
         public void run() {
             Fragment fragment = fragmentManager.findFragmentByTag("tag");
-            if (drawer.C(GravityCompat.START) || fragment != null) {
+            if (drawer.isDrawerOpen(GravityCompat.START) || fragment != null) {
                 restartIdleTimer();
                 return;
             }
@@ -1348,7 +1348,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
     public void onMarkedStateChanged(boolean connectionError) {
         Log.d("Socket", "connError: " + connectionError);
         if (txtToolbarNoInternet != null) {
-            if (snackbar.E()) {
+            if (snackbar.isShown()) {
                 connectionError = false;
             }
             if (connectionError) {

@@ -25,17 +25,17 @@ public class DashboardActivity_ViewBinding implements Unbinder {
   public DashboardActivity_ViewBinding(DashboardActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.drawer = Utils.c(source, R.id.drawer, "field 'drawer'", DrawerLayout.class);
-    target.imgDrawer = Utils.c(source, R.id.imgDrawer, "field 'imgDrawer'", ImageView.class);
-    target.txtTime = Utils.c(source, R.id.txt_time, "field 'txtTime'", CustomTextView.class);
-    target.txtName = Utils.c(source, R.id.txt_name, "field 'txtName'", CustomTextView.class);
-    target.txtToolbarTitle = Utils.c(source, R.id.txt_toolbar_title, "field 'txtToolbarTitle'", CustomTextView.class);
-    target.txtToolbarDate = Utils.c(source, R.id.txt_toolbar_date, "field 'txtToolbarDate'", CustomTextView.class);
-    target.txtToolbarNoInternet = Utils.c(source, R.id.txt_toolbar_no_internet, "field 'txtToolbarNoInternet'", CustomTextView.class);
-    target.imgFilter = Utils.c(source, R.id.img_filter, "field 'imgFilter'", ImageView.class);
-    target.ivAppTracingWarning = Utils.c(source, R.id.iv_app_tracing_warning, "field 'ivAppTracingWarning'", ImageView.class);
-    target.imgMenu = Utils.c(source, R.id.imgMenu, "field 'imgMenu'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer, "field 'drawer'", DrawerLayout.class);
+    target.imgDrawer = Utils.findRequiredViewAsType(source, R.id.imgDrawer, "field 'imgDrawer'", ImageView.class);
+    target.txtTime = Utils.findRequiredViewAsType(source, R.id.txt_time, "field 'txtTime'", CustomTextView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'txtName'", CustomTextView.class);
+    target.txtToolbarTitle = Utils.findRequiredViewAsType(source, R.id.txt_toolbar_title, "field 'txtToolbarTitle'", CustomTextView.class);
+    target.txtToolbarDate = Utils.findRequiredViewAsType(source, R.id.txt_toolbar_date, "field 'txtToolbarDate'", CustomTextView.class);
+    target.txtToolbarNoInternet = Utils.findRequiredViewAsType(source, R.id.txt_toolbar_no_internet, "field 'txtToolbarNoInternet'", CustomTextView.class);
+    target.imgFilter = Utils.findRequiredViewAsType(source, R.id.img_filter, "field 'imgFilter'", ImageView.class);
+    target.ivAppTracingWarning = Utils.findRequiredViewAsType(source, R.id.iv_app_tracing_warning, "field 'ivAppTracingWarning'", ImageView.class);
+    target.imgMenu = Utils.findRequiredViewAsType(source, R.id.imgMenu, "field 'imgMenu'", ImageView.class);
   }
 
   /**

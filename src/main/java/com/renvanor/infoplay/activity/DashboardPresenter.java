@@ -191,7 +191,7 @@ class DashboardPresenter {
             // do nothing
         } else {
             view.setHomeValue(0);
-            LocalBroadcastManager.getInstance(AppController.getInstance()).d(new Intent("kill_your_self"));
+            LocalBroadcastManager.getInstance(AppController.getInstance()).sendBroadcast(new Intent("kill_your_self"));
             // Handler() binds to the calling thread's Looper, so this method must run on a thread
             // that has one. The menu item is selected 2000 ms later.
             new Handler().postDelayed(new Runnable() {
@@ -206,7 +206,7 @@ class DashboardPresenter {
         if ((backStackCount > 0 && getTopFragment() instanceof VisitorInfoFragment)) {
             if (hasActiveReader(realTimeResponse.getReaderId())) {
                 view.dismissVisitorInfo();
-                LocalBroadcastManager.getInstance(AppController.getInstance()).d(new Intent("kill_your_self"));
+                LocalBroadcastManager.getInstance(AppController.getInstance()).sendBroadcast(new Intent("kill_your_self"));
             }
         }
     }

@@ -109,7 +109,7 @@ public class DisplayVisInfoActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_infoplay_display_visitor_info);
         // The API client must exist before bindViews, because bindViews ends by starting the
         // server request.
-        EventLogManager.getInstance().log(4, this.getClass().getSimpleName());
+        EventLogManager.getInstance().logEvent(4, this.getClass().getSimpleName());
         apiInterface = ApiClient.getClient(ServiceUrlManager.getInstance().getServiceUrl()).create(ApiInterface.class);
         // Spinner positions index straight into this list, so it must be the same list the adapter
         // is given in setupSpinners.
@@ -169,14 +169,14 @@ public class DisplayVisInfoActivity extends BaseActivity implements View.OnClick
         // setting option
         settingsButton = toolbar.findViewById(R.id.ivSettings);
         settingsButton.setOnClickListener(this::openSettings);
-        p2(toolbar);
-        h2().s(true);
-        h2().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp);
         // Tints the back arrow with colorYellow. SRC_ATOP keeps the icon shape and replaces its
         // colour.
         upArrow.setColorFilter(getResources().getColor(R.color.colorYellow), PorterDuff.Mode.SRC_ATOP);
-        h2().w(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         toolbar.getChildAt(0).clearFocus();
         // The toolbar arrow goes through the same validation and save path as the system back
         // button.
@@ -417,9 +417,9 @@ public class DisplayVisInfoActivity extends BaseActivity implements View.OnClick
         GetInfoPlayCustomFieldsRequest request = Manager.getInstance().buildInfoPlayCustomFieldsRequest();
         Observable<GetInfoPlayCustomFieldsResponse> resp = apiInterface.getInfoPlayCustomFields(request);
         // Results are handled in onNext and onError; onSubscribe and onComplete do nothing.
-        resp.o(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .a(new Observer<GetInfoPlayCustomFieldsResponse>() {
+        resp.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GetInfoPlayCustomFieldsResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -656,21 +656,21 @@ public class DisplayVisInfoActivity extends BaseActivity implements View.OnClick
         Prefs.putString2(getResources().getString(R.string.entity_display_custom_age_field), ageField);
         Prefs.putString2(getResources().getString(R.string.entity_display_custom_membership_field), membershipField);
         // update log
-        EventLogManager.getInstance().log(6, "Visitor Display Option : " + (defaultOptionRadio.isChecked() ? "Default" : "Custom"));
+        EventLogManager.getInstance().logEvent(6, "Visitor Display Option : " + (defaultOptionRadio.isChecked() ? "Default" : "Custom"));
         if(customOptionRadio.isChecked()) {
-            EventLogManager.getInstance().log(6, "Visitor Name (display) : " + customVisitorNameCheckBox.isChecked());
-            EventLogManager.getInstance().log(6, "Profile Pic (display) : " + customProfilePicCheckBox.isChecked());
-            EventLogManager.getInstance().log(6, "Gender (display) : " +  customGenderCheckBox.isChecked());
-            EventLogManager.getInstance().log(6, "Age (display) : " + customAgeCheckBox.isChecked());
-            EventLogManager.getInstance().log(6, "Membership (display) : " + customMembershipCheckBox.isChecked());
-            EventLogManager.getInstance().log(6, "Reader Name (display) : " + customReaderNameCheckBox.isChecked());
+            EventLogManager.getInstance().logEvent(6, "Visitor Name (display) : " + customVisitorNameCheckBox.isChecked());
+            EventLogManager.getInstance().logEvent(6, "Profile Pic (display) : " + customProfilePicCheckBox.isChecked());
+            EventLogManager.getInstance().logEvent(6, "Gender (display) : " +  customGenderCheckBox.isChecked());
+            EventLogManager.getInstance().logEvent(6, "Age (display) : " + customAgeCheckBox.isChecked());
+            EventLogManager.getInstance().logEvent(6, "Membership (display) : " + customMembershipCheckBox.isChecked());
+            EventLogManager.getInstance().logEvent(6, "Reader Name (display) : " + customReaderNameCheckBox.isChecked());
         } else {
-            EventLogManager.getInstance().log(6, "Visitor Name (display) : " + visitorNameCheckBox.isChecked());
-            EventLogManager.getInstance().log(6, "Profile Pic (display) : " + profilePicCheckBox.isChecked());
-            EventLogManager.getInstance().log(6, "Gender (display) : " +  genderCheckBox.isChecked());
-            EventLogManager.getInstance().log(6, "Age (display) : " + ageCheckBox.isChecked());
-            EventLogManager.getInstance().log(6, "Membership (display) : " + membershipCheckBox.isChecked());
-            EventLogManager.getInstance().log(6, "Language (display) : " + languageCheckBox.isChecked());
+            EventLogManager.getInstance().logEvent(6, "Visitor Name (display) : " + visitorNameCheckBox.isChecked());
+            EventLogManager.getInstance().logEvent(6, "Profile Pic (display) : " + profilePicCheckBox.isChecked());
+            EventLogManager.getInstance().logEvent(6, "Gender (display) : " +  genderCheckBox.isChecked());
+            EventLogManager.getInstance().logEvent(6, "Age (display) : " + ageCheckBox.isChecked());
+            EventLogManager.getInstance().logEvent(6, "Membership (display) : " + membershipCheckBox.isChecked());
+            EventLogManager.getInstance().logEvent(6, "Language (display) : " + languageCheckBox.isChecked());
         }
     }
 

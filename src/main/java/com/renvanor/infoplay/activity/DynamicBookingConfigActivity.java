@@ -49,23 +49,77 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
 {
 
     //region View Bindings
-    @BindView
-    LinearLayout llTemplate, llImageHolder, llField3Holder, llField5Holder;
-    @BindView
+    @BindView(R.id.llTemplate)
+    LinearLayout llTemplate;
+    @BindView(R.id.llImageHolder)
+    LinearLayout llImageHolder;
+    @BindView(R.id.llField3Holder)
+    LinearLayout llField3Holder;
+    @BindView(R.id.llField5Holder)
+    LinearLayout llField5Holder;
+    @BindView(R.id.rvBookingFields)
     RecyclerView rvBookingFields;
-    @BindView
-    ImageView imgField1Cancel, imgField2Cancel, imgField3Cancel, imgField4Cancel, imgField5Cancel, imgField6Cancel, imgLockerCancel;
-    @BindView
-    RelativeLayout rlBookingPreview, rlField1Holder, rlField2Holder, rlField3Holder, rlField4Holder, rlLockerHolder, rlField5Holder, rlField6Holder;
-    @BindView
-    CustomTextView txtField1, txtField2, txtField3, txtField4, txtField5, txtField6, txtLocker, txtImage;
-    @BindView
+    @BindView(R.id.imgField1Cancel)
+    ImageView imgField1Cancel;
+    @BindView(R.id.imgField2Cancel)
+    ImageView imgField2Cancel;
+    @BindView(R.id.imgField3Cancel)
+    ImageView imgField3Cancel;
+    @BindView(R.id.imgField4Cancel)
+    ImageView imgField4Cancel;
+    @BindView(R.id.imgField5Cancel)
+    ImageView imgField5Cancel;
+    @BindView(R.id.imgField6Cancel)
+    ImageView imgField6Cancel;
+    @BindView(R.id.imgLockerCancel)
+    ImageView imgLockerCancel;
+    @BindView(R.id.rlBookingPreview)
+    RelativeLayout rlBookingPreview;
+    @BindView(R.id.rlField1Holder)
+    RelativeLayout rlField1Holder;
+    @BindView(R.id.rlField2Holder)
+    RelativeLayout rlField2Holder;
+    @BindView(R.id.rlField3Holder)
+    RelativeLayout rlField3Holder;
+    @BindView(R.id.rlField4Holder)
+    RelativeLayout rlField4Holder;
+    @BindView(R.id.rlLockerHolder)
+    RelativeLayout rlLockerHolder;
+    @BindView(R.id.rlField5Holder)
+    RelativeLayout rlField5Holder;
+    @BindView(R.id.rlField6Holder)
+    RelativeLayout rlField6Holder;
+    @BindView(R.id.txtField1)
+    CustomTextView txtField1;
+    @BindView(R.id.txtField2)
+    CustomTextView txtField2;
+    @BindView(R.id.txtField3)
+    CustomTextView txtField3;
+    @BindView(R.id.txtField4)
+    CustomTextView txtField4;
+    @BindView(R.id.txtField5)
+    CustomTextView txtField5;
+    @BindView(R.id.txtField6)
+    CustomTextView txtField6;
+    @BindView(R.id.txtLocker)
+    CustomTextView txtLocker;
+    @BindView(R.id.txtImage)
+    CustomTextView txtImage;
+    @BindView(R.id.txtSelectTemplate)
     CustomTextView txtSelectTemplate;
-    @BindView
-    CustomTextView txt3FieldsSelection, txt5FieldsSelection, txt7FieldsSelection, txtSelectFieldHeader;
-    @BindView
-    CustomTextView txtSwitchSelectedFieldHeader, txtHide;
-    @BindView
+    @BindView(R.id.txt3FieldsSelection)
+    CustomTextView txt3FieldsSelection;
+    @BindView(R.id.txt5FieldsSelection)
+    CustomTextView txt5FieldsSelection;
+    @BindView(R.id.txt7FieldsSelection)
+    CustomTextView txt7FieldsSelection;
+    @BindView(R.id.txtSelectFieldHeader)
+    CustomTextView txtSelectFieldHeader;
+    @BindView(R.id.txtSwitchSelectedFieldHeader)
+    CustomTextView txtSwitchSelectedFieldHeader;
+    @BindView(R.id.txtHide)
+    CustomTextView txtHide;
+    @BindView(R.id.spinFont)
     Spinner spinFont;
     //endregion
 

@@ -69,13 +69,13 @@ public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDa
 
     slidingTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void b(final int position) {
+      public void onPageScrollStateChanged(final int position) {
 
       }
 
       // Shows the check box that belongs to the tab being scrolled to
       @Override
-      public void a(final int position, final float positionOffset,
+      public void onPageScrolled(final int position, final float positionOffset,
           final int positionOffsetPixels) {
         // Position 0 shows the second check box and position 1 shows the first. Other positions
         // leave both unchanged.
@@ -89,7 +89,7 @@ public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDa
       }
 
       @Override
-      public void c(final int state) {
+      public void onPageSelected(final int state) {
 
       }
     });
@@ -120,12 +120,12 @@ public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDa
     Toolbar toolbar = (Toolbar) findViewById(R.id.settingsToolbar);
     ((CustomTextView) toolbar.findViewById(R.id.title)).setText(getResources().getString(2131755184));
     setSupportActionBar(toolbar);
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     Drawable upArrow = ContextCompat.getDrawable(this, 2131230747);
     upArrow.setColorFilter(getResources().getColor(2131099959), PorterDuff.Mode.SRC_ATOP);
-    getSupportActionBar().w(upArrow);
+    getSupportActionBar().setHomeAsUpIndicator(upArrow);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {

@@ -134,12 +134,12 @@ public class HelpActivity extends BaseActivity {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
       return helpImages.size();
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
       Fragment fragment = new HelpFragment();
       Bundle args = new Bundle();
       // The page position goes to HelpFragment, which uses it as the index into helpImages.

@@ -61,42 +61,42 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    @BindView
+    @BindView(R.id.txtVersion)
     CustomTextView txtVersion;
 
-    @BindView
+    @BindView(R.id.txtConfig)
     CustomTextView txtConfig;
 
-    @BindView
+    @BindView(R.id.edtUserName)
     EditText edtUserName;
 
-    @BindView
+    @BindView(R.id.edtPassword)
     EditText edtPassword;
 
-    @BindView
+    @BindView(R.id.btnLogin)
     CustomButton btnLogin;
 
-    @BindView
+    @BindView(R.id.chkRemember)
     CheckBox chkRemember;
 
-    @BindView
+    @BindView(R.id.lblUserName)
     CustomTextView lblUserName;
 
-    @BindView
+    @BindView(R.id.lblPassword)
     CustomTextView lblPassword;
 
-    @BindView
+    @BindView(R.id.spinEmployee)
     Spinner spinEmployee;
 
-    @BindView
+    @BindView(R.id.llLoginWithAuth)
     LinearLayout llLoginWithAuth;
-    @BindView
+    @BindView(R.id.llLoginWithoutAuth)
     LinearLayout llLoginWithoutAuth;
 
-    @BindView
+    @BindView(R.id.scrollView)
     View scrollView;
 
-    @BindView
+    @BindView(R.id.vwDummy)
     View vwDummy;
 
     private DialogFragment connectionErrorDialog;
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showConnectionErrorDialog() {
+    public void onNetworkLost() {
         if (connectionErrorDialog != null) {
             connectionErrorDialog.show(getSupportFragmentManager(), "tag");
         }
@@ -489,7 +489,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void dismissConnectionErrorDialog() {
+    public void onNetworkAvailable() {
         if (connectionErrorDialog != null && connectionErrorDialog.getDialog() != null) {
             connectionErrorDialog.dismiss();
         }

@@ -167,10 +167,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // restart is requested. They rewrite these entries with strings fetched after
         // restartActivity applied the locale.
         restartActivity();
-        Prefs.putString(AppController.getStringResource(R.string.txt_general_info), AppController.getStringResource(R.string.txt_visitor_info));
-        Prefs.putString(AppController.getStringResource(R.string.txt_zone_summary), AppController.getStringResource(R.string.txt_zone_summary_device));
-        Prefs.putString(AppController.getStringResource(R.string.txt_occupancy), AppController.getStringResource(R.string.txt_occupancy_device));
-        Prefs.putString(AppController.getStringResource(R.string.txt_exhibition), AppController.getStringResource(R.string.txt_exhibition_device));
+        Prefs.putString2(AppController.getStringResource(R.string.txt_general_info), AppController.getStringResource(R.string.txt_visitor_info));
+        Prefs.putString2(AppController.getStringResource(R.string.txt_zone_summary), AppController.getStringResource(R.string.txt_zone_summary_device));
+        Prefs.putString2(AppController.getStringResource(R.string.txt_occupancy), AppController.getStringResource(R.string.txt_occupancy_device));
+        Prefs.putString2(AppController.getStringResource(R.string.txt_exhibition), AppController.getStringResource(R.string.txt_exhibition_device));
         Prefs.putStringByResId(R.string.txt_adv, AppController.getStringResource(R.string.txt_ad));
         Prefs.putStringByResId(R.string.txt_switch_screen, AppController.getStringResource(R.string.txt_screen));
         Prefs.putStringByResId(R.string.txt_day_event, AppController.getStringResource(R.string.txt_events));
@@ -197,13 +197,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Defaults: login auth, interactive display and auto launch are on, and event log trace is
         // off. The screen name switch is always checked here, and the calibrate sensor pref is
         // always set to true.
-        loginAuthEnabled = Prefs.getBoolean(getResources().getString(R.string.pref_login_auth), true);
+        loginAuthEnabled = Prefs.getBoolean2(getResources().getString(R.string.pref_login_auth), true);
         scLoginAuth.setChecked(loginAuthEnabled);
-        scIntDisplay.setChecked(Prefs.getBoolean(getResources().getString(R.string.pref_int_display), true));
-        scAutoLaunchApp.setChecked(Prefs.getBoolean(getResources().getString(R.string.pref_auto_launch_app), true));
-        scEventLogTrace.setChecked(Prefs.getBoolean(getResources().getString(R.string.pref_event_log_trace), false));
+        scIntDisplay.setChecked(Prefs.getBoolean2(getResources().getString(R.string.pref_int_display), true));
+        scAutoLaunchApp.setChecked(Prefs.getBoolean2(getResources().getString(R.string.pref_auto_launch_app), true));
+        scEventLogTrace.setChecked(Prefs.getBoolean2(getResources().getString(R.string.pref_event_log_trace), false));
         scChangeScreenNm.setChecked(true);
-        Prefs.putBoolean(getResources().getString(R.string.pref_calibrate_sensor), true);
+        Prefs.putBoolean2(getResources().getString(R.string.pref_calibrate_sensor), true);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // An ArrayList binds to the Serializable overload, so every TitleData must be serializable
         // when the intent is sent.
         intent.putExtra("emp_intent_data", data);
-        EventLogManager.getInstance().addLog(getClass().getSimpleName(), "On Resume orientation changed");
+        EventLogManager.getInstance().logMessage(getClass().getSimpleName(), "On Resume orientation changed");
         // Clearing the task leaves login as the only activity, so back from it cannot return here.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -292,9 +292,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        EventLogManager.getInstance().addLog(getClass().getSimpleName(), "On Resume");
+        EventLogManager.getInstance().logMessage(getClass().getSimpleName(), "On Resume");
         applyOrientationSetting();
-        EventLogManager.getInstance().addLog(getClass().getSimpleName(), "On Resume after orientation");
+        EventLogManager.getInstance().logMessage(getClass().getSimpleName(), "On Resume after orientation");
         Utility.applyLocale(SettingsActivity.this);
         // Each resume starts with no config screen marked as shown. showExhibitionConfig and
         // showOccupancyConfig set their flags again when opened.
@@ -308,9 +308,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // auth on (the pref defaults to true), the app restarts from the splash in a cleared task;
         // otherwise the presenter handles the change in place.
         if (needsRefresh && savedOrientation != orientation) {
-            if (Prefs.getBoolean(getResources().getString(R.string.pref_login_auth), true)) {
+            if (Prefs.getBoolean2(getResources().getString(R.string.pref_login_auth), true)) {
                 final Intent orientationIntent = new Intent(SettingsActivity.this, SplashActivity.class);
-                EventLogManager.getInstance().addLog(getClass().getSimpleName(), "On Resume orientation changed");
+                EventLogManager.getInstance().logMessage(getClass().getSimpleName(), "On Resume orientation changed");
                 orientationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(orientationIntent);
                 finish();
@@ -388,6 +388,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.llBookingInfoType:
                 presenter.onBookingInfoClicked();
                 break;
+            case R.id.llExhibitionInfoType:
+                presenter.onExhibitionClicked();
+                break;
         }
     }
 
@@ -398,26 +401,26 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // screens close only when their own validation or submit returns true, so an invalid
         // selection keeps the screen open. The return below skips the activity's own back
         // handling.
-        if (getSupportFragmentManager().u0() != null && getSupportFragmentManager().u0().size() > 0) {
-            Fragment fragment = getSupportFragmentManager().u0().get(getSupportFragmentManager().u0().size() - 1);
+        if (getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
+            Fragment fragment = getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getFragments().size() - 1);
             if (fragment instanceof CheckboxListFragment) {
                 if (((CheckboxListFragment) fragment).validateSelection()) {
                     findViewById(R.id.vImgOverlay).setVisibility(View.GONE);
                     findViewById(R.id.vLayoutTitleIcon).setVisibility(View.GONE);
-                    getSupportFragmentManager().Y0();
+                    getSupportFragmentManager().popBackStack();
                 }
             } else if (fragment instanceof AdvertisementFragment) {
                 if (((AdvertisementFragment) fragment).validateEnabledAds()) {
-                    getSupportFragmentManager().Y0();
+                    getSupportFragmentManager().popBackStack();
                 }
             } else if (fragment instanceof RadioListFragment) {
                 if (((RadioListFragment) fragment).submitSelection()) {
                     findViewById(R.id.vImgOverlay).setVisibility(View.GONE);
                     findViewById(R.id.vLayoutTitleIcon).setVisibility(View.GONE);
-                    getSupportFragmentManager().Y0();
+                    getSupportFragmentManager().popBackStack();
                 }
             } else {
-                getSupportFragmentManager().Y0();
+                getSupportFragmentManager().popBackStack();
             }
             return;
         }
@@ -493,7 +496,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // fields.
         ButterKnife.bind(this);
         //Event log manager
-        EventLogManager.getInstance().addEvent(4, getClass().getSimpleName());
+        EventLogManager.getInstance().logEvent(4, getClass().getSimpleName());
         // A fresh start takes the current orientation, and a recreation keeps the saved one.
         // needsRefresh is false whenever there is no saved state.
         if (savedInstanceState != null) {
@@ -502,7 +505,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             savedOrientation = getResources().getConfiguration().orientation;
         }
         needsRefresh = savedInstanceState != null && savedInstanceState.getBoolean(refreshStateKey);
-        EventLogManager.getInstance().addLog(getClass().getSimpleName(), "On Create");
+        EventLogManager.getInstance().logMessage(getClass().getSimpleName(), "On Create");
         initViews();
     }
 
@@ -533,8 +536,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void refreshRemoteConfig() {
-        if (getSupportFragmentManager().u0() != null && getSupportFragmentManager().u0().size() > 0) {
-            Fragment fragment = getSupportFragmentManager().u0().get(getSupportFragmentManager().u0().size() - 1);
+        if (getSupportFragmentManager().getFragments() != null && getSupportFragmentManager().getFragments().size() > 0) {
+            Fragment fragment = getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getFragments().size() - 1);
             if (fragment instanceof RemoteConfigFragment) {
                 ((RemoteConfigFragment) fragment).refreshServerStatus();
             }
@@ -629,7 +632,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void toggleLoginAuth() {
         scLoginAuth.setChecked(!scLoginAuth.isChecked());
         // Read after the flip, so the log records the new state.
-        EventLogManager.getInstance().addEvent(6, "Login Authentication : " + scLoginAuth.isChecked());
+        EventLogManager.getInstance().logEvent(6, "Login Authentication : " + scLoginAuth.isChecked());
 
     }
 
@@ -641,14 +644,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else {
             scIntDisplay.setChecked(true);
         }
-        EventLogManager.getInstance().addEvent(6, "Interactive Display : " + scIntDisplay.isChecked());
+        EventLogManager.getInstance().logEvent(6, "Interactive Display : " + scIntDisplay.isChecked());
 
     }
 
     @Override
     public void toggleAutoLaunch() {
         scAutoLaunchApp.setChecked(!scAutoLaunchApp.isChecked());
-        EventLogManager.getInstance().addEvent(6, "Auto Launch on Reboot : " + scAutoLaunchApp.isChecked());
+        EventLogManager.getInstance().logEvent(6, "Auto Launch on Reboot : " + scAutoLaunchApp.isChecked());
 
     }
 
@@ -661,6 +664,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void setOrientation(int orientation) {
         presenter.setOrientation(orientation);
+    }
+
+    /**
+     * The orientation dialog has stored the choice under pref_key_orientation.
+     */
+    @Override
+    public void onOptionSelected(int dialogType) {
+        if (dialogType == DialogValue.ORIENTATION.getValue()) {
+            setOrientation(Prefs.getIntOrDefault(getResources().getString(R.string.pref_key_orientation), Orientation.Landscape.getValue()));
+        }
     }
 
     @Override
@@ -698,7 +711,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setInteractiveDisplay(boolean isChecked) {
-        Prefs.putBoolean(getResources().getString(R.string.pref_int_display), isChecked);
+        Prefs.putBoolean2(getResources().getString(R.string.pref_int_display), isChecked);
 
     }
 
@@ -707,12 +720,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Setting the state the switch already has does not refire its listener, so this does not
         // loop back into onCheckedChanged.
         scAutoLaunchApp.setChecked(isChecked);
-        Prefs.putBoolean(getResources().getString(R.string.pref_auto_launch_app), isChecked);
+        Prefs.putBoolean2(getResources().getString(R.string.pref_auto_launch_app), isChecked);
     }
 
     private void setChangeScreenName(boolean isChecked) {
         scChangeScreenNm.setChecked(isChecked);
-        Prefs.putBoolean(getResources().getString(R.string.pref_calibrate_sensor), isChecked);
+        Prefs.putBoolean2(getResources().getString(R.string.pref_calibrate_sensor), isChecked);
     }
 
     private void setEventLogTrace(boolean isChecked) {
@@ -733,13 +746,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // Tracing is stored as on, and uploading and tracing start, before the user answers
             // the dialog. Cancel flips the switch back through toggleEventLogTrace. That re-enters
             // onCheckedChanged with false and undoes all three steps in the else branch.
-            Prefs.putBoolean(getResources().getString(R.string.pref_event_log_trace), true);
+            Prefs.putBoolean2(getResources().getString(R.string.pref_event_log_trace), true);
             uploadLogFileManager.startUploading();
-            EventLogManager.getInstance().startTracing();
+            EventLogManager.getInstance().startTracking();
         } else {
-            Prefs.putBoolean(getResources().getString(R.string.pref_event_log_trace), false);
+            Prefs.putBoolean2(getResources().getString(R.string.pref_event_log_trace), false);
             uploadLogFileManager.stopUploading();
-            EventLogManager.getInstance().stopTracing();
+            EventLogManager.getInstance().stopTracking();
             updateTracingWarningVisibility();
         }
     }
@@ -758,14 +771,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     ---------------------------------------------------------------------------*/
 
     private void showSettingFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        getSupportActionBar().A(getResources().getString(R.string.txt_settings));
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        getSupportActionBar().setTitle(getResources().getString(R.string.txt_settings));
         // The four animations are the enter and exit pair, followed by the pair used when this
         // transaction is popped.
         transaction.setCustomAnimations(R.anim.flip_in, R.anim.exit_slide_left, R.anim.enter_slide_right, R.anim.flip_out);
-        transaction.r(R.id.llLayoutMain, fragment, getResources().getString(R.string.txt_settings_child));
-        transaction.g(getResources().getString(R.string.txt_settings_child));
-        transaction.i();
+        transaction.replace(R.id.llLayoutMain, fragment, getResources().getString(R.string.txt_settings_child));
+        transaction.addToBackStack(getResources().getString(R.string.txt_settings_child));
+        transaction.commit();
     }
 
     private void onLoginAuthChanged() {
@@ -774,7 +787,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // back navigation does not restart the app.
         if (loginAuthEnabled != scLoginAuth.isChecked()) {
             Utility.showWarning(SettingsActivity.this, getResources().getString(R.string.login_auth_message));
-            Prefs.putBoolean(getResources().getString(R.string.pref_login_auth), scLoginAuth.isChecked());
+            Prefs.putBoolean2(getResources().getString(R.string.pref_login_auth), scLoginAuth.isChecked());
             Global.loginAuthChanged = true;
         } else {
             Global.loginAuthChanged = false;
@@ -815,8 +828,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void clearFragmentBackStack(View view) {
         FragmentManager fm = getSupportFragmentManager();
-        for (int i = 0; i < fm.n0(); ++i) {
-            fm.Y0();
+        for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
+            fm.popBackStack();
         }
     }
 
@@ -824,7 +837,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // When no orientation is stored, the default comes from whether the device reports itself
         // as landscape.
         int defaultOrientation = Utility.isLandscapeDevice() ? Orientation.Landscape.getValue() : Orientation.Portrait.getValue();
-        int orientation = Prefs.getInt(getResources().getString(R.string.pref_orientation), defaultOrientation);
+        int orientation = Prefs.getIntOrDefault(getResources().getString(R.string.pref_orientation), defaultOrientation);
         // Only a stored 2 locks portrait. Every other value, including the default derived from
         // Utility.isLandscapeDevice(), locks landscape.
         if (orientation == 2) {
@@ -880,7 +893,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                 // Opens the log only while tracing is stored as on. Returning false leaves the
                 // long press unconsumed.
-                if (Prefs.getBoolean(getResources().getString(R.string.pref_event_log_trace), false)) {
+                if (Prefs.getBoolean2(getResources().getString(R.string.pref_event_log_trace), false)) {
                     openEventLogFile();
                 }
                 return false;
@@ -906,11 +919,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         CustomTextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getResources().getString(R.string.txt_settings_title));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.img_back_btn);
         upArrow.setColorFilter(getResources().getColor(R.color.color_icon), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().w(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         // The toolbar's up arrow behaves exactly like the back button, including the fragment
         // validation.
         toolbar.setNavigationOnClickListener(v -> onBackPressed());

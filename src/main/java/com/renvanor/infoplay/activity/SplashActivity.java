@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
   private ProgressDialog progressDialog = null;
   private ArrayList<TitleData> employeeTitles = new ArrayList<>();
   /**
-   * continueStartup and onDialogDismissed can both reach goToLogin. This flag makes it run once,
+   * continueStartup and onNetworkAvailable can both reach goToLogin. This flag makes it run once,
    * and it survives recreation through the saved state.
    */
   private boolean proceedToLogin = false;
@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
         // When it is off and a server URL exists, the employee fetch started in onCreate continues
         // startup instead.
         @Override
-        public void a() {
+        public void onAnimationEnd() {
           RevealFrameLayout rootView = (RevealFrameLayout) findViewById(R.id.rl_layout);
           rootView.setBackgroundColor(getResources().getColor(R.color.color_white));
           cardView.setVisibility(View.GONE);
@@ -305,8 +305,8 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
           transaction = getSupportFragmentManager().beginTransaction();
           transaction.add(errorDialog, null);
           if (!isFinishing() && !isDestroyed()) {
-            transaction.j();
-            getSupportFragmentManager().f0();
+            transaction.commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
           }
         }
       }
@@ -337,11 +337,11 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
     animator.addListener(revealListener);
     animator.setDuration(1000);
     animator.setInterpolator(new AccelerateDecelerateInterpolator());
-    animator.d();
+    animator.start();
   }
 
   @Override
-  public void onDialogPositive() {
+  public void onNetworkLost() {
     if (!serverUrl.isEmpty()) {
       if (errorDialog != null && errorDialog.getFragmentManager() == null) {
         transaction = getSupportFragmentManager().beginTransaction();
@@ -349,15 +349,15 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
         // isDestroyed() exists only from API 17. continueStartup calls it without this check and
         // suppresses the lint warning.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !isFinishing() && !isDestroyed()) {
-          transaction.j();
-          getSupportFragmentManager().f0();
+          transaction.commitAllowingStateLoss();
+          getSupportFragmentManager().executePendingTransactions();
         }
       }
     }
   }
 
   @Override
-  public void onDialogDismissed() {
+  public void onNetworkAvailable() {
     // Acts only while the dialog is actually shown. It then routes as onCreate does: fetch
     // employees when remote mode is off, otherwise go to login.
     if (errorDialog != null && errorDialog.getDialog() != null) {

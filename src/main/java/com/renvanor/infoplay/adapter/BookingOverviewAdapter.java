@@ -481,7 +481,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
         }
         holder.lockerList.setLayoutManager(layoutManager);
         if (holder.lockerList.getTag() != null) {
-            holder.lockerList.j(decoration);
+            holder.lockerList.addItemDecoration(decoration);
             holder.lockerList.setTag(decoration);
         }
         List<String> lockerNames = new ArrayList<>();
@@ -782,7 +782,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
             // initials text stays visible.
             if (item.getImageUrl() != null && !item.getImageUrl().equals("null")) {
                 Log.d("BookingOverviewAdapter", "onBindViewHolder: " + item.getImageUrl());
-                ((RequestBuilder) Glide.with(context).load(imageUrl).l()).D0(new RequestListener<Drawable>() {
+                ((RequestBuilder) Glide.with(context).load(imageUrl).dontAnimate()).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.avatarImage.setVisibility(View.GONE);

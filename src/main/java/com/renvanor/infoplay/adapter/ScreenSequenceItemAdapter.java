@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.facebook.stetho.R;
+import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.entities.PageSequence;
 import com.renvanor.infoplay.enums.PageSequenceEnum;
 import com.renvanor.infoplay.manager.Prefs;
@@ -64,7 +64,7 @@ public class ScreenSequenceItemAdapter extends DragItemAdapter<PageSequence, Scr
 
 
         holder.nameView.setText(page_name);
-        holder.g.setTag(page_name);
+        holder.mGrabView.setTag(page_name);
         holder.checkBox.setChecked(page_selected);
 
 

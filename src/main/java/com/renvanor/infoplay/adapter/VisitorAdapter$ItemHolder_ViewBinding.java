@@ -22,17 +22,17 @@ public class VisitorAdapter$ItemHolder_ViewBinding implements Unbinder {
   public VisitorAdapter$ItemHolder_ViewBinding(VisitorAdapter.ItemHolder target, View source) {
     this.target = target;
 
-    target.rootLayout = Utils.b(source, R.id.rootLayout, "field 'rootLayout'");
-    target.tvAccessDenied = Utils.b(source, R.id.tv_access_denied, "field 'tvAccessDenied'");
-    target.imgProfile = Utils.c(source, R.id.imgProfile, "field 'imgProfile'", CircleImageView.class);
-    target.txtNameInitial = Utils.c(source, R.id.txt_name_initial, "field 'txtNameInitial'", CustomTextView.class);
-    target.txtName = Utils.c(source, R.id.txt_name, "field 'txtName'", CustomTextView.class);
-    target.txtMembership = Utils.c(source, R.id.txt_membership, "field 'txtMembership'", CustomTextView.class);
-    target.txtAge = Utils.c(source, R.id.txt_Age, "field 'txtAge'", CustomTextView.class);
-    target.txtGender = Utils.c(source, R.id.txt_gender, "field 'txtGender'", CustomTextView.class);
-    target.txtDateTime = Utils.c(source, R.id.txt_datetime, "field 'txtDateTime'", CustomTextView.class);
-    target.txtReader = Utils.c(source, R.id.txt_reader, "field 'txtReader'", CustomTextView.class);
-    target.txtInvalid = Utils.c(source, R.id.txt_invalid, "field 'txtInvalid'", CustomTextView.class);
+    target.rootLayout = Utils.findRequiredView(source, R.id.rootLayout, "field 'rootLayout'");
+    target.tvAccessDenied = Utils.findRequiredView(source, R.id.tv_access_denied, "field 'tvAccessDenied'");
+    target.imgProfile = Utils.findRequiredViewAsType(source, R.id.imgProfile, "field 'imgProfile'", CircleImageView.class);
+    target.txtNameInitial = Utils.findRequiredViewAsType(source, R.id.txt_name_initial, "field 'txtNameInitial'", CustomTextView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'txtName'", CustomTextView.class);
+    target.txtMembership = Utils.findRequiredViewAsType(source, R.id.txt_membership, "field 'txtMembership'", CustomTextView.class);
+    target.txtAge = Utils.findRequiredViewAsType(source, R.id.txt_Age, "field 'txtAge'", CustomTextView.class);
+    target.txtGender = Utils.findRequiredViewAsType(source, R.id.txt_gender, "field 'txtGender'", CustomTextView.class);
+    target.txtDateTime = Utils.findRequiredViewAsType(source, R.id.txt_datetime, "field 'txtDateTime'", CustomTextView.class);
+    target.txtReader = Utils.findRequiredViewAsType(source, R.id.txt_reader, "field 'txtReader'", CustomTextView.class);
+    target.txtInvalid = Utils.findRequiredViewAsType(source, R.id.txt_invalid, "field 'txtInvalid'", CustomTextView.class);
   }
 
   @Override

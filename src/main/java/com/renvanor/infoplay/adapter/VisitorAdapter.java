@@ -290,7 +290,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                 // Any URL containing the text "null" is skipped, including one where a null shop
                 // id or token was concatenated in. In that case only the initial is shown.
                 if (imageUrl != null && !imageUrl.contains("null")) {
-                    Glide.with(context).load(imageUrl).l().D0(new RequestListener<Drawable>() {
+                    Glide.with(context).load(imageUrl).dontAnimate().listener(new RequestListener<Drawable>() {
 
                         @Override
                         public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean b) {
@@ -364,7 +364,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                 holder.txtNameInitial.setVisibility(View.VISIBLE);
 
                 if (imageUrl != null && !imageUrl.contains("null")) {
-                    Glide.with(context).load(imageUrl).l().D0(new RequestListener<Drawable>() {
+                    Glide.with(context).load(imageUrl).dontAnimate().listener(new RequestListener<Drawable>() {
 
                         @Override
                         public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean b) {
@@ -474,7 +474,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
         File f = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "InfoPlay" + File.separator + "profile.jpg");
         if (f.exists()) {
             final TextView infoTxt = txtNameInitial;
-            Glide.with(context).load(f).l().D0(new RequestListener<Drawable>() {
+            Glide.with(context).load(f).dontAnimate().listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean b) {

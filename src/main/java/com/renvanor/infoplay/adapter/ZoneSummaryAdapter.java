@@ -82,7 +82,7 @@ public class ZoneSummaryAdapter extends RecyclerView.Adapter<ZoneSummaryAdapter.
         public void onClick(View view) {
             // Only reports the position. Selection does not change here, so the listener must call
             // selectZone to move the marker.
-            ZoneSummaryAdapter.this.clickListener.onZoneClicked(m());
+            ZoneSummaryAdapter.this.clickListener.onZoneClicked(getAdapterPosition());
         }
     }
 

@@ -261,7 +261,7 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
 
                 }
             }
-            EventLogManager.getInstance().log(6, "Advertisement Image : " + i[0] + " : " + advertisements.get(i[0]).getIsEnable());
+            EventLogManager.getInstance().logEvent(6, "Advertisement Image : " + i[0] + " : " + advertisements.get(i[0]).getIsEnable());
         }
         // The add button is shown only while at least one slot is empty.
         if (!hasEmptySlot()) {
@@ -365,7 +365,7 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
                         Prefs.putInt2(getActivity().getResources().getString(R.string.advertisement_start_hour), startHour);
                         Prefs.putInt2(getActivity().getResources().getString(R.string.advertisement_start_minute), startMinute);
                         Prefs.putInt2(getActivity().getResources().getString(R.string.advertisement_start_second), startSecond);
-                        EventLogManager.getInstance().log(6, "Advertisement Display after : " + startHour + ":" + startMinute + ":" + startSecond);
+                        EventLogManager.getInstance().logEvent(6, "Advertisement Display after : " + startHour + ":" + startMinute + ":" + startSecond);
                     }
                 }, startHour, startMinute, startSecond, true);
                 break;
@@ -387,7 +387,7 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
                         Prefs.putInt2(getActivity().getResources().getString(R.string.advertisement_duration_hour), durationHour);
                         Prefs.putInt2(getActivity().getResources().getString(R.string.advertisement_duration_minute), durationMinute);
                         Prefs.putInt2(getActivity().getResources().getString(R.string.advertisement_duration_second), durationSecond);
-                        EventLogManager.getInstance().log(6, "Advertisement Duration : " + durationHour + ":" + durationMinute + ":" + durationSecond);
+                        EventLogManager.getInstance().logEvent(6, "Advertisement Duration : " + durationHour + ":" + durationMinute + ":" + durationSecond);
                     }
                 }, durationHour, durationMinute, durationSecond, true);
                 break;
@@ -499,7 +499,7 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
         advertisements = new ArrayList<>();
         initViews(view);
 
-        EventLogManager.getInstance().log(8, getClass().getSimpleName());
+        EventLogManager.getInstance().logEvent(8, getClass().getSimpleName());
         return view;
     }
 
@@ -513,7 +513,7 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventLogManager.getInstance().log(9, getClass().getSimpleName());
+        EventLogManager.getInstance().logEvent(9, getClass().getSimpleName());
 
         // The weak references may already be cleared, hence the null check before recycling.
         if (bitmapReferences != null && bitmapReferences.size() > 0) {

@@ -117,7 +117,7 @@ public class AudienceFragment extends Fragment implements CheckBoxAdapter.CheckC
         adapter = new CheckBoxAdapter(activity, titles, false, this);
         list.setAdapter(adapter);
 
-        EventLogManager.getInstance().log(8, getClass().getSimpleName());
+        EventLogManager.getInstance().logEvent(8, getClass().getSimpleName());
 
         return view;
     }
@@ -125,7 +125,7 @@ public class AudienceFragment extends Fragment implements CheckBoxAdapter.CheckC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventLogManager.getInstance().log(9, getClass().getSimpleName());
+        EventLogManager.getInstance().logEvent(9, getClass().getSimpleName());
     }
 
     @Override

@@ -102,9 +102,9 @@ public class BookingOverviewPresenter {
                 .findReservations(Manager.getInstance().buildReservRequest(filtered));
         EventLogManager.getInstance().logEvent(0, "Reservations/FindReservations");
         request
-                .o(Schedulers.b())
-                .h(AndroidSchedulers.mainThread())
-                .a(new Observer<FindReservationResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FindReservationResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Set on subscription and cleared by onError or onComplete, so a second

@@ -281,8 +281,8 @@ public class CheckboxListFragment extends Fragment implements CheckBoxAdapter.Ch
 			ArrayList<PlaceData> itemlist = dataManager.buildPlaceDataList();
 			int listSize = itemlist.size();
 			for (int i = 0; i < listSize; i++) {
-				TitleData item = new TitleData(itemlist.get(i).getPlaceCode(), itemlist.get(i).getPlaceName(),
-						itemlist.get(i).isSelected(), itemlist.get(i).getDescription());
+				TitleData item = new TitleData(itemlist.get(i).getId(), itemlist.get(i).getName(),
+						itemlist.get(i).isSelected(), itemlist.get(i).isDressingRoom());
 				items.add(item);
 			}
 

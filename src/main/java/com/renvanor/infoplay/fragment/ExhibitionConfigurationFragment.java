@@ -251,12 +251,12 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The four animations are enter, exit, pop-enter and pop-exit, in that order.
         transaction.setCustomAnimations(R.anim.slide_left_panel_in, R.anim.slide_left_panel_out, R.anim.slide_right_panel_in, R.anim.slide_right_panel_out);
-        transaction.r(R.id.setting_fragment_frame_layout, fragment, getResources().getString(R.string.title_reader_zone));
-        transaction.g(getResources().getString(R.string.title_reader_zone));
-        transaction.i();
+        transaction.replace(R.id.setting_fragment_frame_layout, fragment, getResources().getString(R.string.title_reader_zone));
+        transaction.addToBackStack(getResources().getString(R.string.title_reader_zone));
+        transaction.commit();
     }
 
     private void showReaderZoneSelectFragment() {

@@ -375,18 +375,18 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
             scrollOffset = 0;
             priceRecycler.scrollTo(0, 0);
 
-            priceRecycler.m(new RecyclerView.OnScrollListener() {
+            priceRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
                     scrollOffset += dx;
-                    visibleChildCount = priceLayoutManager.J();
-                    priceCount = priceAdapter.c();
+                    visibleChildCount = priceLayoutManager.getChildCount();
+                    priceCount = priceAdapter.getItemCount();
 
-                    firstVisiblePosition = priceLayoutManager.a2();
+                    firstVisiblePosition = priceLayoutManager.findFirstVisibleItemPosition();
 
                     // ─── One-time cycle width calculation ───
                     if (firstScrollPending && priceCount > 2) {
-                        View firstChild = priceLayoutManager.I(0);
+                        View firstChild = priceLayoutManager.getChildAt(0);
                         if (firstChild != null) {
                             cycleWidth = priceCount * firstChild.getWidth();
                             firstScrollPending = false;
@@ -394,7 +394,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
                     }
 
                     // ─── When reaching the LAST item going right ───
-                    if (priceLayoutManager.b2() == priceAdapter.c() - 1) {
+                    if (priceLayoutManager.findLastCompletelyVisibleItemPosition() == priceAdapter.getItemCount() - 1) {
                         // Reset offset to 0 and reverse direction
                         scrollOffset = 0;
                         // At the last item the direction flips, so the price strip moves back and
@@ -403,7 +403,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
                         startPriceAutoScroll();
                     }
 
-                    if (priceLayoutManager.V1() == 0) {
+                    if (priceLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                         // Back at start, go forward again
                         scrollOffset = 0;
                         scrollDirection = 1;
@@ -449,7 +449,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
                 if(firstLoad) {
                     // The visitor info is dismissed only on the first response, and only when the
                     // player visitor info setting is off (default off).
-                    if (!Prefs.getBoolean(getResources().getString(R.string.key_visitor_info_player), false)) {
+                    if (!Prefs.getBoolean2(getResources().getString(R.string.key_visitor_info_player), false)) {
                         ((DashboardActivity) activity).dismissVisitorInfo();
 
                     }
@@ -529,16 +529,16 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
             // Phone tabs are rebuilt only when the whole chain is done. They follow
             // visibleExpositions order, and each tab is tagged with its exposition id.
             if (!isTablet) {
-                tabLayout.A();
+                tabLayout.removeAllTabs();
 
                 for (Exposition e : visibleExpositions) {
-                    TabLayout.Tab tab = tabLayout.x();
+                    TabLayout.Tab tab = tabLayout.newTab();
                     LinearLayout tabView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.custom_tab_layout, tabLayout, false);
                     TextView tabTitle = (TextView) tabView.findViewById(R.id.tv_title);
                     tabTitle.setText(e.getName());
                     tab.setCustomView(tabView);
                     tab.setTag(e.getId());
-                    tabLayout.d(tab);
+                    tabLayout.addTab(tab);
                 }
             }
             // Runs whether or not any exposition qualified. An empty list leads loadOverview to
@@ -548,7 +548,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
     }
 
     private void applyPriceSetting() {
-        if (!Prefs.getBoolean(context.getResources().getString(R.string.key_prices_enable), true)) {
+        if (!Prefs.getBoolean2(context.getResources().getString(R.string.key_prices_enable), true)) {
             priceRecycler.setVisibility(View.GONE);
             shimmerPriceList.setVisibility(View.GONE);
             pricesVisible = false;
@@ -577,7 +577,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
         List<Periods> newPeriods = new ArrayList<>();
         // Only periods whose end has not passed are kept when expired exhibitions are switched
         // off.
-        if (!Prefs.getBoolean(AppController.getStringResource(R.string.key_enable_expired_exhibition), true)) {
+        if (!Prefs.getBoolean2(AppController.getStringResource(R.string.key_enable_expired_exhibition), true)) {
             for (Periods p : periods) {
                 if (!DateUtils.isExpired(p.getUntil())) {
                     newPeriods.add(p);
@@ -595,7 +595,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
 
         String titleText = context.getResources().getString(R.string.txt_today_overview);
 
-        if (Prefs.getBoolean(context.getResources().getString(R.string.key_know_us_index_enabled), false)) {
+        if (Prefs.getBoolean2(context.getResources().getString(R.string.key_know_us_index_enabled), false)) {
 
             titleText = Prefs.getStringOrDefault(context.getResources().getString(R.string.key_know_us_label_name), context.getResources().getString(R.string.txt_today_overview));
         }
@@ -612,14 +612,14 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
     private void hideShimmer() {
         overviewRecycler.setVisibility(View.VISIBLE);
         shimmerGrid.setVisibility(View.GONE);
-        shimmerGrid.C1();
+        shimmerGrid.hideShimmerAdapter();
 
         // Price views are switched only when prices are enabled. Otherwise they stay as
         // applyPriceSetting left them.
-        if (Prefs.getBoolean(context.getResources().getString(R.string.key_prices_enable), true)) {
+        if (Prefs.getBoolean2(context.getResources().getString(R.string.key_prices_enable), true)) {
             priceRecycler.setVisibility(View.VISIBLE);
             shimmerPriceList.setVisibility(View.GONE);
-            shimmerPriceList.C1();
+            shimmerPriceList.hideShimmerAdapter();
         }
     }
 
@@ -638,21 +638,21 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
             titleViewAlt = view.findViewById(R.id.main_title_alt);
         } else {
             tabLayout = view.findViewById(R.id.tl_exhibition_tabs);
-            tabLayout.c(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     showShimmer();
-                    loadOverview(false, tab.f());
+                    loadOverview(false, tab.getPosition());
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -679,18 +679,18 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
                 (int) context.getResources().getDimension(R.dimen.grid_item_top_space_expo_grid),
                 (int) context.getResources().getDimension(R.dimen.grid_item_spacing_expo_grid));
 
-        overviewRecycler.j(gridDecoration);
+        overviewRecycler.addItemDecoration(gridDecoration);
         overviewRecycler.setHasFixedSize(true);
         overviewRecycler.setLayoutManager(gridLayoutManager);
         overviewRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        shimmerGrid.j(shimmerDecoration);
+        shimmerGrid.addItemDecoration(shimmerDecoration);
         shimmerGrid.setLayoutManager(shimmerLayoutManager);
         updateShimmerColumns();
 
         // If sliding is disabled, lock the grid scrolling and show the overview title as name text
-        if (!Prefs.getBoolean(context.getResources().getString(R.string.key_slide_left_right_enabled), true)) {
-            gridLayoutManager.setScrollEnabled(Prefs.getBoolean(context.getResources().getString(R.string.key_slide_left_right_enabled), false));
+        if (!Prefs.getBoolean2(context.getResources().getString(R.string.key_slide_left_right_enabled), true)) {
+            gridLayoutManager.setScrollEnabled(Prefs.getBoolean2(context.getResources().getString(R.string.key_slide_left_right_enabled), false));
             ((DashboardActivity) activity).setNameText(context.getResources().getString(R.string.txt_today_overview));
         }
         gestureFilter = new SimpleGestureFilter(activity, this);
@@ -698,7 +698,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
             public boolean onTouch(View v, MotionEvent event) {
                 // Swipe paging is fed only while sliding is enabled. Any touch still resets the
                 // dashboard idle timer.
-                if (Prefs.getBoolean(context.getResources().getString(R.string.key_slide_left_right_enabled), true)) {
+                if (Prefs.getBoolean2(context.getResources().getString(R.string.key_slide_left_right_enabled), true)) {
                     gestureFilter.filterTouch(event);
                 }
                 resetDashboardIdle();
@@ -836,18 +836,18 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
     public void showShimmer() {
         overviewRecycler.setVisibility(View.GONE);
         shimmerGrid.setVisibility(View.VISIBLE);
-        shimmerGrid.F1();
+        shimmerGrid.showShimmerAdapter();
 
         // Like hideShimmer, the price shimmer is left alone when prices are disabled.
-        if (Prefs.getBoolean(context.getResources().getString(R.string.key_prices_enable), true)) {
+        if (Prefs.getBoolean2(context.getResources().getString(R.string.key_prices_enable), true)) {
             priceRecycler.setVisibility(View.GONE);
             shimmerPriceList.setVisibility(View.VISIBLE);
-            shimmerPriceList.F1();
+            shimmerPriceList.showShimmerAdapter();
         }
     }
 
     public void notifyOverviewChanged() {
-        overviewAdapter.h();
+        overviewAdapter.notifyDataSetChanged();
     }
 
     public void startPriceAutoScroll() {
@@ -863,7 +863,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
             @Override
             public void run() {
                 // Moves by 10 times scrollDirection every 50 ms, about 200 per second.
-                priceRecycler.p1(scrollDirection * (10), 0);
+                priceRecycler.smoothScrollBy(scrollDirection * (10), 0);
                 scrollHandler.postDelayed(this, 50);
             }
         };
@@ -1006,8 +1006,8 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
             loadNextExposition();
         }
 
-        if (!Prefs.getBoolean(context.getResources().getString(R.string.key_slide_left_right_enabled), true)) {
-            gridLayoutManager.setScrollEnabled(Prefs.getBoolean(context.getResources().getString(R.string.key_slide_left_right_enabled), true));
+        if (!Prefs.getBoolean2(context.getResources().getString(R.string.key_slide_left_right_enabled), true)) {
+            gridLayoutManager.setScrollEnabled(Prefs.getBoolean2(context.getResources().getString(R.string.key_slide_left_right_enabled), true));
             ((DashboardActivity) activity).setNameText(getTitleText());
         }else {
             ((DashboardActivity) activity).setToolbarTitle(getTitleText());
@@ -1071,8 +1071,8 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
                     // started below ends in startRotation, which posts this task again, so this
                     // branch returns without rescheduling.
                     visibleExpositions.clear();
-                    overviewRecycler.getRecycledViewPool().b();
-                    overviewAdapter.h();
+                    overviewRecycler.getRecycledViewPool().clear();
+                    overviewAdapter.notifyDataSetChanged();
                     expositionIndex = -1;
                     loadNextExposition();
                     return;

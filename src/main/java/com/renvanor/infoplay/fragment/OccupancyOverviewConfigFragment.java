@@ -95,17 +95,17 @@ public class OccupancyOverviewConfigFragment extends Fragment
         ArrayList<PlaceData> related = dataManager.buildPlaceDataList();
         // Populate the list with selected obj.s
         for (PlaceData thisData : related) {
-            if (thisData.f()) {
-                for (String activityId : thisData.a()) {
+            if (thisData.isSelected()) {
+                for (String activityId : thisData.getAllowedActivityIds()) {
                     ActivityData activityData = dataManager.getActivityData2(activityId);
                     TitleData titleData;
                     if (useSavedChecks) {
-                        titleData = new TitleData(activityData.a(), activityData.b(),
-                                activityData.c());
+                        titleData = new TitleData(activityData.getId(), activityData.getName(),
+                                activityData.isSelected());
                     } else {
                         // With useSavedChecks false, every activity starts checked instead of
                         // taking its stored state.
-                        titleData = new TitleData(activityData.a(), activityData.b(), true);
+                        titleData = new TitleData(activityData.getId(), activityData.getName(), true);
                     }
                     // An activity linked to several places is added only once, and the first entry
                     // met keeps its checked state. Ids are compared ignoring case, so ids that
@@ -503,18 +503,18 @@ public class OccupancyOverviewConfigFragment extends Fragment
 
     private void updatePlacesText() {
         ArrayList<PlaceData> relatedPlaces = dataManager.buildPlaceDataList();
-        // Places sort by d() ignoring case. Only those whose b() is true are listed, joined with
+        // Places sort by name ignoring case. Only checked ones are listed, joined with
         // ", ".
         Collections.sort(relatedPlaces, new Comparator<PlaceData>() {
             public int compare(PlaceData obj1, PlaceData obj2) {
-                return obj1.d().toLowerCase().compareTo(obj2.d().toLowerCase());
+                return obj1.getName().toLowerCase().compareTo(obj2.getName().toLowerCase());
             }
         });
         String text = "";
         int size = relatedPlaces.size();
         for (int i = 0; i < size; i ++) {
-            if (relatedPlaces.get(i).b()) {
-                text += relatedPlaces.get(i).d() + ", ";
+            if (relatedPlaces.get(i).isChecked()) {
+                text += relatedPlaces.get(i).getName() + ", ";
             }
         }
         if (text.endsWith(", ")) {

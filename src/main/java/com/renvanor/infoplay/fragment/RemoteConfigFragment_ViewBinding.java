@@ -22,13 +22,13 @@ public class RemoteConfigFragment_ViewBinding implements Unbinder {
 
     // Each string names the field, for the error raised when the view is missing or of the wrong
     // type.
-    target.txtServerUrl = Utils.c(source, R.id.txt_fragment_remote_config_server_url, "field 'txtServerUrl'", CustomTextView.class);
-    target.btnStart = Utils.c(source, R.id.btn_fragment_remote_config_start, "field 'btnStart'", CustomButton.class);
-    target.btnRestart = Utils.c(source, R.id.btn_fragment_remote_config_restart, "field 'btnRestart'", CustomButton.class);
-    target.btnStop = Utils.c(source, R.id.btn_fragment_remote_config_stop, "field 'btnStop'", CustomButton.class);
-    target.imgServerStatus = Utils.c(source, R.id.img_fragment_remote_config_server_status, "field 'imgServerStatus'", ImageView.class);
-    target.imgNetworkStatus = Utils.c(source, R.id.img_fragment_network_status, "field 'imgNetworkStatus'", ImageView.class);
-    target.txtNetworkUrl = Utils.c(source, R.id.txt_fragment_network_url, "field 'txtNetworkUrl'", CustomTextView.class);
+    target.txtServerUrl = Utils.findRequiredViewAsType(source, R.id.txt_fragment_remote_config_server_url, "field 'txtServerUrl'", CustomTextView.class);
+    target.btnStart = Utils.findRequiredViewAsType(source, R.id.btn_fragment_remote_config_start, "field 'btnStart'", CustomButton.class);
+    target.btnRestart = Utils.findRequiredViewAsType(source, R.id.btn_fragment_remote_config_restart, "field 'btnRestart'", CustomButton.class);
+    target.btnStop = Utils.findRequiredViewAsType(source, R.id.btn_fragment_remote_config_stop, "field 'btnStop'", CustomButton.class);
+    target.imgServerStatus = Utils.findRequiredViewAsType(source, R.id.img_fragment_remote_config_server_status, "field 'imgServerStatus'", ImageView.class);
+    target.imgNetworkStatus = Utils.findRequiredViewAsType(source, R.id.img_fragment_network_status, "field 'imgNetworkStatus'", ImageView.class);
+    target.txtNetworkUrl = Utils.findRequiredViewAsType(source, R.id.txt_fragment_network_url, "field 'txtNetworkUrl'", CustomTextView.class);
   }
 
   @Override

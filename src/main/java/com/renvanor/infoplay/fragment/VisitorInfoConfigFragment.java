@@ -168,7 +168,7 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
                                     getResources().getString(R.string.dialog_title_vis_info_view),
                                     DialogValue.VIEW_MODE);
                 dialogViewMode.setClickListener(this);
-                dialogViewMode.show(getActivity().Y1(), "tag");
+                dialogViewMode.show(getActivity().getSupportFragmentManager(), "tag");
                 break;
 
             case R.id.visitor_visible_number:
@@ -176,7 +176,7 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
                         getResources().getString(R.string.dialog_title_visible_number),
                         DialogValue.NUMBER_OF_VISITOR);
                 dialogVisNumber.setClickListener(this);
-                dialogVisNumber.show(getActivity().Y1(), "tag");
+                dialogVisNumber.show(getActivity().getSupportFragmentManager(), "tag");
                 break;
 
             case R.id.visitor_info_types:
@@ -185,17 +185,17 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
                 break;
 
             case R.id.reader_config:
-                CustomInvalidDialogFragment.newInstance(this).show(getActivity().Y1(), "tag");
+                CustomInvalidDialogFragment.newInstance(this).show(getActivity().getSupportFragmentManager(), "tag");
                 break;
 
             case R.id.visitor_profile:
-                ProfileDialogFragment.newInstance(getActivity(), this).show(getActivity().Y1(),
+                ProfileDialogFragment.newInstance(getActivity(), this).show(getActivity().getSupportFragmentManager(),
                         "tag");
                 break;
 
             case R.id.visitor_name:
                 ChangeNameDialogFragment.newInstance(this, visitorName)
-                        .show(getActivity().Y1(), "tag");
+                        .show(getActivity().getSupportFragmentManager(), "tag");
                 break;
 
             case R.id.visitor_interval_layout:
@@ -342,11 +342,11 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
     }
 
     private void showFragment(Fragment fragmentRef) {
-        FragmentTransaction ft = getActivity().Y1().m();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, R.anim.pop_slide_up, R.anim.pop_slide_down);
-        ft.r(R.id.fragment_holder, fragmentRef, getResources().getString(R.string.last_fragment_tag));
-        ft.g(getResources().getString(R.string.last_fragment_tag));
-        ft.i();
+        ft.replace(R.id.fragment_holder, fragmentRef, getResources().getString(R.string.last_fragment_tag));
+        ft.addToBackStack(getResources().getString(R.string.last_fragment_tag));
+        ft.commit();
     }
 
     private void updateVisitorCountText() {

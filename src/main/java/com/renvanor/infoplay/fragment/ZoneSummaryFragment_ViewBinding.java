@@ -23,27 +23,27 @@ public class ZoneSummaryFragment_ViewBinding implements Unbinder {
   public ZoneSummaryFragment_ViewBinding(ZoneSummaryFragment target, View source) {
     this.target = target;
 
-    target.llZoneInfo = Utils.c(source, R.id.llZoneInfo, "field 'llZoneInfo'", RelativeLayout.class);
-    target.llCurrentZoneInfo = Utils.c(source, R.id.llCurrentZoneInfo, "field 'llCurrentZoneInfo'", LinearLayout.class);
-    target.llTodayZoneInfo = Utils.c(source, R.id.llTodayZoneInfo, "field 'llTodayZoneInfo'", LinearLayout.class);
-    target.rvZoneTitle = Utils.c(source, R.id.rvZoneTitle, "field 'rvZoneTitle'", RecyclerView.class);
-    target.circleCurrentZone = Utils.c(source, R.id.circleCurrentZone, "field 'circleCurrentZone'", Circle.class);
-    target.circleTodayZone = Utils.c(source, R.id.circleTodayZone, "field 'circleTodayZone'", Circle.class);
-    target.tvMaxVis = Utils.c(source, R.id.tvMaxVis, "field 'tvMaxVis'", CustomTextView.class);
-    target.tvMaxVisTitle = Utils.c(source, R.id.tvMaxVisTitle, "field 'tvMaxVisTitle'", CustomTextView.class);
-    target.tvCurrentVis = Utils.c(source, R.id.tvCurrentVis, "field 'tvCurrentVis'", CustomTextView.class);
-    target.tvCurrentVisTitle = Utils.c(source, R.id.tvCurrentVisTitle, "field 'tvCurrentVisTitle'", CustomTextView.class);
-    target.tvCurrentZoneAvailable = Utils.c(source, R.id.tvCurrentZoneAvailable, "field 'tvCurrentZoneAvailable'", CustomTextView.class);
-    target.tvCurrentZoneAvailableTitle = Utils.c(source, R.id.tvCurrentZoneAvailableTitle, "field 'tvCurrentZoneAvailableTitle'", CustomTextView.class);
-    target.tvMaxVisPerDay = Utils.c(source, R.id.tvMaxVisPerDay, "field 'tvMaxVisPerDay'", CustomTextView.class);
-    target.tvMaxVisPerDayTitle = Utils.c(source, R.id.tvMaxVisPerDayTitle, "field 'tvMaxVisPerDayTitle'", CustomTextView.class);
-    target.tvVisPerDay = Utils.c(source, R.id.tvVisPerDay, "field 'tvVisPerDay'", CustomTextView.class);
-    target.tvVisPerDayTitle = Utils.c(source, R.id.tvVisPerDayTitle, "field 'tvVisPerDayTitle'", CustomTextView.class);
-    target.tvTodayAvailable = Utils.c(source, R.id.tvTodayAvailable, "field 'tvTodayAvailable'", CustomTextView.class);
-    target.tvTodayAvailableTitle = Utils.c(source, R.id.tvTodayAvailableTitle, "field 'tvTodayAvailableTitle'", CustomTextView.class);
-    target.txtZoneNumber = Utils.c(source, R.id.txtZoneNumber, "field 'txtZoneNumber'", CustomTextView.class);
-    target.txtCurrentZone = Utils.c(source, R.id.txtCurrentZone, "field 'txtCurrentZone'", CustomTextView.class);
-    target.txtTodayZone = Utils.c(source, R.id.txtTodayZone, "field 'txtTodayZone'", CustomTextView.class);
+    target.llZoneInfo = Utils.findRequiredViewAsType(source, R.id.llZoneInfo, "field 'llZoneInfo'", RelativeLayout.class);
+    target.llCurrentZoneInfo = Utils.findRequiredViewAsType(source, R.id.llCurrentZoneInfo, "field 'llCurrentZoneInfo'", LinearLayout.class);
+    target.llTodayZoneInfo = Utils.findRequiredViewAsType(source, R.id.llTodayZoneInfo, "field 'llTodayZoneInfo'", LinearLayout.class);
+    target.rvZoneTitle = Utils.findRequiredViewAsType(source, R.id.rvZoneTitle, "field 'rvZoneTitle'", RecyclerView.class);
+    target.circleCurrentZone = Utils.findRequiredViewAsType(source, R.id.circleCurrentZone, "field 'circleCurrentZone'", Circle.class);
+    target.circleTodayZone = Utils.findRequiredViewAsType(source, R.id.circleTodayZone, "field 'circleTodayZone'", Circle.class);
+    target.tvMaxVis = Utils.findRequiredViewAsType(source, R.id.tvMaxVis, "field 'tvMaxVis'", CustomTextView.class);
+    target.tvMaxVisTitle = Utils.findRequiredViewAsType(source, R.id.tvMaxVisTitle, "field 'tvMaxVisTitle'", CustomTextView.class);
+    target.tvCurrentVis = Utils.findRequiredViewAsType(source, R.id.tvCurrentVis, "field 'tvCurrentVis'", CustomTextView.class);
+    target.tvCurrentVisTitle = Utils.findRequiredViewAsType(source, R.id.tvCurrentVisTitle, "field 'tvCurrentVisTitle'", CustomTextView.class);
+    target.tvCurrentZoneAvailable = Utils.findRequiredViewAsType(source, R.id.tvCurrentZoneAvailable, "field 'tvCurrentZoneAvailable'", CustomTextView.class);
+    target.tvCurrentZoneAvailableTitle = Utils.findRequiredViewAsType(source, R.id.tvCurrentZoneAvailableTitle, "field 'tvCurrentZoneAvailableTitle'", CustomTextView.class);
+    target.tvMaxVisPerDay = Utils.findRequiredViewAsType(source, R.id.tvMaxVisPerDay, "field 'tvMaxVisPerDay'", CustomTextView.class);
+    target.tvMaxVisPerDayTitle = Utils.findRequiredViewAsType(source, R.id.tvMaxVisPerDayTitle, "field 'tvMaxVisPerDayTitle'", CustomTextView.class);
+    target.tvVisPerDay = Utils.findRequiredViewAsType(source, R.id.tvVisPerDay, "field 'tvVisPerDay'", CustomTextView.class);
+    target.tvVisPerDayTitle = Utils.findRequiredViewAsType(source, R.id.tvVisPerDayTitle, "field 'tvVisPerDayTitle'", CustomTextView.class);
+    target.tvTodayAvailable = Utils.findRequiredViewAsType(source, R.id.tvTodayAvailable, "field 'tvTodayAvailable'", CustomTextView.class);
+    target.tvTodayAvailableTitle = Utils.findRequiredViewAsType(source, R.id.tvTodayAvailableTitle, "field 'tvTodayAvailableTitle'", CustomTextView.class);
+    target.txtZoneNumber = Utils.findRequiredViewAsType(source, R.id.txtZoneNumber, "field 'txtZoneNumber'", CustomTextView.class);
+    target.txtCurrentZone = Utils.findRequiredViewAsType(source, R.id.txtCurrentZone, "field 'txtCurrentZone'", CustomTextView.class);
+    target.txtTodayZone = Utils.findRequiredViewAsType(source, R.id.txtTodayZone, "field 'txtTodayZone'", CustomTextView.class);
   }
 
   @Override

@@ -194,10 +194,10 @@ public class ZoneSummaryPresenter {
             return;
         }
         this.view.showLoading();
-        ApiInterface apiInterface = ApiClient.getClient(ServiceUrlManager.getInstance().getBaseUrl()).b(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient(ServiceUrlManager.getInstance().getBaseUrl()).create(ApiInterface.class);
         // Every way the request can end hides the loading indicator. Errors hide it without
         // showing any message.
-        apiInterface.findAccessZones(buildRequest()).o(Schedulers.b()).h(AndroidSchedulers.mainThread()).o(Schedulers.a()).a(new Observer<ZoneReaderResponse>() {
+        apiInterface.findAccessZones(buildRequest()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new Observer<ZoneReaderResponse>() {
             @Override
             public void onError(Throwable e) {
                 view.hideLoading();

@@ -288,8 +288,8 @@ public class ConfigurationFileManager {
      */
     private synchronized void writeEncryptedAsync(final String content) {
         Observable.just(content)
-                .o(Schedulers.a())
-                .h(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

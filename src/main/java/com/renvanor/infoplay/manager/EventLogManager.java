@@ -60,11 +60,11 @@ public class EventLogManager {
      * writeEntry is the step in this chain that appends the line.
      */
     private synchronized void writeLogAsync(String message) {
-        Observable.f(message)
-                .o(Schedulers.a())
-                .g(this::writeEntry)
-                .h(AndroidSchedulers.mainThread())
-                .l();
+        Observable.just(message)
+                .subscribeOn(Schedulers.computation())
+                .map(this::writeEntry)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**

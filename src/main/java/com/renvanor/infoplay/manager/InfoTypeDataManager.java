@@ -134,9 +134,9 @@ public class InfoTypeDataManager {
     public void fetchZoneReaders(boolean isChainCall) {
         apiService
                 .findAccessZones(Manager.getInstance().buildZoneRequest())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<ZoneReaderResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -284,7 +284,7 @@ public class InfoTypeDataManager {
      */
     private void fetchReaders(ZoneReaderResponse zoneResponse, boolean isChainCall) {
         Observable.just(new ListReaderResponse())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ListReaderResponse>() {
                     @Override
@@ -346,7 +346,7 @@ public class InfoTypeDataManager {
         // least one entry exists. Otherwise the server flags are queued unchanged.
         apiService
                 .listInfrastructures(Manager.getInstance().buildInfraRequest())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ListInfrastructuresResponse>() {
                     @Override
@@ -405,7 +405,7 @@ public class InfoTypeDataManager {
         // Flattens every infrastructure's places into a single map keyed by place id, with no API
         // call. The map is queued as the places content.
         Observable.just(new ListPlacesResponse())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ListPlacesResponse>() {
                     @Override
@@ -512,7 +512,7 @@ public class InfoTypeDataManager {
      */
     private void flushPendingFiles() {
         pendingContentObservable()
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(fileSaveObserver());
     }
 
@@ -522,7 +522,7 @@ public class InfoTypeDataManager {
      */
     private void saveSingleFile(String key, String content) {
         stringObservable(content)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(singleFileObserver(key));
     }
 
@@ -1229,7 +1229,7 @@ public class InfoTypeDataManager {
      */
     public void updatePlaceSelection(TitleData titleData) {
         Observable.just(loadPlacesResponse())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ListPlacesResponse>() {
                     @Override
@@ -1265,7 +1265,7 @@ public class InfoTypeDataManager {
         // Ids match ignoring case. If the same id appears in more than one title, the last title's
         // checked state wins. Places not named keep their flag.
         Observable.just(loadPlacesResponse())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ListPlacesResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1307,7 +1307,7 @@ public class InfoTypeDataManager {
      */
     public synchronized void updateZoneSelection(ArrayList<TitleData> selectedTitles, String type) {
         Observable.just(loadZoneReaderResponse())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ZoneReaderResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1366,7 +1366,7 @@ public class InfoTypeDataManager {
         // Only the list stored under zoneId changes, and ids are matched exactly. Readers of other
         // zones keep their flags.
         Observable.just(loadReaderResponse())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ListReaderResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1420,7 +1420,7 @@ public class InfoTypeDataManager {
      */
     public synchronized void updateReaderSelection(ArrayList<TitleData> selectedTitles, String zoneId) {
         Observable.just(loadReaderResponse())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ListReaderResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1477,7 +1477,7 @@ public class InfoTypeDataManager {
      */
     public synchronized void updateActivitySelection(ArrayList<TitleData> selectedTitles) {
         Observable.just(loadActivityResponse())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ListActivityResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1524,7 +1524,7 @@ public class InfoTypeDataManager {
      */
     public synchronized void updateExpositionSelection(ArrayList<TitleData> selectedTitles) {
         Observable.just(loadExpositionResponse())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ListExpositionResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1588,7 +1588,7 @@ public class InfoTypeDataManager {
      */
     public void updateAudienceSelection(ArrayList<TitleData> selectedTitles) {
         Observable.just(loadAudienceResponse())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ExpositionAudienceResponse>() {
                     @Override
@@ -1628,7 +1628,7 @@ public class InfoTypeDataManager {
      */
     public void updateExpositionTypeSelection(ArrayList<TitleData> selectedTitles) {
         Observable.just(loadExpositionTypeResponse())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ExpositionTypeResponse>() {
                     @Override
@@ -1670,9 +1670,9 @@ public class InfoTypeDataManager {
      */
     private void fetchActivities(boolean isChainCall) {
         apiService.listReservationActivities(Manager.getInstance().buildActivityRequest())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<ListActivityResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1728,9 +1728,9 @@ public class InfoTypeDataManager {
      */
     public void fetchExpositions(boolean isChainCall) {
         apiService.findExpositions(Manager.getInstance().buildListExpositionRequest(context))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<ListExpositionResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1773,9 +1773,9 @@ public class InfoTypeDataManager {
      */
     public void fetchExpositionsNew(boolean isChainCall) {
         apiService.findExpositionsNew(Manager.getInstance().buildListExpositionRequest(context))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<ListExpositionResponseNew>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1830,9 +1830,9 @@ public class InfoTypeDataManager {
      */
     private void fetchAudiences() {
         apiService.listAudiences(Manager.getInstance().buildExpositionAudienceRequest())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<ExpositionAudienceResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1863,9 +1863,9 @@ public class InfoTypeDataManager {
 
     private void fetchExpositionTypes() {
         apiService.listExpositionTypes(Manager.getInstance().buildExpositionTypesRequest())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<ExpositionTypeResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {

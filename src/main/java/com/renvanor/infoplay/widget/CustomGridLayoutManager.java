@@ -18,18 +18,18 @@ public class CustomGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public int a2() {
-        return super.a2();
+    public int findFirstVisibleItemPosition() {
+        return super.findFirstVisibleItemPosition();
     }
 
     @Override
-    public int e0() {
+    public int getPaddingLeft() {
         return Math.round(containerWidth / 2.0f - itemWidth / 2.0f);
     }
 
     @Override
-    public int f0() {
-        return e0();
+    public int getPaddingRight() {
+        return getPaddingLeft();
     }
 
     public void setScrollEnabled(boolean flag) {
@@ -37,7 +37,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean k() {
-        return scrollEnabled && super.k();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 }

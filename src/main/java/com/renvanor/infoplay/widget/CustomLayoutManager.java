@@ -22,36 +22,36 @@ public class CustomLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean k() {
-        return scrollEnabled && super.k();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
     @Override
-    public void X0(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.X0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public boolean L1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     @Override
-    public int a2() {
-        return super.a2();
+    public int findFirstVisibleItemPosition() {
+        return super.findFirstVisibleItemPosition();
     }
 
     @Override
-    public int e0() {
+    public int getPaddingLeft() {
         return Math.round(containerWidth / 2.0f - itemWidth / 2.0f);
     }
 
     @Override
-    public int f0() {
-        return e0();
+    public int getPaddingRight() {
+        return getPaddingLeft();
     }
 }

@@ -22,11 +22,11 @@ public class LoginServlet extends HttpServlet {
     private final static Logger logger = Logger.getLogger(LoginServlet.class.getName());
     private CommonMethod commonMethod;
     @Override
-    public void a(HttpServletRequest request, HttpServletResponse response) {
+    public void service(HttpServletRequest request, HttpServletResponse response) {
         
-       ServerConfig serverConfiguration = (ServerConfig) c().a(ServerConfig.class.getName());
+       ServerConfig serverConfiguration = (ServerConfig) getServletContext().getAttribute(ServerConfig.class.getName());
  
-       AccessControl accessControl = new AccessControl(serverConfiguration, request.r());
+       AccessControl accessControl = new AccessControl(serverConfiguration, request.getSession());
         accessControl.setConfigurations(ConfigurationFileManager.getInstance().getConfigurations());
         ConfigurationPreferenceDTO configurationPreferenceDTO = new ConfigurationPreferenceDTO();
         commonMethod = new CommonMethod();
@@ -34,8 +34,8 @@ public class LoginServlet extends HttpServlet {
         final HTMLDocument htmlDocument = new HTMLDocument("Login", false);
         htmlDocument.setPageName(LoginServlet.class.getSimpleName());
         String message = RouteAction.Route_Empty.getPath();
-        if (request.y().equals("POST")) {
-            if (accessControl.isPasswordValid(request.i("password"))) {
+        if (request.getMethod().equals("POST")) {
+            if (accessControl.isPasswordValid(request.getPostParameter("password"))) {
                 // Clear the selections cached by a previous session
                 CommonMethod.activityIds = null;
                 CommonMethod.selectedActivityIds= null;
@@ -47,21 +47,21 @@ public class LoginServlet extends HttpServlet {
                 CommonMethod.savedOptions = null;
                 logger.fine("Successfully logged in");
                 EventLogManager.getInstance().logEvent(13, "Login Success");
-                if (request.l("relocate") != null) {
+                if (request.getParameter("relocate") != null) {
                     
                     if(configurationPreferenceDTO.getWebserviceUrl().isEmpty()){
-                        response.i(RouteAction.Configuration.getPath());
-                    }else if (isLocalPath(request.l("relocate"))) {
-                        response.i(request.l("relocate"));
+                        response.sendRedirect(RouteAction.Configuration.getPath());
+                    }else if (isLocalPath(request.getParameter("relocate"))) {
+                        response.sendRedirect(request.getParameter("relocate"));
                     } else {
-                        response.i(RouteAction.General.getPath());
+                        response.sendRedirect(RouteAction.General.getPath());
                     }
                     
                 } else {
                     if(configurationPreferenceDTO.getWebserviceUrl().isEmpty()){
-                     response.i(RouteAction.Configuration.getPath());
+                     response.sendRedirect(RouteAction.Configuration.getPath());
                     } else {
-                        response.i(RouteAction.General.getPath());
+                        response.sendRedirect(RouteAction.General.getPath());
                     }
                     
                 }
@@ -72,14 +72,14 @@ public class LoginServlet extends HttpServlet {
                         + "<strong></strong> " + CommonMethod.getString(2131755649) + " </div>";
             }
         }
-        if (request.l("relocate") != null && request.l("relocate").equals("/Configuration")) {
-             response.e().print(CommonMethod.getString(2131755588));
+        if (request.getParameter("relocate") != null && request.getParameter("relocate").equals("/Configuration")) {
+             response.getWriter().print(CommonMethod.getString(2131755588));
             return;
         }
         String action = "/Login";
-        if (request.l("relocate") != null)
+        if (request.getParameter("relocate") != null)
         {
-            action = "/Login?relocate=" + StringUtilities.d(request.l("relocate"));
+            action = "/Login?relocate=" + StringUtilities.urlEncode(request.getParameter("relocate"));
         }
         String loginForm = "<form action=\"" + action + "\" method=\"post\">\n"
                 + "      <input name=\"dologin\" type=\"hidden\" value=\"true\" />\n"
@@ -110,7 +110,7 @@ public class LoginServlet extends HttpServlet {
                 + "    </div>");
 
         htmlDocument.addFooter("</div>");
-        response.e().print(htmlDocument.toString());
+        response.getWriter().print(htmlDocument.toString());
      }
 
     private static boolean isLocalPath(String target) {

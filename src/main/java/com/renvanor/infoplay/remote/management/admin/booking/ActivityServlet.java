@@ -83,9 +83,9 @@ public class ActivityServlet extends HttpServlet {
     }
 
     @Override
-    public void a(HttpServletRequest request, HttpServletResponse response) {
+    public void service(HttpServletRequest request, HttpServletResponse response) {
         final HTMLDocument htmlDocument = buildActivityPage();
-        response.e().print(htmlDocument.toString());
+        response.getWriter().print(htmlDocument.toString());
     }
 
 }

@@ -128,14 +128,14 @@ public class ConfigurationServlet extends HttpServlet {
     }
 
     @Override
-    public void a(HttpServletRequest request, HttpServletResponse response) {
+    public void service(HttpServletRequest request, HttpServletResponse response) {
 
-        if (request.i("requesttype")!=null){
-            if (request.i("requesttype").equals("validateconfig")){
+        if (request.getPostParameter("requesttype")!=null){
+            if (request.getPostParameter("requesttype").equals("validateconfig")){
 
-                webserviceUrl = request.i("webserviceurl");
-                webshopId = request.i("webshopid");
-                webshopPassword = request.i("webshoppassword");
+                webserviceUrl = request.getPostParameter("webserviceurl");
+                webshopId = request.getPostParameter("webshopid");
+                webshopPassword = request.getPostParameter("webshoppassword");
 
                 // the first request starts the check, a later one reports its result
                 if (!validating){
@@ -152,20 +152,20 @@ public class ConfigurationServlet extends HttpServlet {
                         }catch (Exception ex){
 
                         }
-                        response.e().print(jsonObject);
+                        response.getWriter().print(jsonObject);
 
                     }else {
-                        response.e().print(configValid);
+                        response.getWriter().print(configValid);
                     }
                 }
-            }else if (request.i("requesttype").equals("applysetting")){
+            }else if (request.getPostParameter("requesttype").equals("applysetting")){
 
                 boolean restartRequired = false;
-                webserviceUrl = request.i("webserviceurl");
-                webshopId = request.i("webshopid");
-                webshopPassword = request.i("webshoppassword");
-                webshopSocketPort = request.i("webshopsocketport");
-                webshopSocketIp = request.i("webshopsocketip");
+                webserviceUrl = request.getPostParameter("webserviceurl");
+                webshopId = request.getPostParameter("webshopid");
+                webshopPassword = request.getPostParameter("webshoppassword");
+                webshopSocketPort = request.getPostParameter("webshopsocketport");
+                webshopSocketIp = request.getPostParameter("webshopsocketip");
 
                 if (webserviceUrl != null && webshopId != null ) {
 
@@ -232,7 +232,7 @@ public class ConfigurationServlet extends HttpServlet {
 
                 }
 
-                String webshopIdCurrent = Prefs.getString(Prefs.getStringOrDefault(AppController.getAppString(R.string.app_name), AppController
+                String webshopIdCurrent = Prefs.getString4(Prefs.getStringOrDefault(AppController.getAppString(R.string.app_name), AppController
                         .getAppString(R.string.app_config)));
 
                 Object webshopIdUpgrade = ConfigurationFileManager.getInstance().getConfigurations().
@@ -244,21 +244,21 @@ public class ConfigurationServlet extends HttpServlet {
                 }
 
                 ConfigurationFileManager.getInstance().loadAndApplyPreferences();
-                response.e().print(CommonMethod.getResourceString(R.string.setting_applied));
+                response.getWriter().print(CommonMethod.getResourceString(R.string.setting_applied));
                 CommonMethod.restartApp(restartRequired);
                 EventLogManager.getInstance().logEvent(13, "Clicked apply settings");
 
 
-            }else if (request.i("requesttype").equals("restartapplication")){
+            }else if (request.getPostParameter("requesttype").equals("restartapplication")){
                 CommonMethod.restartApp(false);
-                response.e().print(true);
+                response.getWriter().print(true);
                 EventLogManager.getInstance().logEvent(13, "Restart application");
             }
 
         }else {
 
             HTMLDocument document = buildPage();
-            response.e().print(document.toString());
+            response.getWriter().print(document.toString());
         }
     }
 
@@ -276,18 +276,18 @@ public class ConfigurationServlet extends HttpServlet {
             webserviceUrl = webServiceUrlLocal;
         }
 
-        String webShopLoginId = Prefs.getString(CommonMethod.getResourceString(R.string.app_config));
+        String webShopLoginId = Prefs.getString4(CommonMethod.getResourceString(R.string.app_config));
         final ServiceContext serviceContext = new ServiceContext(webShopLoginId, webshopId, "Desktop", password);
         final ConfigurationRequest request = new ConfigurationRequest(serviceContext);
 
 
         final ApiInterface apiService =
-                ApiClient.newClient(webServiceUrlLocal).b(ApiInterface.class);
+                ApiClient.newClient(webServiceUrlLocal).create(ApiInterface.class);
         Call<ConfigurationResponse> call = apiService.getCurrentWsdlVersion(request);
         call.enqueue(new Callback<ConfigurationResponse>() {
             @Override
             public void onResponse(Call<ConfigurationResponse> call, Response<ConfigurationResponse> response) {
-                if (response.a() != null && response.a().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     configValid = true;
                 } else {
                     configValid = false;

@@ -108,11 +108,11 @@ public class ExhibitionDetailServlet  extends HttpServlet {
     }
 
     @Override
-    public void a(HttpServletRequest req, HttpServletResponse res)
+    public void service(HttpServletRequest req, HttpServletResponse res)
     {
 
         HTMLDocument doc = buildDocument();
-        res.e().print(doc.toString());
+        res.getWriter().print(doc.toString());
 
 
     }

@@ -25,26 +25,26 @@ public class LogoutFilter implements Filter {
      * {@inheritDoc}
      */
     @Override
-    public void a(final FilterConfig filterConfig) {
+    public void init(final FilterConfig filterConfig) {
         this.filterConfig = filterConfig;
-        this.serverConfig = (ServerConfig) filterConfig.a().a(ServerConfig.class.getName());
+        this.serverConfig = (ServerConfig) filterConfig.getServletContext().getAttribute(ServerConfig.class.getName());
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void b(final HttpServletRequest httpServletRequest, final HttpServletResponse httpServletResponse, final FilterChain filterChain) {
+    public void doFilter(final HttpServletRequest httpServletRequest, final HttpServletResponse httpServletResponse, final FilterChain filterChain) {
         // The session is invalidated before any other step, so it is already ended if a later step
         // throws.
-        AccessControl accessControl = new AccessControl(serverConfig, httpServletRequest.r());
+        AccessControl accessControl = new AccessControl(serverConfig, httpServletRequest.getSession());
         accessControl.invalidate();
 
-        if (httpServletRequest.i("requesttype") != null)
+        if (httpServletRequest.getPostParameter("requesttype") != null)
         {
             // Only the exact value restartapplication clears the restarting flag. Any other value
             // leaves it as it was.
-            if(httpServletRequest.i("requesttype").equals("restartapplication"))
+            if(httpServletRequest.getPostParameter("requesttype").equals("restartapplication"))
             {
                 CommonMethod.setRestarting(false);
             }
@@ -54,12 +54,12 @@ public class LogoutFilter implements Filter {
         AppController.getInstance().getConfigurations();
         // In the "refresh" case the relocate target is the General path, so login leads back to
         // /Index.
-        if (httpServletRequest.A().equals("refresh"))
+        if (httpServletRequest.getQueryString().equals("refresh"))
         {
-            httpServletResponse.i(RouteAction.Login + "?relocate=" + RouteAction.General.getPath());
+            httpServletResponse.sendRedirect(RouteAction.Login + "?relocate=" + RouteAction.General.getPath());
         }
         else {
-            httpServletResponse.i(filterConfig.a().b() + RouteAction.Login.getPath());
+            httpServletResponse.sendRedirect(filterConfig.getServletContext().getContextPath() + RouteAction.Login.getPath());
         }
         EventLogManager.getInstance().logEvent(13, "Logout");
     }

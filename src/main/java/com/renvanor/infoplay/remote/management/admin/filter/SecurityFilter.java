@@ -28,39 +28,39 @@ public class SecurityFilter implements Filter {
      * @return The converted path to given login path.
      */
     private String buildLoginRedirect(HttpServletRequest httpServletRequest) {
-        // With C() returning "/Booking" and A() returning "id=3", this yields
-        // "Login?relocate=/Booking?id=3". An empty A() drops the second "?" part. Login is
-        // appended through its enum name, not getPath().
+        // With getRequestURI() returning "/Booking" and getQueryString() returning "id=3", this
+        // yields "Login?relocate=/Booking?id=3". An empty getQueryString() drops the second "?"
+        // part. Login is appended through its enum name, not getPath().
         return new StringBuilder()
                 .append(RouteAction.Login)
                 .append("?")
                 .append("relocate").append("=")
-                .append(httpServletRequest.C())
-                .append(!"".equals(httpServletRequest.A()) ? "?" + httpServletRequest.A() : "")
+                .append(httpServletRequest.getRequestURI())
+                .append(!"".equals(httpServletRequest.getQueryString()) ? "?" + httpServletRequest.getQueryString() : "")
                 .toString();
     }
 
     @Override
-    public void a(final FilterConfig filterConfig) {
+    public void init(final FilterConfig filterConfig) {
         this.filterConfig = filterConfig;
-        this.serverConfig = (ServerConfig) filterConfig.a().a(ServerConfig.class.getName());
+        this.serverConfig = (ServerConfig) filterConfig.getServletContext().getAttribute(ServerConfig.class.getName());
     }
 
     @Override
-    public void b(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, final FilterChain filterChain) throws ServletException {
+    public void doFilter(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, final FilterChain filterChain) throws ServletException {
         // A new AccessControl is built for each request, so the filter keeps no authorisation
         // state between calls.
-        final AccessControl accessControl = new AccessControl(serverConfig, httpServletRequest.r());
+        final AccessControl accessControl = new AccessControl(serverConfig, httpServletRequest.getSession());
 
         if (!accessControl.isAuthorized()) {
-            httpServletResponse.i(filterConfig.a().b() + buildLoginRedirect(httpServletRequest));
-            EventLogManager.getInstance().logEvent(15, Prefs.getString(AppController.getString(2131755533)));
+            httpServletResponse.sendRedirect(filterConfig.getServletContext().getContextPath() + buildLoginRedirect(httpServletRequest));
+            EventLogManager.getInstance().logEvent(15, Prefs.getString4(AppController.getInstance().getString(2131755533)));
 
             // Returning here keeps unauthorised requests from reaching the chain. The redirect
             // alone would not stop them.
             return;
         }
 
-        filterChain.a(httpServletRequest, httpServletResponse);
+        filterChain.doFilter(httpServletRequest, httpServletResponse);
     }
 }

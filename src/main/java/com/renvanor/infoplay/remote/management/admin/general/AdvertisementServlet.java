@@ -295,86 +295,86 @@ public class AdvertisementServlet extends HttpServlet {
     }
 
     @Override
-    public void a(HttpServletRequest req, HttpServletResponse res)
+    public void service(HttpServletRequest req, HttpServletResponse res)
     {
 
         // Any non-null requesttype is handled as an update call and never renders the page.
-        if (req.i("requesttype") != null) {
-            if (req.i("requesttype").equals("prefadvertisementm")) {
+        if (req.getPostParameter("requesttype") != null) {
+            if (req.getPostParameter("requesttype").equals("prefadvertisementm")) {
 
                 // selectedvalue must be an integer string. Anything else, including a missing
                 // value, makes Integer.parseInt throw NumberFormatException.
-                preferences.setAdRepeatCount(Integer.parseInt(req.i("selectedvalue")));
+                preferences.setAdRepeatCount(Integer.parseInt(req.getPostParameter("selectedvalue")));
 
                 EventLogManager.getInstance().logEvent(13, "prefadvertisementm");
-            } else if (req.i("requesttype").equals("prefadvertisements")) {
+            } else if (req.getPostParameter("requesttype").equals("prefadvertisements")) {
 
-                preferences.setAdStartDelay(Integer.parseInt(req.i("selectedvalue")));
+                preferences.setAdStartDelay(Integer.parseInt(req.getPostParameter("selectedvalue")));
                 EventLogManager.getInstance().logEvent(13, "prefadvertisements");
-            } else if (req.i("requesttype").equals("getprefaddurationm")) {
+            } else if (req.getPostParameter("requesttype").equals("getprefaddurationm")) {
 
-                preferences.setAdDuration(Integer.parseInt(req.i("selectedvalue")));
+                preferences.setAdDuration(Integer.parseInt(req.getPostParameter("selectedvalue")));
                 EventLogManager.getInstance().logEvent(13, "getprefaddurationm");
-            } else if (req.i("requesttype").equals("getprefaddurations")) {
+            } else if (req.getPostParameter("requesttype").equals("getprefaddurations")) {
 
-                preferences.setAdInterval(Integer.parseInt(req.i("selectedvalue")));
+                preferences.setAdInterval(Integer.parseInt(req.getPostParameter("selectedvalue")));
                 EventLogManager.getInstance().logEvent(13, "getprefaddurations");
-            } else if (req.i("requesttype").equals("showadvertisement")) {
+            } else if (req.getPostParameter("requesttype").equals("showadvertisement")) {
 
                 // Boolean.parseBoolean gives true only for "true" in any letter case. Every other
                 // value, null included, stores false.
-                preferences.setAdHidden(Boolean.parseBoolean(req.i("selectedvalue")));
+                preferences.setAdHidden(Boolean.parseBoolean(req.getPostParameter("selectedvalue")));
                 EventLogManager.getInstance().logEvent(13, "showadvertisement");
-            } else if (req.i("requesttype").equals("prefad1upload")) {
+            } else if (req.getPostParameter("requesttype").equals("prefad1upload")) {
 
                 // The second argument is the zero-based slot index used by the page, so
                 // prefad1upload is slot 0 and prefad4upload is slot 3.
-                preferences.setAdvertisement(req.i("selectedvalue"), 0);
+                preferences.setAdvertisement(req.getPostParameter("selectedvalue"), 0);
                 EventLogManager.getInstance().logEvent(13, "prefad1upload");
-            } else if (req.i("requesttype").equals("prefad2upload")) {
+            } else if (req.getPostParameter("requesttype").equals("prefad2upload")) {
 
-                preferences.setAdvertisement(req.i("selectedvalue"), 1);
+                preferences.setAdvertisement(req.getPostParameter("selectedvalue"), 1);
                 EventLogManager.getInstance().logEvent(13, "prefad2upload");
-            } else if (req.i("requesttype").equals("prefad3upload")) {
+            } else if (req.getPostParameter("requesttype").equals("prefad3upload")) {
 
-                preferences.setAdvertisement(req.i("selectedvalue"), 2);
+                preferences.setAdvertisement(req.getPostParameter("selectedvalue"), 2);
                 EventLogManager.getInstance().logEvent(13, "prefad3upload");
-            } else if (req.i("requesttype").equals("prefad4upload")) {
+            } else if (req.getPostParameter("requesttype").equals("prefad4upload")) {
 
-                preferences.setAdvertisement(req.i("selectedvalue"), 3);
+                preferences.setAdvertisement(req.getPostParameter("selectedvalue"), 3);
                 EventLogManager.getInstance().logEvent(13, "prefad4upload");
-            } else if (req.i("requesttype").equals("prefad1status")) {
+            } else if (req.getPostParameter("requesttype").equals("prefad1status")) {
 
-                preferences.setAdEnabled(Boolean.parseBoolean(req.i("selectedvalue")));
+                preferences.setAdEnabled(Boolean.parseBoolean(req.getPostParameter("selectedvalue")));
                 EventLogManager.getInstance().logEvent(13, "prefad1status");
-            } else if (req.i("requesttype").equals("prefad2status")) {
+            } else if (req.getPostParameter("requesttype").equals("prefad2status")) {
 
-                preferences.setAdShuffle(Boolean.parseBoolean(req.i("selectedvalue")));
+                preferences.setAdShuffle(Boolean.parseBoolean(req.getPostParameter("selectedvalue")));
                 EventLogManager.getInstance().logEvent(13, "prefad2status");
-            } else if (req.i("requesttype").equals("prefad3status")) {
+            } else if (req.getPostParameter("requesttype").equals("prefad3status")) {
 
-                preferences.setAdLoop(Boolean.parseBoolean(req.i("selectedvalue")));
+                preferences.setAdLoop(Boolean.parseBoolean(req.getPostParameter("selectedvalue")));
                 EventLogManager.getInstance().logEvent(13, "prefad3status");
-            } else if (req.i("requesttype").equals("prefad4status")) {
+            } else if (req.getPostParameter("requesttype").equals("prefad4status")) {
 
-                preferences.setAdMuted(Boolean.parseBoolean(req.i("selectedvalue")));
+                preferences.setAdMuted(Boolean.parseBoolean(req.getPostParameter("selectedvalue")));
                 EventLogManager.getInstance().logEvent(13, "prefad4status");
             }
-            else if (req.i("requesttype").equals("deleteadvertismentimage")) {
+            else if (req.getPostParameter("requesttype").equals("deleteadvertismentimage")) {
 
                 // selectedvalue carries the slot index sent by deleteAddImage, 0 to 3.
-                preferences.clearAdvertisement(Integer.parseInt(req.i("selectedvalue")));
+                preferences.clearAdvertisement(Integer.parseInt(req.getPostParameter("selectedvalue")));
                 EventLogManager.getInstance().logEvent(13, "deleteadvertismentimage");
             }
 
             // Sent after every requesttype, including an unrecognised one that changed nothing, so
             // this answer does not confirm that a setting was written.
-            res.e().print(true);
+            res.getWriter().print(true);
 
         }
         else {
             HTMLDocument doc = buildDocument();
-            res.e().print(doc.toString());
+            res.getWriter().print(doc.toString());
         }
 
     }

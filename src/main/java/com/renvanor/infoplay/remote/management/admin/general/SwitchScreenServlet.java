@@ -147,44 +147,44 @@ public class SwitchScreenServlet extends HttpServlet {
     //Servlet implementation method
 
     @Override
-    public void a(HttpServletRequest request, HttpServletResponse response) {
+    public void service(HttpServletRequest request, HttpServletResponse response) {
 
         // A request carrying "requesttype" is treated as an update and one without it gets the
         // full page. An unrecognised type changes nothing but is still answered with true.
-        if(request.i("requesttype")!=null) {
+        if(request.getPostParameter("requesttype")!=null) {
 
 
-            if (request.i("requesttype").equals("prefswitchscreenidlm")) {
+            if (request.getPostParameter("requesttype").equals("prefswitchscreenidlm")) {
 
                 // Integer.parseInt throws NumberFormatException on a non-numeric or missing value,
                 // so no reply is printed in that case.
-                switchScreenPreference.setSwitchIntFour(Integer.parseInt(request.i("selectedvalue")));
-            } else if (request.i("requesttype").equals("prefswitchscreenidls")) {
-                switchScreenPreference.setSwitchIntFive(Integer.parseInt(request.i("selectedvalue")));
-            }else if (request.i("requesttype").equals("prefswitchscreenm")) {
-                switchScreenPreference.setSwitchIntSix(Integer.parseInt(request.i("selectedvalue")));
-            }else if (request.i("requesttype").equals("prefswitchscreens")) {
-                switchScreenPreference.setSwitchIntSeven(Integer.parseInt(request.i("selectedvalue")));
-            }else if (request.i("requesttype").equals("switchscreen")) {
+                switchScreenPreference.setSwitchIntFour(Integer.parseInt(request.getPostParameter("selectedvalue")));
+            } else if (request.getPostParameter("requesttype").equals("prefswitchscreenidls")) {
+                switchScreenPreference.setSwitchIntFive(Integer.parseInt(request.getPostParameter("selectedvalue")));
+            }else if (request.getPostParameter("requesttype").equals("prefswitchscreenm")) {
+                switchScreenPreference.setSwitchIntSix(Integer.parseInt(request.getPostParameter("selectedvalue")));
+            }else if (request.getPostParameter("requesttype").equals("prefswitchscreens")) {
+                switchScreenPreference.setSwitchIntSeven(Integer.parseInt(request.getPostParameter("selectedvalue")));
+            }else if (request.getPostParameter("requesttype").equals("switchscreen")) {
                 // Boolean.parseBoolean yields false for anything other than "true" in any letter
                 // case, including null, so a malformed value clears the flag.
-                switchScreenPreference.setSwitchFlagFour(Boolean.parseBoolean(request.i("selectedvalue")));
-            }else if (request.i("requesttype").equals("screensequence")) {
+                switchScreenPreference.setSwitchFlagFour(Boolean.parseBoolean(request.getPostParameter("selectedvalue")));
+            }else if (request.getPostParameter("requesttype").equals("screensequence")) {
                 // Flags and page codes are set alternately, so if a page code fails to parse, the
                 // setters before it have already taken effect.
-                switchScreenPreference.setSwitchFlagOne(Boolean.parseBoolean(request.i("isprefpage1enabled")));
-                switchScreenPreference.setSwitchIntOne(Integer.parseInt(request.i("prefpage1")));
-                switchScreenPreference.setSwitchFlagTwo(Boolean.parseBoolean(request.i("isprefpage2enabled")));
-                switchScreenPreference.setSwitchIntTwo(Integer.parseInt(request.i("prefpage2")));
-                switchScreenPreference.setSwitchFlagThree(Boolean.parseBoolean(request.i("isprefpage3enabled")));
-                switchScreenPreference.setSwitchIntThree(Integer.parseInt(request.i("prefpage3")));
+                switchScreenPreference.setSwitchFlagOne(Boolean.parseBoolean(request.getPostParameter("isprefpage1enabled")));
+                switchScreenPreference.setSwitchIntOne(Integer.parseInt(request.getPostParameter("prefpage1")));
+                switchScreenPreference.setSwitchFlagTwo(Boolean.parseBoolean(request.getPostParameter("isprefpage2enabled")));
+                switchScreenPreference.setSwitchIntTwo(Integer.parseInt(request.getPostParameter("prefpage2")));
+                switchScreenPreference.setSwitchFlagThree(Boolean.parseBoolean(request.getPostParameter("isprefpage3enabled")));
+                switchScreenPreference.setSwitchIntThree(Integer.parseInt(request.getPostParameter("prefpage3")));
             }
 
-            response.e().print(true);
+            response.getWriter().print(true);
 
         }else {
             HTMLDocument document = buildPage();
-            response.e().print(document.toString());
+            response.getWriter().print(document.toString());
         }
     }
 

@@ -277,10 +277,10 @@ public class VisitorDetailServlet extends HttpServlet {
 
     // Implementation of servlet.Uses buildPage method.
     @Override
-    public void a(HttpServletRequest request, HttpServletResponse response) {
+    public void service(HttpServletRequest request, HttpServletResponse response) {
             // Nothing is read from the request. Each call rebuilds the page, replaces commonHelper
             // and logs an event.
             HTMLDocument document = buildPage();
-            response.e().print(document.toString());
+            response.getWriter().print(document.toString());
     }
 }

@@ -410,7 +410,7 @@ public class VisitorServlet extends HttpServlet {
                 EventLogManager.getInstance().logEvent(13, "custominvalidmessage");
             }
             else if (request.getParameter("requesttype").equals("clearvisitorinfo")) {
-                preferences.setVisitorClearEnabled(Boolean.parseBoolean(request.getParameter("selectedvalue")));
+                preferences.setVisitorFlagThree(Boolean.parseBoolean(request.getParameter("selectedvalue")));
                 preferences.setVisitorIntSix(Integer.parseInt(request.getParameter("selectedminute")));
                 preferences.setVisitorIntSeven(Integer.parseInt(request.getParameter("selectedsecond")));
                 EventLogManager.getInstance().logEvent(13, "clearvisitorinfo");
@@ -436,7 +436,7 @@ public class VisitorServlet extends HttpServlet {
                 EventLogManager.getInstance().logEvent(13, "chkgender");
             }
             else if (request.getParameter("requesttype").equals("chkvisitorage")) {
-                preferences.setVisitorFlagSeventeen(Boolean.parseBoolean(request.getParameter("selectedvalue")));
+                preferences.setVisitorFlagNineteen(Boolean.parseBoolean(request.getParameter("selectedvalue")));
                 EventLogManager.getInstance().logEvent(13, "chkvisitorage");
 
             }
@@ -453,7 +453,7 @@ public class VisitorServlet extends HttpServlet {
                 EventLogManager.getInstance().logEvent(13, "chkcvisitorname");
             }
             else if (request.getParameter("requesttype").equals("chkcgender")) {
-                preferences.setVisitorFlagFifteen(Boolean.parseBoolean(request.getParameter("selectedvalue")));
+                preferences.setVisitorFlagSixteen(Boolean.parseBoolean(request.getParameter("selectedvalue")));
                 EventLogManager.getInstance().logEvent(13, "chkcgender");
 
             }
@@ -470,7 +470,7 @@ public class VisitorServlet extends HttpServlet {
                 EventLogManager.getInstance().logEvent(13, "chkcvisitorreader");
             }
             else if (request.getParameter("requesttype").equals("chkcvisitorprofile")) {
-                preferences.setVisitorCustomProfile(Boolean.parseBoolean(request.getParameter("selectedvalue")));
+                preferences.setVisitorFlagSeventeen(Boolean.parseBoolean(request.getParameter("selectedvalue")));
                 EventLogManager.getInstance().logEvent(13, "chkcvisitorprofile");
             }
             else if (request.getParameter("requesttype").equals("visitorcustomefield")) {

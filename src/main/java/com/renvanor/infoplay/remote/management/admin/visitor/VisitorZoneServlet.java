@@ -22,11 +22,11 @@ import ro.polak.http.servlet.HttpServletResponse;
 public class VisitorZoneServlet extends HttpServlet {
 
     @Override
-    public void a(HttpServletRequest req,
+    public void service(HttpServletRequest req,
                   HttpServletResponse resp) {
 
         HTMLDocument doc = buildVisitorZoneHtml();
-        resp.e().print(doc.toString());
+        resp.getWriter().print(doc.toString());
 
     }
 

@@ -20,11 +20,11 @@ import ro.polak.http.servlet.HttpServletResponse;
 public class ZoneServlet extends HttpServlet {
 
     @Override
-    public void a(HttpServletRequest req,
+    public void service(HttpServletRequest req,
                   HttpServletResponse resp) {
 
         HTMLDocument doc = buildZoneHtml();
-        resp.e().print(doc.toString());
+        resp.getWriter().print(doc.toString());
 
 
     }
