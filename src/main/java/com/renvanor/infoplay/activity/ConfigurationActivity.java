@@ -815,12 +815,12 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
         // The stored URL is the normalised one with "/json" appended, not the raw field text.
         Prefs.putString2(getResources().getString(R.string.webshop_url), getBaseUrl());
         Prefs.putString2(getResources().getString(R.string.webshop_id), getServiceName());
-        Prefs.putString2(getResources().getString(R.string.webshop_password), getDeviceId());
+        Prefs.putString2(getResources().getString(R.string.webshop_password), getDeviceIdText());
         Prefs.putString2(getResources().getString(R.string.system_version), serviceVersion);
 
         // On a first configuration the stored websocket URL, last host and subscription state are
         // cleared.
-        if (!presenter.configured) {
+        if (!presenter.isConfigured) {
             Prefs.putString2(getResources().getString(R.string.websocket_url), "");
             Prefs.putString2(getResources().getString(R.string.last_host_url), "");
             Prefs.putBoolean2(getResources().getString(R.string.subscription_status), false);
@@ -835,7 +835,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
     }
 
     @Override
-    public String getDeviceId() {
+    public String getDeviceIdText() {
         password = edtPassword.getText().toString().trim();
         return password;
     }

@@ -152,7 +152,7 @@ public class ConfigurationPresenter implements InfoTypeDataManager.InfoTypeDataP
         }
 
         // The device ID is passed on without any check.
-        String deviceId = view.getDeviceId();
+        String deviceId = view.getDeviceIdText();
 
         // Offline shows showNoConnection. Online without permissions shows showOfflineError. Only
         // online with permissions reaches submitConfiguration.

@@ -11,7 +11,7 @@ public interface ConfigurationView {
 
     String getPrimaryCode(); // fetch primary code
 
-    String getDeviceId(); // fetch device ID
+    String getDeviceIdText(); // fetch device ID (getDeviceId is taken by Context)
 
     boolean isAccessCodeBlocked(); // check whether the access code is rejected
 

@@ -198,8 +198,8 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
 
     /**
      * ACTION_TIME_TICK arrives once a minute and can only be received by a receiver registered at
-     * runtime. Every tick refreshes the date text and clears the exhibition overviews if that
-     * screen is visible.
+     * runtime. Every tick refreshes the date text and rebinds the exhibition overview rows, whose
+     * status depends on the time, if that screen is visible.
      */
     private void createTimeTickReceiver() {
         timeTickReceiver = new BroadcastReceiver() {
@@ -210,7 +210,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 }
                 ExhibitionFragment exhibitionFragment = (ExhibitionFragment) fragmentManager.findFragmentByTag(getResources().getString(R.string.tag_fragment_exhibition));
                 if (exhibitionFragment != null && exhibitionFragment.isVisible()) {
-                    exhibitionFragment.clearOverviews();
+                    exhibitionFragment.notifyOverviewChanged();
                 }
                 // The format ends in 24-hour "HH:mm", so this matches only during the minute
                 // 00:00. That makes it a once-per-day trigger.

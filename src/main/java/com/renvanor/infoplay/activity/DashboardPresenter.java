@@ -196,7 +196,7 @@ class DashboardPresenter {
             // that has one. The menu item is selected 2000 ms later.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    view.selectMenuItem(2131296785);
+                    view.showToast(2131296785);
                 }
             }, 2000);
         }
@@ -216,7 +216,7 @@ class DashboardPresenter {
      */
     void refreshHomeState() {
         if (view.isSessionActive()) {
-            view.showSessionScreen();
+            view.initViews();
         } else {
             view.showDefaultContent();
         }

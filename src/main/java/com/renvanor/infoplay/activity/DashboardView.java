@@ -19,7 +19,6 @@ public interface DashboardView {
 
     // === Session & Visitor Handling ===
     boolean isSessionActive();
-    void showSessionScreen();
     /**
      * The home value is compared with HomeValue.VISITOR_INFO.getValue(), and DashboardPresenter
      * resets it with 0.
@@ -31,9 +30,13 @@ public interface DashboardView {
     int getBackStackCount();
 
     // === Menu & Errors ===
-    void selectMenuItem(int itemId);
+    void showToast(int screenId);
     void showNoShopError();
 
     // === Fragment Management ===
     FragmentManager getSupportFragmentManager();
+
+    FragmentManager getCurrentFragmentManager();
+
+    void initViewsOrientation();
 }

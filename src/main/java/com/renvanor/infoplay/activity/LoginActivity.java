@@ -668,6 +668,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onCancelClicked() {
+    public void onOkClicked() {
     }
 }

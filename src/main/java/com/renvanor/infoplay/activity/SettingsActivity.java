@@ -730,7 +730,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void setEventLogTrace(boolean isChecked) {
         if (isChecked) {
-            ConfirmDialogFragment.newInstance(getResources().getString(R.string.txt_event_log_trace), getResources().getString(R.string.message_enable_event_log_trace),
+            ConfirmDialogFragment.newTrackedInstance(getResources().getString(R.string.txt_event_log_trace), getResources().getString(R.string.message_enable_event_log_trace),
                     new ConfirmDialogFragment.DialogClickListener() {
                         @Override
                         public void onConfirm() {

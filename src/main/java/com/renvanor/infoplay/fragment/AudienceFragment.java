@@ -79,7 +79,7 @@ public class AudienceFragment extends Fragment implements CheckBoxAdapter.CheckC
         searchEdit.setVisibility(View.GONE);
         list.setEmptyView(empty);
 
-        List<Audiences> audiences = dataManager.getAudiences();
+        List<Audiences> audiences = dataManager.getAudienceList();
         titles = new ArrayList<TitleData>();
 
         for (int i = 0, l = audiences.size(); i < l; i++) {

@@ -52,7 +52,7 @@ public class BookingOverviewPresenter {
 
     public BookingOverviewPresenter(BookingOverviewView view){
         this.view = view;
-        view.initView();
+        view.initViews();
     }
 
     /**
@@ -232,7 +232,7 @@ public class BookingOverviewPresenter {
                     // ValueInt.TWENTY_FOUR as the default. With a limit of 24, a reservation 30
                     // hours ahead lands only in the full list, while one that started an hour ago
                     // (-1 hours) is in range.
-                    if (hours <= Prefs.getIntOrDefault(view.getLanguageCode(), ValueInt.TWENTY_FOUR.getValue()))
+                    if (hours <= Prefs.getIntOrDefault(view.getTimeRangeKey(), ValueInt.TWENTY_FOUR.getValue()))
                         inTimeRangeReservationDataList.add(reservationData);
                     reservationDataList.add(reservationData);
                 }

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface BookingOverviewView {
 
-    void initView();
+    void initViews();
 
     void setLoading(boolean isLoading);
 
@@ -37,9 +37,11 @@ public interface BookingOverviewView {
 
     Context getContext();
 
+    Context getViewContext();
+
     int getOrientation();
 
-    String getLanguageCode();
+    String getTimeRangeKey();
 
     boolean isTwoPane();
 

@@ -558,7 +558,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
             pricesVisible = true;
         }
         if (overviewAdapter != null) {
-            overviewAdapter.refreshSettings();
+            overviewAdapter.refreshTheme();
         }
     }
 
@@ -993,7 +993,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
 
         ((DashboardActivity)activity).setResumeTime(intervalMillis);
         hasPeriods = false;
-        expositions = InfoTypeDataManager.getInstance(activity).getSelectedExpositionList();
+        expositions = InfoTypeDataManager.getInstance(activity).getSelectedExpositions();
         // While an ad was playing, the existing list and rotation carry on. Otherwise the list is
         // rebuilt and the rotation starts when the chain finishes.
         if(!((DashboardActivity)activity).adPlaying) {

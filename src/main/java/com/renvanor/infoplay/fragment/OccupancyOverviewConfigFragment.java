@@ -582,7 +582,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
 
     @Override
     public void onEntryAdded() {
-        Global.d = true;
+        Global.restartRequired = true;
     }
 
     @Override
@@ -591,7 +591,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
 
     @Override
     public void onEntryOpened() {
-        Global.d = true;
+        Global.restartRequired = true;
         // The next buildTitleList will check all activities. That happens when this view is
         // rebuilt on returning from the list, because showFragment replaces this fragment and puts
         // it on the back stack.
@@ -608,12 +608,12 @@ public class OccupancyOverviewConfigFragment extends Fragment
 
     @Override
     public void onEntryTapped() {
-        Global.d = true;
+        Global.restartRequired = true;
         useSavedChecks = true;
     }
 
     @Override
-    public void onDialogOptionClicked(int clickValue) {
+    public void onOptionSelected(int clickValue) {
         if (clickValue == DialogValue.OCCUPANCY_DURATION.getValue()) {
             updateDurationText();
         }

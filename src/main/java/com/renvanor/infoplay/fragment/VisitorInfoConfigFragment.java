@@ -76,7 +76,7 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
     @Override
     public void onEntryAdded() {
         // The flag is set before the zone summary is rebuilt from InfoTypeDataManager.
-        Global.zoneChanged = true;
+        Global.restartRequired = true;
         updateZonesText();
     }
 
@@ -107,7 +107,7 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onDialogValueChanged(int id) {
+    public void onOptionSelected(int id) {
         // Only VIEW_MODE and NUMBER_OF_VISITOR refresh a label. Other ids are ignored.
         if(id == DialogValue.VIEW_MODE.getValue())
             updateViewModeText();

@@ -173,7 +173,7 @@ public class ZoneSummaryConfigFragment extends Fragment implements View.OnClickL
      */
     private void updateZonesText() {
         // Enabled zones, sorted by name, are joined with ", ". Example: "Lobby, Roof".
-        ArrayList<ZoneData> zones = InfoTypeDataManager.getInstance(getActivity()).getAllZoneDataList();
+        ArrayList<ZoneData> zones = InfoTypeDataManager.getInstance(getActivity()).buildZoneDataList();
         sortZonesByName(zones);
         String text = "";
         for (int i = 0, count = zones.size(); i < count; i++) {
@@ -249,7 +249,7 @@ public class ZoneSummaryConfigFragment extends Fragment implements View.OnClickL
     ////////////////////////////////////////////////////////////////////////////////Listeners/////////////////////////////////////////////////////////////
     @Override
     public void onEntryAdded() {
-        Global.isZoneChanged = true;
+        Global.restartRequired = true;
     }
 
     @Override
@@ -264,7 +264,7 @@ public class ZoneSummaryConfigFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onEntryDismissed() {
-        Global.isZoneChanged = true;
+        Global.restartRequired = true;
         updateZonesText();
     }
 

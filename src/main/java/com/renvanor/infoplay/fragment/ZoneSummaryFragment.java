@@ -388,7 +388,7 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
     }
 
     @Override
-    public void onFilterSelected(int filterValue) {
+    public void onOptionSelected(int filterValue) {
         selectedFilter = filterValue;
         presenter.setFilterType(filterValue);
         if (filterValue == ZoneSummaryFilter.CUSTOM.getValue()) {

@@ -511,7 +511,7 @@ public class ConfigurationFileManager {
         visitorInfoPreferenceMap.put(getResourceString(R.string.date_format_grouping), Prefs.getStringOrDefault(getResourceString(R.string.date_format_grouping), ""));
         visitorInfoPreferenceMap.put(getResourceString(R.string.date_format_separator), Prefs.getStringOrDefault(getResourceString(R.string.date_format_separator), ""));
         visitorInfoPreferenceMap.put(getResourceString(R.string.time_format), Prefs.getStringOrDefault(getResourceString(R.string.time_format), ""));
-        visitorInfoPreference.setZoneId(infoTypeDataManager.getVisitorZoneIds());
+        visitorInfoPreference.setZoneId(infoTypeDataManager.getSelectedVisitorZoneIds());
         visitorInfoPreference.setPreferencesMap(visitorInfoPreferenceMap);
         return visitorInfoPreference;
     }
