@@ -4,7 +4,8 @@
 #     (Maven puts no AAR on a class path);
 #  2. runs Debian's aapt over the app's res and every AAR's res -> R.java for the app and for each
 #     library package, and the resources .ap_ that Robolectric reads;
-#  3. writes com/android/tools/test_config.properties for Robolectric.
+#  3. builds the stand-in of the scanner's native library (stubs/native);
+#  4. writes com/android/tools/test_config.properties for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -49,6 +50,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -F "$T/resources.ap_" \
   --min-sdk-version 21 --target-sdk-version 34 \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")"
+
+# the native library that the app loads, for the JVM that runs Robolectric
+mkdir -p "$T/native"
+gcc -shared -fPIC -o "$T/native/libiconv.so" -x c stubs/native/iconv.c
 
 ABS=$(pwd)
 cat > "$T/generated-test-resources/robolectric/com/android/tools/test_config.properties" <<PROPS

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renvanor.infoplay.entities.configuration.Configurations;
 import com.renvanor.infoplay.manager.ConfigurationFileManager;
+import com.renvanor.infoplay.manager.Prefs;
 
 /**
  * The Application: the app-wide context, the string resources by id, the settings model
@@ -44,6 +45,8 @@ public class AppController extends Application {
         super.onCreate();
         instance = this;
         analytics = FirebaseAnalytics.getInstance(this);
+        // Opens the encrypted preferences, which their Editor and cipher need before any use.
+        Prefs.getPreferences(this);
     }
 
     public static synchronized AppController getInstance() {

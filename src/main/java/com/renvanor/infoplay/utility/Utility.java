@@ -221,7 +221,7 @@ public class Utility {
      */
     public static String getNetworkType() {
         NetworkInfo info = activeNetwork();
-        return info != null && info.isConnected() ? info.getTypeName() : "NONE";
+        return info != null && info.isConnected() && info.getTypeName() != null ? info.getTypeName() : "NONE";
     }
 
     /**
@@ -268,7 +268,7 @@ public class Utility {
         String versionName = "", installed = "";
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionName = info.versionName;
+            versionName = info.versionName == null ? "" : info.versionName;
             installed = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US).format(new Date(info.firstInstallTime));
         } catch (Exception e) {
             log(Log.ERROR, "deviceInfoValues: " + e);
