@@ -103,8 +103,9 @@ public class VisitorInfoFragment extends Fragment implements VisitorInfoView {
     }
 
     /**
-     * The log id goes in as the confirmation number, with today as the start date; the subscription
-     * id is the entity whose custom data is fetched on phones.
+     * The request names the log and its subscription (the presenter's confirmation number and last
+     * name) and today as the start date; the subscription is also the entity whose custom data is
+     * fetched on phones.
      */
     private void fetchVisit(String logId, String subscriptionId, boolean isActivation) {
         if (selectedZone == null)
@@ -112,7 +113,7 @@ public class VisitorInfoFragment extends Fragment implements VisitorInfoView {
         if (progressBar != null)
             progressBar.setVisibility(View.VISIBLE);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        presenter.fetchInfoPlayLogs(logId, null, today, subscriptionId, selectedZone, isActivation);
+        presenter.fetchInfoPlayLogs(logId, subscriptionId, today, subscriptionId, selectedZone, isActivation);
     }
 
     /**
