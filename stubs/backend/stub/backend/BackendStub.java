@@ -1,8 +1,9 @@
 /*
  * Stand-in for the InfoPlay booking back end, which can't be had here. It answers the app's JSON
- * POST calls under <base>/json/, the device-info upload, the shop images and an OTA file over HTTP
- * on 127.0.0.1, and the real-time socket (RealTimeSocket), from the data in backend-data.json,
- * applying each request's criteria. Times in the data are HH:mm of the day it answers on.
+ * POST calls under <base>/json/, the device-info upload (JSON, or a form with the event log file),
+ * the shop images and an OTA file over HTTP on 127.0.0.1, and the real-time socket (RealTimeSocket),
+ * from the data in backend-data.json, applying each request's criteria. Times in the data are HH:mm
+ * of the day it answers on.
  */
 package stub.backend;
 
@@ -51,6 +52,7 @@ public final class BackendStub {
     private final ExecutorService executor;
     private final RealTimeSocket socket;
     private final List<String> deviceInfos = new CopyOnWriteArrayList<>();
+    private final List<String> logFiles = new CopyOnWriteArrayList<>();
     private String serviceVersion;
     private int nextId = 1;
 
@@ -116,6 +118,11 @@ public final class BackendStub {
     /** The DeviceInfo texts uploaded so far. */
     public List<String> deviceInfos() {
         return deviceInfos;
+    }
+
+    /** The event log files uploaded so far (with a DeviceInfo, as multipart/form-data), as text. */
+    public List<String> logFiles() {
+        return logFiles;
     }
 
     /**
@@ -189,7 +196,15 @@ public final class BackendStub {
                 get(exchange, path);
                 return;
             }
-            JsonElement parsed = new JsonParser().parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            String raw = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (path.endsWith("/RCX-PrivateApp-portlet/rest/mymessage/saveuserappinfowithfile") && type.startsWith("multipart/")) {
+                deviceInfos.add(part(raw, type, "DeviceInfo"));
+                logFiles.add(part(raw, type, "file"));
+                send(exchange, 200, "application/json", bytes("{}"));
+                return;
+            }
+            JsonElement parsed = new JsonParser().parse(raw);
             JsonObject body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
             if (path.endsWith("/RCX-PrivateApp-portlet/rest/mymessage/saveuserappinfowithfile")) {
                 deviceInfos.add(text(body, "DeviceInfo"));
@@ -260,6 +275,18 @@ public final class BackendStub {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The text of the named part of a multipart/form-data body, or "" when it has none. */
+    private static String part(String body, String type, String name) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head > 0 && part.substring(0, head).contains("name=\"" + name + "\"")) {
+                return part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            }
+        }
+        return "";
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -1,5 +1,6 @@
 package com.renvanor.infoplay;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -9,7 +10,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+
+import com.renvanor.infoplay.activity.ConfigurationActivity;
+import com.renvanor.infoplay.activity.LoginActivity;
+import com.renvanor.infoplay.activity.SplashActivity;
 
 import com.renvanor.infoplay.remote.management.RemoteManagementService;
 
@@ -19,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+
+import stub.backend.BackendStub;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +45,44 @@ public class Host {
         service = Robolectric.buildService(RemoteManagementService.class).create().get();
         IBinder binder = service.onBind(new Intent(app, RemoteManagementService.class));
         shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, RemoteManagementService.class), binder);
+    }
+
+    /**
+     * Configures the app as a user would: starts it, follows Splash to the configuration screen, types the stand-in's
+     * address and shop, submits (Done on the keyboard), waits for the version check and the master data, presses Save.
+     * Returns the Splash that the app starts then.
+     */
+    public Activity configure(BackendStub stub) throws Exception {
+        shadowApp.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_WIFI_STATE);
+        launch(SplashActivity.class);
+        ConfigurationActivity config = (ConfigurationActivity) follow(5000);
+        fill(config, stub.baseUrl(), "1001", "kiosk-1001", "127.0.0.1", String.valueOf(stub.socketPort()));
+        ((TextView) config.findViewById(R.id.edt_socket_port)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        if (!until(() -> config.findViewById(R.id.tv_app_version).isShown(), 20000)) {
+            throw new AssertionError("configuration not accepted:\n" + texts(config));
+        }
+        config.findViewById(R.id.buttonSave).performClick();
+        return follow(10000);
+    }
+
+    /** Types the form's fields in the order the screen shows them. */
+    public static void fill(Activity config, String url, String shopId, String password, String socketIp, String socketPort) {
+        ((TextView) config.findViewById(R.id.edt_url)).setText(url);
+        ((TextView) config.findViewById(R.id.edt_webshop_id)).setText(shopId);
+        ((TextView) config.findViewById(R.id.edt_password)).setText(password);
+        ((TextView) config.findViewById(R.id.edt_socket_ip)).setText(socketIp);
+        ((TextView) config.findViewById(R.id.edt_socket_port)).setText(socketPort);
+    }
+
+    /** Configures the app, follows Splash to the login screen, logs in as anna, and returns the next screen. */
+    public Activity login(BackendStub stub) throws Exception {
+        configure(stub);
+        LoginActivity login = (LoginActivity) follow(10000);
+        ((TextView) login.findViewById(R.id.edtUserName)).setText("anna");
+        ((TextView) login.findViewById(R.id.edtPassword)).setText("anna-1234");
+        login.findViewById(R.id.btnLogin).performClick();
+        return follow(10000);
     }
 
     /** Starts the launcher activity, as Android does. */

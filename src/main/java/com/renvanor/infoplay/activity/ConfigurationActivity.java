@@ -39,6 +39,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -452,6 +453,12 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
         setupToolbar();
 
         buttonSave.setOnClickListener(this);
+        // Done on the keyboard after the last field submits the form for the version check.
+        edtSocketPort.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE)
+                presenter.validateForm();
+            return false;
+        });
         webShopUrl = Prefs.getString4(getResources().getString(R.string.webshop_url));
         webShopId = Prefs.getString4(getResources().getString(R.string.webshop_id));
         password = Prefs.getString4(getResources().getString(R.string.webshop_password));

@@ -130,7 +130,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
     private Handler refreshHandler = new Handler();
     private long refreshDelay;
     /**
-     * Rotation position: 0 home, 1 zone summary, 2 booking overview, 3 exhibition.
+     * Rotation position: 0 home, 1 to 3 the switch-screen pages 1 to 3.
      */
     private int screenIndex = 0;
 
@@ -402,10 +402,10 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
     }
 
     /**
-     * Advances the idle rotation: screenIndex 0 is home, 1 zone summary, 2 booking overview, 3
-     * exhibition. Disabled screens are skipped, and after 3 (or when nothing further is enabled)
-     * it returns home. The rotation clock and manual-navigation flag are reset and the idle timer
-     * is re-armed before the switch.
+     * Advances the idle rotation: screenIndex 0 is home, 1 to 3 the switch-screen pages, whose
+     * stored screen code is passed to showScreen. Disabled pages are skipped, and after 3 (or when
+     * nothing further is enabled) it returns home. The rotation clock and manual-navigation flag
+     * are reset and the idle timer is re-armed before the switch.
      */
     private void rotateHomeScreen() {
         resetStartTime = System.nanoTime();
@@ -511,7 +511,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            return true;
+                            return false;
                         }
                     })
                     .into(imageView);
@@ -1162,11 +1162,11 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         setContentView(R.layout.activity_dashboard);
         ButterKnife.bind(this);
         EventLogManager.getInstance().logEvent(4, getClass().getSimpleName());
+        fragmentManager = getSupportFragmentManager();
         presenter = new DashboardPresenter(this);
         presenter.clearImageCache();
         savedState = savedInstanceState;
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentManager = getSupportFragmentManager();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("tag");
         if (fragment != null) {
             fragmentTransaction.remove(fragment);

@@ -334,61 +334,61 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.llIntDisplay:
+            case R.id.ll_interrupted_display:
                 presenter.onInteractiveDisplayClicked();
                 break;
-            case R.id.llLoginAuth:
+            case R.id.ll_login_authentication:
                 presenter.onLoginAuthClicked();
                 break;
-            case R.id.llChangePin:
+            case R.id.ll_change_pin:
                 presenter.onChangePinClicked();
                 break;
-            case R.id.llChangeScreenNm:
+            case R.id.ll_change_screen_name:
                 presenter.onChangeScreenNameClicked();
                 break;
-            case R.id.llChangeTheme:
+            case R.id.ll_change_theme:
                 presenter.onChangeThemeClicked();
                 break;
-            case R.id.llLang:
+            case R.id.ll_language:
                 presenter.onLanguageClicked();
                 break;
-            case R.id.llConfiguration:
+            case R.id.ll_configuration:
                 presenter.onConfigurationClicked();
                 break;
-            case R.id.llSwitchScreen:
+            case R.id.ll_switch_screen:
                 presenter.onSwitchScreenClicked();
                 break;
-            case R.id.llAdvertisement:
+            case R.id.ll_advertisement:
                 presenter.onAdvertisementClicked();
                 break;
-            case R.id.llLayoutOrit:
+            case R.id.ll_layout_orientation:
                 presenter.onLayoutOrientationClicked();
                 break;
-            case R.id.llSyncData:
+            case R.id.ll_sync_data:
                 presenter.onSyncDataClicked();
                 break;
-            case R.id.llAutoLaunchApp:
+            case R.id.ll_auto_launch_app:
                 presenter.onAutoLaunchClicked();
                 break;
-            case R.id.llEventLogTrace:
+            case R.id.ll_event_log_tracing:
                 presenter.onEventLogTraceClicked();
                 break;
-            case R.id.llRemoteConfig:
+            case R.id.ll_remote_configuration:
                 presenter.onRemoteConfigClicked();
                 break;
-            case R.id.llHomeScreen:
+            case R.id.ll_home_screen:
                 presenter.onHomeScreenClicked();
                 break;
-            case R.id.llVisInfoType:
+            case R.id.ll_vis_info_type:
                 presenter.onVisitorInfoClicked();
                 break;
-            case R.id.llZoneSmmmInfoType:
+            case R.id.ll_zone_smmm_info_type:
                 presenter.onZoneSummaryClicked();
                 break;
-            case R.id.llBookingInfoType:
+            case R.id.ll_booking_info_type:
                 presenter.onBookingInfoClicked();
                 break;
-            case R.id.llExhibitionInfoType:
+            case R.id.ll_exhibition_info_type:
                 presenter.onExhibitionClicked();
                 break;
         }
@@ -454,23 +454,23 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
-            case R.id.scLoginAuth:
+            case R.id.sc_login_authentication:
 
                 onLoginAuthChanged();
                 break;
-            case R.id.scAutoLaunchApp:
+            case R.id.sc_auto_launch_app:
 
                 setAutoLaunchApp(isChecked);
                 break;
-            case R.id.scChangeScreenNm:
+            case R.id.sc_change_screen_name:
 
                 setChangeScreenName(isChecked);
                 break;
-            case R.id.scEventLogTrace:
+            case R.id.sc_event_log_tracing:
 
                 setEventLogTrace(isChecked);
                 break;
-            case R.id.scIntDisplay:
+            case R.id.sc_interrupted_display:
                 if (!scIntDisplay.isChecked())
                     Utility.showWarning(this, getResources().getString(R.string.message_interactive_display));
                 // Every change is stored. The warning appears only when the switch ends up off.

@@ -330,9 +330,9 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
 
     @Override
     public void onEndTimeSelected(String date) {
-        presenter.loadZoneSummary();
         Prefs.putInt2(getResources().getString(R.string.filter_type), selectedFilter);
         Prefs.putString2(getResources().getString(R.string.to), date);
+        presenter.loadZoneSummary();
     }
 
     @Override
@@ -372,8 +372,22 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
                 llZoneInfo.setVisibility(View.VISIBLE);
                 adapter.setZones(zones);
                 showZone(currentPosition);
+                startAutoSlide();
             }
         });
+    }
+
+    /**
+     * With auto slide on (the settings' default), the zones are stepped through every timer_*
+     * interval; the settings refuse an interval of zero.
+     */
+    private void startAutoSlide() {
+        handler.removeCallbacks(zoneRotator);
+        refreshInterval = (Prefs.getIntOrDefault(getString(R.string.timer_hours), 0) * 3600L
+                + Prefs.getIntOrDefault(getString(R.string.timer_minutes), 0) * 60L
+                + Prefs.getIntOrDefault(getString(R.string.timer_seconds), 0)) * 1000;
+        if (Prefs.getBoolean2(getString(R.string.auto_slide), true) && refreshInterval > 0)
+            handler.postDelayed(zoneRotator, refreshInterval);
     }
 
     @Override
@@ -466,6 +480,7 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(zoneRotator);
     }
 
     @Override

@@ -11,13 +11,14 @@ public class UserManager {
 
     private String employeeId = "";
     private String employeeName = "";
+    private String role = "";
 
     public static UserManager getInstance() {
         return instance;
     }
 
     /**
-     * Takes the id and the "First Last" name of the employee the back end returned.
+     * Takes the id, the "First Last" name and the role of the employee the back end returned.
      */
     public void setEmployee(FindEmployeeResponseData employee) {
         if (employee == null) {
@@ -30,6 +31,7 @@ public class UserManager {
             name = ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim();
         }
         setEmployeeName(name);
+        role = employee.getRole() == null ? "" : employee.getRole();
     }
 
     public void setEmployeeId(String employeeId) {
@@ -44,10 +46,7 @@ public class UserManager {
         return employeeName;
     }
 
-    /**
-     * The back end's employee record carries no role, so this stays empty.
-     */
     public String getRole() {
-        return "";
+        return role;
     }
 }

@@ -256,9 +256,15 @@ public class Utility {
     }
 
     /**
-     * The device-info service: the test host for a debuggable build, else the release host.
+     * The device-info service: the system property infoplay.deviceInfoHost when set (a run on this
+     * machine points it at the back-end stand-in), else the test host for a debuggable build, else
+     * the release host.
      */
     static String deviceInfoHost() {
+        String host = System.getProperty("infoplay.deviceInfoHost");
+        if (host != null && !host.isEmpty()) {
+            return host;
+        }
         boolean debug = (AppController.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         return (debug ? RequestType.DEBUG_LOG_DEVICE_INFO : RequestType.RELEASE_LOG_DEVICE_INFO).getPath();
     }

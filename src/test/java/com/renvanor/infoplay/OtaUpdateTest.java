@@ -1,0 +1,60 @@
+package com.renvanor.infoplay;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.renvanor.infoplay.ota.UpdateDialogActivity;
+import com.renvanor.infoplay.ota.UpdateReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import stub.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 25: the update broadcast opens the update screen, which downloads the file and asks to install it. */
+@RunWith(RobolectricTestRunner.class)
+public class OtaUpdateTest {
+
+    private BackendStub stub;
+    private final Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        stub = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    @Test
+    public void updateIsDownloadedWithProgressAndOfferedForInstall() throws Exception {
+        NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
+        notifications.notify(0, new Notification());
+        host.app.sendBroadcast(new Intent(host.app, UpdateReceiver.class).putExtra("APK_URL", stub.otaUrl()));
+        UpdateDialogActivity screen = (UpdateDialogActivity) host.follow(5000);
+
+        screen.findViewById(R.id.updateButton).performClick();
+        Intent[] install = new Intent[1];
+        assertTrue(host.until(() -> (install[0] = host.shadowApp.getNextStartedActivity()) != null, 10000));
+
+        assertEquals(0, shadowOf(notifications).size());
+        assertEquals("100%", ((TextView) screen.findViewById(R.id.percentText)).getText().toString());
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(65536, new File(install[0].getData().getPath()).length());
+        assertTrue(screen.isFinishing());
+    }
+}

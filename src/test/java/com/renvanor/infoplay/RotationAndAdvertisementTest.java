@@ -1,0 +1,106 @@
+package com.renvanor.infoplay;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.renvanor.infoplay.activity.AdvertisementActivity;
+import com.renvanor.infoplay.activity.DashboardActivity;
+import com.renvanor.infoplay.manager.Prefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stub.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: the Dashboard's idle rotation over the switch-screen pages, and the advertisements between them. */
+@RunWith(RobolectricTestRunner.class)
+public class RotationAndAdvertisementTest {
+
+    private BackendStub stub;
+    private final Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        stub = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    /** Logs in as a user and goes on from the first-time help to the Dashboard. */
+    private DashboardActivity dashboard() throws Exception {
+        host.login(stub).findViewById(R.id.btnOKGotIt).performClick();
+        return (DashboardActivity) host.follow(10000);
+    }
+
+    private boolean shows(DashboardActivity dash, int tagRes) {
+        return dash.getSupportFragmentManager().findFragmentByTag(dash.getString(tagRes)) != null;
+    }
+
+    @Test
+    public void afterTheIdleTimeTheDashboardShowsTheEnabledPagesInOrderThenHome() throws Exception {
+        // As the switch-screen settings store them: on, 5 s times, pages bookings, zone summary (off), exhibition.
+        Prefs.putBoolean2("switch_state", true);
+        Prefs.putInt2("page_1_title", 12);
+        Prefs.putInt2("page_2_title", 11);
+        Prefs.putInt2("page_3_title", 13);
+        Prefs.putBoolean2("page_2_description", false);
+        DashboardActivity dash = dashboard();
+        assertTrue(shows(dash, R.string.tag_fragment_visitor_info));
+
+        host.run(Duration.ofSeconds(6));
+        assertTrue(shows(dash, R.string.tag_fragment_booking_overview));
+        host.run(Duration.ofSeconds(5));
+        assertTrue(shows(dash, R.string.tag_fragment_exhibition));
+        host.run(Duration.ofSeconds(5));
+        assertTrue(shows(dash, R.string.tag_fragment_visitor_info));
+    }
+
+    @Test
+    public void anEnabledAdWaitsForTheClosedDrawerThenShowsForItsDuration() throws Exception {
+        File image = new File(host.app.getFilesDir(), "ad.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // As the advertisement settings store them: on, one picked image, start after and show for 5 s (defaults).
+        Prefs.putBoolean2("advertisement_enable", true);
+        Prefs.putString2("ad_1_title", image.getPath());
+        Prefs.putBoolean2("ad_1_sub_title", true);
+        DashboardActivity dash = dashboard();
+        DrawerLayout drawer = dash.findViewById(R.id.drawer);
+
+        drawer.openDrawer(GravityCompat.START, false);
+        host.run(Duration.ofSeconds(6));
+        assertNull(host.shadowApp.getNextStartedActivity());
+        drawer.closeDrawer(GravityCompat.START, false);
+        host.run(Duration.ofSeconds(6));
+        Intent intent = shadowOf(dash).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(AdvertisementActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(image.getPath(), intent.getStringExtra("image_path"));
+
+        AdvertisementActivity ad = host.open(AdvertisementActivity.class, intent);
+        host.run(Duration.ofSeconds(4));
+        assertTrue(!ad.isFinishing());
+        host.run(Duration.ofSeconds(1));
+        assertTrue(ad.isFinishing());
+    }
+}
