@@ -561,15 +561,19 @@ public final class BackendStub {
         }
     }
 
-    /** The asked exposition's periods overlapping StartTime..EndTime, with prices when Pricing is asked. */
+    /**
+     * The asked exposition's periods of the day of StartTime (the whole day, ended ones too: the app greys or hides
+     * those itself), with prices when Pricing is asked.
+     */
     private JsonArray overview(JsonObject criteria, JsonObject includes) throws ParseException {
         JsonArray out = new JsonArray();
         JsonObject exposition = find("expositions", text(criteria, "ExpositionId"));
         if (exposition == null) {
             return out;
         }
-        Date start = criteria.has("StartTime") ? parse(text(criteria, "StartTime")) : today("00:00");
-        Date end = criteria.has("EndTime") ? parse(text(criteria, "EndTime")) : today("23:59");
+        Date day = criteria.has("StartTime") ? parse(text(criteria, "StartTime")) : new Date();
+        Date start = new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(day));
+        Date end = new Date(start.getTime() + 24L * 3600 * 1000);
         SimpleDateFormat format = new SimpleDateFormat(DATE_TIME);
         JsonArray periods = new JsonArray();
         for (JsonElement element : exposition.getAsJsonArray("periods")) {

@@ -39,9 +39,7 @@ public class AdminServerTest {
         }
         stub = BackendStub.start();
         Host host = new Host();
-        host.shadowApp.grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_WIFI_STATE);
-        host.launch(com.renvanor.infoplay.activity.SplashActivity.class);
-        host.follow(5000);
+        host.configure(stub);
         return host;
     }
 
@@ -84,6 +82,7 @@ public class AdminServerTest {
         for (String p : new String[]{"/Index", "/GeneralAdvertisement", "/GeneralSwitchScreen", "/Booking", "/Places", "/Activities", "/Exhibition", "/ExhibitionDetail", "/Zone", "/Visitor", "/VisitorDetail", "/VisitorZone", "/Configuration"}) {
             String r = http(p, null);
             System.out.println("XX " + p + " " + r.substring(0, Math.min(300, r.length())));
+            java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/w8" + p + ".html"), r.getBytes(StandardCharsets.UTF_8));
         }
     }
 }

@@ -1,19 +1,27 @@
 package com.renvanor.infoplay;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
+import com.renvanor.infoplay.activity.ConfigurationActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
+import com.renvanor.infoplay.manager.Prefs;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+/** Job 2: configuration by form. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationTest {
 
@@ -32,7 +40,53 @@ public class ConfigurationTest {
 
     @Test
     public void formConfiguresTheApp() throws Exception {
-        Activity after = host.login(stub);
-        System.out.println(Host.texts(after));
+        Activity next = host.configure(stub);
+        assertEquals(SplashActivity.class, next.getClass());
+        assertEquals(stub.baseUrl() + "/json", Prefs.getString4(next.getString(R.string.server_url)));
+        assertEquals("1001", Prefs.getString4(next.getString(R.string.account_id)));
+        assertEquals("4.2.1.0", Prefs.getString4(next.getString(R.string.system_version)));
+        assertEquals(stub.socketPort(), Prefs.getIntOrDefault(next.getString(R.string.socket_port), 0));
+    }
+
+    @Test
+    public void formRulesAreToldBeforeTheBackEndIsAsked() throws Exception {
+        ConfigurationActivity config = host.openConfiguration();
+        config.findViewById(R.id.buttonSave).performClick();
+        host.run(java.time.Duration.ZERO);
+        assertEquals(config.getString(R.string.config_required), dialogMessage());
+
+        assertEquals(config.getString(R.string.url_not_correct), submit(config, "ftp://shop", "1001", "", "", R.id.edt_url));
+        assertEquals(config.getString(R.string.url_required), submit(config, stub.baseUrl(), "", "", "", R.id.edt_webshop_id));
+        assertEquals(config.getString(R.string.access_code_required), submit(config, stub.baseUrl(), "1001", "127.0.0.1", "", R.id.edt_socket_port));
+        assertEquals(config.getString(R.string.ip_required), submit(config, stub.baseUrl(), "1001", "", "5000", R.id.edt_socket_ip));
+        submit(config, stub.baseUrl(), "1001", "127.0.0.1", "1024", 0);
+        assertEquals(config.getString(R.string.invalid_access_code), dialogMessage());
+        submit(config, stub.baseUrl(), "1001", "127.0.0.300", "5000", 0);
+        assertEquals(config.getString(R.string.invalid_ip), dialogMessage());
+        assertEquals("", Prefs.getString4(config.getString(R.string.system_version)));
+    }
+
+    @Test
+    public void refusedShopPasswordIsToldAndNothingIsStored() throws Exception {
+        ConfigurationActivity config = host.openConfiguration();
+        Host.fill(config, stub.baseUrl(), "1001", "wrong", "", "");
+        ((TextView) config.findViewById(R.id.edt_socket_port)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(host.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null, 10000));
+        assertEquals("Unknown web shop or wrong password", dialogMessage());
+        assertEquals("", Prefs.getString4(config.getString(R.string.server_url)));
+    }
+
+    /** Types the form, presses Done, and returns the hint the given field shows then. */
+    private String submit(ConfigurationActivity config, String url, String shopId, String ip, String port, int field) {
+        Host.fill(config, url, shopId, "kiosk-1001", ip, port);
+        ((TextView) config.findViewById(R.id.edt_socket_port)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        host.run(java.time.Duration.ZERO);
+        return field == 0 ? null : String.valueOf(((TextView) config.findViewById(field)).getHint());
+    }
+
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
     }
 }

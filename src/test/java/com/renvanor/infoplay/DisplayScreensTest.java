@@ -1,10 +1,22 @@
 package com.renvanor.infoplay;
 
-import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonParser;
 import com.renvanor.infoplay.activity.DashboardActivity;
+import com.renvanor.infoplay.enums.ZoneSummaryFilter;
+import com.renvanor.infoplay.fragment.TimePickerDialogFragment;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
+import com.renvanor.infoplay.manager.Prefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,20 +24,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import stub.backend.BackendStub;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The display screens (visitor info, zone summary, bookings, exhibition) and the real-time events, on the stand-in's
+ * data, after configuring and logging in as a user would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayScreensTest {
 
     private BackendStub stub;
     private final Host host = new Host();
+    private DashboardActivity dash;
 
     @Before
     public void setUp() throws Exception {
         stub = BackendStub.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -33,16 +59,161 @@ public class DisplayScreensTest {
         stub.stop();
     }
 
+    /**
+     * Logs in, makes the selections as the settings pages do (their saves run at once here), stores the real-time key
+     * (nothing in the app writes it: a device gets it from its installer) and opens the dashboard as Help does.
+     */
+    private void openDashboard(Runnable settings) throws Exception {
+        host.login(stub);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            settings.run();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        Prefs.putString2(host.app.getString(R.string.encryptionKey), stub.encryptionKey());
+        dash = host.open(DashboardActivity.class, new Intent(host.app, DashboardActivity.class));
+    }
+
+    private static InfoTypeDataManager data() {
+        return InfoTypeDataManager.getInstance(AppController.getContext());
+    }
+
+    private static ArrayList<String> ids(String... ids) {
+        return new ArrayList<>(Arrays.asList(ids));
+    }
+
+    /** Picks a screen in the drawer. */
+    private void show(int itemId) {
+        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        host.run(Duration.ZERO);
+    }
+
+    private boolean shows(String text) throws InterruptedException {
+        return host.until(() -> Host.texts(dash).contains(text), 10000);
+    }
+
+    private String text(int id) {
+        return ((TextView) dash.findViewById(id)).getText().toString();
+    }
+
+    private DialogFragment dialog(String tag) {
+        host.run(Duration.ZERO);
+        return (DialogFragment) dash.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private void pickZoneFilter(ZoneSummaryFilter filter) {
+        dash.imgMenu.performClick();
+        android.app.Dialog dialog = dialog("tag").getDialog();
+        ListView list = dialog.findViewById(R.id.lv_numberplate);
+        list.getAdapter().getView(filter.getValue(), null, list).findViewById(R.id.row_layout).performClick();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        host.run(Duration.ZERO);
+    }
+
+    private void pickTime(int hour, int minute) {
+        host.run(Duration.ZERO);
+        // the start picker is shown again for the end; the fragment manager then drops its tag
+        TimePickerDialogFragment fragment = null;
+        for (Fragment f : dash.getSupportFragmentManager().getFragments()) {
+            fragment = f instanceof TimePickerDialogFragment ? (TimePickerDialogFragment) f : fragment;
+        }
+        TimePickerDialog picker = (TimePickerDialog) fragment.getDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ZERO);
+    }
+
     @Test
-    public void probe() throws Exception {
-        Activity next = host.login(stub);
-        System.out.println("AFTER LOGIN " + Host.texts(next));
-        InfoTypeDataManager data = InfoTypeDataManager.getInstance(host.app);
-        System.out.println("ZONES " + data.getSelectedZoneIds() + " VIS " + data.getSelectedVisitorZoneIds()
-                + " PLACES " + data.getSelectedPlaceIds() + " ACT " + data.getSelectedActivityIds() + " EXPO " + data.getSelectedExpositionIds());
-        data.saveZoneSelection(new ArrayList<>(Arrays.asList("Z1")));
-        DashboardActivity dash = host.open(DashboardActivity.class, new Intent(host.app, DashboardActivity.class));
-        host.until(() -> false, 3000);
-        System.out.println("DASH " + Host.texts(dash));
+    public void visitorInfoShowsTheVisitorOfAPassAtASelectedReader() throws Exception {
+        openDashboard(() -> data().saveReaderSelection(ids("R3"), "Z2"));
+        show(R.id.nav_visitor_info);
+        assertTrue(host.until(() -> stub.realTimeClients() > 0, 10000));
+        stub.pushVisitor("R3", "S1", false);
+        assertTrue(Host.texts(dash), shows("Lisa Wouters"));
+    }
+
+    @Test
+    public void anActivationIsShownForABackEndFromVersion4() throws Exception {
+        openDashboard(() -> data().saveReaderSelection(ids("R3"), "Z2"));
+        show(R.id.nav_visitor_info);
+        assertTrue(host.until(() -> stub.realTimeClients() > 0, 10000));
+        stub.pushVisitor("R3", "S2", true);
+        assertTrue(Host.texts(dash), shows("Tom Dubois"));
+    }
+
+    @Test
+    public void zoneSummaryShowsTheSelectedZoneWithItsCounts() throws Exception {
+        openDashboard(() -> data().saveZoneSelection(ids("Z1")));
+        show(R.id.nav_zone_summary);
+        assertTrue(Host.texts(dash), shows("POOL"));
+        assertFalse(Host.texts(dash).contains("GYM"));
+        assertEquals("120", text(R.id.tvMaxVis));
+        assertEquals("500", text(R.id.tvMaxVisPerDay));
+    }
+
+    @Test
+    public void zoneSummaryCountsFollowTheTimeRangeFilter() throws Exception {
+        openDashboard(() -> data().saveZoneSelection(ids("Z1")));
+        show(R.id.nav_zone_summary);
+        assertTrue(shows("POOL"));
+        pickZoneFilter(ZoneSummaryFilter.ONE_DAY);
+        // the day's passes: two valid entries at POOL-IN, one exit at POOL-OUT
+        assertTrue(host.until(() -> text(R.id.tvVisPerDay).equals("2"), 10000));
+        assertEquals("1", text(R.id.tvCurrentVis));
+        pickZoneFilter(ZoneSummaryFilter.CUSTOM);
+        pickTime(23, 58);
+        pickTime(23, 59);
+        assertTrue(host.until(() -> text(R.id.tvVisPerDay).equals("0"), 10000));
+        assertEquals("0", text(R.id.tvCurrentVis));
+    }
+
+    @Test
+    public void bookingsShowTodaysReservationsOfTheSelectedPlaces() throws Exception {
+        openDashboard(() -> {
+            data().savePlaceSelection(ids("P1", "P5"));
+            data().saveActivitySelection(ids("A1", "A2", "A3"));
+        });
+        show(R.id.nav_overview);
+        assertTrue(Host.texts(dash), shows("Jan Janssens"));
+        assertFalse(Host.texts(dash).contains("Els Wouters"));
+    }
+
+    @Test
+    public void aReservationEventRefreshesTheBookings() throws Exception {
+        openDashboard(() -> {
+            data().savePlaceSelection(ids("P1"));
+            data().saveActivitySelection(ids("A1", "A2"));
+        });
+        show(R.id.nav_overview);
+        assertTrue(shows("Jan Janssens"));
+        assertTrue(host.until(() -> stub.realTimeClients() > 0, 10000));
+        stub.pushReservationChange(new JsonParser().parse("{\"activityId\":\"A1\",\"infrastructureId\":\"I1\","
+                + "\"placeId\":\"P1\",\"from\":\"00:00\",\"until\":\"23:59\",\"customer\":{\"name\":{\"first\":\"Rik\","
+                + "\"last\":\"Claes\"}},\"description\":\"Walk-in\",\"dressingRoomTeam\":0,\"dressingRoomGender\":0,"
+                + "\"lockers\":[]}").getAsJsonObject());
+        assertTrue(Host.texts(dash), shows("Rik Claes"));
+    }
+
+    @Test
+    public void exhibitionShowsTheSlotsStatusAndPricesOfTheSelectedExposition() throws Exception {
+        openDashboard(() -> data().saveExpositionSelection(ids("X1")));
+        Prefs.putBoolean2(host.app.getString(R.string.pref_tag_display_exh), true);
+        show(R.id.nav_exhibition);
+        assertTrue(Host.texts(dash), shows("18:00 - 23:59"));
+        String screen = Host.texts(dash);
+        assertTrue(screen, screen.contains("Dinosaurs") && screen.contains("00:00 - 12:00") && screen.contains("Fully booked")
+                && screen.contains("Adult") && screen.contains("12.50"));
+    }
+
+    @Test
+    public void expiredSlotsAreHiddenWhenPastExhibitionsAreOff() throws Exception {
+        openDashboard(() -> data().saveExpositionSelection(ids("X1")));
+        Prefs.putBoolean2(host.app.getString(R.string.pref_tag_show_past_exh), false);
+        show(R.id.nav_exhibition);
+        assertTrue(Host.texts(dash), shows("18:00 - 23:59"));
+        assertEquals(LocalTime.now().isBefore(LocalTime.NOON), Host.texts(dash).contains("00:00 - 12:00"));
+        assertEquals(LocalTime.now().isBefore(LocalTime.of(18, 0)), Host.texts(dash).contains("12:00 - 18:00"));
     }
 }

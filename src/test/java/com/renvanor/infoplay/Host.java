@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -22,9 +23,11 @@ import com.renvanor.infoplay.remote.management.RemoteManagementService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import stub.backend.BackendStub;
 
@@ -53,10 +56,7 @@ public class Host {
      * Returns the Splash that the app starts then.
      */
     public Activity configure(BackendStub stub) throws Exception {
-        shadowApp.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_WIFI_STATE);
-        launch(SplashActivity.class);
-        ConfigurationActivity config = (ConfigurationActivity) follow(5000);
+        ConfigurationActivity config = openConfiguration();
         fill(config, stub.baseUrl(), "1001", "kiosk-1001", "127.0.0.1", String.valueOf(stub.socketPort()));
         ((TextView) config.findViewById(R.id.edt_socket_port)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         if (!until(() -> config.findViewById(R.id.tv_app_version).isShown(), 20000)) {
@@ -64,6 +64,14 @@ public class Host {
         }
         config.findViewById(R.id.buttonSave).performClick();
         return follow(10000);
+    }
+
+    /** Starts the app, not yet configured, with the permissions it asks for granted, and follows it to the configuration screen. */
+    public ConfigurationActivity openConfiguration() throws Exception {
+        shadowApp.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_WIFI_STATE);
+        launch(SplashActivity.class);
+        return (ConfigurationActivity) follow(5000);
     }
 
     /** Types the form's fields in the order the screen shows them. */
@@ -117,13 +125,24 @@ public class Host {
         while (System.currentTimeMillis() < end) {
             run(Duration.ofMillis(100));
             Intent next = shadowApp.getNextStartedActivity();
-            if (next != null) {
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                grantRequestedPermissions();
+            } else if (next != null) {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 return open(cls, next);
             }
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** The user grants the permissions the current screen asked for. */
+    private void grantRequestedPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        shadowApp.grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Runs the looper until the condition holds or the timeout (real time) passes. */

@@ -2,6 +2,7 @@ package com.renvanor.infoplay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
+import com.renvanor.infoplay.enums.Orientation;
 import com.renvanor.infoplay.enums.ThemeOptions;
 import com.renvanor.infoplay.manager.Prefs;
 
@@ -38,6 +40,7 @@ public class SettingsTest {
 
     private BackendStub stub;
     private final Host host = new Host();
+    private DashboardActivity dash;
 
     @Before
     public void setUp() throws Exception {
@@ -48,8 +51,6 @@ public class SettingsTest {
     public void tearDown() {
         stub.stop();
     }
-
-    private DashboardActivity dash;
 
     /** Logs in, goes on from the help to the Dashboard, and opens Settings as the settings PIN gate does. */
     private SettingsActivity settingsFromDashboard() throws Exception {
@@ -65,8 +66,8 @@ public class SettingsTest {
     }
 
     /** Picks the option at the given row of the radio dialog shown under "tag", and presses its OK button. */
-    private void choose(Activity activity, int listId, int row, int okId) {
-        DialogFragment dialog = (DialogFragment) ((SettingsActivity) activity).getSupportFragmentManager().findFragmentByTag("tag");
+    private void choose(SettingsActivity activity, int listId, int row, int okId) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tag");
         ListView list = dialog.getDialog().findViewById(listId);
         list.getAdapter().getView(row, null, list).findViewById(R.id.row_layout).performClick();
         dialog.getDialog().findViewById(okId).performClick();
@@ -88,7 +89,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void homeScreenChoiceStoresTheOtherScreensAsPagesAndTheDashboardStartsThere() throws Exception {
+    public void homeScreenChoiceIsStoredWithTheOtherScreensAsTheRotationPages() throws Exception {
         SettingsActivity settings = settings();
         settings.findViewById(R.id.ll_home_screen).performClick();
         host.run(Duration.ZERO);
@@ -106,6 +107,16 @@ public class SettingsTest {
         stub.stop();
         settings.findViewById(R.id.ll_sync_data).performClick();
         assertTrue(host.until(() -> settings.getString(R.string.txt_sync_error).equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void layoutOrientationChoiceIsStoredAndOpensTheDisplaySettingsOnADeviceWithoutSensor() throws Exception {
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.ll_layout_orientation).performClick();
+        host.run(Duration.ZERO);
+        choose(settings, R.id.lv_numberplate, 0, R.id.btn_ok);
+        assertEquals(Orientation.Landscape.getValue(), Prefs.getInt2("pref_key_orientation"));
+        assertEquals(Settings.ACTION_DISPLAY_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class StillImageActivity extends BaseActivity {
                 BitmapFactory.decodeStream(in, null, bounds);
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
             int side = Math.max(bounds.outWidth, bounds.outHeight);
             while (side / options.inSampleSize > MAX_SIDE)
                 options.inSampleSize *= 2;

@@ -973,9 +973,10 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
                 adapter = null;
         }
 
-        // The response is processed at once on first load, after a settings change, or when all
-        // rows fit on one page. Otherwise the paging cycle picks it up through reloadPending.
-        if (firstLoad || settingsChange || totalCount <= pageSize) {
+        // The response is processed at once on first load, after a settings change, on a phone
+        // (one scrolling list, no pages) or when all rows fit on one page. Otherwise the paging
+        // cycle picks it up through reloadPending.
+        if (firstLoad || settingsChange || !tabletMode || totalCount <= pageSize) {
             if (settingsChange) {
                 adapter = new BookingOverviewAdapter(context, pageReservations);
                 rvOccupancy.setAdapter(adapter);

@@ -368,6 +368,7 @@ public class ConfigurationFileManager {
         configurationMap.put(getResourceString(R.string.flash_ws), Prefs.getString4(getResourceString(R.string.flash_ws)));
         configurationMap.put(getResourceString(R.string.firebase_sync), Prefs.getString4(getResourceString(R.string.firebase_sync)));
         configurationMap.put(getResourceString(R.string.api_retry), Prefs.getInt2(getResourceString(R.string.api_retry)));
+        putSettings(configurationMap, R.string.webshop_id, "", R.string.webshop_password, "", R.string.webshop_socket_ip, "", R.string.webshop_socket_port, 0);
         return configurationMap;
     }
 
@@ -395,6 +396,9 @@ public class ConfigurationFileManager {
         generalMap.put(getResourceString(R.string.background_slider), Prefs.getStringOrDefault(getResourceString(R.string.background_slider), getResourceString(R.string.default_background_slider)));
         generalMap.put(getResourceString(R.string.theme), Prefs.getIntOrDefault(getResourceString(R.string.theme), ThemeOptions.Theme_Regal_Blue_Light.getValue()));
         generalMap.put(getResourceString(R.string.orientation), Prefs.getIntOrDefault(getResourceString(R.string.orientation), getOrientation()));
+        putSettings(generalMap, R.string.generalFlag1Tag, true, R.string.generalFlag2Tag, false, R.string.generalFlag3Tag, true,
+                R.string.generalFlag5Tag, true, R.string.generalint2Tag, ThemeOptions.Theme_Regal_Blue_Light.getValue(),
+                R.string.generalString1Tag, getResourceString(R.string.english));
         return generalMap;
     }
 
@@ -414,6 +418,8 @@ public class ConfigurationFileManager {
             switchScreenMap.put(getResourceString(PageSequenceEnum.values()[i].getKeyResId()), Prefs.getIntOrDefault(getResourceString(PageSequenceEnum.values()[i].getKeyResId()), i + 10));
             switchScreenMap.put(getResourceString(PageSequenceEnum.values()[i].getEnabledKeyResId()), Prefs.getBoolean2(getResourceString(PageSequenceEnum.values()[i].getEnabledKeyResId()), true));
         }
+        putSettings(switchScreenMap, R.string.switchFlag4Tag, false, R.string.switchInt4Tag, 0, R.string.switchInt5Tag, ValueInt.FIVE.getValue(),
+                R.string.switchInt6Tag, 0, R.string.switchInt7Tag, ValueInt.FIVE.getValue());
         return switchScreenMap;
     }
 
@@ -455,6 +461,8 @@ public class ConfigurationFileManager {
         bookingMap.put(getResourceString(R.string.slider_text_size), Prefs.getIntOrDefault(getResourceString(R.string.slider_text_size), TextSize.MEDIUM.getValue()));
         bookingPreference.setActivitiesId(infoTypeDataManager.getSelectedActivityIds());
         bookingPreference.setPlaceId(infoTypeDataManager.getSelectedPlaceIds());
+        putSettings(bookingMap, R.string.booking_title, getResourceString(R.string.txt_occupancy_device), R.string.slot_duration, ValueInt.TWENTY_FOUR.getValue(),
+                R.string.booking_visible, true, R.string.booking_limit, 0, R.string.booking_window, ValueInt.FIVE.getValue(), R.string.cancel_window, 0);
         bookingPreference.setPreferencesMap(bookingMap);
         return bookingPreference;
     }
@@ -473,6 +481,8 @@ public class ConfigurationFileManager {
             advertisementMap.put(getResourceString(AdSequenceEnum.values()[i].getKeyResId()), Prefs.getStringOrDefault(getResourceString(AdSequenceEnum.values()[i].getKeyResId()), ""));
             advertisementMap.put(getResourceString(AdSequenceEnum.values()[i].getEnabledKeyResId()), Prefs.getBoolean2(getResourceString(AdSequenceEnum.values()[i].getEnabledKeyResId()), false));
         }
+        putSettings(advertisementMap, R.string.ad_hidden, false, R.string.ad_repeat_count, 0, R.string.ad_start_delay, ValueInt.FIVE.getValue(),
+                R.string.ad_duration, 0, R.string.ad_interval, ValueInt.FIVE.getValue());
         return advertisementMap;
     }
 
@@ -512,6 +522,14 @@ public class ConfigurationFileManager {
         visitorInfoPreferenceMap.put(getResourceString(R.string.date_format_separator), Prefs.getStringOrDefault(getResourceString(R.string.date_format_separator), ""));
         visitorInfoPreferenceMap.put(getResourceString(R.string.time_format), Prefs.getStringOrDefault(getResourceString(R.string.time_format), ""));
         visitorInfoPreference.setZoneId(infoTypeDataManager.getSelectedVisitorZoneIds());
+        putSettings(visitorInfoPreferenceMap, R.string.VisitorStringFiveTag, getResourceString(R.string.txt_visitor_info),
+                R.string.VisitorIntThreeTag, GridList.GRID.getValue(), R.string.VisitorIntFiveTag, ValueInt.SIX.getValue(), R.string.VisitorIntFourTag, 0,
+                R.string.VisitorFlag3Tag, false, R.string.VisitorIntOneTag, ValueInt.ONE.getValue(), R.string.VisitorIntTWOTag, 0, R.string.VisitorStringTwoTag, "",
+                R.string.VisitorFlag1Tag, true, R.string.VisitorFlag2Tag, true, R.string.VisitorFlag4Tag, false, R.string.VisitorFlag5Tag, true,
+                R.string.VisitorFlag6Tag, true, R.string.VisitorFlag7Tag, true, R.string.VisitorFalg8Tag, true, R.string.VisitorFlag9Tag, true,
+                R.string.VisitorFlag10Tag, true, R.string.VisitorFlag11Tag, true, R.string.VisitorFlag12Tag, true, R.string.VisitorFlag13Tag, true,
+                R.string.VisitorFlag14Tag, true, R.string.VisitorStringOneTag, "", R.string.VisitorStringThreeTag, "", R.string.VisitorStringFourTag, "",
+                R.string.VisitorStringsixTag, "", R.string.VisitorstringSevenTag, "");
         visitorInfoPreference.setPreferencesMap(visitorInfoPreferenceMap);
         return visitorInfoPreference;
     }
@@ -525,6 +543,8 @@ public class ConfigurationFileManager {
         zoneSummaryMap.put(getResourceString(R.string.button_img_size), Prefs.getBoolean2(getResourceString(R.string.button_img_size), true));
         zoneSummaryMap.put(getResourceString(R.string.button_icon), Prefs.getStringOrDefault(getResourceString(R.string.button_icon), getResourceString(R.string.default_big_btn)));
         zoneSummaryPreference.setZoneId(infoTypeDataManager.getSelectedZoneIds());
+        putSettings(zoneSummaryMap, R.string.zoneSummaryOneTag, getResourceString(R.string.reader_zone_summary), R.string.zoneSummaryFlag1Tag, true,
+                R.string.zoneSummaryIntOneTag, 0, R.string.zoneSummaryIntTwoTag, ValueInt.FIVE.getValue());
         zoneSummaryPreference.setPreferencesMap(zoneSummaryMap);
         return zoneSummaryPreference;
     }
@@ -551,6 +571,11 @@ public class ConfigurationFileManager {
         exhibitionPreference.setExhibitionId(infoTypeDataManager.getSelectedExpositionIds());
         exhibitionPreference.setExhibitionTargetGroupId(infoTypeDataManager.getSelectedAudienceIds());
         exhibitionPreference.setExhibitionTypeId(infoTypeDataManager.getSelectedExpositionTypeIds());
+        putSettings(exhibitionMap, R.string.exhibitstring1Tag, getResourceString(R.string.pref_title_default_value), R.string.exhibitFlag1Tag, false,
+                R.string.exhibitint3Tag, ExhibitionDisplay.AVAILABLE.getValue(), R.string.exhibitFlag3Tag, true, R.string.exhibitFlag2Tag, false,
+                R.string.exhibitFlag4Tag, true, R.string.exhibitint1Tag, 0, R.string.exhibitint2Tag, ValueInt.FIVE.getValue(),
+                R.string.exhibitstring2Tag, getResourceString(R.string.first_default), R.string.exhibitstring3Tag, getResourceString(R.string.second_default),
+                R.string.exhibitstring4Tag, getResourceString(R.string.third_default));
         exhibitionPreference.setPreferencesMap(exhibitionMap);
         return exhibitionPreference;
     }
@@ -598,6 +623,26 @@ public class ConfigurationFileManager {
         } catch (IOException e) {
         }
         return AES.decrypt(sb.toString());
+    }
+
+    /**
+     * Puts the settings that the admin pages read and write, each as Prefs holds it under its key,
+     * else its default. Takes key resources each followed by its default, whose type is the type
+     * the setting is stored as.
+     */
+    private void putSettings(HashMap<String, Object> map, Object... keysAndDefaults) {
+        for (int i = 0; i < keysAndDefaults.length; i += 2) {
+            String key = getResourceString((Integer) keysAndDefaults[i]);
+            Object value = keysAndDefaults[i + 1];
+            if (value instanceof Boolean) {
+                value = Prefs.getBoolean2(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                value = Prefs.getIntOrDefault(key, (Integer) value);
+            } else {
+                value = Prefs.getStringOrDefault(key, (String) value);
+            }
+            map.put(key, value);
+        }
     }
 
     /**

@@ -27,6 +27,7 @@ import com.renvanor.infoplay.remote.management.admin.visitor.VisitorDetailServle
 import com.renvanor.infoplay.remote.management.admin.visitor.VisitorServlet;
 import com.renvanor.infoplay.remote.management.admin.visitor.VisitorZoneServlet;
 import com.renvanor.infoplay.remote.management.admin.zoneSummary.ZoneServlet;
+import com.renvanor.infoplay.remote.management.admin.zoneSummary.ZoneSummaryServlet;
 
 import java.io.IOException;
 import java.net.Inet4Address;
@@ -118,6 +119,7 @@ public class RemoteManagementService extends Service {
         container.addServlet(RouteAction.Exhibition.getPath(), new ExhibitionServlet());
         container.addServlet(RouteAction.ExhibitionDetail.getPath(), new ExhibitionDetailServlet());
         container.addServlet(RouteAction.Zone.getPath(), new ZoneServlet());
+        container.addServlet(RouteAction.ZoneSummary.getPath(), new ZoneSummaryServlet());
         container.addServlet(RouteAction.Visitor.getPath(), new VisitorServlet());
         container.addServlet(RouteAction.VisitorDetail.getPath(), new VisitorDetailServlet());
         container.addServlet(RouteAction.VisitorZone.getPath(), new VisitorZoneServlet());

@@ -54,8 +54,6 @@ public class CommonMethod {
     public static ArrayList<String> visitorZoneIds;
     public static ArrayList<String> visitorZoneCodes;
     public static ArrayList<String> readerIds;
-    public static ArrayList<String> titleList;
-    public static ArrayList<String> checkedIds;
     public static Boolean defaultVisitorDataSelected;
     public static Boolean customVisitorDataSelected;
     public static boolean visitorDefaultFlag;

@@ -2,9 +2,13 @@ package com.renvanor.infoplay.remote.management.admin.common;
 
 import android.text.TextUtils;
 
+import com.renvanor.infoplay.AppController;
 import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.remote.management.admin.enums.RouteAction;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -14,6 +18,7 @@ import java.util.Map;
  */
 public class HTMLDocument {
 
+    private static String script;
     private final String title;
     private final boolean showMenu;
     private String pageName = "";
@@ -115,6 +120,26 @@ public class HTMLDocument {
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">\n"
                 + "<title>" + TextUtils.htmlEncode(String.valueOf(title)) + "</title>\n</head>\n<body>\n"
                 + (showMenu ? buildMenu() + "\n" : "")
-                + "<div class=\"container\">\n" + body + "\n</div>\n" + footer + "\n</body>\n</html>\n";
+                + "<div class=\"container\">\n" + body + "\n</div>\n" + footer + "\n"
+                + (showMenu ? "<script>\n" + script() + "</script>\n" : "") + "</body>\n</html>\n";
+    }
+
+    /**
+     * The pages' script, an asset of the app: what sends each setting the pages change.
+     */
+    private static synchronized String script() {
+        if (script == null) {
+            try (InputStream in = AppController.getContext().getAssets().open(RouteAction.BasePath.getPath() + "/admin.js")) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                script = out.toString("UTF-8");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return script;
     }
 }

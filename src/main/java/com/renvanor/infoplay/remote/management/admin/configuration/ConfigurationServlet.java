@@ -190,31 +190,31 @@ public class ConfigurationServlet extends HttpServlet {
 
                 }
 
-                ArrayList<String> placeIdsTemp = CommonMethod.titleList;
+                ArrayList<String> placeIdsTemp = CommonMethod.selectedPlaceIds;
 
                 if(placeIdsTemp != null){
                     bookingPreference.setPlaceIds(placeIdsTemp);
                 }
 
-                if(CommonMethod.titleList != null && CommonMethod.checkedIds == null){
+                if(CommonMethod.selectedPlaceIds != null && CommonMethod.selectedActivityIds == null){
 
-                    CommonMethod.checkedIds = new ArrayList<>();
+                    CommonMethod.selectedActivityIds = new ArrayList<>();
 
                     CommonMethod cm = new CommonMethod();
 
-                    ArrayList<TitleData> titleList = cm.collectTitles(CommonMethod.titleList);
+                    ArrayList<TitleData> titleList = cm.collectTitles(CommonMethod.selectedPlaceIds);
 
                     for (TitleData data: titleList) {
 
                         if (data.getIsChecked()) {
-                            CommonMethod.checkedIds.add(data.getId());
+                            CommonMethod.selectedActivityIds.add(data.getId());
                         }
 
                     }
 
-                    bookingPreference.setActivityIds(CommonMethod.checkedIds);
+                    bookingPreference.setActivityIds(CommonMethod.selectedActivityIds);
                 }else{
-                    bookingPreference.setActivityIds(CommonMethod.checkedIds);
+                    bookingPreference.setActivityIds(CommonMethod.selectedActivityIds);
                 }
 
                 LinkedHashMap<Integer,String> adTemp = CommonMethod.adSlots;

@@ -1,0 +1,100 @@
+package com.renvanor.infoplay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.renvanor.infoplay.activity.AboutusActivity;
+import com.renvanor.infoplay.activity.DashboardActivity;
+import com.renvanor.infoplay.activity.LoginActivity;
+import com.renvanor.infoplay.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Locale;
+
+import stub.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    private BackendStub stub;
+    private final Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        stub = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    @Test
+    public void drawerSwitchesScreensOpensAboutUsAndLogsOutAndBackAsksBeforeExit() throws Exception {
+        host.login(stub).findViewById(R.id.btnOKGotIt).performClick();
+        DashboardActivity dashboard = (DashboardActivity) host.follow(10000);
+
+        NavigationView navigation = dashboard.findViewById(R.id.nav_view);
+        ImageView logo = navigation.getHeaderView(0).findViewById(R.id.imageView);
+        assertTrue("shop logo", host.until(() -> logo.getDrawable() != null, 10000));
+        assertEquals("Anna Peeters", ((TextView) navigation.getHeaderView(0).findViewById(R.id.txt_name)).getText().toString());
+
+        TextView date = dashboard.findViewById(R.id.txt_toolbar_date);
+        date.setText("");
+        dashboard.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        host.run(Duration.ZERO);
+        long shown = new SimpleDateFormat("EEEE - dd MMM yyyy, HH:mm", Locale.getDefault()).parse(date.getText().toString()).getTime();
+        assertTrue(Math.abs(shown - System.currentTimeMillis()) < 120000);
+
+        dashboard.findViewById(R.id.imgDrawer).performClick();
+        DrawerLayout drawer = dashboard.findViewById(R.id.drawer);
+        // Robolectric draws nothing, so the drawer's slide advances only when asked to scroll.
+        assertTrue(host.until(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        }, 3000));
+        Menu menu = navigation.getMenu();
+        menu.performIdentifierAction(R.id.nav_zone_summary, 0);
+        host.run(Duration.ZERO);
+        assertNotNull(dashboard.getSupportFragmentManager().findFragmentByTag("tag_fragment_zone_summary"));
+
+        menu.performIdentifierAction(R.id.nav_about_us, 0);
+        Activity about = host.follow(5000);
+        assertEquals(AboutusActivity.class, about.getClass());
+        about.findViewById(R.id.btn_about_ok).performClick();
+        assertTrue(about.isFinishing());
+
+        menu.performIdentifierAction(R.id.nav_out, 0);
+        assertEquals(SplashActivity.class, host.follow(5000).getClass());
+        assertTrue(dashboard.isFinishing());
+
+        // Logged in again (remembered), back asks before leaving the app.
+        ((LoginActivity) host.follow(10000)).findViewById(R.id.btnLogin).performClick();
+        DashboardActivity again = (DashboardActivity) host.follow(10000);
+        again.onBackPressed();
+        host.run(Duration.ZERO);
+        DialogFragment exit = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("tag");
+        assertEquals("Do you want to exit the app?", ((TextView) exit.getDialog().findViewById(R.id.body_message_text)).getText().toString());
+        exit.getDialog().findViewById(R.id.ok_button).performClick();
+        assertTrue(again.isFinishing());
+    }
+}

@@ -1,0 +1,117 @@
+package com.renvanor.infoplay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.renvanor.infoplay.activity.ConfigurationActivity;
+import com.renvanor.infoplay.activity.StillImageActivity;
+import com.renvanor.infoplay.utility.AESQR;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import stub.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: configuration by QR code, from the camera or a still image. */
+@RunWith(RobolectricTestRunner.class)
+public class QrConfigurationTest {
+
+    private BackendStub stub;
+    private final Host host = new Host();
+    private ConfigurationActivity config;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = BackendStub.start();
+        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        config = host.openConfiguration();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    @Test
+    public void cameraScanFillsTheFormAndChecksTheBackEnd() throws Exception {
+        scan(payload());
+        assertEquals(stub.baseUrl(), text(R.id.edt_url));
+        assertEquals("1001", text(R.id.edt_webshop_id));
+        assertEquals("kiosk-1001", text(R.id.edt_password));
+        assertTrue(host.until(() -> config.findViewById(R.id.tv_app_version).isShown(), 10000));
+    }
+
+    @Test
+    public void stillImageFillsTheForm() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(payload(), BarcodeFormat.QR_CODE, 400, 400);
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 400; y++)
+            for (int x = 0; x < 400; x++)
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+        File file = new File(host.app.getCacheDir(), "code.png");
+        ImageIO.write(image, "png", file);
+
+        config.findViewById(R.id.imageStill).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(config).getNextStartedActivityForResult();
+        StillImageActivity still = host.open(StillImageActivity.class, request.intent);
+        Intent pick = shadowOf(still).getNextStartedActivityForResult().intent;
+        shadowOf(still).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(config).receiveResult(request.intent, shadowOf(still).getResultCode(), shadowOf(still).getResultIntent());
+        assertEquals(stub.baseUrl(), text(R.id.edt_url));
+        assertEquals("1001", text(R.id.edt_webshop_id));
+    }
+
+    @Test
+    public void aCodeNotMadeForTheAppIsRefused() throws Exception {
+        scan("{\"web_shop_url\":\"" + stub.baseUrl() + "\",\"web_shop_id\":\"1001\",\"web_shop_password\":\"kiosk-1001\"}");
+        assertEquals(config.getString(R.string.error_qr_scan), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(R.id.edt_url));
+    }
+
+    private String payload() throws Exception {
+        return new AESQR().encrypt("{\"web_shop_url\":\"" + stub.baseUrl() + "\",\"web_shop_id\":\"1001\",\"web_shop_password\":\"kiosk-1001\"}");
+    }
+
+    /** Taps the camera button and lets the camera deliver a preview frame (NV21) that shows the QR code of the text. */
+    private void scan(String text) throws Exception {
+        config.findViewById(R.id.imageCamera).performClick();
+        host.run(java.time.Duration.ZERO);
+        Camera camera = ReflectionHelpers.getField(config, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++)
+            for (int x = 0; x < size.width; x++)
+                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
+        shadowOf(camera).invokePreviewCallback(frame);
+        host.run(java.time.Duration.ZERO);
+    }
+
+    private String text(int id) {
+        return ((TextView) config.findViewById(id)).getText().toString();
+    }
+}

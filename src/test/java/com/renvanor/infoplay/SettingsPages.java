@@ -1,0 +1,121 @@
+package com.renvanor.infoplay;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.navigation.NavigationView;
+import com.renvanor.infoplay.activity.DashboardActivity;
+import com.renvanor.infoplay.activity.SettingsActivity;
+import com.renvanor.infoplay.manager.Prefs;
+
+import java.time.Duration;
+
+import stub.backend.BackendStub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Walks the settings pages as a user does, for the visitor-info and zone-summary settings tests: through the PIN gate
+ * in, rows and dialogs, and back out to the dashboard.
+ */
+class SettingsPages {
+
+    private final Host host;
+    private final BackendStub stub;
+    DashboardActivity dash;
+
+    SettingsPages(Host host, BackendStub stub) {
+        this.host = host;
+        this.stub = stub;
+    }
+
+    /**
+     * Logs in and leaves Help for the dashboard. The real-time key is stored first: nothing in the app writes it (a
+     * device gets it from its installer).
+     */
+    DashboardActivity dashboard() throws Exception {
+        Prefs.putString2(host.app.getString(R.string.encryptionKey), stub.encryptionKey());
+        host.login(stub).findViewById(R.id.btnOKGotIt).performClick();
+        dash = (DashboardActivity) host.follow(10000);
+        return dash;
+    }
+
+    /** Opens the settings from the dashboard's drawer through the PIN gate. */
+    SettingsActivity settings() throws Exception {
+        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        return enterPin(dash);
+    }
+
+    /** Configures the app and opens the settings from the login screen through the PIN gate. */
+    SettingsActivity settingsFromLogin() throws Exception {
+        host.configure(stub);
+        Activity login = host.follow(10000);
+        login.findViewById(R.id.txtConfig).performClick();
+        return enterPin((FragmentActivity) login);
+    }
+
+    private SettingsActivity enterPin(FragmentActivity activity) throws Exception {
+        Dialog pin = dialog(activity);
+        ((TextView) pin.findViewById(R.id.pin_edit_case)).setText("4711");
+        pin.findViewById(R.id.btn_ok).performClick();
+        return (SettingsActivity) host.follow(10000);
+    }
+
+    /** The dialog the screen shows now (the app shows each under the tag "tag"). */
+    Dialog dialog(FragmentActivity activity) {
+        host.run(Duration.ZERO);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tag")).getDialog();
+    }
+
+    /** Taps the row of the list whose title view shows the text. */
+    void tap(ListView list, int titleId, int rowId, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) row.findViewById(titleId)).getText().toString())) {
+                row.findViewById(rowId).performClick();
+                host.run(Duration.ZERO);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the view and lets the screen follow. */
+    void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        host.run(Duration.ZERO);
+    }
+
+    /** Picks the option in the radio dialog the row opens, and confirms. */
+    void choose(FragmentActivity activity, int rowId, String option) {
+        click(activity, rowId);
+        Dialog dialog = dialog(activity);
+        tap(dialog.findViewById(R.id.lv_numberplate), R.id.text_title, R.id.row_layout, option);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        host.run(Duration.ZERO);
+    }
+
+    /** Backs out of the settings; the dashboard gets the result as from Android, and the one it shows then is returned. */
+    DashboardActivity leave(SettingsActivity settings) throws Exception {
+        while (!settings.isFinishing()) {
+            settings.onBackPressed();
+            host.run(Duration.ZERO);
+        }
+        shadowOf(dash).receiveResult(new Intent(dash, SettingsActivity.class), Activity.RESULT_CANCELED, null);
+        Activity next = host.follow(1000);
+        dash = next == null ? dash : (DashboardActivity) next;
+        return dash;
+    }
+
+    String texts(Activity activity) {
+        host.run(Duration.ZERO);
+        return Host.texts(activity);
+    }
+}

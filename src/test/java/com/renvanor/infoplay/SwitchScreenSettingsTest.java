@@ -1,0 +1,100 @@
+package com.renvanor.infoplay;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renvanor.infoplay.activity.SettingsActivity;
+import com.renvanor.infoplay.manager.Prefs;
+import com.renvanor.infoplay.timepicker.TimePicker;
+import com.woxthebox.draglistview.DragListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stub.backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 15: the switch-screen settings page. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchScreenSettingsTest {
+
+    private BackendStub stub;
+    private final Host host = new Host();
+    private SettingsActivity settings;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = BackendStub.start();
+        host.configure(stub);
+        settings = host.open(SettingsActivity.class, new Intent(host.app, SettingsActivity.class));
+        settings.findViewById(R.id.ll_switch_screen).performClick();
+        host.run(Duration.ofMillis(500));
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    /** Opens the time picker of the given row, sets it to the seconds given, and presses OK. */
+    private void pick(int rowId, int seconds) {
+        settings.findViewById(rowId).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TimePicker picker = find((ViewGroup) dialog.getWindow().getDecorView());
+        picker.setHour(0);
+        picker.setMinute(0);
+        picker.setSecond(seconds);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ZERO);
+    }
+
+    private static TimePicker find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TimePicker) {
+                return (TimePicker) group.getChildAt(i);
+            }
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                TimePicker found = find((ViewGroup) group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storesTheSwitchThePageOrderItsFlagsAndTheTimes() throws Exception {
+        pick(R.id.idle_row, 20);
+        assertEquals(20, Prefs.getInt2("idle_seconds"));
+        assertEquals(" 20s", ((TextView) settings.findViewById(R.id.idle_text)).getText().toString());
+        // A valid time switches the rotation on, which stores the pages: the screens other than home.
+        assertTrue(Prefs.getBoolean2("switch_state", false));
+        assertEquals(11, Prefs.getInt2("page_1_title"));
+        assertEquals(12, Prefs.getInt2("page_2_title"));
+        assertEquals(13, Prefs.getInt2("page_3_title"));
+        DragListView list = settings.findViewById(R.id.drag_list_view);
+        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertFalse(Prefs.getBoolean2("page_1_description", true));
+    }
+
+    @Test
+    public void aTimeUnderFiveSecondsIsRefused() throws Exception {
+        pick(R.id.interval_row, 3);
+        assertEquals(settings.getString(R.string.min_seek_value_is_invalid_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Prefs.getInt2("interval_seconds"));
+        assertFalse(Prefs.getBoolean2("switch_state", false));
+    }
+}
