@@ -109,7 +109,7 @@ document.addEventListener('DOMContentLoaded', function () {
   });
   ['visitorcustomefield', 'visitorcustomefield1', 'visitorcustomefield2', 'visitorcustomefield3', 'visitorcustomefield4']
       .forEach(function (name) {
-        if (byId(name)) { byId(name).onchange = function () { send(name, this.value); }; }
+        if (byId(name)) { byId(name).onchange = function () { post('/Visitor', {requesttype: name, selectedvalue: this.value}); }; }
       });
 });
 
@@ -169,7 +169,8 @@ function visitordefaultdata(radio) { post('/Visitor', {requesttype: 'visitordefa
 function visitorcustomdata(radio) { post('/Visitor', {requesttype: 'visitorcustomdata', selectedvalue: radio.checked}); }
 
 function sendDetail(box, group) {
-  if (!box.checked && !document.querySelector('input[name^="' + group + '"]:checked')) {
+  var others = document.querySelectorAll('input[name^="' + group + '"]:checked');
+  if (!box.checked && !Array.prototype.some.call(others, function (b) { return b.name.replace(/\d+$/, '') === group; })) {
     box.checked = true;
     return;
   }

@@ -42,8 +42,7 @@ public class AdvertisementSettingsTest {
     @Before
     public void setUp() throws Exception {
         stub = BackendStub.start();
-        host.configure(stub);
-        settings = host.open(SettingsActivity.class, new Intent(host.app, SettingsActivity.class));
+        settings = new SettingsPages(host, stub).settingsFromLogin();
         settings.findViewById(R.id.ll_advertisement).performClick();
         host.run(Duration.ofMillis(500));
     }

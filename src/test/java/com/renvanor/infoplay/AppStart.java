@@ -22,6 +22,7 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         BackendStub backend = BackendStub.start();
+        System.setProperty("infoplay.deviceInfoHost", backend.baseUrl());
         System.out.println("Back end (type this URL on the configuration screen): " + backend.baseUrl()
                 + ", real-time socket 127.0.0.1:" + backend.socketPort());
         Host host = new Host();

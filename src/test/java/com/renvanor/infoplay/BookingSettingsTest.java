@@ -1,25 +1,37 @@
 package com.renvanor.infoplay;
 
-import android.app.Activity;
-import android.view.MenuItem;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.renvanor.infoplay.activity.BookingDisplayConfigActivity;
 import com.renvanor.infoplay.activity.DashboardActivity;
+import com.renvanor.infoplay.activity.DynamicBookingConfigActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
-import com.renvanor.infoplay.manager.InfoTypeDataManager;
+import com.renvanor.infoplay.enums.BookingFields;
+import com.renvanor.infoplay.enums.PreviewOption;
+import com.renvanor.infoplay.manager.Prefs;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import stub.backend.BackendStub;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 20: booking settings (places, activities, display fields) and what the bookings screen then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingSettingsTest {
 
@@ -37,77 +49,100 @@ public class BookingSettingsTest {
         stub.stop();
     }
 
-    private SettingsActivity settingsFromDashboard() throws Exception {
+    /** Logs in, goes on to the Dashboard, opens Settings as the PIN gate does, and there the booking settings. */
+    private SettingsActivity bookingSettings() throws Exception {
         host.login(stub).findViewById(R.id.btnOKGotIt).performClick();
         dash = (DashboardActivity) host.follow(10000);
         dash.onPinVerified();
-        return (SettingsActivity) host.follow(5000);
+        SettingsActivity settings = (SettingsActivity) host.follow(5000);
+        settings.findViewById(R.id.ll_booking_info_type).performClick();
+        host.run(Duration.ofSeconds(1));
+        return settings;
     }
 
-    private static void tapRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            android.view.View row = list.getChildAt(i);
-            System.out.println("ROW " + ((TextView) row.findViewById(R.id.title)).getText());
-            if (text.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
-                row.findViewById(R.id.container).performClick();
-                return;
+    /** Opens a list row of the booking settings, taps the rows with the given texts, and goes back. */
+    private void pick(SettingsActivity settings, int row, String... texts) throws Exception {
+        settings.findViewById(row).performClick();
+        host.run(Duration.ofSeconds(1));
+        ListView list = settings.findViewById(R.id.check_list_view);
+        for (String text : texts) {
+            boolean found = false;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View item = list.getChildAt(i);
+                if (text.equals(((TextView) item.findViewById(R.id.title)).getText().toString())) {
+                    item.findViewById(R.id.container).performClick();
+                    found = true;
+                }
             }
+            assertTrue("no row " + text, found);
         }
-        throw new AssertionError("no row " + text);
+        host.until(() -> false, 500);
+        settings.onBackPressed();
+        host.until(() -> false, 1000);
+    }
+
+    /** Leaves the settings and shows the bookings screen through the Dashboard's drawer; returns what it shows. */
+    private String bookingsScreen(SettingsActivity settings) throws Exception {
+        settings.onBackPressed();
+        host.run(Duration.ofSeconds(1));
+        settings.onBackPressed();
+        dash.onNavigationItemSelected(((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_overview));
+        host.until(() -> Host.texts(dash).contains("Janssens"), 10000);
+        return Host.texts(dash);
     }
 
     @Test
-    public void probe() throws Exception {
-        SettingsActivity settings = settingsFromDashboard();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT"); e.printStackTrace(System.out); });
-        InfoTypeDataManager data = InfoTypeDataManager.getInstance(host.app);
-        System.out.println("PLACES " + data.getSelectedPlaceIds() + " ACT " + data.getSelectedActivityIds());
-        settings.findViewById(R.id.ll_booking_info_type).performClick();
-        host.run(Duration.ofSeconds(1));
-        System.out.println("S1 " + Host.texts(settings));
-        settings.findViewById(R.id.divider_bg_sl_top).performClick();
-        host.run(Duration.ofSeconds(1));
-        System.out.println("S2 " + Host.texts(settings));
-        ListView list = settings.findViewById(R.id.check_list_view);
-        tapRow(list, "Court 1 - Sports hall");
-        
-        host.until(() -> false, 1000);
-        settings.onBackPressed();
-        host.run(Duration.ofSeconds(1));
-        System.out.println("PLACES " + data.getSelectedPlaceIds() + " ACT " + data.getSelectedActivityIds());
-        System.out.println("S3 " + Host.texts(settings));
-        host.until(() -> false, 1000);
-        System.out.println("S3b " + Host.texts(settings));
-        for (com.renvanor.infoplay.database.PlaceData pd : data.buildPlaceDataList()) System.out.println("PD " + pd.getId() + " " + pd.isSelected() + " " + pd.getAllowedActivityIds());
-        System.out.println("AM " + data.buildActivityMap().keySet());
-        for (androidx.fragment.app.Fragment f : settings.getSupportFragmentManager().getFragments()) {
-            System.out.println("FRAG " + f + " view " + f.getView());
-            if (f instanceof com.renvanor.infoplay.fragment.OccupancyOverviewConfigFragment) {
-                for (String n : new String[]{"titles", "loadThread", "hasSelection"}) {
-                    java.lang.reflect.Field fl = f.getClass().getDeclaredField(n); fl.setAccessible(true);
-                    Object v = fl.get(f);
-                    System.out.println("FLD " + n + " " + v + (v instanceof Thread ? " " + ((Thread) v).getState() + java.util.Arrays.toString(((Thread) v).getStackTrace()) : ""));
-                }
-                System.out.println("ACTV " + ((TextView) f.getView().findViewById(R.id.activities)).getText());
-            }
+    public void chosenPlaceAndActivityDecideWhichBookingsTheScreenShows() throws Exception {
+        SettingsActivity settings = bookingSettings();
+        pick(settings, R.id.divider_bg_sl_top, "Court 1 - Sports hall");
+        assertEquals("Badminton, Futsal", ((TextView) settings.findViewById(R.id.activities)).getText().toString());
+        pick(settings, R.id.divider_bg_2_rl, "Badminton");
+        String screen = bookingsScreen(settings);
+        assertTrue(screen, screen.contains("Jan Janssens") && screen.contains("Futsal"));
+        assertFalse(screen, screen.contains("Els Wouters") || screen.contains("Mia Jacobs"));
+    }
+
+    @Test
+    public void displayFieldLeftOutIsNotShownOnTheBookingRow() throws Exception {
+        SettingsActivity settings = bookingSettings();
+        pick(settings, R.id.divider_bg_sl_top, "Court 1 - Sports hall");
+        settings.findViewById(R.id.divider_bg_sl_middle).performClick();
+        BookingDisplayConfigActivity display = (BookingDisplayConfigActivity) host.follow(5000);
+        display.findViewById(R.id.ll_booking_desc).performClick();
+        display.findViewById(R.id.ll_place_desc).performClick();
+        display.onBackPressed();
+        assertTrue(display.isFinishing());
+        System.out.println("DBG " + Prefs.getBoolean2("prefs_booking_desc", true) + " " + Prefs.getInt2("prefs_booking_place_display") + " " + ((android.widget.CheckBox) display.findViewById(R.id.cb_booking_desc)).isChecked());
+        String screen = bookingsScreen(settings);
+        assertTrue(screen, screen.contains("Court 1 (north)"));
+        assertFalse(screen, screen.contains("FC Zaal tournament"));
+    }
+
+    @Test
+    public void displayFieldsNeedAtLeastTwo() throws Exception {
+        host.configure(stub);
+        BookingDisplayConfigActivity display = host.open(BookingDisplayConfigActivity.class, new Intent(host.app, BookingDisplayConfigActivity.class));
+        for (int row : new int[]{R.id.ll_cust_name, R.id.ll_time, R.id.ll_activity, R.id.ll_locker, R.id.ll_booking_desc, R.id.ll_infrastructure}) {
+            display.findViewById(row).performClick();
         }
-        settings.findViewById(R.id.divider_bg_2_rl).performClick();
-        host.run(Duration.ofSeconds(1));
-        System.out.println("S4 " + Host.texts(settings));
-        list = settings.findViewById(R.id.check_list_view);
-        tapRow(list, "Badminton"); tapRow(list, "Futsal"); tapRow(list, "Futsal");
-        settings.onBackPressed();
-        host.until(() -> false, 1000);
-        System.out.println("PLACES " + data.getSelectedPlaceIds() + " ACT " + data.getSelectedActivityIds());
-        System.out.println("S5 " + Host.texts(settings));
-        settings.onBackPressed();
-        host.run(Duration.ofSeconds(1));
-        settings.onBackPressed();
-        host.run(Duration.ofSeconds(1));
-        System.out.println("FIN " + settings.isFinishing());
-        MenuItem item = ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_overview);
-        dash.onNavigationItemSelected(item);
-        host.until(() -> Host.texts(dash).contains("Jan"), 10000);
-        System.out.println("D1 " + Host.texts(dash));
+        display.onBackPressed();
+        assertEquals(display.getString(R.string.booking_config_select_atleast_2), ShadowToast.getTextOfLatestToast());
+        assertFalse(display.isFinishing());
+        assertTrue(Prefs.getBoolean2(display.getString(R.string.prefs_booking_cust_name), true));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void tabletFieldTemplateKeepsAtLeastTwoFields() throws Exception {
+        host.configure(stub);
+        DynamicBookingConfigActivity config = host.open(DynamicBookingConfigActivity.class, new Intent(host.app, DynamicBookingConfigActivity.class));
+        config.findViewById(R.id.txt3FieldsSelection).performClick();
+        assertEquals(PreviewOption.THREE_FIELDS.getValue(), Prefs.getInt2("pref_preview_option"));
+        assertEquals(View.GONE, config.findViewById(R.id.rlField4Holder).getVisibility());
+        config.findViewById(R.id.imgField1Cancel).performClick();
+        assertEquals(BookingFields.NONE.getCode(), Prefs.getInt2("pref_custom_field_1_id"));
+        config.findViewById(R.id.imgField2Cancel).performClick();
+        assertEquals(config.getString(R.string.field_restriction), ShadowToast.getTextOfLatestToast());
+        assertEquals(BookingFields.TIME.getCode(), Prefs.getInt2("pref_custom_field_2_id"));
     }
 }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.renvanor.infoplay.activity.ConfigurationActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
 import com.renvanor.infoplay.manager.Prefs;
+import com.renvanor.infoplay.utility.Global;
+import com.renvanor.infoplay.utility.Utility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,10 @@ public class ConfigurationTest {
         assertEquals("1001", Prefs.getString4(next.getString(R.string.account_id)));
         assertEquals("4.2.1.0", Prefs.getString4(next.getString(R.string.system_version)));
         assertEquals(stub.socketPort(), Prefs.getIntOrDefault(next.getString(R.string.socket_port), 0));
+        for (String masterData : new String[]{Global.ZONE_READER_FILE, Global.READER_FILE, Global.PLACES_FILE, Global.ACTIVITY_FILE,
+                Global.EXPOSITION_FILE, Global.AUDIENCE_FILE, Global.EXPOSITION_TYPE_FILE}) {
+            System.out.println("DEBUG " + masterData + " " + Utility.readFile(next, masterData));
+        }
     }
 
     @Test

@@ -57,6 +57,7 @@ public class DashboardTest {
         ImageView logo = navigation.getHeaderView(0).findViewById(R.id.imageView);
         assertTrue("shop logo", host.until(() -> logo.getDrawable() != null, 10000));
         assertEquals("Anna Peeters", ((TextView) navigation.getHeaderView(0).findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("Role: Manager", ((TextView) navigation.getHeaderView(0).findViewById(R.id.txt_email)).getText().toString());
 
         TextView date = dashboard.findViewById(R.id.txt_toolbar_date);
         date.setText("");

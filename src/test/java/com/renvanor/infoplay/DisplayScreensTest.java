@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -42,6 +43,7 @@ import static org.junit.Assert.assertTrue;
  * data, after configuring and logging in as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class DisplayScreensTest {
 
     private BackendStub stub;
@@ -135,6 +137,13 @@ public class DisplayScreensTest {
     }
 
     @Test
+    public void visitorInfoAsksForAZoneWhenNoneIsSelected() throws Exception {
+        openDashboard(() -> data().saveVisitorZoneSelection(ids()));
+        show(R.id.nav_visitor_info);
+        assertTrue(Host.texts(dash), shows(host.app.getString(R.string.error_msg_select_any_zone)));
+    }
+
+    @Test
     public void anActivationIsShownForABackEndFromVersion4() throws Exception {
         openDashboard(() -> data().saveReaderSelection(ids("R3"), "Z2"));
         show(R.id.nav_visitor_info);
@@ -158,15 +167,29 @@ public class DisplayScreensTest {
         openDashboard(() -> data().saveZoneSelection(ids("Z1")));
         show(R.id.nav_zone_summary);
         assertTrue(shows("POOL"));
+        stub.pushVisitor("R1", "S1", false);
         pickZoneFilter(ZoneSummaryFilter.ONE_DAY);
-        // the day's passes: two valid entries at POOL-IN, one exit at POOL-OUT
-        assertTrue(host.until(() -> text(R.id.tvVisPerDay).equals("2"), 10000));
-        assertEquals("1", text(R.id.tvCurrentVis));
+        // the day's passes: three valid entries at POOL-IN (one just now), one exit at POOL-OUT
+        assertTrue(host.until(() -> text(R.id.tvVisPerDay).equals("3"), 10000));
+        assertEquals("2", text(R.id.tvCurrentVis));
+        // from 00:01 until 23:59: only the pass of just now
         pickZoneFilter(ZoneSummaryFilter.CUSTOM);
-        pickTime(23, 58);
+        pickTime(0, 1);
         pickTime(23, 59);
-        assertTrue(host.until(() -> text(R.id.tvVisPerDay).equals("0"), 10000));
-        assertEquals("0", text(R.id.tvCurrentVis));
+        assertTrue(text(R.id.tvVisPerDay), host.until(() -> text(R.id.tvVisPerDay).equals("1"), 10000));
+        assertEquals("1", text(R.id.tvCurrentVis));
+    }
+
+    @Test
+    public void zoneSummarySlidesToTheNextZoneAfterTheInterval() throws Exception {
+        openDashboard(() -> {
+            data().saveZoneSelection(ids("Z1", "Z2"));
+            Prefs.putInt2(host.app.getString(R.string.timer_seconds), 10);
+        });
+        show(R.id.nav_zone_summary);
+        assertTrue(host.until(() -> text(R.id.txtZoneNumber).endsWith(": 1"), 10000));
+        host.run(Duration.ofSeconds(10));
+        assertTrue(text(R.id.txtZoneNumber).endsWith(": 2"));
     }
 
     @Test
@@ -177,7 +200,23 @@ public class DisplayScreensTest {
         });
         show(R.id.nav_overview);
         assertTrue(Host.texts(dash), shows("Jan Janssens"));
-        assertFalse(Host.texts(dash).contains("Els Wouters"));
+        String screen = Host.texts(dash);
+        assertTrue(screen, screen.contains("Mia Jacobs") && screen.contains("DR1") && !screen.contains("Els Wouters"));
+    }
+
+    @Test
+    public void bookingsStartingBeyondTheChosenHoursAreLeftOut() throws Exception {
+        stub.pushReservationChange(new JsonParser().parse("{\"activityId\":\"A2\",\"infrastructureId\":\"I1\","
+                + "\"placeId\":\"P1\",\"from\":\"23:58\",\"until\":\"23:59\",\"customer\":{\"name\":{\"first\":"
+                + "\"Late\",\"last\":\"Team\"}},\"description\":\"Late match\",\"lockers\":[]}").getAsJsonObject());
+        openDashboard(() -> {
+            data().savePlaceSelection(ids("P1"));
+            data().saveActivitySelection(ids("A2"));
+            Prefs.putInt2(host.app.getString(R.string.pref_key_occupancy_duration), 1);
+        });
+        show(R.id.nav_overview);
+        assertTrue(shows("Jan Janssens"));
+        assertEquals(!LocalTime.now().isBefore(LocalTime.of(22, 58)), Host.texts(dash).contains("Late Team"));
     }
 
     @Test
@@ -198,8 +237,10 @@ public class DisplayScreensTest {
 
     @Test
     public void exhibitionShowsTheSlotsStatusAndPricesOfTheSelectedExposition() throws Exception {
-        openDashboard(() -> data().saveExpositionSelection(ids("X1")));
-        Prefs.putBoolean2(host.app.getString(R.string.pref_tag_display_exh), true);
+        openDashboard(() -> {
+            data().saveExpositionSelection(ids("X1"));
+            Prefs.putBoolean2(host.app.getString(R.string.pref_tag_display_exh), true);
+        });
         show(R.id.nav_exhibition);
         assertTrue(Host.texts(dash), shows("18:00 - 23:59"));
         String screen = Host.texts(dash);
@@ -209,8 +250,10 @@ public class DisplayScreensTest {
 
     @Test
     public void expiredSlotsAreHiddenWhenPastExhibitionsAreOff() throws Exception {
-        openDashboard(() -> data().saveExpositionSelection(ids("X1")));
-        Prefs.putBoolean2(host.app.getString(R.string.pref_tag_show_past_exh), false);
+        openDashboard(() -> {
+            data().saveExpositionSelection(ids("X1"));
+            Prefs.putBoolean2(host.app.getString(R.string.pref_tag_show_past_exh), false);
+        });
         show(R.id.nav_exhibition);
         assertTrue(Host.texts(dash), shows("18:00 - 23:59"));
         assertEquals(LocalTime.now().isBefore(LocalTime.NOON), Host.texts(dash).contains("00:00 - 12:00"));

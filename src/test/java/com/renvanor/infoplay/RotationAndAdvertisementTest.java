@@ -45,12 +45,6 @@ public class RotationAndAdvertisementTest {
         stub.stop();
     }
 
-    /** Logs in as a user and goes on from the first-time help to the Dashboard. */
-    private DashboardActivity dashboard() throws Exception {
-        host.login(stub).findViewById(R.id.btnOKGotIt).performClick();
-        return (DashboardActivity) host.follow(10000);
-    }
-
     private boolean shows(DashboardActivity dash, int tagRes) {
         return dash.getSupportFragmentManager().findFragmentByTag(dash.getString(tagRes)) != null;
     }
@@ -63,7 +57,7 @@ public class RotationAndAdvertisementTest {
         Prefs.putInt2("page_2_title", 11);
         Prefs.putInt2("page_3_title", 13);
         Prefs.putBoolean2("page_2_description", false);
-        DashboardActivity dash = dashboard();
+        DashboardActivity dash = new SettingsPages(host, stub).dashboard();
         assertTrue(shows(dash, R.string.tag_fragment_visitor_info));
 
         host.run(Duration.ofSeconds(6));
@@ -84,7 +78,7 @@ public class RotationAndAdvertisementTest {
         Prefs.putBoolean2("advertisement_enable", true);
         Prefs.putString2("ad_1_title", image.getPath());
         Prefs.putBoolean2("ad_1_sub_title", true);
-        DashboardActivity dash = dashboard();
+        DashboardActivity dash = new SettingsPages(host, stub).dashboard();
         DrawerLayout drawer = dash.findViewById(R.id.drawer);
 
         drawer.openDrawer(GravityCompat.START, false);

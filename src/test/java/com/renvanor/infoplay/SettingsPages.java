@@ -1,9 +1,12 @@
 package com.renvanor.infoplay;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.manager.Prefs;
+import com.renvanor.infoplay.timepicker.TimePicker;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -49,7 +55,7 @@ class SettingsPages {
 
     /** Opens the settings from the dashboard's drawer through the PIN gate. */
     SettingsActivity settings() throws Exception {
-        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        show(R.id.nav_settings);
         return enterPin(dash);
     }
 
@@ -102,6 +108,31 @@ class SettingsPages {
         host.run(Duration.ZERO);
     }
 
+    /** Sets hours, minutes and seconds on the time picker the screen shows, and presses OK. */
+    void pickTime(int hour, int minute, int second) {
+        host.run(Duration.ZERO);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TimePicker picker = find(dialog.getWindow().getDecorView());
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        picker.setSecond(second);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ZERO);
+    }
+
+    private static TimePicker find(View view) {
+        if (view instanceof TimePicker) {
+            return (TimePicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TimePicker picker = find(((ViewGroup) view).getChildAt(i));
+            if (picker != null) {
+                return picker;
+            }
+        }
+        return null;
+    }
+
     /** Backs out of the settings; the dashboard gets the result as from Android, and the one it shows then is returned. */
     DashboardActivity leave(SettingsActivity settings) throws Exception {
         while (!settings.isFinishing()) {
@@ -112,6 +143,12 @@ class SettingsPages {
         Activity next = host.follow(1000);
         dash = next == null ? dash : (DashboardActivity) next;
         return dash;
+    }
+
+    /** Picks a screen in the dashboard's drawer. */
+    void show(int itemId) {
+        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        host.run(Duration.ZERO);
     }
 
     String texts(Activity activity) {

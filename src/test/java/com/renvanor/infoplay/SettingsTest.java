@@ -1,15 +1,12 @@
 package com.renvanor.infoplay;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
 import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.DialogFragment;
 
 import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
@@ -25,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import stub.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
@@ -40,11 +35,12 @@ public class SettingsTest {
 
     private BackendStub stub;
     private final Host host = new Host();
-    private DashboardActivity dash;
+    private SettingsPages pages;
 
     @Before
     public void setUp() throws Exception {
         stub = BackendStub.start();
+        pages = new SettingsPages(host, stub);
     }
 
     @After
@@ -52,90 +48,60 @@ public class SettingsTest {
         stub.stop();
     }
 
-    /** Logs in, goes on from the help to the Dashboard, and opens Settings as the settings PIN gate does. */
-    private SettingsActivity settingsFromDashboard() throws Exception {
-        host.login(stub).findViewById(R.id.btnOKGotIt).performClick();
-        dash = (DashboardActivity) host.follow(10000);
-        dash.onPinVerified();
-        return (SettingsActivity) host.follow(5000);
-    }
-
-    private SettingsActivity settings() throws Exception {
-        host.configure(stub);
-        return host.open(SettingsActivity.class, new Intent(host.app, SettingsActivity.class));
-    }
-
-    /** Picks the option at the given row of the radio dialog shown under "tag", and presses its OK button. */
-    private void choose(SettingsActivity activity, int listId, int row, int okId) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tag");
-        ListView list = dialog.getDialog().findViewById(listId);
-        list.getAdapter().getView(row, null, list).findViewById(R.id.row_layout).performClick();
-        dialog.getDialog().findViewById(okId).performClick();
-        host.run(Duration.ofMillis(100));
-    }
-
     @Test
     public void interactiveDisplayOffIsStoredAndLocksTheDashboardDrawer() throws Exception {
-        SettingsActivity settings = settingsFromDashboard();
-        settings.findViewById(R.id.ll_interrupted_display).performClick();
-        settings.findViewById(R.id.ll_auto_launch_app).performClick();
+        pages.dashboard();
+        SettingsActivity settings = pages.settings();
+        pages.click(settings, R.id.ll_interrupted_display);
+        pages.click(settings, R.id.ll_auto_launch_app);
         assertFalse(Prefs.getBoolean2("pref_int_display", true));
         assertFalse(Prefs.getBoolean2("pref_auto_launch_app", true));
-        settings.onBackPressed();
-        assertTrue(settings.isFinishing());
-        shadowOf(dash).receiveResult(new Intent(dash, SettingsActivity.class), Activity.RESULT_CANCELED, null);
+        DashboardActivity dash = pages.leave(settings);
         DrawerLayout drawer = dash.findViewById(R.id.drawer);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
     }
 
     @Test
     public void homeScreenChoiceIsStoredWithTheOtherScreensAsTheRotationPages() throws Exception {
-        SettingsActivity settings = settings();
-        settings.findViewById(R.id.ll_home_screen).performClick();
-        host.run(Duration.ZERO);
-        choose(settings, R.id.lv_numberplate, 1, R.id.btn_ok);
+        SettingsActivity settings = pages.settingsFromLogin();
+        pages.choose(settings, R.id.ll_home_screen, settings.getString(R.string.home_zone_summary));
         assertEquals(1, Prefs.getInt2("pref_key_home"));
         assertEquals(10, Prefs.getInt2("page_1_title"));
         assertEquals(12, Prefs.getInt2("page_2_title"));
     }
 
     @Test
-    public void syncDataDownloadsTheMasterDataAgainAndSaysWhenTheBackEndIsGone() throws Exception {
-        SettingsActivity settings = settings();
-        settings.findViewById(R.id.ll_sync_data).performClick();
-        assertTrue(host.until(() -> settings.getString(R.string.txt_synced).equals(ShadowToast.getTextOfLatestToast()), 10000));
-        stub.stop();
-        settings.findViewById(R.id.ll_sync_data).performClick();
-        assertTrue(host.until(() -> settings.getString(R.string.txt_sync_error).equals(ShadowToast.getTextOfLatestToast()), 10000));
-    }
-
-    @Test
     public void layoutOrientationChoiceIsStoredAndOpensTheDisplaySettingsOnADeviceWithoutSensor() throws Exception {
-        SettingsActivity settings = settings();
-        settings.findViewById(R.id.ll_layout_orientation).performClick();
-        host.run(Duration.ZERO);
-        choose(settings, R.id.lv_numberplate, 0, R.id.btn_ok);
+        SettingsActivity settings = pages.settingsFromLogin();
+        pages.choose(settings, R.id.ll_layout_orientation, settings.getString(R.string.landscape));
         assertEquals(Orientation.Landscape.getValue(), Prefs.getInt2("pref_key_orientation"));
         assertEquals(Settings.ACTION_DISPLAY_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
     }
 
     @Test
+    public void syncDataDownloadsTheMasterDataAgainAndSaysWhenTheBackEndIsGone() throws Exception {
+        SettingsActivity settings = pages.settingsFromLogin();
+        pages.click(settings, R.id.ll_sync_data);
+        assertTrue(host.until(() -> settings.getString(R.string.txt_synced).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        stub.stop();
+        pages.click(settings, R.id.ll_sync_data);
+        assertTrue(host.until(() -> settings.getString(R.string.txt_sync_error).equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
     public void eventLogTraceAsksFirstAndCancelTurnsItOffAgain() throws Exception {
-        SettingsActivity settings = settings();
-        settings.findViewById(R.id.ll_event_log_tracing).performClick();
-        host.run(Duration.ZERO);
+        SettingsActivity settings = pages.settingsFromLogin();
+        pages.click(settings, R.id.ll_event_log_tracing);
         assertTrue(Prefs.getBoolean2("pref_event_log_trace", false));
-        DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("tag");
-        confirm.getDialog().findViewById(R.id.btn_confirm_no).performClick();
-        host.run(Duration.ZERO);
+        pages.dialog(settings).findViewById(R.id.btn_confirm_no).performClick();
         assertFalse(Prefs.getBoolean2("pref_event_log_trace", true));
         assertEquals(View.GONE, settings.findViewById(R.id.iv_tracing_warning).getVisibility());
     }
 
     @Test
     public void loginAuthenticationChangeRestartsTheAppOnLeaving() throws Exception {
-        SettingsActivity settings = settings();
-        settings.findViewById(R.id.ll_login_authentication).performClick();
+        SettingsActivity settings = pages.settingsFromLogin();
+        pages.click(settings, R.id.ll_login_authentication);
         assertFalse(Prefs.getBoolean2("pref_login_auth", true));
         settings.onBackPressed();
         assertEquals(SplashActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -143,15 +109,18 @@ public class SettingsTest {
 
     @Test
     public void languageAndThemeChoicesAreStoredAndSettingsReopensWithThem() throws Exception {
-        SettingsActivity settings = settings();
-        settings.findViewById(R.id.ll_language).performClick();
-        host.run(Duration.ZERO);
-        choose(settings, R.id.audio_guide_dialog_list, 1, R.id.ok_button);
+        SettingsActivity settings = pages.settingsFromLogin();
+        pages.click(settings, R.id.ll_language);
+        Dialog languages = pages.dialog(settings);
+        pages.tap(languages.findViewById(R.id.audio_guide_dialog_list), R.id.text_title, R.id.row_layout, settings.getString(R.string.language_dutch));
+        languages.findViewById(R.id.ok_button).performClick();
         SettingsActivity dutch = (SettingsActivity) host.follow(5000);
         assertEquals("nl", dutch.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        dutch.findViewById(R.id.ll_change_theme).performClick();
-        host.run(Duration.ZERO);
-        choose(dutch, R.id.theme_list, 2, R.id.btn_ok);
+
+        pages.click(dutch, R.id.ll_change_theme);
+        Dialog themes = pages.dialog(dutch);
+        pages.tap(themes.findViewById(R.id.theme_list), R.id.text_title, R.id.row_layout, dutch.getString(R.string.theme_teal_light));
+        themes.findViewById(R.id.btn_ok).performClick();
         assertEquals(ThemeOptions.Theme_Teal_Light.getValue(), Prefs.getInt2("pref_key_theme"));
         SettingsActivity teal = (SettingsActivity) host.follow(5000);
         TypedValue primary = new TypedValue();

@@ -1,8 +1,6 @@
 package com.renvanor.infoplay;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvanor.infoplay.activity.SettingsActivity;
@@ -25,6 +23,7 @@ import stub.backend.BackendStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: the switch-screen settings page. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +36,7 @@ public class SwitchScreenSettingsTest {
     @Before
     public void setUp() throws Exception {
         stub = BackendStub.start();
-        host.configure(stub);
-        settings = host.open(SettingsActivity.class, new Intent(host.app, SettingsActivity.class));
+        settings = new SettingsPages(host, stub).settingsFromLogin();
         settings.findViewById(R.id.ll_switch_screen).performClick();
         host.run(Duration.ofMillis(500));
     }
@@ -52,27 +50,12 @@ public class SwitchScreenSettingsTest {
     private void pick(int rowId, int seconds) {
         settings.findViewById(rowId).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        TimePicker picker = find((ViewGroup) dialog.getWindow().getDecorView());
+        TimePicker picker = (TimePicker) shadowOf(dialog).getView();
         picker.setHour(0);
         picker.setMinute(0);
         picker.setSecond(seconds);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(Duration.ZERO);
-    }
-
-    private static TimePicker find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof TimePicker) {
-                return (TimePicker) group.getChildAt(i);
-            }
-            if (group.getChildAt(i) instanceof ViewGroup) {
-                TimePicker found = find((ViewGroup) group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

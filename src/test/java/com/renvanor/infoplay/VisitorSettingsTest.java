@@ -1,9 +1,12 @@
 package com.renvanor.infoplay;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.renvanor.infoplay.activity.DashboardActivity;
+import com.renvanor.infoplay.activity.DisplayVisInfoActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
 
@@ -12,7 +15,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,7 +27,9 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import stub.backend.BackendStub;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Visitor-info settings (zones, visible number, invalid message, name, ...) and what the visitor screen makes of them. */
@@ -78,5 +86,115 @@ public class VisitorSettingsTest {
         String screen = pages.texts(dash);
         assertTrue(screen, screen.contains("Pass expired, see the desk"));
         assertFalse(screen, screen.contains("Tom Dubois") || screen.contains("Lisa Wouters"));
+    }
+
+    @Test
+    public void hiddenDisplayFieldsAreHiddenOnTheVisitorScreenAndOneFieldMustStay() throws Exception {
+        pages.dashboard();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        InfoTypeDataManager.getInstance(host.app).saveReaderSelection(new ArrayList<>(Collections.singletonList("R3")), "Z2");
+        RxJavaPlugins.reset();
+        SettingsActivity settings = pages.settings();
+        pages.click(settings, R.id.ll_vis_info_type);
+        pages.click(settings, R.id.visitor_info_types);
+        DisplayVisInfoActivity fields = (DisplayVisInfoActivity) host.follow(10000);
+        assertTrue(host.until(() -> ((Spinner) fields.findViewById(R.id.spinnerGender)).getAdapter() != null, 10000));
+        for (int row : new int[]{R.id.rowVisitorName, R.id.rowProfilePicture, R.id.rowGender, R.id.rowAge, R.id.rowMembership}) {
+            pages.click(fields, row);
+        }
+        fields.onBackPressed();
+        assertEquals(fields.getString(R.string.fewElementsMustBeDisplayed), ShadowToast.getTextOfLatestToast());
+        assertFalse(fields.isFinishing());
+        pages.click(fields, R.id.rowVisitorName);
+        fields.onBackPressed();
+        assertTrue(fields.isFinishing());
+        DashboardActivity dash = pages.leave(settings);
+        // the visitor screen reads the display settings when it is shown again, e.g. by the rotation
+        pages.show(R.id.nav_zone_summary);
+        pages.show(R.id.nav_visitor_info);
+
+        assertTrue(host.until(() -> stub.realTimeClients() > 0, 10000));
+        stub.pushVisitor("R3", "S2", false);
+        assertTrue(Host.texts(dash), shows(dash, "Tom Dubois"));
+        assertFalse(pages.texts(dash).contains("10-visit card"));
+    }
+
+    @Test
+    public void theInvalidMessageKeepsFiftyCharactersAndABlankOneShowsNone() throws Exception {
+        SettingsActivity settings = pages.settingsFromLogin();
+        pages.click(settings, R.id.ll_vis_info_type);
+        pages.click(settings, R.id.reader_config);
+        Dialog message = pages.dialog(settings);
+        String sixty = "Your pass is not valid here, please ask at the desk for help";
+        ((TextView) message.findViewById(R.id.edt)).setText(sixty);
+        assertEquals("50 / 50", ((TextView) message.findViewById(R.id.countText)).getText().toString());
+        message.findViewById(R.id.ok_bt).performClick();
+        assertEquals(sixty.substring(0, 50), text(settings, R.id.reader_config_text));
+        pages.click(settings, R.id.reader_config);
+        message = pages.dialog(settings);
+        ((TextView) message.findViewById(R.id.edt)).setText("  ");
+        message.findViewById(R.id.ok_bt).performClick();
+        assertEquals("None", text(settings, R.id.reader_config_text));
+    }
+
+    @Test
+    public void anEmptyNameIsRefused() throws Exception {
+        SettingsActivity settings = pages.settingsFromLogin();
+        pages.click(settings, R.id.ll_vis_info_type);
+        assertTrue(settings.findViewById(R.id.visitor_name).isShown());
+        pages.click(settings, R.id.visitor_name);
+        Dialog name = pages.dialog(settings);
+        ((TextView) name.findViewById(R.id.input_name)).setText("   ");
+        name.findViewById(R.id.button_submit).performClick();
+        assertTrue(name.isShowing());
+        ((TextView) name.findViewById(R.id.input_name)).setText("Entrance hall");
+        name.findViewById(R.id.button_submit).performClick();
+        host.run(Duration.ZERO);
+        assertFalse(name.isShowing());
+        assertEquals("Entrance hall", text(settings, R.id.visitor_name_text));
+    }
+
+    @Test
+    public void theAutoClearIntervalMustBeUnderAnHourAndNotZero() throws Exception {
+        SettingsActivity settings = pages.settingsFromLogin();
+        pages.click(settings, R.id.ll_vis_info_type);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        pages.click(settings, R.id.visitor_interval_layout);
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        pages.click(settings, R.id.visitor_auto_clear_toggle);
+        pages.click(settings, R.id.visitor_interval_layout);
+        pages.pickTime(0, 0, 0);
+        assertEquals(settings.getString(R.string.invalid_auto_clear_interval), ShadowToast.getTextOfLatestToast());
+        pages.click(settings, R.id.visitor_interval_layout);
+        pages.pickTime(1, 0, 5);
+        assertEquals(" 1m", text(settings, R.id.visitor_auto_clear_interval_text));
+        pages.click(settings, R.id.visitor_interval_layout);
+        pages.pickTime(0, 2, 5);
+        assertEquals(" 2m 5s", text(settings, R.id.visitor_auto_clear_interval_text));
+    }
+
+    @Test
+    public void aCustomPictureIsRefusedWithoutAPictureFile() throws Exception {
+        SettingsActivity settings = pages.settingsFromLogin();
+        pages.click(settings, R.id.ll_vis_info_type);
+        pickPicture(settings, R.string.article_picture);
+        assertEquals("Article", text(settings, R.id.visitor_profile_text));
+        Dialog dialog = pickPicture(settings, R.string.custom_picture);
+        assertEquals(settings.getString(R.string.no_custom_picture_to_show), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("Article", text(settings, R.id.visitor_profile_text));
+    }
+
+    private Dialog pickPicture(SettingsActivity settings, int option) {
+        pages.click(settings, R.id.visitor_profile);
+        Dialog dialog = pages.dialog(settings);
+        pages.tap(dialog.findViewById(R.id.lv_list), R.id.text_title, R.id.row_layout, settings.getString(option));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        host.run(Duration.ZERO);
+        return dialog;
+    }
+
+    private static String text(SettingsActivity settings, int id) {
+        return ((TextView) settings.findViewById(id)).getText().toString();
     }
 }

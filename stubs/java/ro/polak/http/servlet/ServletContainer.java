@@ -97,7 +97,9 @@ public class ServletContainer extends NanoHTTPD {
 
     private HttpServletRequest buildRequest(IHTTPSession session) throws IOException, ResponseException {
         // NanoHTTPD holds the query parameters; parseBody adds the form parameters of a POST
-        // behind them in the same lists.
+        // behind them in the same lists, and puts the form in the query string, which also
+        // stays from the connection's last request when this one has none.
+        String queryString = session.getParameters().isEmpty() ? "" : session.getQueryParameterString();
         Map<String, Integer> querySizes = new HashMap<>();
         for (Map.Entry<String, List<String>> entry : session.getParameters().entrySet()) {
             querySizes.put(entry.getKey(), entry.getValue().size());
@@ -113,7 +115,7 @@ public class ServletContainer extends NanoHTTPD {
             query.put(entry.getKey(), new ArrayList<>(values.subList(0, querySize)));
             post.put(entry.getKey(), new ArrayList<>(values.subList(querySize, values.size())));
         }
-        return new HttpServletRequest(session.getMethod().name(), session.getUri(), session.getQueryParameterString(),
+        return new HttpServletRequest(session.getMethod().name(), session.getUri(), queryString,
                 query, post, session.getCookies().read(SESSION_COOKIE), sessions);
     }
 

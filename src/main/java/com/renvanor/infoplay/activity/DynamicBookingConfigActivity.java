@@ -708,47 +708,47 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
                 saveDefaultFields();
                 break;
 
-            case R.id.txt_3_fields:
+            case R.id.txt3FieldsSelection:
                 fieldCount = PreviewOption.THREE_FIELDS.getValue();
                 Prefs.putInt2(getResources().getString(R.string.pref_preview_option), PreviewOption.THREE_FIELDS.getValue());
                 saveDefaultFields();
                 break;
-            case R.id.txt_5_fields:
+            case R.id.txt5FieldsSelection:
                 fieldCount = PreviewOption.FIVE_FIELDS.getValue();
                 Prefs.putInt2(getResources().getString(R.string.pref_preview_option), PreviewOption.FIVE_FIELDS.getValue());
                 saveDefaultFields();
                 break;
-            case R.id.txt_7_fields:
+            case R.id.txt7FieldsSelection:
                 fieldCount = PreviewOption.SEVEN_FIELDS.getValue();
                 Prefs.putInt2(getResources().getString(R.string.pref_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
                 saveDefaultFields();
                 break;
 
-            case R.id.rl_field_holder_1:
-            case R.id.rl_field_holder_2:
-            case R.id.rl_field_holder_3:
-            case R.id.rl_field_holder_4:
-            case R.id.rl_field_holder_5:
-            case R.id.rl_field_holder_6:
+            case R.id.rlField1Holder:
+            case R.id.rlField2Holder:
+            case R.id.rlField3Holder:
+            case R.id.rlField4Holder:
+            case R.id.rlField5Holder:
+            case R.id.rlField6Holder:
                 lockerMode = false;
                 selectedHolder = (RelativeLayout) v;
                 selectedField = holderFieldMap.get(v);
                 presenter.updateFields();
                 break;
 
-            case R.id.rl_locker_holder:
+            case R.id.rlLockerHolder:
                 lockerMode = true;
                 selectedHolder = (RelativeLayout) v;
                 selectedField = getLockerField();
                 presenter.updateFields();
                 break;
 
-            case R.id.img_field_1_cancel:
-            case R.id.img_field_2_cancel:
-            case R.id.img_field_3_cancel:
-            case R.id.img_field_4_cancel:
-            case R.id.img_field_5_cancel:
-            case R.id.img_field_6_cancel:
+            case R.id.imgField1Cancel:
+            case R.id.imgField2Cancel:
+            case R.id.imgField3Cancel:
+            case R.id.imgField4Cancel:
+            case R.id.imgField5Cancel:
+            case R.id.imgField6Cancel:
                 lockerMode = false;
                 
                 // Two counted fields, including the locker outside the three-field layout, is the
@@ -765,7 +765,7 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
                 presenter.onCancelClicked((ImageView) v);
                 break;
 
-            case R.id.img_locker_cancel:
+            case R.id.imgLockerCancel:
                 lockerMode = true;
 
                 // The locker cancel uses the same two-field floor as the regular holders.
@@ -779,7 +779,7 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
                 selectedField = getLockerField();
                 presenter.onCancelClicked((ImageView) v);
                 break;
-            case R.id.txt_hide:
+            case R.id.txtHide:
                 if (isFieldsEnabled())
                     Prefs.putBoolean2(getResources().getString(R.string.pref_use_dynamic_fields), false);
                 else

@@ -96,7 +96,7 @@ public class AudienceFragment extends Fragment implements CheckBoxAdapter.CheckC
         });
 
         // The select-all box lives in the host activity, not in this fragment's layout.
-        this.selectAllBox = (CheckBox)activity.findViewById(R.id.select_all);
+        this.selectAllBox = (CheckBox)activity.findViewById(R.id.checkBoxFirst);
         // Set before the listener is attached, so restoring the state does not check or uncheck
         // every row.
         this.selectAllBox.setChecked(allChecked());

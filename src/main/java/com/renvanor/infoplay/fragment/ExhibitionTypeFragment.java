@@ -100,7 +100,7 @@ public class ExhibitionTypeFragment extends Fragment implements CheckBoxAdapter.
             }
         });
         // The select-all box is in the host activity's layout, not in this fragment's view.
-        selectAllBox = (CheckBox) activity.findViewById(R.id.check_box);
+        selectAllBox = (CheckBox) activity.findViewById(R.id.checkBoxSecond);
         boolean isAllChecked = isAllChecked();
         // Set before the listener is attached, so the initial state does not run checkAll or
         // uncheckAll.

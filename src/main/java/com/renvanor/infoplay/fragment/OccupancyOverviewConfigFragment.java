@@ -592,11 +592,11 @@ public class OccupancyOverviewConfigFragment extends Fragment
     @Override
     public void onEntryOpened() {
         Global.restartRequired = true;
-        // The next buildTitleList will check all activities. That happens when this view is
-        // rebuilt on returning from the list, because showFragment replaces this fragment and puts
-        // it on the back stack.
+        // The next buildTitleList will check all activities of the chosen places. The place list
+        // sits in its own container, so this view stays and its activities are reloaded here.
         useSavedChecks = false;
         updatePlacesText();
+        loadTitles();
     }
 
     @Override

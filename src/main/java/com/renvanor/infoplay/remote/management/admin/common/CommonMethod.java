@@ -49,10 +49,8 @@ public class CommonMethod {
     public static ArrayList<String> selectedActivityIds;
     public static ArrayList<String> selectedPlaceIds;
     public static ArrayList<String> selectedExhibitionIds;
-    public static ArrayList<String> selectedIds;
     public static ArrayList<String> summaryZoneIds;
     public static ArrayList<String> visitorZoneIds;
-    public static ArrayList<String> visitorZoneCodes;
     public static ArrayList<String> readerIds;
     public static Boolean defaultVisitorDataSelected;
     public static Boolean customVisitorDataSelected;

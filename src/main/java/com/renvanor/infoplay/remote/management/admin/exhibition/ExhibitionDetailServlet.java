@@ -48,12 +48,12 @@ public class ExhibitionDetailServlet  extends HttpServlet {
         content.append("<table id=\"zoneTable\">");
 
         // Explicitly selected ids take precedence over each exposition's own selection flag
-        if (CommonMethod.selectedIds != null )
+        if (CommonMethod.selectedExhibitionIds != null )
         {
-            // A non-null but empty selectedIds leaves every row unchecked, whatever each
+            // A non-null but empty selectedExhibitionIds leaves every row unchecked, whatever each
             // exposition's own flag says.
             for (Exposition exposition : commonMethod.getExpositions()) {
-                if (CommonMethod.selectedIds.contains(exposition.getId()))
+                if (CommonMethod.selectedExhibitionIds.contains(exposition.getId()))
                 {
                     content.append("<tr >");
                     content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + exposition.getName()+ "</td>");

@@ -90,10 +90,10 @@ public class VisitorZoneServlet extends HttpServlet {
 
             boolean isZoneRestricted;
 
-            // A non-null visitorZoneCodes list overrides every zone's own restricted flag. The
+            // A non-null visitorZoneIds list overrides every zone's own restricted flag. The
             // stored flag decides only when the list is null.
-            if (CommonMethod.visitorZoneCodes != null) {
-                isZoneRestricted = CommonMethod.visitorZoneCodes.contains(zone.getZoneCode());
+            if (CommonMethod.visitorZoneIds != null) {
+                isZoneRestricted = CommonMethod.visitorZoneIds.contains(zone.getZoneCode());
             } else {
                 isZoneRestricted = zone.isRestricted();
             }
