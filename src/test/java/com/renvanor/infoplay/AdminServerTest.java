@@ -11,9 +11,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
 import com.renvanor.infoplay.enums.ThemeOptions;
+import com.renvanor.infoplay.manager.ConfigurationFileManager;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.manager.Prefs;
 import com.renvanor.infoplay.remote.management.RemoteManagementService;
+import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,17 +24,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import stub.backend.BackendStub;
 
@@ -54,6 +61,7 @@ public class AdminServerTest {
 
     @Before
     public void setUp() throws Exception {
+        forgetEarlierApps();
         try (ServerSocket free = new ServerSocket(0)) {
             Prefs.putInt2(RemoteManagementService.PORT_KEY, free.getLocalPort());
             base = "http://127.0.0.1:" + free.getLocalPort();
@@ -63,9 +71,10 @@ public class AdminServerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.service.onDestroy();
         stub.stop();
+        forgetEarlierApps();
     }
 
     @Test
@@ -94,12 +103,15 @@ public class AdminServerTest {
     public void advertisementAndSwitchScreenSettingsAreApplied() throws Exception {
         login();
         http("/GeneralAdvertisement", "requesttype=showadvertisement&selectedvalue=true");
+        http("/GeneralAdvertisement", "requesttype=prefad2upload&selectedvalue=" + URLEncoder.encode("data:image/png;base64,AAEC", "UTF-8"));
         http("/GeneralSwitchScreen", "requesttype=prefswitchscreenidls&selectedvalue=30");
         http("/GeneralSwitchScreen", "requesttype=screensequence&prefpage1=12&isprefpage1enabled=true"
                 + "&prefpage2=10&isprefpage2enabled=false&prefpage3=11&isprefpage3enabled=true");
         assertTrue(http("/GeneralSwitchScreen", null).contains("id=\"prefpage2\" onclick=\"maintainSequence(this)\" value=10>"));
         apply();
         assertTrue(Prefs.getBoolean2(host.app.getString(R.string.advertisement_enable), false));
+        assertEquals(3, new File(Prefs.getString4(host.app.getString(R.string.ad_2_title))).length());
+        assertTrue(Prefs.getBoolean2(host.app.getString(R.string.ad_2_sub_title), false));
         assertEquals(30, Prefs.getIntOrDefault(host.app.getString(R.string.idle_seconds), 0));
         assertEquals(12, Prefs.getIntOrDefault(host.app.getString(R.string.key_page_1), 0));
         assertTrue(!Prefs.getBoolean2(host.app.getString(R.string.page_2_description), true));
@@ -118,7 +130,7 @@ public class AdminServerTest {
         InfoTypeDataManager data = InfoTypeDataManager.getInstance(host.app);
         assertEquals(Arrays.asList("P1", "P2"), data.getSelectedPlaceIds());
         assertEquals(Collections.singletonList("A2"), data.getSelectedActivityIds());
-        assertEquals("Courts", Prefs.getString4(host.app.getString(R.string.txt_occupancy)));
+        assertEquals("Courts", Prefs.getString4(host.app.getString(R.string.occupancy_name)));
     }
 
     @Test
@@ -161,6 +173,8 @@ public class AdminServerTest {
         login();
         assertEquals("false", validate("wrong"));
         assertTrue(validate("kiosk-1001").startsWith("{\"IsValid\":true"));
+        apply();
+        assertEquals(stub.baseUrl() + "/json", Prefs.getString4(host.app.getString(R.string.webshop_url)));
     }
 
     @Test
@@ -186,6 +200,23 @@ public class AdminServerTest {
         host.run(Duration.ZERO);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_fragment_remote_config_stop).getVisibility());
         assertEquals("200 null", head(http("/Login", null)));
+    }
+
+    /**
+     * Drops what singletons and the admin session's selections hold from the app of another test:
+     * each test's app runs as in a fresh process.
+     */
+    private static void forgetEarlierApps() throws Exception {
+        for (Class<?> type : new Class<?>[]{InfoTypeDataManager.class, ConfigurationFileManager.class, CommonMethod.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive() && !Map.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        CommonMethod.adSlots.clear();
     }
 
     private static String pin() {

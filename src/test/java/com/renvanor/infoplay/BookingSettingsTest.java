@@ -1,7 +1,10 @@
 package com.renvanor.infoplay;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +15,10 @@ import com.renvanor.infoplay.activity.DynamicBookingConfigActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.enums.BookingFields;
 import com.renvanor.infoplay.enums.PreviewOption;
+import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.manager.Prefs;
+import com.renvanor.infoplay.timepicker.TimePicker;
+import com.renvanor.infoplay.utility.Global;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 import stub.backend.BackendStub;
@@ -41,7 +50,20 @@ public class BookingSettingsTest {
 
     @Before
     public void setUp() throws Exception {
+        freshProcess();
         stub = BackendStub.start();
+    }
+
+    /** Robolectric keeps the app's singletons from test to test; a device starts each run in a fresh process. */
+    static void freshProcess() throws Exception {
+        for (Field field : InfoTypeDataManager.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        Global.selectedHome = -1;
+        Global.restartRequired = false;
     }
 
     @After
@@ -81,14 +103,17 @@ public class BookingSettingsTest {
         host.until(() -> false, 1000);
     }
 
-    /** Leaves the settings and shows the bookings screen through the Dashboard's drawer; returns what it shows. */
+    /** Leaves the settings, hands their result to the Dashboard (which restarts after a new selection), and shows the
+     * bookings screen through the drawer; returns what it shows. */
     private String bookingsScreen(SettingsActivity settings) throws Exception {
         settings.onBackPressed();
         host.run(Duration.ofSeconds(1));
         settings.onBackPressed();
-        dash.onNavigationItemSelected(((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_overview));
-        host.until(() -> Host.texts(dash).contains("Janssens"), 10000);
-        return Host.texts(dash);
+        shadowOf(dash).receiveResult(new Intent(dash, SettingsActivity.class), Activity.RESULT_OK, null);
+        DashboardActivity shown = (DashboardActivity) host.follow(5000);
+        shown.onNavigationItemSelected(((NavigationView) shown.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_overview));
+        host.until(() -> Host.texts(shown).contains("Janssens"), 10000);
+        return Host.texts(shown);
     }
 
     @Test
@@ -112,10 +137,43 @@ public class BookingSettingsTest {
         display.findViewById(R.id.ll_place_desc).performClick();
         display.onBackPressed();
         assertTrue(display.isFinishing());
-        System.out.println("DBG " + Prefs.getBoolean2("prefs_booking_desc", true) + " " + Prefs.getInt2("prefs_booking_place_display") + " " + ((android.widget.CheckBox) display.findViewById(R.id.cb_booking_desc)).isChecked());
         String screen = bookingsScreen(settings);
         assertTrue(screen, screen.contains("Court 1 (north)"));
         assertFalse(screen, screen.contains("FC Zaal tournament"));
+    }
+
+    @Test
+    public void cycleTimeUnderFiveSecondsIsRefusedAndAnAcceptedOneIsTheBookingsScreenPageTime() throws Exception {
+        SettingsActivity settings = bookingSettings();
+        setCycleTime(settings, 0, 3);
+        assertEquals(settings.getString(R.string.time_picker_min_time), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, Prefs.getIntOrDefault(settings.getString(R.string.key_seconds), 5));
+        setCycleTime(settings, 1, 30);
+        assertEquals(1, Prefs.getInt2(settings.getString(R.string.key_minutes)));
+        assertEquals(30, Prefs.getInt2(settings.getString(R.string.key_seconds)));
+    }
+
+    private void setCycleTime(SettingsActivity settings, int minutes, int seconds) {
+        settings.findViewById(R.id.divider_bg_rl).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = find(dialog.getWindow().getDecorView());
+        picker.setMinute(minutes);
+        picker.setSecond(seconds);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ZERO);
+    }
+
+    private static TimePicker find(View view) {
+        if (view instanceof TimePicker) {
+            return (TimePicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TimePicker found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

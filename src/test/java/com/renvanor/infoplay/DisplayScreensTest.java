@@ -3,7 +3,6 @@ package com.renvanor.infoplay;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,10 +12,12 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonParser;
 import com.renvanor.infoplay.activity.DashboardActivity;
+import com.renvanor.infoplay.activity.SplashActivity;
 import com.renvanor.infoplay.enums.ZoneSummaryFilter;
 import com.renvanor.infoplay.fragment.TimePickerDialogFragment;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.manager.Prefs;
+import com.renvanor.infoplay.utility.Global;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -50,10 +53,22 @@ public class DisplayScreensTest {
     private final Host host = new Host();
     private DashboardActivity dash;
 
+    /**
+     * The app's singletons outlive a test in Robolectric's shared sandbox (a device starts each run afresh): the data
+     * manager would keep the first test's files and the last test's data, the visitor cache and the last drawer choice
+     * the last test's.
+     */
     @Before
     public void setUp() throws Exception {
+        for (Field field : InfoTypeDataManager.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        SplashActivity.visInfoByKey.clear();
+        Global.selectedHome = -1;
         stub = BackendStub.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -63,7 +78,7 @@ public class DisplayScreensTest {
 
     /**
      * Logs in, makes the selections as the settings pages do (their saves run at once here), stores the real-time key
-     * (nothing in the app writes it: a device gets it from its installer) and opens the dashboard as Help does.
+     * under the setting the app reads it from (nothing in the app writes it) and opens the dashboard as Help does.
      */
     private void openDashboard(Runnable settings) throws Exception {
         host.login(stub);

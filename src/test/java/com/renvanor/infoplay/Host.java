@@ -44,8 +44,15 @@ public class Host {
     public RemoteManagementService service;
     public Activity current;
 
+    /** The service of the test before: its admin server is stopped, as the app of that test is gone. */
+    private static RemoteManagementService previous;
+
     public Host() {
+        if (previous != null) {
+            previous.onDestroy();
+        }
         service = Robolectric.buildService(RemoteManagementService.class).create().get();
+        previous = service;
         IBinder binder = service.onBind(new Intent(app, RemoteManagementService.class));
         shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, RemoteManagementService.class), binder);
     }

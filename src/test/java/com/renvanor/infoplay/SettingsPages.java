@@ -16,11 +16,16 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
+import com.renvanor.infoplay.activity.SplashActivity;
+import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.manager.Prefs;
 import com.renvanor.infoplay.timepicker.TimePicker;
+import com.renvanor.infoplay.utility.Global;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 import stub.backend.BackendStub;
@@ -28,7 +33,7 @@ import stub.backend.BackendStub;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Walks the settings pages as a user does, for the visitor-info and zone-summary settings tests: through the PIN gate
+ * Walks the settings pages as a user does, for the settings tests: through the PIN gate
  * in, rows and dialogs, and back out to the dashboard.
  */
 class SettingsPages {
@@ -37,9 +42,22 @@ class SettingsPages {
     private final BackendStub stub;
     DashboardActivity dash;
 
-    SettingsPages(Host host, BackendStub stub) {
+    /**
+     * The app's singletons outlive a test in Robolectric's shared sandbox (a device starts each run afresh), so the
+     * data manager, the visitor cache and the app-wide flags start afresh here.
+     */
+    SettingsPages(Host host, BackendStub stub) throws IllegalAccessException {
         this.host = host;
         this.stub = stub;
+        for (Field field : InfoTypeDataManager.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        SplashActivity.visInfoByKey.clear();
+        Global.selectedHome = -1;
+        Global.restartRequired = false;
     }
 
     /**

@@ -51,6 +51,16 @@ public class VisitorSettingsTest {
         stub.stop();
     }
 
+    /** Selects the readers of both zones, as the visitor screen's reader filter does. */
+    private InfoTypeDataManager selectReaders() {
+        InfoTypeDataManager data = InfoTypeDataManager.getInstance(host.app);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        data.saveReaderSelection(new ArrayList<>(Arrays.asList("R1", "R2")), "Z1");
+        data.saveReaderSelection(new ArrayList<>(Collections.singletonList("R3")), "Z2");
+        RxJavaPlugins.reset();
+        return data;
+    }
+
     private boolean shows(DashboardActivity dash, String text) throws InterruptedException {
         return host.until(() -> Host.texts(dash).contains(text), 10000);
     }
@@ -58,12 +68,7 @@ public class VisitorSettingsTest {
     @Test
     public void theVisitorScreenShowsTheChosenZoneUpToTheChosenNumberWithTheInvalidMessage() throws Exception {
         pages.dashboard();
-        InfoTypeDataManager data = InfoTypeDataManager.getInstance(host.app);
-        // the readers of both zones, as the visitor screen's reader filter selects them
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        data.saveReaderSelection(new ArrayList<>(Arrays.asList("R1", "R2")), "Z1");
-        data.saveReaderSelection(new ArrayList<>(Collections.singletonList("R3")), "Z2");
-        RxJavaPlugins.reset();
+        InfoTypeDataManager data = selectReaders();
         SettingsActivity settings = pages.settings();
         pages.click(settings, R.id.ll_vis_info_type);
         pages.click(settings, R.id.visitor_zones);
@@ -91,9 +96,7 @@ public class VisitorSettingsTest {
     @Test
     public void hiddenDisplayFieldsAreHiddenOnTheVisitorScreenAndOneFieldMustStay() throws Exception {
         pages.dashboard();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        InfoTypeDataManager.getInstance(host.app).saveReaderSelection(new ArrayList<>(Collections.singletonList("R3")), "Z2");
-        RxJavaPlugins.reset();
+        selectReaders();
         SettingsActivity settings = pages.settings();
         pages.click(settings, R.id.ll_vis_info_type);
         pages.click(settings, R.id.visitor_info_types);
@@ -114,6 +117,7 @@ public class VisitorSettingsTest {
         pages.show(R.id.nav_visitor_info);
 
         assertTrue(host.until(() -> stub.realTimeClients() > 0, 10000));
+        stub.pushVisitor("R1", "S2", false);
         stub.pushVisitor("R3", "S2", false);
         assertTrue(Host.texts(dash), shows(dash, "Tom Dubois"));
         assertFalse(pages.texts(dash).contains("10-visit card"));

@@ -54,7 +54,7 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
     private SwitchCompat displayExhibitionSwitch, pastExhibitionSwitch, ticketPriceSwitch;
 
     private void loadTicketPriceSwitch() {
-        ticketPriceSwitch.setChecked(Prefs.getBoolean2(getResources().getString(R.string.pref_tag_show_ticket_price_exp), false));
+        ticketPriceSwitch.setChecked(Prefs.getBoolean2(getResources().getString(R.string.pref_tag_show_ticket_price_exp), true));
     }
 
     private void updateOptionLabel() {

@@ -461,8 +461,8 @@ public class ConfigurationFileManager {
         bookingMap.put(getResourceString(R.string.slider_text_size), Prefs.getIntOrDefault(getResourceString(R.string.slider_text_size), TextSize.MEDIUM.getValue()));
         bookingPreference.setActivitiesId(infoTypeDataManager.getSelectedActivityIds());
         bookingPreference.setPlaceId(infoTypeDataManager.getSelectedPlaceIds());
-        putSettings(bookingMap, R.string.booking_title, getResourceString(R.string.txt_occupancy_device), R.string.slot_duration, ValueInt.TWENTY_FOUR.getValue(),
-                R.string.booking_visible, true, R.string.booking_limit, 0, R.string.booking_window, ValueInt.FIVE.getValue(), R.string.cancel_window, 0);
+        putSettings(bookingMap, R.string.booking_title, getResourceString(R.string.default_occupancy_name), R.string.slot_duration, ValueInt.TWENTY_FOUR.getValue(),
+                R.string.booking_visible, false, R.string.booking_limit, 0, R.string.booking_window, ValueInt.FIVE.getValue(), R.string.cancel_window, 0);
         bookingPreference.setPreferencesMap(bookingMap);
         return bookingPreference;
     }
