@@ -203,11 +203,11 @@ public class AdminServerTest {
     }
 
     /**
-     * Drops what singletons and the admin session's selections hold from the app of another test:
-     * each test's app runs as in a fresh process.
+     * Drops what the settings file manager and the admin session's selections hold from the app of
+     * another test (Host does so for the data manager): each test's app runs as in a fresh process.
      */
     private static void forgetEarlierApps() throws Exception {
-        for (Class<?> type : new Class<?>[]{InfoTypeDataManager.class, ConfigurationFileManager.class, CommonMethod.class}) {
+        for (Class<?> type : new Class<?>[]{ConfigurationFileManager.class, CommonMethod.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && !field.getType().isPrimitive() && !Map.class.isAssignableFrom(field.getType())) {

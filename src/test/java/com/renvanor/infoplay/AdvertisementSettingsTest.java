@@ -11,7 +11,6 @@ import com.renvanor.infoplay.fragment.ConfirmDialogFragment;
 import com.renvanor.infoplay.manager.Prefs;
 
 import org.apmem.tools.layouts.FlowLayout;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import stub.backend.BackendStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,23 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: the advertisement settings page. */
 @RunWith(RobolectricTestRunner.class)
-public class AdvertisementSettingsTest {
+public class AdvertisementSettingsTest extends WithBackEnd {
 
-    private BackendStub stub;
-    private final Host host = new Host();
     private SettingsActivity settings;
 
     @Before
     public void setUp() throws Exception {
-        stub = BackendStub.start();
         settings = new SettingsPages(host, stub).settingsFromLogin();
         settings.findViewById(R.id.ll_advertisement).performClick();
         host.run(Duration.ofMillis(500));
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
     }
 
     private boolean adPageShown() {

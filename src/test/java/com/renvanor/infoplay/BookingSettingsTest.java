@@ -1,127 +1,75 @@
 package com.renvanor.infoplay;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.renvanor.infoplay.activity.BookingDisplayConfigActivity;
 import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.activity.DynamicBookingConfigActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.enums.BookingFields;
 import com.renvanor.infoplay.enums.PreviewOption;
-import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.manager.Prefs;
-import com.renvanor.infoplay.timepicker.TimePicker;
-import com.renvanor.infoplay.utility.Global;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
-
-import stub.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: booking settings (places, activities, display fields) and what the bookings screen then shows. */
+/** Job 20: booking settings (places, activities, cycle time, display fields) and what the bookings screen then shows. */
 @RunWith(RobolectricTestRunner.class)
-public class BookingSettingsTest {
+public class BookingSettingsTest extends WithBackEnd {
 
-    private BackendStub stub;
-    private final Host host = new Host();
-    private DashboardActivity dash;
+    private SettingsPages pages;
 
     @Before
-    public void setUp() throws Exception {
-        freshProcess();
-        stub = BackendStub.start();
+    public void setUp() {
+        pages = new SettingsPages(host, stub);
     }
 
-    /** Robolectric keeps the app's singletons from test to test; a device starts each run in a fresh process. */
-    static void freshProcess() throws Exception {
-        for (Field field : InfoTypeDataManager.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-        Global.selectedHome = -1;
-        Global.restartRequired = false;
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
-
-    /** Logs in, goes on to the Dashboard, opens Settings as the PIN gate does, and there the booking settings. */
+    /** Logs in, opens Settings from the Dashboard through the PIN gate, and there the booking settings. */
     private SettingsActivity bookingSettings() throws Exception {
-        host.login(stub).findViewById(R.id.btnOKGotIt).performClick();
-        dash = (DashboardActivity) host.follow(10000);
-        dash.onPinVerified();
-        SettingsActivity settings = (SettingsActivity) host.follow(5000);
-        settings.findViewById(R.id.ll_booking_info_type).performClick();
-        host.run(Duration.ofSeconds(1));
+        pages.dashboard();
+        SettingsActivity settings = pages.settings();
+        pages.click(settings, R.id.ll_booking_info_type);
         return settings;
     }
 
-    /** Opens a list row of the booking settings, taps the rows with the given texts, and goes back. */
+    /** Opens a list row of the booking settings, taps the rows with the given texts as a user does, and goes back. */
     private void pick(SettingsActivity settings, int row, String... texts) throws Exception {
-        settings.findViewById(row).performClick();
-        host.run(Duration.ofSeconds(1));
-        ListView list = settings.findViewById(R.id.check_list_view);
+        pages.click(settings, row);
         for (String text : texts) {
-            boolean found = false;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View item = list.getChildAt(i);
-                if (text.equals(((TextView) item.findViewById(R.id.title)).getText().toString())) {
-                    item.findViewById(R.id.container).performClick();
-                    found = true;
-                }
-            }
-            assertTrue("no row " + text, found);
+            pages.tap(settings.findViewById(R.id.check_list_view), R.id.title, R.id.container, text);
+            host.until(() -> false, 500);
         }
-        host.until(() -> false, 500);
         settings.onBackPressed();
         host.until(() -> false, 1000);
     }
 
-    /** Leaves the settings, hands their result to the Dashboard (which restarts after a new selection), and shows the
-     * bookings screen through the drawer; returns what it shows. */
+    /** Leaves the settings and shows the bookings screen through the Dashboard's drawer; returns what it shows. */
     private String bookingsScreen(SettingsActivity settings) throws Exception {
-        settings.onBackPressed();
-        host.run(Duration.ofSeconds(1));
-        settings.onBackPressed();
-        shadowOf(dash).receiveResult(new Intent(dash, SettingsActivity.class), Activity.RESULT_OK, null);
-        DashboardActivity shown = (DashboardActivity) host.follow(5000);
-        shown.onNavigationItemSelected(((NavigationView) shown.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_overview));
-        host.until(() -> Host.texts(shown).contains("Janssens"), 10000);
-        return Host.texts(shown);
+        DashboardActivity dash = pages.leave(settings);
+        pages.show(R.id.nav_overview);
+        host.until(() -> Host.texts(dash).contains("Janssens"), 10000);
+        return Host.texts(dash);
     }
 
     @Test
-    public void chosenPlaceAndActivityDecideWhichBookingsTheScreenShows() throws Exception {
+    public void chosenPlacesAndActivitiesDecideWhichBookingsTheScreenShows() throws Exception {
         SettingsActivity settings = bookingSettings();
-        pick(settings, R.id.divider_bg_sl_top, "Court 1 - Sports hall");
-        assertEquals("Badminton, Futsal", ((TextView) settings.findViewById(R.id.activities)).getText().toString());
-        pick(settings, R.id.divider_bg_2_rl, "Badminton");
+        pick(settings, R.id.divider_bg_sl_top, "Court 1 - Sports hall", "Lane 1-3 - Pool");
+        assertEquals("Aqua gym, Badminton, Futsal", ((TextView) settings.findViewById(R.id.activities)).getText().toString());
+        pick(settings, R.id.divider_bg_2_rl, "Aqua gym");
         String screen = bookingsScreen(settings);
         assertTrue(screen, screen.contains("Jan Janssens") && screen.contains("Futsal"));
         assertFalse(screen, screen.contains("Els Wouters") || screen.contains("Mia Jacobs"));
@@ -131,7 +79,7 @@ public class BookingSettingsTest {
     public void displayFieldLeftOutIsNotShownOnTheBookingRow() throws Exception {
         SettingsActivity settings = bookingSettings();
         pick(settings, R.id.divider_bg_sl_top, "Court 1 - Sports hall");
-        settings.findViewById(R.id.divider_bg_sl_middle).performClick();
+        pages.click(settings, R.id.divider_bg_sl_middle);
         BookingDisplayConfigActivity display = (BookingDisplayConfigActivity) host.follow(5000);
         display.findViewById(R.id.ll_booking_desc).performClick();
         display.findViewById(R.id.ll_place_desc).performClick();
@@ -144,36 +92,16 @@ public class BookingSettingsTest {
 
     @Test
     public void cycleTimeUnderFiveSecondsIsRefusedAndAnAcceptedOneIsTheBookingsScreenPageTime() throws Exception {
-        SettingsActivity settings = bookingSettings();
-        setCycleTime(settings, 0, 3);
+        SettingsActivity settings = pages.settingsFromLogin();
+        pages.click(settings, R.id.ll_booking_info_type);
+        pages.click(settings, R.id.divider_bg_rl);
+        pages.pickTime(0, 0, 3);
         assertEquals(settings.getString(R.string.time_picker_min_time), ShadowToast.getTextOfLatestToast());
         assertEquals(5, Prefs.getIntOrDefault(settings.getString(R.string.key_seconds), 5));
-        setCycleTime(settings, 1, 30);
+        pages.click(settings, R.id.divider_bg_rl);
+        pages.pickTime(0, 1, 30);
         assertEquals(1, Prefs.getInt2(settings.getString(R.string.key_minutes)));
         assertEquals(30, Prefs.getInt2(settings.getString(R.string.key_seconds)));
-    }
-
-    private void setCycleTime(SettingsActivity settings, int minutes, int seconds) {
-        settings.findViewById(R.id.divider_bg_rl).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = find(dialog.getWindow().getDecorView());
-        picker.setMinute(minutes);
-        picker.setSecond(seconds);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.run(Duration.ZERO);
-    }
-
-    private static TimePicker find(View view) {
-        if (view instanceof TimePicker) {
-            return (TimePicker) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TimePicker found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -12,8 +12,6 @@ import com.renvanor.infoplay.manager.Prefs;
 import com.renvanor.infoplay.utility.Global;
 import com.renvanor.infoplay.utility.Utility;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,28 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-import stub.backend.BackendStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: configuration by form. */
 @RunWith(RobolectricTestRunner.class)
-public class ConfigurationTest {
-
-    private BackendStub stub;
-    private final Host host = new Host();
-
-    @Before
-    public void setUp() throws Exception {
-        stub = BackendStub.start();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+public class ConfigurationTest extends WithBackEnd {
 
     @Test
     public void formConfiguresTheApp() throws Exception {

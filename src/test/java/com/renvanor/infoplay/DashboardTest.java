@@ -16,8 +16,6 @@ import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.activity.LoginActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,27 +24,12 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Locale;
 
-import stub.backend.BackendStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class DashboardTest {
-
-    private BackendStub stub;
-    private final Host host = new Host();
-
-    @Before
-    public void setUp() throws Exception {
-        stub = BackendStub.start();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+public class DashboardTest extends WithBackEnd {
 
     @Test
     public void drawerSwitchesScreensOpensAboutUsAndLogsOutAndBackAsksBeforeExit() throws Exception {

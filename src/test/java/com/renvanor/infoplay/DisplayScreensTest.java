@@ -12,22 +12,16 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonParser;
 import com.renvanor.infoplay.activity.DashboardActivity;
-import com.renvanor.infoplay.activity.SplashActivity;
 import com.renvanor.infoplay.enums.ZoneSummaryFilter;
 import com.renvanor.infoplay.fragment.TimePickerDialogFragment;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.manager.Prefs;
-import com.renvanor.infoplay.utility.Global;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -35,7 +29,6 @@ import java.util.Arrays;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import stub.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,38 +40,13 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class DisplayScreensTest {
+public class DisplayScreensTest extends WithBackEnd {
 
-    private BackendStub stub;
-    private final Host host = new Host();
     private DashboardActivity dash;
 
     /**
-     * The app's singletons outlive a test in Robolectric's shared sandbox (a device starts each run afresh): the data
-     * manager would keep the first test's files and the last test's data, the visitor cache and the last drawer choice
-     * the last test's.
-     */
-    @Before
-    public void setUp() throws Exception {
-        for (Field field : InfoTypeDataManager.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-        SplashActivity.visInfoByKey.clear();
-        Global.selectedHome = -1;
-        stub = BackendStub.start();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
-
-    /**
-     * Logs in, makes the selections as the settings pages do (their saves run at once here), stores the real-time key
-     * under the setting the app reads it from (nothing in the app writes it) and opens the dashboard as Help does.
+     * Logs in, makes the selections as the settings pages do (their saves run at once here) and opens the dashboard as
+     * Help does.
      */
     private void openDashboard(Runnable settings) throws Exception {
         host.login(stub);
@@ -89,7 +57,6 @@ public class DisplayScreensTest {
         } finally {
             RxJavaPlugins.reset();
         }
-        Prefs.putString2(host.app.getString(R.string.encryptionKey), stub.encryptionKey());
         dash = host.open(DashboardActivity.class, new Intent(host.app, DashboardActivity.class));
     }
 

@@ -20,23 +20,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import stub.backend.BackendStub;
-
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 23: the settings' event-log trace writes the log file, and the file is uploaded every hour while it is on. */
 @RunWith(RobolectricTestRunner.class)
-public class EventLogTest {
+public class EventLogTest extends WithBackEnd {
 
-    private BackendStub stub;
-    private final Host host = new Host();
     private String deviceInfoHost;
 
     @Before
     public void setUp() throws Exception {
-        stub = BackendStub.start();
         deviceInfoHost = System.getProperty("infoplay.deviceInfoHost");
         System.setProperty("infoplay.deviceInfoHost", stub.baseUrl());
     }
@@ -44,7 +38,6 @@ public class EventLogTest {
     @After
     public void tearDown() {
         System.setProperty("infoplay.deviceInfoHost", deviceInfoHost);
-        stub.stop();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.renvanor.infoplay;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +16,8 @@ import android.widget.TextView;
 import com.renvanor.infoplay.activity.ConfigurationActivity;
 import com.renvanor.infoplay.activity.LoginActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
+import com.renvanor.infoplay.manager.InfoTypeDataManager;
+import com.renvanor.infoplay.utility.Global;
 
 import com.renvanor.infoplay.remote.management.RemoteManagementService;
 
@@ -26,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -44,13 +47,30 @@ public class Host {
     public RemoteManagementService service;
     public Activity current;
 
-    /** The service of the test before: its admin server is stopped, as the app of that test is gone. */
     private static RemoteManagementService previous;
 
+    /**
+     * A device starts each run of the app afresh, while Robolectric keeps one sandbox for many tests: the admin server
+     * of the test before is stopped, and the app's singletons (the data manager, the visitor cache, the app-wide
+     * flags) start afresh.
+     */
     public Host() {
         if (previous != null) {
             previous.onDestroy();
         }
+        try {
+            for (Field field : InfoTypeDataManager.class.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        SplashActivity.visInfoByKey.clear();
+        Global.selectedHome = -1;
+        Global.restartRequired = false;
         service = Robolectric.buildService(RemoteManagementService.class).create().get();
         previous = service;
         IBinder binder = service.onBind(new Intent(app, RemoteManagementService.class));

@@ -14,33 +14,16 @@ import com.renvanor.infoplay.activity.LoginActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
 import com.renvanor.infoplay.entities.TitleData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private BackendStub stub;
-    private final Host host = new Host();
-
-    @Before
-    public void setUp() throws Exception {
-        stub = BackendStub.start();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+public class LoginTest extends WithBackEnd {
 
     private LoginActivity logIn(String user, String password) {
         LoginActivity login = (LoginActivity) host.current;

@@ -8,15 +8,11 @@ import android.widget.TextView;
 import com.renvanor.infoplay.ota.UpdateDialogActivity;
 import com.renvanor.infoplay.ota.UpdateReceiver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-
-import stub.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,20 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 25: the update broadcast opens the update screen, which downloads the file and asks to install it. */
 @RunWith(RobolectricTestRunner.class)
-public class OtaUpdateTest {
-
-    private BackendStub stub;
-    private final Host host = new Host();
-
-    @Before
-    public void setUp() throws Exception {
-        stub = BackendStub.start();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+public class OtaUpdateTest extends WithBackEnd {
 
     @Test
     public void updateIsDownloadedWithProgressAndOfferedForInstall() throws Exception {

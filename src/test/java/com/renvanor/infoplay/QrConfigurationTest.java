@@ -14,7 +14,6 @@ import com.renvanor.infoplay.activity.ConfigurationActivity;
 import com.renvanor.infoplay.activity.StillImageActivity;
 import com.renvanor.infoplay.utility.AESQR;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,30 +28,20 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import stub.backend.BackendStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: configuration by QR code, from the camera or a still image. */
 @RunWith(RobolectricTestRunner.class)
-public class QrConfigurationTest {
+public class QrConfigurationTest extends WithBackEnd {
 
-    private BackendStub stub;
-    private final Host host = new Host();
     private ConfigurationActivity config;
 
     @Before
     public void setUp() throws Exception {
-        stub = BackendStub.start();
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         config = host.openConfiguration();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
     }
 
     @Test

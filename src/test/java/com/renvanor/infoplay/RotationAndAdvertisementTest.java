@@ -10,8 +10,6 @@ import com.renvanor.infoplay.activity.AdvertisementActivity;
 import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.manager.Prefs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-
-import stub.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,20 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: the Dashboard's idle rotation over the switch-screen pages, and the advertisements between them. */
 @RunWith(RobolectricTestRunner.class)
-public class RotationAndAdvertisementTest {
-
-    private BackendStub stub;
-    private final Host host = new Host();
-
-    @Before
-    public void setUp() throws Exception {
-        stub = BackendStub.start();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+public class RotationAndAdvertisementTest extends WithBackEnd {
 
     private boolean shows(DashboardActivity dash, int tagRes) {
         return dash.getSupportFragmentManager().findFragmentByTag(dash.getString(tagRes)) != null;

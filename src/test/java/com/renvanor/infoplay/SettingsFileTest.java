@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.renvanor.infoplay.activity.ConfigurationActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +18,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import stub.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,21 +29,9 @@ import static org.junit.Assert.assertTrue;
  * socket), and a fresh start offers to restore it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsFileTest {
+public class SettingsFileTest extends WithBackEnd {
 
     private final File settings = new File(Environment.getExternalStorageDirectory(), "InfoPlay/Configuration/Settings.txt");
-    private BackendStub stub;
-    private final Host host = new Host();
-
-    @Before
-    public void setUp() throws Exception {
-        stub = BackendStub.start();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
 
     @Test
     public void settingsAreExportedAndRestoredOnAFreshStart() throws Exception {

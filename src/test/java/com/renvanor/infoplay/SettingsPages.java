@@ -16,16 +16,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
-import com.renvanor.infoplay.activity.SplashActivity;
-import com.renvanor.infoplay.manager.InfoTypeDataManager;
-import com.renvanor.infoplay.manager.Prefs;
 import com.renvanor.infoplay.timepicker.TimePicker;
-import com.renvanor.infoplay.utility.Global;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 import stub.backend.BackendStub;
@@ -42,30 +36,13 @@ class SettingsPages {
     private final BackendStub stub;
     DashboardActivity dash;
 
-    /**
-     * The app's singletons outlive a test in Robolectric's shared sandbox (a device starts each run afresh), so the
-     * data manager, the visitor cache and the app-wide flags start afresh here.
-     */
-    SettingsPages(Host host, BackendStub stub) throws IllegalAccessException {
+    SettingsPages(Host host, BackendStub stub) {
         this.host = host;
         this.stub = stub;
-        for (Field field : InfoTypeDataManager.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-        SplashActivity.visInfoByKey.clear();
-        Global.selectedHome = -1;
-        Global.restartRequired = false;
     }
 
-    /**
-     * Logs in and leaves Help for the dashboard. The real-time key is stored first: nothing in the app writes it (a
-     * device gets it from its installer).
-     */
+    /** Logs in and leaves Help for the dashboard. */
     DashboardActivity dashboard() throws Exception {
-        Prefs.putString2(host.app.getString(R.string.encryptionKey), stub.encryptionKey());
         host.login(stub).findViewById(R.id.btnOKGotIt).performClick();
         dash = (DashboardActivity) host.follow(10000);
         return dash;

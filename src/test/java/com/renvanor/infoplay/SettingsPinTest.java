@@ -8,8 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.renvanor.infoplay.activity.SettingsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,28 +15,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stub.backend.BackendStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsPinTest {
-
-    private BackendStub stub;
-    private final Host host = new Host();
-
-    @Before
-    public void setUp() throws Exception {
-        stub = BackendStub.start();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+public class SettingsPinTest extends WithBackEnd {
 
     /** Opens the PIN gate from the login screen's "Configuration" link. */
     private Dialog openGate(FragmentActivity login) {

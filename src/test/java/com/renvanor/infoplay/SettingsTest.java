@@ -15,14 +15,11 @@ import com.renvanor.infoplay.enums.Orientation;
 import com.renvanor.infoplay.enums.ThemeOptions;
 import com.renvanor.infoplay.manager.Prefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import stub.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,21 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: the Settings page's rows, each stored and applied by the app. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends WithBackEnd {
 
-    private BackendStub stub;
-    private final Host host = new Host();
     private SettingsPages pages;
 
     @Before
     public void setUp() throws Exception {
-        stub = BackendStub.start();
         pages = new SettingsPages(host, stub);
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.renvanor.infoplay.manager.Prefs;
 import com.renvanor.infoplay.timepicker.TimePicker;
 import com.woxthebox.draglistview.DragListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stub.backend.BackendStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,23 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: the switch-screen settings page. */
 @RunWith(RobolectricTestRunner.class)
-public class SwitchScreenSettingsTest {
+public class SwitchScreenSettingsTest extends WithBackEnd {
 
-    private BackendStub stub;
-    private final Host host = new Host();
     private SettingsActivity settings;
 
     @Before
     public void setUp() throws Exception {
-        stub = BackendStub.start();
         settings = new SettingsPages(host, stub).settingsFromLogin();
         settings.findViewById(R.id.ll_switch_screen).performClick();
         host.run(Duration.ofMillis(500));
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
     }
 
     /** Opens the time picker of the given row, sets it to the seconds given, and presses OK. */

@@ -10,7 +10,6 @@ import com.renvanor.infoplay.activity.DisplayVisInfoActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import java.util.Collections;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import stub.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,21 +32,13 @@ import static org.junit.Assert.assertTrue;
 
 /** Visitor-info settings (zones, visible number, invalid message, name, ...) and what the visitor screen makes of them. */
 @RunWith(RobolectricTestRunner.class)
-public class VisitorSettingsTest {
+public class VisitorSettingsTest extends WithBackEnd {
 
-    private BackendStub stub;
-    private final Host host = new Host();
     private SettingsPages pages;
 
     @Before
     public void setUp() throws Exception {
-        stub = BackendStub.start();
         pages = new SettingsPages(host, stub);
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
     }
 
     /** Selects the readers of both zones, as the visitor screen's reader filter does. */

@@ -10,7 +10,6 @@ import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.fragment.CheckboxListFragment;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,29 +19,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-import stub.backend.BackendStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Zone-summary settings (zones, auto-slide interval) and what the zone summary screen makes of them. */
 @RunWith(RobolectricTestRunner.class)
-public class ZoneSummarySettingsTest {
+public class ZoneSummarySettingsTest extends WithBackEnd {
 
-    private BackendStub stub;
-    private final Host host = new Host();
     private SettingsPages pages;
 
     @Before
     public void setUp() throws Exception {
-        stub = BackendStub.start();
         pages = new SettingsPages(host, stub);
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
     }
 
     /** Checks the given zones in the zone list and unchecks the others. */
