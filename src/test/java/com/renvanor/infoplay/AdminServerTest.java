@@ -11,13 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
 import com.renvanor.infoplay.enums.ThemeOptions;
-import com.renvanor.infoplay.manager.ConfigurationFileManager;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.manager.Prefs;
 import com.renvanor.infoplay.remote.management.RemoteManagementService;
-import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +25,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -39,9 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
-
-import stub.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,29 +44,18 @@ import static org.junit.Assert.fail;
  * posted as the page's script posts it, and /Configuration applies it to the app.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdminServerTest {
+public class AdminServerTest extends WithBackEnd {
 
-    private final Host host = new Host();
-    private BackendStub stub;
     private String base;
     private String cookie;
 
     @Before
     public void setUp() throws Exception {
-        forgetEarlierApps();
         try (ServerSocket free = new ServerSocket(0)) {
             Prefs.putInt2(RemoteManagementService.PORT_KEY, free.getLocalPort());
             base = "http://127.0.0.1:" + free.getLocalPort();
         }
-        stub = BackendStub.start();
         host.configure(stub);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.service.onDestroy();
-        stub.stop();
-        forgetEarlierApps();
     }
 
     @Test
@@ -206,19 +187,6 @@ public class AdminServerTest {
      * Drops what the settings file manager and the admin session's selections hold from the app of
      * another test (Host does so for the data manager): each test's app runs as in a fresh process.
      */
-    private static void forgetEarlierApps() throws Exception {
-        for (Class<?> type : new Class<?>[]{ConfigurationFileManager.class, CommonMethod.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && !field.getType().isPrimitive() && !Map.class.isAssignableFrom(field.getType())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        CommonMethod.adSlots.clear();
-    }
-
     private static String pin() {
         return System.getProperty("infoplay.cipher.defaultSettingPin", "4711");
     }

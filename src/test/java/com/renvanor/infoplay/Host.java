@@ -16,10 +16,11 @@ import android.widget.TextView;
 import com.renvanor.infoplay.activity.ConfigurationActivity;
 import com.renvanor.infoplay.activity.LoginActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
+import com.renvanor.infoplay.manager.ConfigurationFileManager;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
-import com.renvanor.infoplay.utility.Global;
-
 import com.renvanor.infoplay.remote.management.RemoteManagementService;
+import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
+import com.renvanor.infoplay.utility.Global;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 import stub.backend.BackendStub;
 
@@ -51,23 +53,27 @@ public class Host {
 
     /**
      * A device starts each run of the app afresh, while Robolectric keeps one sandbox for many tests: the admin server
-     * of the test before is stopped, and the app's singletons (the data manager, the visitor cache, the app-wide
-     * flags) start afresh.
+     * of the test before is stopped, and the app's singletons (the data and settings-file managers, the admin pages'
+     * selections, the visitor cache, the app-wide flags) start afresh.
      */
     public Host() {
         if (previous != null) {
             previous.onDestroy();
         }
         try {
-            for (Field field : InfoTypeDataManager.class.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
+            for (Class<?> type : new Class<?>[]{InfoTypeDataManager.class, ConfigurationFileManager.class, CommonMethod.class}) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                            && !field.getType().isPrimitive() && !Map.class.isAssignableFrom(field.getType())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
                 }
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+        CommonMethod.adSlots.clear();
         SplashActivity.visInfoByKey.clear();
         Global.selectedHome = -1;
         Global.restartRequired = false;
