@@ -41,10 +41,14 @@ public class VisitorSettingsTest extends WithBackEnd {
         pages = new SettingsPages(host, stub);
     }
 
-    /** Selects the readers of both zones, as the visitor screen's reader filter does. */
+    /**
+     * Selects the readers of both zones, as the visitor screen's reader filter does, one zone after the other: each
+     * save's file write ends before the next starts (two writes of the reader file at once may land in either order).
+     */
     private InfoTypeDataManager selectReaders() {
         InfoTypeDataManager data = InfoTypeDataManager.getInstance(host.app);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         data.saveReaderSelection(new ArrayList<>(Arrays.asList("R1", "R2")), "Z1");
         data.saveReaderSelection(new ArrayList<>(Collections.singletonList("R3")), "Z2");
         RxJavaPlugins.reset();

@@ -47,6 +47,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -448,20 +449,27 @@ public class Utility {
         if (!file.exists()) {
             return "";
         }
+        try {
+            return new String(readBytes(file), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            log(Log.ERROR, "readFile " + fileName + ": " + e);
+            return "";
+        }
+    }
+
+    /** The whole content of a file. */
+    public static byte[] readBytes(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
             byte[] data = new byte[(int) file.length()];
             int read = 0;
             while (read < data.length) {
                 int n = in.read(data, read, data.length - read);
                 if (n < 0) {
-                    break;
+                    return Arrays.copyOf(data, read);
                 }
                 read += n;
             }
-            return new String(data, 0, read, StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            log(Log.ERROR, "readFile " + fileName + ": " + e);
-            return "";
+            return data;
         }
     }
 

@@ -25,12 +25,11 @@ import com.renvanor.infoplay.enums.ValueInt;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.remote.management.admin.dto.VisitorPreferenceDTO;
 import com.renvanor.infoplay.utility.Global;
+import com.renvanor.infoplay.utility.Utility;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -134,19 +133,10 @@ public class CommonMethod {
         if (path == null || path.isEmpty() || path.startsWith("data:")) {
             return path == null ? "" : path;
         }
-        File file = new File(path);
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
+        try {
+            byte[] data = Utility.readBytes(new File(path));
             String mime = path.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg";
-            return "data:" + mime + ";base64," + Base64.encodeToString(data, 0, read, Base64.NO_WRAP);
+            return "data:" + mime + ";base64," + Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (IOException e) {
             return "";
         }
