@@ -13,6 +13,7 @@ import com.renvanor.infoplay.enums.BookingFields;
 import com.renvanor.infoplay.enums.PreviewOption;
 import com.renvanor.infoplay.manager.Prefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,9 +36,16 @@ public class BookingSettingsTest extends WithBackEnd {
 
     private SettingsPages pages;
 
+    /** Each selection file is written before the next tap saves again (the app writes it on a background thread). */
     @Before
     public void setUp() {
         pages = new SettingsPages(host, stub);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
     }
 
     /** Logs in, opens Settings from the Dashboard through the PIN gate, and there the booking settings. */
