@@ -15,7 +15,6 @@ import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.manager.Prefs;
 import com.renvanor.infoplay.remote.management.RemoteManagementService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,11 +56,6 @@ public class AdminServerTest extends WithBackEnd {
             base = "http://127.0.0.1:" + free.getLocalPort();
         }
         host.configure(stub);
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
     }
 
     @Test
@@ -205,13 +196,9 @@ public class AdminServerTest extends WithBackEnd {
     }
 
     /** Applies the settings as the configuration page does; the app starts again at Splash. */
-    /**
-     * Applies the settings. The app then saves the zone, place and activity selections back to back, each file
-     * written on a background thread from lists they share, so an overlap can lose one: here each write ends before
-     * the next save starts.
-     */
+    /** Applies the settings: the app then saves the zone, place and activity selections back to back. */
     private void apply() throws Exception {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        writeFilesInOrder();
         String answer = http("/Configuration", "requesttype=applysetting&webserviceurl=" + stub.baseUrl()
                 + "&webshopid=1001&webshoppassword=kiosk-1001&webshopsocketip=127.0.0.1&webshopsocketport=" + stub.socketPort());
         assertEquals(host.app.getString(R.string.setting_applied), body(answer));

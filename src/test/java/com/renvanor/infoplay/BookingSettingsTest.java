@@ -13,7 +13,6 @@ import com.renvanor.infoplay.enums.BookingFields;
 import com.renvanor.infoplay.enums.PreviewOption;
 import com.renvanor.infoplay.manager.Prefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,16 +32,10 @@ public class BookingSettingsTest extends WithBackEnd {
 
     private SettingsPages pages;
 
-    /** Each selection file is written before the next tap saves again (the app writes it on a background thread). */
     @Before
     public void setUp() {
         pages = new SettingsPages(host, stub);
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
+        writeFilesInOrder();
     }
 
     /** Logs in, opens Settings from the Dashboard through the PIN gate, and there the booking settings. */

@@ -11,7 +11,6 @@ import com.renvanor.infoplay.activity.ExhibitionFilterActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.fragment.CheckboxListFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,16 +30,10 @@ public class ExhibitionSettingsTest extends WithBackEnd {
 
     private SettingsPages pages;
 
-    /** Each selection file is written before the list is opened again (the app writes it on a background thread). */
     @Before
     public void setUp() {
         pages = new SettingsPages(host, stub);
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
+        writeFilesInOrder();
     }
 
     /** Logs in, opens Settings from the Dashboard through the PIN gate, then the exhibition settings' exposition list. */
