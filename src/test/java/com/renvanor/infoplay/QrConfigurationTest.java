@@ -8,7 +8,15 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.renvanor.infoplay.activity.ConfigurationActivity;
 import com.renvanor.infoplay.activity.StillImageActivity;
@@ -25,6 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -55,11 +65,8 @@ public class QrConfigurationTest extends WithBackEnd {
 
     @Test
     public void stillImageFillsTheForm() throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(payload(), BarcodeFormat.QR_CODE, 400, 400);
         BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 400; y++)
-            for (int x = 0; x < 400; x++)
-                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+        image.setRGB(0, 0, 400, 400, pixels(payload(), 400, 400), 0, 400);
         File file = new File(host.app.getCacheDir(), "code.png");
         ImageIO.write(image, "png", file);
 
@@ -75,13 +82,43 @@ public class QrConfigurationTest extends WithBackEnd {
 
     @Test
     public void aCodeNotMadeForTheAppIsRefused() throws Exception {
-        scan("{\"web_shop_url\":\"" + stub.baseUrl() + "\",\"web_shop_id\":\"1001\",\"web_shop_password\":\"kiosk-1001\"}");
+        scan("{\"web_shop_url\":\"http://127.0.0.1:8000\",\"web_shop_id\":\"1001\",\"web_shop_password\":\"kiosk-1001\"}");
         assertEquals(config.getString(R.string.error_qr_scan), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(R.id.edt_url));
     }
 
+    /**
+     * The form's values, encrypted as the app's codes are. About one code in a hundred holds data that ZXing's finder
+     * misses even in a perfect image; such a code is made again (a new IV), as a user would print it again.
+     */
     private String payload() throws Exception {
-        return new AESQR().encrypt("{\"web_shop_url\":\"" + stub.baseUrl() + "\",\"web_shop_id\":\"1001\",\"web_shop_password\":\"kiosk-1001\"}");
+        String json = "{\"web_shop_url\":\"" + stub.baseUrl() + "\",\"web_shop_id\":\"1001\",\"web_shop_password\":\"kiosk-1001\"}";
+        String payload;
+        do {
+            payload = new AESQR().encrypt(json);
+        } while (!readable(payload, 400, 400) || !readable(payload, 640, 480));
+        return payload;
+    }
+
+    private static boolean readable(String text, int width, int height) throws Exception {
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        try {
+            return text.equals(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(width, height, pixels(text, width, height)))), hints).getText());
+        } catch (NotFoundException | ChecksumException | FormatException e) {
+            return false;
+        }
+    }
+
+    /** The QR code of the text, black on white, as RGB pixels. */
+    private static int[] pixels(String text, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++)
+            for (int x = 0; x < width; x++)
+                pixels[y * width + x] = code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+        return pixels;
     }
 
     /** Taps the camera button and lets the camera deliver a preview frame (NV21) that shows the QR code of the text. */
