@@ -20,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -107,7 +110,11 @@ public class AdminServerTest extends WithBackEnd {
         String activities = http("/Activities", null);
         assertTrue(activities, activities.contains("id=A2") && !activities.contains("id=A3"));
         http("/Booking", "requesttype=bookingactivityids&selectedvalue=A2");
+        TestScheduler writes = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> writes);
+        RxJavaPlugins.setSingleSchedulerHandler(scheduler -> writes);
         apply();
+        writes.triggerActions(); // the apply's saves are all made before any file is written
         InfoTypeDataManager data = InfoTypeDataManager.getInstance(host.app);
         assertEquals(Arrays.asList("P1", "P2"), data.getSelectedPlaceIds());
         assertEquals(Collections.singletonList("A2"), data.getSelectedActivityIds());
@@ -183,10 +190,6 @@ public class AdminServerTest extends WithBackEnd {
         assertEquals("200 null", head(http("/Login", null)));
     }
 
-    /**
-     * Drops what the settings file manager and the admin session's selections hold from the app of
-     * another test (Host does so for the data manager): each test's app runs as in a fresh process.
-     */
     private static String pin() {
         return System.getProperty("infoplay.cipher.defaultSettingPin", "4711");
     }
@@ -196,9 +199,7 @@ public class AdminServerTest extends WithBackEnd {
     }
 
     /** Applies the settings as the configuration page does; the app starts again at Splash. */
-    /** Applies the settings: the app then saves the zone, place and activity selections back to back. */
     private void apply() throws Exception {
-        writeFilesInOrder();
         String answer = http("/Configuration", "requesttype=applysetting&webserviceurl=" + stub.baseUrl()
                 + "&webshopid=1001&webshoppassword=kiosk-1001&webshopsocketip=127.0.0.1&webshopsocketport=" + stub.socketPort());
         assertEquals(host.app.getString(R.string.setting_applied), body(answer));

@@ -35,7 +35,6 @@ public class BookingSettingsTest extends WithBackEnd {
     @Before
     public void setUp() {
         pages = new SettingsPages(host, stub);
-        writeFilesInOrder();
     }
 
     /** Logs in, opens Settings from the Dashboard through the PIN gate, and there the booking settings. */

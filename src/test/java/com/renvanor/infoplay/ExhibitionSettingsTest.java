@@ -33,7 +33,6 @@ public class ExhibitionSettingsTest extends WithBackEnd {
     @Before
     public void setUp() {
         pages = new SettingsPages(host, stub);
-        writeFilesInOrder();
     }
 
     /** Logs in, opens Settings from the Dashboard through the PIN gate, then the exhibition settings' exposition list. */

@@ -4,7 +4,6 @@ import org.junit.After;
 import org.junit.Before;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import stub.backend.BackendStub;
 
 /** A test of the app in its host, with the back-end stand-in running on 127.0.0.1. */
@@ -22,13 +21,5 @@ public abstract class WithBackEnd {
     public void stopBackEnd() {
         stub.stop();
         RxJavaPlugins.reset();
-    }
-
-    /**
-     * The app writes each selection file on a background thread, from lists that all saves share, so two saves close
-     * together can lose one: from here on, each file is written before the next save starts.
-     */
-    protected static void writeFilesInOrder() {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 }

@@ -507,22 +507,28 @@ public class InfoTypeDataManager {
     }
 
     /**
-     * Writes every queued content under its queued key, then resets both queues and all caches.
-     * Any save method that queues a pair relies on this to reach disk.
+     * Writes the pairs queued so far, each content under the key queued at the same position, and
+     * takes only those off the queues; then resets all caches. Any save method that queues a pair
+     * relies on this to reach disk. Writes run one at a time, in the order of the saves, so the
+     * last save of a file is the one it keeps.
      */
     private void flushPendingFiles() {
-        pendingContentObservable()
-                .subscribeOn(Schedulers.computation())
-                .subscribe(fileSaveObserver());
+        int count = Math.min(pendingKeys.size(), pendingContents.size());
+        List<String> keys = new ArrayList<>(pendingKeys.subList(0, count));
+        List<String> contents = new ArrayList<>(pendingContents.subList(0, count));
+        pendingKeys.subList(0, count).clear();
+        pendingContents.subList(0, count).clear();
+        Observable.range(0, count)
+                .subscribeOn(Schedulers.single())
+                .subscribe(fileSaveObserver(keys, contents));
     }
 
     /**
-     * Writes one file directly, outside the pending queues. Its completion still clears those
-     * queues.
+     * Writes one file directly, outside the pending queues.
      */
     private void saveSingleFile(String key, String content) {
         stringObservable(content)
-                .subscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.single())
                 .subscribe(singleFileObserver(key));
     }
 
@@ -530,28 +536,16 @@ public class InfoTypeDataManager {
         return Observable.just(content);
     }
 
-    private Observable<String> pendingContentObservable() {
-        // The array is taken when the flush is set up. Strings added after that point are not
-        // written, but they are still cleared when this flush completes.
-        return Observable.fromArray(pendingContents.toArray(new String[pendingContents.size()]));
-    }
-
-    private Observer<String> fileSaveObserver() {
-        return new Observer<String>() {
+    private Observer<Integer> fileSaveObserver(List<String> keys, List<String> contents) {
+        return new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(String content) {
-                // With no keys queued, nothing is written, yet onComplete still clears the queues
-                // and reports that the load is complete.
-                if (pendingKeys.size() > 0) {
-                    // each pending content goes to the file key queued at the same position
-                    String keyToUse = pendingKeys.get(pendingContents.indexOf(content));
-                    writeFile(keyToUse, content);
-                }
+            public void onNext(Integer index) {
+                writeFile(keys.get(index), contents.get(index));
             }
 
             @Override
@@ -563,8 +557,6 @@ public class InfoTypeDataManager {
             public void onComplete() {
                 // Runs after every onNext write has finished. Clearing the caches makes the next
                 // load method re-read the files just written.
-                pendingKeys.clear();
-                pendingContents.clear();
                 zoneReaderCache = null;
                 infrastructuresCache = null;
                 placesCache = null;
@@ -598,10 +590,7 @@ public class InfoTypeDataManager {
 
             @Override
             public void onComplete() {
-                // This also clears the shared pending queues, which drops anything another flow
-                // had queued but not yet flushed. readerCache keeps its value here.
-                pendingKeys.clear();
-                pendingContents.clear();
+                // readerCache keeps its value here.
                 zoneReaderCache = null;
                 infrastructuresCache = null;
                 placesCache = null;
