@@ -177,6 +177,7 @@ public final class BackendStub {
         JsonObject event = new JsonObject();
         event.addProperty("Type", "Reservation");
         event.addProperty("NewReservation", isNew);
+        event.addProperty("ReaderId", ""); // every event carries a reader id; a booking passes none
         socket.send(event);
         return text(reservation, "id");
     }

@@ -116,6 +116,10 @@ public class DisplayScreensTest extends WithBackEnd {
         assertTrue(host.until(() -> stub.realTimeClients() > 0, 10000));
         stub.pushVisitor("R3", "S1", false);
         assertTrue(Host.texts(dash), shows("Lisa Wouters"));
+        // a booking event, which names no reader, is taken in turn while the visitor is shown
+        stub.pushReservationChange(new JsonParser().parse("{\"id\":\"B2\",\"from\":\"19:00\"}").getAsJsonObject());
+        stub.pushVisitor("R3", "S2", true);
+        assertTrue(Host.texts(dash), shows("Tom Dubois"));
     }
 
     @Test
