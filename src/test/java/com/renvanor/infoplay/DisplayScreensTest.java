@@ -29,6 +29,7 @@ import java.util.Arrays;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,6 +177,19 @@ public class DisplayScreensTest extends WithBackEnd {
         assertTrue(host.until(() -> text(R.id.txtZoneNumber).endsWith(": 1"), 10000));
         host.run(Duration.ofSeconds(10));
         assertTrue(text(R.id.txtZoneNumber).endsWith(": 2"));
+    }
+
+    @Test
+    public void zonesArrivingAfterTheZoneSummaryIsLeftDontEndTheApp() throws Exception {
+        openDashboard(() -> data().saveZoneSelection(ids("Z1")));
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> network);
+        show(R.id.nav_zone_summary);
+        show(R.id.nav_exhibition);
+        network.triggerActions();
+        host.run(Duration.ZERO);
+        assertFalse(dash.isFinishing());
     }
 
     @Test

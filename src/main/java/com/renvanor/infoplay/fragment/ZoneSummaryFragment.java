@@ -383,10 +383,10 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
      */
     private void startAutoSlide() {
         handler.removeCallbacks(zoneRotator);
-        refreshInterval = (Prefs.getIntOrDefault(getString(R.string.timer_hours), 0) * 3600L
-                + Prefs.getIntOrDefault(getString(R.string.timer_minutes), 0) * 60L
-                + Prefs.getIntOrDefault(getString(R.string.timer_seconds), 0)) * 1000;
-        if (Prefs.getBoolean2(getString(R.string.auto_slide), true) && refreshInterval > 0)
+        refreshInterval = (Prefs.getIntOrDefault(context.getResources().getString(R.string.timer_hours), 0) * 3600L
+                + Prefs.getIntOrDefault(context.getResources().getString(R.string.timer_minutes), 0) * 60L
+                + Prefs.getIntOrDefault(context.getResources().getString(R.string.timer_seconds), 0)) * 1000;
+        if (Prefs.getBoolean2(context.getResources().getString(R.string.auto_slide), true) && refreshInterval > 0)
             handler.postDelayed(zoneRotator, refreshInterval);
     }
 
