@@ -18,12 +18,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the update broadcast opens the update screen, which downloads the file and asks to install it. */
+/**
+ * Job 25: the update broadcast opens the update screen over the dashboard, whose real-time connection stays open, and it
+ * downloads the file and asks to install it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OtaUpdateTest extends WithBackEnd {
 
     @Test
     public void updateIsDownloadedWithProgressAndOfferedForInstall() throws Exception {
+        new SettingsPages(host, stub).dashboard();
+        assertTrue(host.until(() -> stub.realTimeClients() > 0, 10000));
         NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
         notifications.notify(0, new Notification());
         host.app.sendBroadcast(new Intent(host.app, UpdateReceiver.class).putExtra("APK_URL", stub.otaUrl()));

@@ -60,7 +60,7 @@ public class UpdateDialogActivity extends Activity {
                             public void run() {
 
                                     new UpdateNotification(UpdateDialogActivity.this).cancelNotification();
-                                    new DownloadFileFromURL2().execute(Prefs.getStringOrDefault(UpdateReceiver.updatedApkUrlKey, ""));
+                                    new DownloadFileFromURL2().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Prefs.getStringOrDefault(UpdateReceiver.updatedApkUrlKey, ""));
 
                             }
                         };
