@@ -115,5 +115,10 @@ public class SettingsTest extends WithBackEnd {
         TypedValue primary = new TypedValue();
         teal.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
         assertEquals(teal.getColor(R.color.teal), primary.data);
+        // opened from the login screen, it goes back there, not to the dashboard
+        teal.onBackPressed();
+        host.run(java.time.Duration.ZERO);
+        assertTrue(teal.isFinishing());
+        assertEquals(null, host.shadowApp.getNextStartedActivity());
     }
 }

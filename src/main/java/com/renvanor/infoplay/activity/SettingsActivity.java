@@ -811,7 +811,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Utility.applyLocale(SettingsActivity.this);
         Utility.clearCache();
         finish();
-        startActivity(new Intent(SettingsActivity.this, SettingsActivity.class));
+        startActivity(getIntent());
     }
 
     private void updateTracingWarningVisibility() {
