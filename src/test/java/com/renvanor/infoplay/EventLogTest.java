@@ -2,6 +2,7 @@ package com.renvanor.infoplay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -21,13 +22,16 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 23: the settings' event-log trace writes the log file, and the file is uploaded every hour while it is on. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLogTest extends WithBackEnd {
 
     private String deviceInfoHost;
+    private Activity login;
 
     @Before
     public void setUp() throws Exception {
@@ -57,24 +61,32 @@ public class EventLogTest extends WithBackEnd {
     }
 
     @Test
-    public void cancellingTheTraceStopsItAgain() throws Exception {
-        SettingsActivity settings = openSettings();
-        CompoundButton trace = settings.findViewById(R.id.sc_event_log_tracing);
-        trace.performClick();
+    public void switchingTheTraceOffStopsTheUploadsThatAnotherSettingsScreenStarted() throws Exception {
+        SettingsActivity first = openSettings();
+        first.findViewById(R.id.sc_event_log_tracing).performClick();
         host.run(Duration.ZERO);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_no).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_yes).performClick();
+        first.onBackPressed();
+        CompoundButton trace = enterSettings(login).findViewById(R.id.sc_event_log_tracing);
+        trace.performClick();
         assertFalse(trace.isChecked());
         assertTrue(host.until(() -> eventLog().contains("Stop Tracking"), 5000));
 
-        host.run(Duration.ofHours(1));
-        Thread.sleep(500);
-        assertTrue(stub.logFiles().isEmpty());
+        // offline, an upload that starts tells at once that it failed
+        ConnectivityManager connectivity = host.app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.run(Duration.ofHours(2));
+        assertNotEquals(host.app.getString(R.string.message_error_upload_failed), ShadowToast.getTextOfLatestToast());
     }
 
     /** Configures the app, and opens the settings from the login screen's link with the settings PIN. */
     private SettingsActivity openSettings() throws Exception {
         host.configure(stub);
-        Activity login = host.follow(10000);
+        login = host.follow(10000);
+        return enterSettings(login);
+    }
+
+    private SettingsActivity enterSettings(Activity login) throws Exception {
         login.findViewById(R.id.txtConfig).performClick();
         host.run(Duration.ZERO);
         Dialog pin = ShadowDialog.getLatestDialog();

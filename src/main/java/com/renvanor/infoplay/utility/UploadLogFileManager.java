@@ -25,29 +25,33 @@ import okhttp3.RequestBody;
 
 /**
  * Uploads the current event log file (EventLogManager's) with this device's details to the
- * device-info service's "with file" call: once on request, and every hour while tracing is on.
- * A settings screen is told how the upload went.
+ * device-info service's "with file" call: once on request, and every hour while tracing is on, on
+ * one schedule for the app, whichever screen starts or stops it. The settings screen that asked for
+ * the upload or started the schedule is told how it went.
  */
 public class UploadLogFileManager {
 
     private static final String UPLOAD_PATH = "/RCX-PrivateApp-portlet/rest/mymessage/saveuserappinfowithfile";
     private static final long UPLOAD_INTERVAL_MS = 60 * 60 * 1000;
 
-    private final Activity activity;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable periodicUpload = new Runnable() {
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static UploadLogFileManager scheduled;
+    private static final Runnable periodicUpload = new Runnable() {
         @Override
         public void run() {
-            uploadLogFile();
+            scheduled.uploadLogFile();
             handler.postDelayed(this, UPLOAD_INTERVAL_MS);
         }
     };
+
+    private final Activity activity;
 
     public UploadLogFileManager(Activity activity) {
         this.activity = activity;
     }
 
     public void startUploading() {
+        scheduled = this;
         handler.removeCallbacks(periodicUpload);
         handler.postDelayed(periodicUpload, UPLOAD_INTERVAL_MS);
     }
