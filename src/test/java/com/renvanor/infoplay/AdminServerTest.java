@@ -63,14 +63,17 @@ public class AdminServerTest extends WithBackEnd {
 
     @Test
     public void loginWithSettingsPinLogoutAndUnauthorisedRequestsGoToLogin() throws Exception {
-        assertEquals("302 Login?relocate=/Booking?x=1", head(http("/Booking?x=1", null)));
+        assertEquals("302 /Login?relocate=/Booking?x=1", head(http("/Booking?x=1", null)));
+        assertEquals("302 /Login?relocate=/public/nested/page", head(http("/public/nested/page", null)));
         String refused = http("/Login", "password=1234");
         assertTrue(refused, refused.contains(host.app.getString(2131755649)));
-        assertEquals("302 Login?relocate=/Index", head(http("/Index", null)));
+        assertEquals("302 /Login?relocate=/Index", head(http("/Index", null)));
         assertEquals("302 /Booking", head(http("/Login?relocate=/Booking", "password=" + pin())));
         assertEquals("302 /Index", head(http("/Login?relocate=//example.org/", "password=" + pin())));
         assertEquals("302 /Login", head(http("/Logout", null)));
-        assertEquals("302 Login?relocate=/Index", head(http("/Index", null)));
+        assertEquals("302 /Login?relocate=/Index", head(http("/Index", null)));
+        login();
+        assertEquals("302 /Login?relocate=/Index", head(http("/Logout?refresh", null)));
     }
 
     @Test

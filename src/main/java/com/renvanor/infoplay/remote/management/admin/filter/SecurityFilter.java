@@ -29,10 +29,10 @@ public class SecurityFilter implements Filter {
      */
     private String buildLoginRedirect(HttpServletRequest httpServletRequest) {
         // With getRequestURI() returning "/Booking" and getQueryString() returning "id=3", this
-        // yields "Login?relocate=/Booking?id=3". An empty getQueryString() drops the second "?"
-        // part. Login is appended through its enum name, not getPath().
+        // yields "/Login?relocate=/Booking?id=3". An empty getQueryString() drops the second "?"
+        // part.
         return new StringBuilder()
-                .append(RouteAction.Login)
+                .append(RouteAction.Login.getPath())
                 .append("?")
                 .append("relocate").append("=")
                 .append(httpServletRequest.getRequestURI())
