@@ -99,11 +99,15 @@ public class AdminServerTest extends WithBackEnd {
     }
 
     @Test
-    public void bookingPlacesAndActivitiesAreApplied() throws Exception {
+    public void bookingPlacesActivitiesAndPageCycleTimeAreApplied() throws Exception {
         login();
         http("/Booking", "requesttype=bookingscreenname&selectedvalue=Courts");
         http("/Booking", "requesttype=bookingplaceids&selectedvalue=P1,P2");
-        assertTrue(http("/Booking", null).contains("Courts"));
+        http("/Booking", "requesttype=bookingpagecycletimem&selectedvalue=1");
+        http("/Booking", "requesttype=bookingpagecycletimes&selectedvalue=30");
+        String page = http("/Booking", null);
+        assertTrue(page.contains("Courts"));
+        assertTrue(page.contains("<span id=\"spanBookingPageCycleTime\">1 minutes 30 seconds </span>"));
         String activities = http("/Activities", null);
         assertTrue(activities, activities.contains("id=A2") && !activities.contains("id=A3"));
         http("/Booking", "requesttype=bookingactivityids&selectedvalue=A2");
@@ -112,13 +116,15 @@ public class AdminServerTest extends WithBackEnd {
         assertEquals(Arrays.asList("P1", "P2"), data.getSelectedPlaceIds());
         assertEquals(Collections.singletonList("A2"), data.getSelectedActivityIds());
         assertEquals("Courts", Prefs.getString4(host.app.getString(R.string.occupancy_name)));
+        // the bookings screen's page time
+        assertEquals(1, Prefs.getIntOrDefault(host.app.getString(R.string.key_minutes), 0));
+        assertEquals(30, Prefs.getIntOrDefault(host.app.getString(R.string.key_seconds), 0));
     }
 
     @Test
-    public void exhibitionsAreApplied() throws Exception {
+    public void exhibitionsAreAppliedAndTicketPricesNeverSetStayShown() throws Exception {
         login();
         http("/Exhibition", "requesttype=exhibitionids&selectedvalue=X2");
-        http("/Exhibition", "requesttype=exhibitionticketprice&selectedvalue=true");
         assertTrue(http("/ExhibitionDetail", null).contains("id=X2 checked"));
         apply();
         assertEquals(Collections.singletonList("X2"), InfoTypeDataManager.getInstance(host.app).getSelectedExpositionIds());
@@ -141,12 +147,15 @@ public class AdminServerTest extends WithBackEnd {
         http("/Visitor", "requesttype=visitorzoneids&selectedvalue=Z1");
         http("/Visitor", "requesttype=readerids&selectedvalue=R2");
         http("/Visitor", "requesttype=chkgender&selectedvalue=false");
+        http("/Visitor", "requesttype=custominvalidmessage&selectedvalue=" + URLEncoder.encode("Pass expired, see the desk", "UTF-8"));
         String zones = http("/VisitorZone", null);
         assertTrue(zones, zones.contains("id=\"Z1\" checked") && zones.contains("id=\"Z1--R2\" onclick=\"readerChanged('R2','Z1')\" checked"));
         apply();
         assertEquals(2, Prefs.getIntOrDefault(host.app.getString(R.string.pref_key_view_mode), 0));
         assertEquals(Collections.singletonList("Z1"), InfoTypeDataManager.getInstance(host.app).getSelectedVisitorZoneIds());
         assertTrue(!Prefs.getBoolean2(host.app.getString(R.string.entity_display_visitor_gender_visible), true));
+        // the message the visitor screen shows for a refused visit
+        assertEquals("Pass expired, see the desk", Prefs.getString4(host.app.getString(R.string.event_msg)));
     }
 
     @Test

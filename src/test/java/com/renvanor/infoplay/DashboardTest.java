@@ -1,6 +1,7 @@
 package com.renvanor.infoplay;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.renvanor.infoplay.activity.AboutusActivity;
 import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.activity.LoginActivity;
+import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
 
 import org.junit.Test;
@@ -80,5 +82,33 @@ public class DashboardTest extends WithBackEnd {
         assertEquals("Do you want to exit the app?", ((TextView) exit.getDialog().findViewById(R.id.body_message_text)).getText().toString());
         exit.getDialog().findViewById(R.id.ok_button).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theNameSetOnAScreensSettingsPageIsItsTitle() throws Exception {
+        SettingsPages pages = new SettingsPages(host, stub);
+        pages.dashboard();
+        SettingsActivity settings = pages.settings();
+        name(pages, settings, R.id.ll_vis_info_type, R.id.visitor_name, "Entrance hall");
+        name(pages, settings, R.id.ll_zone_smmm_info_type, R.id.ll_name, "Hall zones");
+        name(pages, settings, R.id.ll_booking_info_type, R.id.name_row, "Courts");
+        DashboardActivity dashboard = pages.leave(settings);
+        TextView title = dashboard.findViewById(R.id.txt_toolbar_title);
+        assertEquals("Entrance hall", title.getText().toString());
+        pages.show(R.id.nav_zone_summary);
+        assertEquals("Hall zones", title.getText().toString());
+        pages.show(R.id.nav_overview);
+        assertEquals("Courts", title.getText().toString());
+    }
+
+    /** Opens the settings page, types the name in its name dialog and goes back. */
+    private void name(SettingsPages pages, SettingsActivity settings, int page, int row, String name) {
+        pages.click(settings, page);
+        pages.click(settings, row);
+        Dialog dialog = pages.dialog(settings);
+        ((TextView) dialog.findViewById(R.id.input_name)).setText(name);
+        dialog.findViewById(R.id.button_submit).performClick();
+        settings.onBackPressed();
+        host.run(Duration.ZERO);
     }
 }

@@ -2,6 +2,7 @@ package com.renvanor.infoplay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 23: the settings' event-log trace writes the log file, and the file is uploaded every hour while it is on. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,12 @@ public class EventLogTest extends WithBackEnd {
         settings.findViewById(R.id.ll_auto_launch_app).performClick();
         assertTrue(eventLog(), host.until(() -> eventLog().contains("SETTING_CHANGED | Auto Launch on Reboot"), 5000));
         assertTrue(eventLog().contains("Start Tracking"));
+        // a long press on the row opens the log, whose header names the back end's version
+        settings.findViewById(R.id.ll_event_log_tracing).performLongClick();
+        Intent view = shadowOf(settings).getNextStartedActivity();
+        assertTrue(new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8)
+                .contains("SETTING_CHANGED | Auto Launch on Reboot"));
+        assertTrue(eventLog().contains("Web Service Version : 4.2.1.0"));
 
         host.run(Duration.ofHours(1));
         assertTrue(host.until(() -> !stub.logFiles().isEmpty(), 10000));

@@ -2,6 +2,8 @@ package com.renvanor.infoplay;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -32,15 +34,19 @@ public class RotationAndAdvertisementTest extends WithBackEnd {
         return dash.getSupportFragmentManager().findFragmentByTag(dash.getString(tagRes)) != null;
     }
 
-    @Test
-    public void afterTheIdleTimeTheDashboardShowsTheEnabledPagesInOrderThenHome() throws Exception {
-        // As the switch-screen settings store them: on, 5 s times, pages bookings, zone summary (off), exhibition.
+    /** As the switch-screen settings store them: on, 5 s times, pages bookings, zone summary (off), exhibition. */
+    private DashboardActivity dashboardRotatingOverBookingsAndExhibition() throws Exception {
         Prefs.putBoolean2("switch_state", true);
         Prefs.putInt2("page_1_title", 12);
         Prefs.putInt2("page_2_title", 11);
         Prefs.putInt2("page_3_title", 13);
         Prefs.putBoolean2("page_2_description", false);
-        DashboardActivity dash = new SettingsPages(host, stub).dashboard();
+        return new SettingsPages(host, stub).dashboard();
+    }
+
+    @Test
+    public void afterTheIdleTimeTheDashboardShowsTheEnabledPagesInOrderThenHome() throws Exception {
+        DashboardActivity dash = dashboardRotatingOverBookingsAndExhibition();
         assertTrue(shows(dash, R.string.tag_fragment_visitor_info));
 
         host.run(Duration.ofSeconds(6));
@@ -49,6 +55,22 @@ public class RotationAndAdvertisementTest extends WithBackEnd {
         assertTrue(shows(dash, R.string.tag_fragment_exhibition));
         host.run(Duration.ofSeconds(5));
         assertTrue(shows(dash, R.string.tag_fragment_visitor_info));
+    }
+
+    @Test
+    public void aTouchOnTheBookingsScreenStartsTheIdleTimeAgain() throws Exception {
+        DashboardActivity dash = dashboardRotatingOverBookingsAndExhibition();
+        host.run(Duration.ofSeconds(6));
+        assertTrue(shows(dash, R.string.tag_fragment_booking_overview));
+
+        host.run(Duration.ofSeconds(1));
+        // A touch that no view inside takes goes to the screen's own listener (here the lists cover the screen).
+        View bookings = dash.getSupportFragmentManager().findFragmentByTag(dash.getString(R.string.tag_fragment_booking_overview)).getView();
+        shadowOf(bookings).getOnTouchListener().onTouch(bookings, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        host.run(Duration.ofSeconds(4));
+        assertTrue(shows(dash, R.string.tag_fragment_booking_overview));
+        host.run(Duration.ofSeconds(2));
+        assertTrue(shows(dash, R.string.tag_fragment_exhibition));
     }
 
     @Test

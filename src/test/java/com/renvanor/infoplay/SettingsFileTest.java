@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.renvanor.infoplay.activity.ConfigurationActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
+import com.renvanor.infoplay.manager.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,9 @@ public class SettingsFileTest extends WithBackEnd {
     @Test
     public void settingsAreExportedAndRestoredOnAFreshStart() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        // the shop logo that the dashboard's drawer shows
+        String logo = host.app.getString(R.string.key_shop_logo);
+        Prefs.putString2(logo, "logo-1001.png");
         host.configure(stub);
         assertTrue(host.until(() -> settings.length() > 0, 10000));
         assertFalse(new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8).contains("1001"));
@@ -46,6 +50,7 @@ public class SettingsFileTest extends WithBackEnd {
         assertEquals(stub.baseUrl() + "/json", text(config, R.id.edt_url));
         assertEquals("1001", text(config, R.id.edt_webshop_id));
         assertEquals("kiosk-1001", text(config, R.id.edt_password));
+        assertEquals("logo-1001.png", Prefs.getString4(logo));
     }
 
     @Test

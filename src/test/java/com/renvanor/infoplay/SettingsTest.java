@@ -1,6 +1,8 @@
 package com.renvanor.infoplay;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
@@ -21,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,11 +65,30 @@ public class SettingsTest extends WithBackEnd {
     }
 
     @Test
-    public void layoutOrientationChoiceIsStoredAndOpensTheDisplaySettingsOnADeviceWithoutSensor() throws Exception {
-        SettingsActivity settings = pages.settingsFromLogin();
+    public void layoutOrientationChoiceOpensTheDisplaySettingsOnADeviceWithoutSensorAndIsTheDashboardsFromItsNextStart() throws Exception {
+        pages.dashboard();
+        SettingsActivity settings = pages.settings();
         pages.choose(settings, R.id.ll_layout_orientation, settings.getString(R.string.landscape));
         assertEquals(Orientation.Landscape.getValue(), Prefs.getInt2("pref_key_orientation"));
         assertEquals(Settings.ACTION_DISPLAY_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
+        pages.leave(settings);
+        pages.show(R.id.nav_out);
+        assertEquals(SplashActivity.class, host.follow(5000).getClass());
+        host.follow(10000).findViewById(R.id.btnLogin).performClick();
+        DashboardActivity dash = (DashboardActivity) host.follow(10000);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, dash.getRequestedOrientation());
+    }
+
+    @Test
+    public void autoLaunchStartsTheAppAfterABootUntilItIsSwitchedOff() throws Exception {
+        host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        host.run(Duration.ZERO);
+        assertEquals(SplashActivity.class.getName(), host.shadowApp.getNextStartedActivity().getComponent().getClassName());
+        SettingsActivity settings = pages.settingsFromLogin();
+        pages.click(settings, R.id.ll_auto_launch_app);
+        host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        host.run(Duration.ZERO);
+        assertNull(host.shadowApp.getNextStartedActivity());
     }
 
     @Test
@@ -88,8 +112,12 @@ public class SettingsTest extends WithBackEnd {
     }
 
     @Test
-    public void loginAuthenticationChangeRestartsTheAppOnLeaving() throws Exception {
+    public void loginAuthenticationIsStoredAsTheSwitchShowsAndAChangeRestartsTheAppOnLeaving() throws Exception {
         SettingsActivity settings = pages.settingsFromLogin();
+        pages.click(settings, R.id.ll_login_authentication);
+        assertFalse(Prefs.getBoolean2("pref_login_auth", true));
+        pages.click(settings, R.id.ll_login_authentication);
+        assertTrue(Prefs.getBoolean2("pref_login_auth", false));
         pages.click(settings, R.id.ll_login_authentication);
         assertFalse(Prefs.getBoolean2("pref_login_auth", true));
         settings.onBackPressed();

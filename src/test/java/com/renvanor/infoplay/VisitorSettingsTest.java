@@ -1,5 +1,6 @@
 package com.renvanor.infoplay;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.Spinner;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,9 +109,10 @@ public class VisitorSettingsTest extends WithBackEnd {
         fields.onBackPressed();
         assertTrue(fields.isFinishing());
         DashboardActivity dash = pages.leave(settings);
-        // the visitor screen reads the display settings when it is shown again, e.g. by the rotation
-        pages.show(R.id.nav_zone_summary);
-        pages.show(R.id.nav_visitor_info);
+        // Android resumes the dashboard, with the visitor screen it showed, when the settings close
+        ReflectionHelpers.callInstanceMethod(Activity.class, dash, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, dash, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "settings closed"));
 
         assertTrue(host.until(() -> stub.realTimeClients() > 0, 10000));
         stub.pushVisitor("R1", "S2", false);

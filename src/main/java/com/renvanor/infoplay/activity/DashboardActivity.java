@@ -1155,6 +1155,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         // inflation already uses them.
         Utility.applyTheme(this);
         Utility.applyLocale(this);
+        initViewsOrientation();
         // Replaces the default handler for uncaught exceptions on every thread, not only this
         // activity's.
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler());

@@ -5,8 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -14,7 +12,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.view.animation.Animation;
@@ -59,7 +56,6 @@ import com.renvanor.infoplay.manager.Prefs;
 import com.renvanor.infoplay.manager.ServiceUrlManager;
 import com.renvanor.infoplay.network.ApiClient;
 import com.renvanor.infoplay.network.ApiInterface;
-import com.renvanor.infoplay.utility.DateUtils;
 import com.renvanor.infoplay.utility.Global;
 import com.renvanor.infoplay.utility.UploadLogFileManager;
 import com.renvanor.infoplay.utility.Utility;
@@ -690,19 +686,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void openEventLogFile() {
-        File external = Environment.getExternalStorageDirectory();
-        PackageInfo pInfo = null;
-        try {
-            pInfo = AppController.getInstance().getPackageManager().getPackageInfo(AppController.getInstance().getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-
-
-        // Example: versionName "2.1" gives /InfoPlay/EventLogs/InfoPlay_2.1_ followed by the
-        // current date and .txt, under external storage. If the package lookup fails, the version
-        // part is empty and the name starts with "InfoPlay__".
-        String fileName = "/InfoPlay/EventLogs/InfoPlay_" + (pInfo != null ? pInfo.versionName : "") + "_" + DateUtils.getCurrentDate() + ".txt";
+        // The file the event log writes to: its path under the app's Documents folder, as
+        // EventLogManager stored it when tracing started.
+        File external = getExternalFilesDir("Documents");
+        String fileName = Prefs.getStringOrDefault(getResources().getString(R.string.event_log_current_file), "");
         File text = new File(external, fileName);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(text.getAbsolutePath());
@@ -782,12 +769,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onLoginAuthChanged() {
-        // loginAuthEnabled is the value read in syncSwitchStates. The restart flag is set only
-        // while the switch differs from it. Flipping back to the loaded value clears the flag, so
-        // back navigation does not restart the app.
+        // loginAuthEnabled is the value read in syncSwitchStates. The switch is stored as it shows;
+        // the restart flag is set only while the switch differs from the loaded value. Flipping
+        // back to the loaded value clears the flag, so back navigation does not restart the app.
+        Prefs.putBoolean2(getResources().getString(R.string.pref_login_auth), scLoginAuth.isChecked());
         if (loginAuthEnabled != scLoginAuth.isChecked()) {
             Utility.showWarning(SettingsActivity.this, getResources().getString(R.string.login_auth_message));
-            Prefs.putBoolean2(getResources().getString(R.string.pref_login_auth), scLoginAuth.isChecked());
             Global.loginAuthChanged = true;
         } else {
             Global.loginAuthChanged = false;

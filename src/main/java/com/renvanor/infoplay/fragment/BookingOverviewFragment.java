@@ -52,9 +52,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class BookingOverviewFragment extends Fragment implements SimpleGestureFilter.SimpleGestureListener, BookingOverviewView, View.OnTouchListener {
 
-    @BindView(R.id.rv_occupancy)
+    @BindView(R.id.rvOccupancy)
     RecyclerView rvOccupancy;
-    @BindView(R.id.rv_dummy_occupancy)
+    @BindView(R.id.rvDummyOccupancy)
     ShimmerRecyclerView rvDummyOccupancy;
     @BindView(R.id.ll_empty_record_holder)
     View llEmptyRecordHolder;
@@ -70,7 +70,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
     CustomTextView txtField4;
     @BindView(R.id.txt_field5)
     CustomTextView txtField5;
-    @BindView(R.id.root_layout)
+    @BindView(R.id.rootLayout)
     View rootLayout;
     @BindView(R.id.view_image)
     View viewImage;
@@ -662,8 +662,8 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (view.getId()) {
-            case R.id.rv_dummy_occupancy:
-            case R.id.rv_occupancy:
+            case R.id.rvDummyOccupancy:
+            case R.id.rvOccupancy:
                 // Swipes are passed to the gesture filter only when scrolling is enabled in
                 // preferences.
                 if (isScrollEnabled()) {
@@ -671,7 +671,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
                     gestureFilter.filterTouch(motionEvent);
                 }
                 break;
-            case R.id.root_layout:
+            case R.id.rootLayout:
                 resetDashboard();
                 break;
         }

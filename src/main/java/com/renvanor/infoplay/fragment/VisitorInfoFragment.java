@@ -185,6 +185,8 @@ public class VisitorInfoFragment extends Fragment implements VisitorInfoView {
         EventLogManager.getInstance().logEvent(8, getClass().getSimpleName());
         if (dashboardActivity != null)
             dashboardActivity.setProgressVisible(false);
+        // The display settings may have changed while the screen was away.
+        refreshAdapter();
         Utility.trackScreen(this);
     }
 

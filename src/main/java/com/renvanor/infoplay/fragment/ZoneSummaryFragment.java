@@ -140,8 +140,8 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
 
     /**
      * isAdded is checked first because getActivity() is null once the fragment is detached. The
-     * stored zone title is used only when the offline-screen pref is on, and it falls back to the
-     * default title.
+     * stored zone title is used only while the screen-name switch of the settings is on, and it
+     * falls back to the default title.
      */
     private String getHeaderTitle() {
         if (isAdded() && dashboardActivity != null && Prefs.getBoolean2(getActivity().getResources().getString(R.string.enable_screen_offline), false))

@@ -572,7 +572,7 @@ public class ConfigurationFileManager {
         exhibitionPreference.setExhibitionTargetGroupId(infoTypeDataManager.getSelectedAudienceIds());
         exhibitionPreference.setExhibitionTypeId(infoTypeDataManager.getSelectedExpositionTypeIds());
         putSettings(exhibitionMap, R.string.exhibitstring1Tag, getResourceString(R.string.pref_title_default_value), R.string.exhibitFlag1Tag, false,
-                R.string.exhibitint3Tag, ExhibitionDisplay.AVAILABLE.getValue(), R.string.exhibitFlag3Tag, true, R.string.exhibitFlag2Tag, false,
+                R.string.exhibitint3Tag, ExhibitionDisplay.AVAILABLE.getValue(), R.string.exhibitFlag3Tag, true, R.string.exhibitFlag2Tag, true,
                 R.string.exhibitFlag4Tag, true, R.string.exhibitint1Tag, 0, R.string.exhibitint2Tag, ValueInt.FIVE.getValue(),
                 R.string.exhibitstring2Tag, getResourceString(R.string.first_default), R.string.exhibitstring3Tag, getResourceString(R.string.second_default),
                 R.string.exhibitstring4Tag, getResourceString(R.string.third_default));
