@@ -62,27 +62,10 @@ public class AppController extends Application {
     }
 
     /**
-     * The string resource in the current locale. The other names below are the same call under
-     * the names the callers use.
+     * The string resource in the current locale.
      */
-    public static String getString2(int resId) {
-        return getContext().getResources().getString(resId);
-    }
-
-    public static String getStringResource(int resId) {
-        return getString2(resId);
-    }
-
-    public static String getResString(int resId) {
-        return getString2(resId);
-    }
-
     public static String getResourceString(int resId) {
-        return getString2(resId);
-    }
-
-    public static String getAppString(int resId) {
-        return getString2(resId);
+        return getContext().getResources().getString(resId);
     }
 
     /**

@@ -28,7 +28,7 @@ public class AppStart {
         Host host = new Host();
         Activity screen = host.launch(SplashActivity.class);
         System.out.println(Host.texts(screen));
-        System.out.println("Admin web server: " + host.service.getServiceState().getUrl());
+        System.out.println("Admin web server: " + host.service.getServiceState().getServerUrl());
         while (true) {
             Activity next = host.follow(1000);
             if (next != null) {

@@ -37,7 +37,7 @@ public class ConfigurationTest extends WithBackEnd {
         assertEquals("4.2.1.0", Prefs.getString4(next.getString(R.string.system_version)));
         assertEquals(stub.socketPort(), Prefs.getIntOrDefault(next.getString(R.string.socket_port), 0));
         String[] masterData = {Global.ZONE_READER_FILE, Global.READER_FILE, Global.PLACES_FILE, Global.ACTIVITY_FILE,
-                Global.EXPOSITION_FILE, Global.AUDIENCE_FILE, Global.EXPOSITION_TYPE_FILE};
+                Global.EXPOSITION_FILE_NAME, Global.AUDIENCE_FILE, Global.EXPOSITION_TYPE_FILE};
         String[] firstIds = {"Z1", "R1", "P1", "A1", "X1", "U1", "T1"};
         for (int i = 0; i < masterData.length; i++) {
             assertTrue(masterData[i], Utility.readFile(next, masterData[i]).contains("\"" + firstIds[i] + "\""));

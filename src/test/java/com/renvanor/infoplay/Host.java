@@ -73,7 +73,7 @@ public class Host {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        CommonMethod.adSlots.clear();
+        CommonMethod.imageCache.clear();
         SplashActivity.visInfoByKey.clear();
         Global.selectedHome = -1;
         Global.restartRequired = false;

@@ -307,7 +307,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
         public void onServiceConnected(ComponentName name, IBinder service) {
             RemoteManagementService.LocalBinder binder = (RemoteManagementService.LocalBinder) service;
             remoteService = binder.getService();
-            remoteService.setActivity(ConfigurationActivity.this);
+            remoteService.attachActivity(ConfigurationActivity.this);
             isServiceBound = true;
             // Starting the service as well as binding keeps it running after onStop unbinds. A
             // merely bound service ends with its last binding.
@@ -405,10 +405,10 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
     }
 
     private void hideKeyboards() {
-        Utility.hideKeyboard(this, edtUrl);
-        Utility.hideKeyboard(this, edtWebshopId);
-        Utility.hideKeyboard(this, edtSocketIp);
-        Utility.hideKeyboard(this, edtSocketPort);
+        Utility.hideSoftKeyboard(this, edtUrl);
+        Utility.hideSoftKeyboard(this, edtWebshopId);
+        Utility.hideSoftKeyboard(this, edtSocketIp);
+        Utility.hideSoftKeyboard(this, edtSocketPort);
     }
 
     /**
@@ -671,7 +671,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
 
     @Override
     public void showExistingConfiguration() {
-        CustomDialogFragment.newRestoreInstance(null, AppController.getString2(R.string.configuration_exists), true, this).show(getSupportFragmentManager(), "tag");
+        CustomDialogFragment.newRestoreInstance(null, AppController.getResourceString(R.string.configuration_exists), true, this).show(getSupportFragmentManager(), "tag");
     }
 
     @Override
@@ -727,7 +727,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
     public void submitConfiguration(String url, String webShopId, String password) {
 
 
-        Utility.hideKeyboard(this, edtUrl);
+        Utility.hideSoftKeyboard(this, edtUrl);
         showProgress();
         ServiceUrlManager.getInstance().setServiceUrl(url);
         String packageId = Prefs.getStringOrDefault(getResources().getString(R.string.package_id), getResources().getString(R.string.default_package));

@@ -494,7 +494,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         navigationView.setNavigationItemSelectedListener(this);
         View headerView = navigationView.getHeaderView(0);
         final ImageView imageView = (ImageView) headerView.findViewById(R.id.imageView);
-        final String imagePath = presenter.buildImageUrl(Prefs.getString4(AppController.getString2(R.string.key_shop_logo)));
+        final String imagePath = presenter.buildImageUrl(Prefs.getString4(AppController.getResourceString(R.string.key_shop_logo)));
         // The literal string "null" is skipped as well as null, so no load is tried for it.
         if (imagePath != null && !imagePath.equals("null")) {
             ((RequestBuilder<Drawable>) Glide.with(this)

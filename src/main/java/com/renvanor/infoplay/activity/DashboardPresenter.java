@@ -98,7 +98,7 @@ class DashboardPresenter {
 
         Log.d("Socket", "decryptResponse : " + decryptedResult);
         EventLogManager.getInstance().logEvent(10, "Result : " + decryptedResult);
-        realTimeResponse = (RealTimeResponse) ParseManager.parse(RequestType.REAL_TIME, decryptedResult);
+        realTimeResponse = (RealTimeResponse) ParseManager.parseResponse(RequestType.REAL_TIME, decryptedResult);
 
         if (realTimeResponse != null) {
             handleRealTimeResponse(realTimeResponse);

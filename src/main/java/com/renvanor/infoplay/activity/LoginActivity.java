@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         uploadLogManager = new UploadLogFileManager(this);
 
-        employeeId = Prefs.getString4(AppController.getString2(2131755437));
+        employeeId = Prefs.getString4(AppController.getResourceString(2131755437));
         employees = new ArrayList<>();
         if(getIntent().hasExtra("emp_intent_data")){
             employees.addAll((ArrayList<TitleData>) getIntent().getSerializableExtra("emp_intent_data"));
@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showToast(String text) {
-        Utility.showToast(this, text);
+        Utility.showShortToast(this, text);
     }
 
     @Override
@@ -344,8 +344,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         true);
             }
         } else {
-            Prefs.putString2(AppController.getString2(2131755437), employeeId);
-            AppController.getInstance().getConfigurations().getLoginPreference().put(AppController.getString2(2131755437), employeeId);
+            Prefs.putString2(AppController.getResourceString(2131755437), employeeId);
+            AppController.getInstance().getConfigurations().getLoginPreference().put(AppController.getResourceString(2131755437), employeeId);
         }
     }
 
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void showEmployeeRequired() {
         hideProgressDialog();
         showLoginForm();
-        Utility.showMessage(this, getResources().getString(2131755153));
+        Utility.showLongToast(this, getResources().getString(2131755153));
     }
 
     @Override
@@ -528,7 +528,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utility.updateConfiguration(this);
+        Utility.applyLocale(this);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         applyOrientationPreference();
 
-        Utility.updateConfiguration(this);
+        Utility.applyLocale(this);
 
         updateLabels();
 

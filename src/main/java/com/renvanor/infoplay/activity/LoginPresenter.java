@@ -27,7 +27,7 @@ public class LoginPresenter {
     }
 
     public boolean handleLoginIntent(Intent intent) {
-        if (intent.hasExtra(Global.resetApplication) && intent.getStringExtra(Global.resetApplication).equalsIgnoreCase(Global.resetApplicationValue)) {
+        if (intent.hasExtra(Global.extraRestartKey) && intent.getStringExtra(Global.extraRestartKey).equalsIgnoreCase(Global.extraRestartValue)) {
             view.showDummyView();
 
             if (view.getSavedUserName().length() == 0 || view.getSavedPassword().length() == 0) {

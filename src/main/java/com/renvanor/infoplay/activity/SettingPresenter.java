@@ -129,7 +129,7 @@ public class SettingPresenter implements InfoTypeDataManager.InfoTypeDataProcess
             return;
         }
         if (!Utility.getInstance().isNetworkConnected()) {
-            view.onSyncError(AppController.getString2(R.string.error_network));
+            view.onSyncError(AppController.getResourceString(R.string.error_network));
             return;
         }
         view.showSyncingState();
@@ -154,7 +154,7 @@ public class SettingPresenter implements InfoTypeDataManager.InfoTypeDataProcess
      * settings open first.
      */
     public void setOrientation(int orientation) {
-        Prefs.putInt2(AppController.getString2(R.string.pref_orientation), orientation);
+        Prefs.putInt2(AppController.getResourceString(R.string.pref_orientation), orientation);
         int wanted = orientation == Orientation.Portrait.getValue()
                 ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
         if (view.getContext().getResources().getConfiguration().orientation == wanted) {

@@ -163,13 +163,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // restart is requested. They rewrite these entries with strings fetched after
         // restartActivity applied the locale.
         restartActivity();
-        Prefs.putString2(AppController.getStringResource(R.string.txt_general_info), AppController.getStringResource(R.string.txt_visitor_info));
-        Prefs.putString2(AppController.getStringResource(R.string.txt_zone_summary), AppController.getStringResource(R.string.txt_zone_summary_device));
-        Prefs.putString2(AppController.getStringResource(R.string.txt_occupancy), AppController.getStringResource(R.string.txt_occupancy_device));
-        Prefs.putString2(AppController.getStringResource(R.string.txt_exhibition), AppController.getStringResource(R.string.txt_exhibition_device));
-        Prefs.putStringByResId(R.string.txt_adv, AppController.getStringResource(R.string.txt_ad));
-        Prefs.putStringByResId(R.string.txt_switch_screen, AppController.getStringResource(R.string.txt_screen));
-        Prefs.putStringByResId(R.string.txt_day_event, AppController.getStringResource(R.string.txt_events));
+        Prefs.putString2(AppController.getResourceString(R.string.txt_general_info), AppController.getResourceString(R.string.txt_visitor_info));
+        Prefs.putString2(AppController.getResourceString(R.string.txt_zone_summary), AppController.getResourceString(R.string.txt_zone_summary_device));
+        Prefs.putString2(AppController.getResourceString(R.string.txt_occupancy), AppController.getResourceString(R.string.txt_occupancy_device));
+        Prefs.putString2(AppController.getResourceString(R.string.txt_exhibition), AppController.getResourceString(R.string.txt_exhibition_device));
+        Prefs.putStringByResId(R.string.txt_adv, AppController.getResourceString(R.string.txt_ad));
+        Prefs.putStringByResId(R.string.txt_switch_screen, AppController.getResourceString(R.string.txt_screen));
+        Prefs.putStringByResId(R.string.txt_day_event, AppController.getResourceString(R.string.txt_events));
 
     }
 
@@ -266,17 +266,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onSyncError(String error) {
         dismissProgressDialog();
         resetSyncStatus();
-        Utility.showMessage(this, getResources().getString(R.string.txt_sync_error));
+        Utility.showLongToast(this, getResources().getString(R.string.txt_sync_error));
     }
 
     @Override
     public void showUploadFailure() {
-        Utility.showMessage(this, getResources().getString(R.string.message_error_upload_failed));
+        Utility.showLongToast(this, getResources().getString(R.string.message_error_upload_failed));
     }
 
     @Override
     public void showUploadSuccess() {
-        Utility.showMessage(this, getResources().getString(R.string.message_log_file_uploaded));
+        Utility.showLongToast(this, getResources().getString(R.string.message_log_file_uploaded));
     }
 
     @Override
@@ -614,7 +614,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         dismissProgressDialog();
         resetSyncStatus();
         // The message is posted to the UI thread, so this callback may arrive on another thread.
-        runOnUiThread(() -> Utility.showMessage(SettingsActivity.this, getResources().getString(R.string.txt_synced)));
+        runOnUiThread(() -> Utility.showLongToast(SettingsActivity.this, getResources().getString(R.string.txt_synced)));
     }
 
     @Override
@@ -653,7 +653,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public ApiInterface createApiInterface() {
-        return ApiClient.getClient(ServiceUrlManager.getInstance().getBaseUrl()).create(ApiInterface.class);
+        return ApiClient.getClient(ServiceUrlManager.getInstance().getServiceUrl()).create(ApiInterface.class);
     }
 
 

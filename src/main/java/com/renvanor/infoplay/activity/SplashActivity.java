@@ -233,9 +233,9 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
   private void goToLogin() {
     proceedToLogin = true;
     Intent intent = new Intent(this, LoginActivity.class);
-    if (getIntent().hasExtra(Global.launchSourceKey)
-        && getIntent().getStringExtra(Global.launchSourceKey).equalsIgnoreCase(Global.launchSourceValue)) {
-      intent.putExtra(Global.launchSourceKey, Global.launchSourceValue);
+    if (getIntent().hasExtra(Global.extraRestartKey)
+        && getIntent().getStringExtra(Global.extraRestartKey).equalsIgnoreCase(Global.extraRestartValue)) {
+      intent.putExtra(Global.extraRestartKey, Global.extraRestartValue);
     }
     // Pass the employee list on to the login screen
     intent.putExtra("emp_intent_data", employeeTitles);

@@ -119,8 +119,8 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
         String rawUrl = ServiceUrlManager.getInstance().getServiceUrl();
         baseImageUrl = "";
         // Image base URL is the service URL cut before the service path, plus the image folder
-        if (rawUrl != null && rawUrl.toLowerCase().contains(Global.servicePath)) {
-            baseImageUrl = rawUrl.substring(0, rawUrl.toLowerCase().indexOf(Global.servicePath));
+        if (rawUrl != null && rawUrl.toLowerCase().contains(Global.SERVICE_URL_SUFFIX)) {
+            baseImageUrl = rawUrl.substring(0, rawUrl.toLowerCase().indexOf(Global.SERVICE_URL_SUFFIX));
             baseImageUrl += "/" + Global.imageFolder + "/";
         }
         // The mode follows the device type, while isLandscape is read once here. A different

@@ -141,7 +141,7 @@ public class RadioDialogAdapter extends BaseAdapter implements Filterable {
      */
     public void setDateRangeEnabled(boolean dateRangeEnabled) {
         showDateRange = dateRangeEnabled;
-        filterType = Prefs.getIntOrDefault(AppController.getString2(R.string.dashboard_zone_filter),
+        filterType = Prefs.getIntOrDefault(AppController.getResourceString(R.string.dashboard_zone_filter),
                 ZoneSummaryFilter.LAST_12_HOUR.getValue());
     }
 
@@ -179,8 +179,8 @@ public class RadioDialogAdapter extends BaseAdapter implements Filterable {
                 viewHolder.dateView.setVisibility(View.VISIBLE);
                 // A missing start or end date falls back to the current date, so both ends then
                 // show today.
-                String startDate = Prefs.getStringOrDefault(AppController.getString2(R.string.zone_start_date), DateUtils.getCurrentDate());
-                String endDate = Prefs.getStringOrDefault(AppController.getString2(R.string.zone_end_date), DateUtils.getCurrentDate());
+                String startDate = Prefs.getStringOrDefault(AppController.getResourceString(R.string.zone_start_date), DateUtils.getCurrentDate());
+                String endDate = Prefs.getStringOrDefault(AppController.getResourceString(R.string.zone_end_date), DateUtils.getCurrentDate());
                 viewHolder.dateView.setText(DateUtils.formatDate(startDate)
                         + " To " + DateUtils.formatDate(endDate));
             } else {

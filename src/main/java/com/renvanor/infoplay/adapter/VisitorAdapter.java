@@ -224,7 +224,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
             } else {
                 String gen = "--";
                 if (!compact) {
-                    String str = AppController.getResString(2131755197) + " - " + gen;
+                    String str = AppController.getResourceString(2131755197) + " - " + gen;
                     gen = str;
                 }
                 holder.txtGender.setText(gen);
@@ -246,7 +246,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
             } else {
                 String unknown = "--";
                 if (!compact) {
-                    String str = AppController.getResString(2131755049) + " - " + unknown;
+                    String str = AppController.getResourceString(2131755049) + " - " + unknown;
                     unknown = str;
                 }
                 holder.txtAge.setText(unknown);
@@ -549,8 +549,8 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
      */
     private String getServiceBaseUrl() {
         String serviceUrl = ServiceUrlManager.getInstance().getServiceUrl();
-        if (serviceUrl != null && serviceUrl.toLowerCase().contains(Global.SERVICE_URL_MARKER)) {
-            int pos = serviceUrl.toLowerCase().indexOf(Global.SERVICE_URL_MARKER);
+        if (serviceUrl != null && serviceUrl.toLowerCase().contains(Global.SERVICE_URL_SUFFIX)) {
+            int pos = serviceUrl.toLowerCase().indexOf(Global.SERVICE_URL_SUFFIX);
             return serviceUrl.substring(0, pos);
         }
         return "";
@@ -667,13 +667,13 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                                 String gender = getGenderLabel(Integer.parseInt(values.getString(key)));
                                 if (gender != null && !gender.trim().isEmpty()) {
                                     if (!compact) {
-                                        String str = AppController.getResString(2131755197) + " - " + gender;
+                                        String str = AppController.getResourceString(2131755197) + " - " + gender;
                                         gender = str;
                                     }
                                 } else {
                                     String unknown = "--";
                                     if (!compact) {
-                                        String str = AppController.getResString(2131755197) + " - " + unknown;
+                                        String str = AppController.getResourceString(2131755197) + " - " + unknown;
                                         unknown = str;
                                     }
                                     gender = unknown;
@@ -689,14 +689,14 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                                 if (values.getString(key).trim().equals("0")) {
                                     String unknown = "--";
                                     if (!compact) {
-                                        String str = AppController.getResString(2131755049) + " - " + unknown;
+                                        String str = AppController.getResourceString(2131755049) + " - " + unknown;
                                         unknown = str;
                                     }
                                     return unknown;
                                 }
                                 String age = values.getString(key);
                                 if (!compact) {
-                                    String str = AppController.getResString(2131755049) + " - " + age;
+                                    String str = AppController.getResourceString(2131755049) + " - " + age;
                                     age = str;
                                 }
                                 return age;

@@ -2,7 +2,7 @@ package com.renvanor.infoplay.database;
 
 /**
  * Local copy of a reservation activity's id, name and selection. A selected activity is one the
- * bookings overview shows, so isAvailable gives the same flag.
+ * bookings overview shows.
  */
 public class ActivityData {
 
@@ -16,10 +16,6 @@ public class ActivityData {
 
     public String getName() {
         return name;
-    }
-
-    public boolean isAvailable() {
-        return selected;
     }
 
     public boolean isSelected() {

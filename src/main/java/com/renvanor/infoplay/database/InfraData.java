@@ -30,25 +30,5 @@ public class InfraData {
         this.infraName = infraName;
     }
 
-    // The infrastructure manager fills this record under the back end's names: the id is kept as
-    // infraCode and the selection as enabled.
-    public String getId() {
-        return infraCode;
-    }
-
-    public void setId(String id) {
-        this.infraCode = id;
-    }
-
-    public void setName(String name) {
-        this.infraName = name;
-    }
-
-    public boolean isSelected() {
-        return enabled;
-    }
-
-    public void setSelected(boolean selected) {
-        this.enabled = selected;
-    }
+    // The infrastructure manager keeps the back end's id as infraCode and the selection as enabled.
 }

@@ -5,8 +5,7 @@ import java.util.List;
 /**
  * Local record of a place, stored in the places file by place id: its display name, whether it is
  * a dressing room, the activities it allows and whether it is selected. A selected place is one
- * the bookings overview shows; isChecked and isAvailable give the same flag, and
- * setSelectedByDefault sets it for a place seen for the first time.
+ * the bookings overview shows.
  */
 public class PlaceData {
 
@@ -39,14 +38,6 @@ public class PlaceData {
         return name;
     }
 
-    public boolean isAvailable() {
-        return selected;
-    }
-
-    public boolean isChecked() {
-        return selected;
-    }
-
     public boolean isDressingRoom() {
         return dressingRoom;
     }
@@ -72,10 +63,6 @@ public class PlaceData {
     }
 
     public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    public void setSelectedByDefault(boolean selected) {
         this.selected = selected;
     }
 }

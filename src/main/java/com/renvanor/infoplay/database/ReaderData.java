@@ -53,38 +53,7 @@ public class ReaderData {
         this.readerCode = readerCode;
     }
 
-    // The zone manager fills this record under the back end's names: the reader id is kept as
-    // readerName (the real-time messages name readers by id), the description as readerAddress,
-    // the short name as readerCode, the zone id as readerLocation and the selection as enabled.
-    public String getId() {
-        return readerName;
-    }
-
-    public void setId(String id) {
-        this.readerName = id;
-    }
-
-    public String getDescription() {
-        return readerAddress;
-    }
-
-    public void setDescription(String description) {
-        this.readerAddress = description;
-    }
-
-    public void setShortName(String shortName) {
-        this.readerCode = shortName;
-    }
-
-    public void setZoneId(String zoneId) {
-        this.readerLocation = zoneId;
-    }
-
-    public boolean isSelected() {
-        return enabled;
-    }
-
-    public void setSelected(boolean selected) {
-        this.enabled = selected;
-    }
+    // The zone manager keeps the reader id as readerName (the real-time messages name readers by
+    // id), the description as readerAddress, the short name as readerCode, the zone id as
+    // readerLocation and the selection as enabled.
 }

@@ -68,40 +68,11 @@ public class ZoneData implements Serializable {
         this.zoneCode = zoneCode;
     }
 
-    // The zone manager fills this record under the back end's names: the id is kept as zoneCode,
-    // the code as zoneName, the zone-summary selection as enabled and the visitor-info selection
-    // as restricted, which is how the screens read them.
+    // The zone manager keeps the back end's id as zoneCode, the code as zoneName, the zone-summary
+    // selection as enabled and the visitor-info selection as restricted, and copies these counts.
     private int maxVisitorsPerDay;
     private int visitorsToday;
     private int visitorsCurrent;
-
-    public String getId() {
-        return zoneCode;
-    }
-
-    public void setId(String id) {
-        this.zoneCode = id;
-    }
-
-    public void setCode(String code) {
-        this.zoneName = code;
-    }
-
-    public boolean isSelected() {
-        return enabled;
-    }
-
-    public void setSelected(boolean selected) {
-        this.enabled = selected;
-    }
-
-    public boolean isSelectedForVisitor() {
-        return restricted;
-    }
-
-    public void setSelectedForVisitor(boolean selectedForVisitor) {
-        this.restricted = selectedForVisitor;
-    }
 
     public void setMaxVisitorsPerDay(int maxVisitorsPerDay) {
         this.maxVisitorsPerDay = maxVisitorsPerDay;

@@ -29,18 +29,4 @@ public enum AdSequenceEnum {
     public int getSubtitleRes() {
         return subtitleRes;
     }
-
-    /**
-     * The preference key of the slide's image path: the title resource.
-     */
-    public int getKeyResId() {
-        return titleRes;
-    }
-
-    /**
-     * The preference key of the slide's enabled flag: the subtitle resource.
-     */
-    public int getEnabledKeyResId() {
-        return subtitleRes;
-    }
 }

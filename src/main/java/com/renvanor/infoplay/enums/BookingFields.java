@@ -77,11 +77,4 @@ public enum BookingFields {
     public String getText() {
         return AppController.getInstance().getResources().getString(textRes);
     }
-
-    /**
-     * The code under which the field is stored in the preferences, as getCode.
-     */
-    public int getValue() {
-        return code;
-    }
 }

@@ -28,18 +28,4 @@ public enum PageSequenceEnum {
     public int getDescriptionRes() {
         return descriptionRes;
     }
-
-    /**
-     * The preference key of the page's position: the title resource.
-     */
-    public int getKeyResId() {
-        return titleRes;
-    }
-
-    /**
-     * The preference key of the page's enabled flag: the description resource.
-     */
-    public int getEnabledKeyResId() {
-        return descriptionRes;
-    }
 }

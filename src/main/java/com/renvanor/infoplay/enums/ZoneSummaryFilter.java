@@ -26,7 +26,7 @@ public enum ZoneSummaryFilter {
      * toLowerCase() uses the device's default locale, so casing rules follow that locale.
      */
     public String getLabel(){
-        return AppController.getString2(labelRes).toLowerCase();
+        return AppController.getResourceString(labelRes).toLowerCase();
     }
 
     public int getLabelRes() {

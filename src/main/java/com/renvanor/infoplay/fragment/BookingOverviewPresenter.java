@@ -64,7 +64,7 @@ public class BookingOverviewPresenter {
         if (activities == null){
             activities = InfoTypeDataManager.getInstance(view.getContext()).buildActivityMap();
         }
-        if (activities.containsKey(activityId) && activities.get(activityId).isAvailable())
+        if (activities.containsKey(activityId) && activities.get(activityId).isSelected())
             return true;
         else
             return false;
@@ -78,7 +78,7 @@ public class BookingOverviewPresenter {
             places = InfoTypeDataManager.getInstance(view.getContext()).buildPlaceDataMap();
         }
         Log.d("2026", "contains place: "+places.containsKey(placeId));
-        if (places.containsKey(placeId) && places.get(placeId).isAvailable())
+        if (places.containsKey(placeId) && places.get(placeId).isSelected())
             return true;
         else
             return false;

@@ -117,7 +117,7 @@ public class ChangeNameDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 // The keyboard is hidden explicitly only on cancel.
-                Utility.hideKeyboard(activity, nameInput);
+                Utility.hideSoftKeyboard(activity, nameInput);
                 dismiss();
             }
         });

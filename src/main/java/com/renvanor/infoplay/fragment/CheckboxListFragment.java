@@ -366,7 +366,7 @@ public class CheckboxListFragment extends Fragment implements CheckBoxAdapter.Ch
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		Utility.hideKeyboard(getActivity(), searchEdit);
+		Utility.hideSoftKeyboard(getActivity(), searchEdit);
 		// The toolbar is shared with other screens, so controls this fragment showed are hidden
 		// when it leaves.
 		selectAllCheckBox.setVisibility(View.GONE);

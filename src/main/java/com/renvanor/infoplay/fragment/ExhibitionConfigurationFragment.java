@@ -362,9 +362,9 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
     }
 
     private void loadSlotNames() {
-        firstNameText.setText(Prefs.getStringOrDefault(AppController.getString2(R.string.first_name), AppController.getString2(R.string.first_default)));
-        secondNameText.setText(Prefs.getStringOrDefault(AppController.getString2(R.string.second_name), AppController.getString2(R.string.second_default)));
-        thirdNameText.setText(Prefs.getStringOrDefault(AppController.getString2(R.string.third_name), AppController.getString2(R.string.third_default)));
+        firstNameText.setText(Prefs.getStringOrDefault(AppController.getResourceString(R.string.first_name), AppController.getResourceString(R.string.first_default)));
+        secondNameText.setText(Prefs.getStringOrDefault(AppController.getResourceString(R.string.second_name), AppController.getResourceString(R.string.second_default)));
+        thirdNameText.setText(Prefs.getStringOrDefault(AppController.getResourceString(R.string.third_name), AppController.getResourceString(R.string.third_default)));
     }
 
     private void showSlotStatusDialog() {

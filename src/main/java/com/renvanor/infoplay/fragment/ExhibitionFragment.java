@@ -228,9 +228,9 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
     }
 
     private void updateLabels() {
-        labelOne.setText(Prefs.getStringOrDefault(AppController.getStringResource(R.string.key_cp_label_x), AppController.getStringResource(R.string.label_x)));
-        labelTwo.setText(Prefs.getStringOrDefault(AppController.getStringResource(R.string.key_cp_label_y), AppController.getStringResource(R.string.label_y)));
-        labelThree.setText(Prefs.getStringOrDefault(AppController.getStringResource(R.string.key_cp_label_z), AppController.getStringResource(R.string.label_z)));
+        labelOne.setText(Prefs.getStringOrDefault(AppController.getResourceString(R.string.key_cp_label_x), AppController.getResourceString(R.string.label_x)));
+        labelTwo.setText(Prefs.getStringOrDefault(AppController.getResourceString(R.string.key_cp_label_y), AppController.getResourceString(R.string.label_y)));
+        labelThree.setText(Prefs.getStringOrDefault(AppController.getResourceString(R.string.key_cp_label_z), AppController.getResourceString(R.string.label_z)));
     }
 
     private void animateNextTitle(final ExpositionOverviewResponse response) {
@@ -441,7 +441,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
             return;
         }
 
-        Call<ExpositionOverviewResponse> call = ApiClient.getClient(ServiceUrlManager.getInstance().getUrl()).create(ApiInterface.class).findExpositionOverviewByDay(Manager.getInstance().buildExpositionOverviewRequest(context, visibleExpositions.get(index).getId()));
+        Call<ExpositionOverviewResponse> call = ApiClient.getClient(ServiceUrlManager.getInstance().getServiceUrl()).create(ApiInterface.class).findExpositionOverviewByDay(Manager.getInstance().buildExpositionOverviewRequest(context, visibleExpositions.get(index).getId()));
         EventLogManager.getInstance().logEvent(0,"Expositions/FindExpositionOverviewByDay");
         call.enqueue(new Callback<ExpositionOverviewResponse>() {
             @Override
@@ -498,7 +498,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
         if (expositionIndex < expositions.size() - 1) {
             expositionIndex++;
 
-            Call<ExpositionOverviewResponse> call = ApiClient.getClient(ServiceUrlManager.getInstance().getUrl()).create(ApiInterface.class).findExpositionOverviewByDay(Manager.getInstance().buildExpositionOverviewRequest(context, expositions.get(expositionIndex).getId()));
+            Call<ExpositionOverviewResponse> call = ApiClient.getClient(ServiceUrlManager.getInstance().getServiceUrl()).create(ApiInterface.class).findExpositionOverviewByDay(Manager.getInstance().buildExpositionOverviewRequest(context, expositions.get(expositionIndex).getId()));
             EventLogManager.getInstance().logEvent(0,"Expositions/FindExpositionOverviewByDay");
 
             call.enqueue(new Callback<ExpositionOverviewResponse>() {
@@ -577,7 +577,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
         List<Periods> newPeriods = new ArrayList<>();
         // Only periods whose end has not passed are kept when expired exhibitions are switched
         // off.
-        if (!Prefs.getBoolean2(AppController.getStringResource(R.string.key_enable_expired_exhibition), true)) {
+        if (!Prefs.getBoolean2(AppController.getResourceString(R.string.key_enable_expired_exhibition), true)) {
             for (Periods p : periods) {
                 if (!DateUtils.isExpired(p.getUntil())) {
                     newPeriods.add(p);

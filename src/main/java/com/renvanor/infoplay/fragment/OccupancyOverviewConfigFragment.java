@@ -513,7 +513,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
         String text = "";
         int size = relatedPlaces.size();
         for (int i = 0; i < size; i ++) {
-            if (relatedPlaces.get(i).isChecked()) {
+            if (relatedPlaces.get(i).isSelected()) {
                 text += relatedPlaces.get(i).getName() + ", ";
             }
         }

@@ -182,7 +182,7 @@ public class RadioListFragment extends Fragment implements RadioAdapter.RadioCli
         super.onDestroyView();
         // The toolbar belongs to the activity and outlives this view. Its controls are hidden
         // again here so the next screen does not inherit them.
-        Utility.hideKeyboard(getActivity(), searchEdit);
+        Utility.hideSoftKeyboard(getActivity(), searchEdit);
         selectAllCheckBox.setVisibility(View.GONE);
         filterButton.setVisibility(View.GONE);
         EventLogManager.getInstance().logEvent(9, this.getClass().getSimpleName());

@@ -78,10 +78,10 @@ public class RemoteConfigFragment extends Fragment implements View.OnClickListen
      */
     private void updateNetworkStatus() {
         if (Utility.getInstance().isNetworkConnected()) {
-            txtNetworkUrl.setText(AppController.getString2(R.string.available));
+            txtNetworkUrl.setText(AppController.getResourceString(R.string.available));
             imgNetworkStatus.setImageResource(R.drawable.ic_status_green);
         } else {
-            txtNetworkUrl.setText(AppController.getString2(R.string.notavailable));
+            txtNetworkUrl.setText(AppController.getResourceString(R.string.notavailable));
             imgNetworkStatus.setImageResource(R.drawable.ic_status_red);
         }
     }
@@ -99,14 +99,14 @@ public class RemoteConfigFragment extends Fragment implements View.OnClickListen
                     (RemoteManagementService.LocalBinder) iBinder;
             service = binder.getService();
             // The service is handed the current activity on each connection.
-            service.setActivity(getActivity());
+            service.attachActivity(getActivity());
             bound = true;
             // Running: the URL is shown as a link, with Stop and Restart. Not running: only Start
             // is shown. Exactly one of these two button sets is visible at a time.
-            if (service.getServiceState().isRunning()) {
+            if (service.getServiceState().isServerStarted()) {
                 // The URL is wrapped in an anchor, so Html.fromHtml renders it as a link. The same
                 // URL is used for the href and the visible text.
-                String link = "<a href='" + service.getServiceState().getUrl() + "'> " + service.getServiceState().getUrl() + " </a>";
+                String link = "<a href='" + service.getServiceState().getServerUrl() + "'> " + service.getServiceState().getServerUrl() + " </a>";
 
                 txtServerUrl.setText(Html.fromHtml(link));
                 imgServerStatus.setImageResource(R.drawable.ic_status_green);
@@ -277,15 +277,15 @@ public class RemoteConfigFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Does nothing while unbound. This method reads isActive, whereas onServiceConnected reads
-     * isRunning.
+     * Does nothing while unbound. Like onServiceConnected, this method reads
+     * isServerStarted.
      */
     public void refreshServerStatus() {
         if (bound) {
             RemoteManagementService.ServiceState state = service.getServiceState();
-            if (state.isActive()) {
+            if (state.isServerStarted()) {
                 DriverManager.println("Starging HTTPD");
-                String link = "<a href='" + state.getUrl() + "'> " + state.getUrl() + " </a>";
+                String link = "<a href='" + state.getServerUrl() + "'> " + state.getServerUrl() + " </a>";
                 txtServerUrl.setText(Html.fromHtml(link));
                 btnStart.setVisibility(View.GONE);
                 btnStop.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class SettingsDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 // The keyboard was forced visible, so it is hidden before dismissing.
-                Utility.hideKeyboard(activity, pinEdit);
+                Utility.hideSoftKeyboard(activity, pinEdit);
                 dismiss();
             }
         });

@@ -80,9 +80,9 @@ public class SlotStatusTextDialogFragment extends DialogFragment {
      * the listener.
      */
     private void resetLegends() {
-        edtGreenLegend.setText(AppController.getString2(R.string.green_default));
-        edtOrangeLegend.setText(AppController.getString2(R.string.orange_default));
-        edtRedLegend.setText(AppController.getString2(R.string.red_default));
+        edtGreenLegend.setText(AppController.getResourceString(R.string.green_default));
+        edtOrangeLegend.setText(AppController.getResourceString(R.string.orange_default));
+        edtRedLegend.setText(AppController.getResourceString(R.string.red_default));
     }
 
 
@@ -92,15 +92,15 @@ public class SlotStatusTextDialogFragment extends DialogFragment {
      */
     private boolean validateLegends() {
         if (edtGreenLegend.getText().toString().trim().length() == 0) {
-            edtGreenLegend.setError(AppController.getString2(R.string.text_cannot_be_blank));
+            edtGreenLegend.setError(AppController.getResourceString(R.string.text_cannot_be_blank));
             return false;
         }
         if (edtOrangeLegend.getText().toString().trim().length() == 0) {
-            edtOrangeLegend.setError(AppController.getString2(R.string.text_cannot_be_blank));
+            edtOrangeLegend.setError(AppController.getResourceString(R.string.text_cannot_be_blank));
             return false;
         }
         if (edtRedLegend.getText().toString().trim().length() == 0) {
-            edtRedLegend.setError(AppController.getString2(R.string.text_cannot_be_blank));
+            edtRedLegend.setError(AppController.getResourceString(R.string.text_cannot_be_blank));
             return false;
         }
         return true;
@@ -145,13 +145,13 @@ public class SlotStatusTextDialogFragment extends DialogFragment {
         // Binding must follow setContentView so that the annotated views exist in the dialog.
         ButterKnife.bind(this, dialog);
         dialog.setCancelable(false);
-        btnReset.setText(AppController.getString2(R.string.reset));
+        btnReset.setText(AppController.getResourceString(R.string.reset));
         txtTitle.setText(title);
         // Each field starts from its saved preference and falls back to the colour's default
         // string.
-        edtGreenLegend.setText(Prefs.getStringOrDefault(AppController.getString2(R.string.pref_green_legend), AppController.getString2(R.string.green_default)));
-        edtOrangeLegend.setText(Prefs.getStringOrDefault(AppController.getString2(R.string.pref_orange_legend), AppController.getString2(R.string.orange_default)));
-        edtRedLegend.setText(Prefs.getStringOrDefault(AppController.getString2(R.string.pref_red_legend), AppController.getString2(R.string.red_default)));
+        edtGreenLegend.setText(Prefs.getStringOrDefault(AppController.getResourceString(R.string.pref_green_legend), AppController.getResourceString(R.string.green_default)));
+        edtOrangeLegend.setText(Prefs.getStringOrDefault(AppController.getResourceString(R.string.pref_orange_legend), AppController.getResourceString(R.string.orange_default)));
+        edtRedLegend.setText(Prefs.getStringOrDefault(AppController.getResourceString(R.string.pref_red_legend), AppController.getResourceString(R.string.red_default)));
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -35,16 +35,16 @@ public class TimePickerDialogFragment extends DialogFragment implements TimePick
         final Calendar c = Calendar.getInstance();
 
         // A missing key falls back to the current time in dateFormat. An empty stored string falls
-        // back to DateUtils.getDefaultTime().
+        // back to DateUtils.getCurrentDate().
         if (mode == 0) {
             timeText = Prefs.getStringOrDefault(getResources().getString(R.string.KEY_LAST_START_SET_TIME_STRING), dateFormat.format(c.getTime()));
             if (timeText.isEmpty()) {
-                timeText = DateUtils.getDefaultTime();
+                timeText = DateUtils.getCurrentDate();
             }
         } else {
             timeText = Prefs.getStringOrDefault(getResources().getString(R.string.KEY_LAST_END_SET_TIME_STRING), dateFormat.format(c.getTime()));
             if (timeText.isEmpty()) {
-                timeText = DateUtils.getDefaultTime();
+                timeText = DateUtils.getCurrentDate();
             }
         }
         // If parsing fails, the calendar keeps the current time, so the picker still opens.

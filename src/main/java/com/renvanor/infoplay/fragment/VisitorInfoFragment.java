@@ -309,7 +309,7 @@ public class VisitorInfoFragment extends Fragment implements VisitorInfoView {
     public void showZones(ArrayList<ZoneData> list) {
         zones = list;
         for (ZoneData zone : list) {
-            if (zone.isSelectedForVisitor()) {
+            if (zone.isRestricted()) {
                 selectedZone = zone;
                 break;
             }

@@ -223,7 +223,7 @@ public class VisitorInfoPresenter {
         }
 
         GetCustomDataRequest request = Manager.getInstance().buildCustomDataRequest(id);
-        ApiInterface apiInterface = ApiClient.getClient(ServiceUrlManager.getInstance().getUrl()).create(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient(ServiceUrlManager.getInstance().getServiceUrl()).create(ApiInterface.class);
         Observable<GetCustomDataResponse> call = apiInterface.getInfoPlayCustomData(request);
         // Event code 0 is logged before the request, 2 on error and 1 on completion.
         EventLogManager.getInstance().logEvent(0, "Subscriptions/GetInfoPlayCustomData");
@@ -272,7 +272,7 @@ public class VisitorInfoPresenter {
             return;
         }
         FindInfoPlayLogsRequest request = VisitorInfoManager.getInstance().buildRequest(AppController.getContext(), zone, lastName, confirmationNumber, startDate, isActivation);
-        ApiInterface apiInterface = ApiClient.getClient(ServiceUrlManager.getInstance().getUrl()).create(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient(ServiceUrlManager.getInstance().getServiceUrl()).create(ApiInterface.class);
         Observable<FindInfoPlayLogsResponse> call = apiInterface.findInfoPlayLogs(request);
         EventLogManager.getInstance().logEvent(0, "Reservations/FindInfoPlayLogs");
         call.subscribeOn(Schedulers.io())

@@ -219,42 +219,42 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
      * default titles. Only tvTodayAvailableTitle and tvVisPerDayTitle are written here.
      */
     private void updateFilterTitles() {
-        String first = AppController.getString2(R.string.str_max_vis);
-        String second = AppController.getString2(R.string.str_available);
-        String third = AppController.getString2(R.string.str_vis_per_day);
+        String first = AppController.getResourceString(R.string.str_max_vis);
+        String second = AppController.getResourceString(R.string.str_available);
+        String third = AppController.getResourceString(R.string.str_vis_per_day);
         if (selectedFilter == ZoneSummaryFilter.LAST_1_HOUR.getValue()) {
-            first = AppController.getString2(R.string.current) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_1_HOUR.getLabel();
-            third = AppController.getString2(R.string.str_actual) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_1_HOUR.getLabel();
-            second = AppController.getString2(R.string.text_availables) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_1_HOUR.getLabel();
+            first = AppController.getResourceString(R.string.current) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_1_HOUR.getLabel();
+            third = AppController.getResourceString(R.string.str_actual) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_1_HOUR.getLabel();
+            second = AppController.getResourceString(R.string.text_availables) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_1_HOUR.getLabel();
         } else if (selectedFilter == ZoneSummaryFilter.LAST_2_HOUR.getValue()) {
-            first = AppController.getString2(R.string.current) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_2_HOUR.getLabel();
-            third = AppController.getString2(R.string.str_actual) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_2_HOUR.getLabel();
-            second = AppController.getString2(R.string.text_availables) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_2_HOUR.getLabel();
+            first = AppController.getResourceString(R.string.current) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_2_HOUR.getLabel();
+            third = AppController.getResourceString(R.string.str_actual) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_2_HOUR.getLabel();
+            second = AppController.getResourceString(R.string.text_availables) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_2_HOUR.getLabel();
         } else if (selectedFilter == ZoneSummaryFilter.LAST_3_HOUR.getValue()) {
-            first = AppController.getString2(R.string.current) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_3_HOUR.getLabel();
-            third = AppController.getString2(R.string.str_actual) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_3_HOUR.getLabel();
-            second = AppController.getString2(R.string.text_availables) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_3_HOUR.getLabel();
+            first = AppController.getResourceString(R.string.current) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_3_HOUR.getLabel();
+            third = AppController.getResourceString(R.string.str_actual) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_3_HOUR.getLabel();
+            second = AppController.getResourceString(R.string.text_availables) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_3_HOUR.getLabel();
         } else if (selectedFilter == ZoneSummaryFilter.LAST_3_HOUR.getValue()) {
-            first = AppController.getString2(R.string.current) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_3_HOUR.getLabel();
-            third = AppController.getString2(R.string.str_actual) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_3_HOUR.getLabel();
-            second = AppController.getString2(R.string.text_availables) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_3_HOUR.getLabel();
+            first = AppController.getResourceString(R.string.current) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_3_HOUR.getLabel();
+            third = AppController.getResourceString(R.string.str_actual) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_3_HOUR.getLabel();
+            second = AppController.getResourceString(R.string.text_availables) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_3_HOUR.getLabel();
         } else if (selectedFilter == ZoneSummaryFilter.LAST_12_HOUR.getValue()) {
-            first = AppController.getString2(R.string.current) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_12_HOUR.getLabel();
-            third = AppController.getString2(R.string.str_actual) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_12_HOUR.getLabel();
-            second = AppController.getString2(R.string.text_availables) + AppController.getString2(R.string.str_last) + ZoneSummaryFilter.LAST_12_HOUR.getLabel();
+            first = AppController.getResourceString(R.string.current) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_12_HOUR.getLabel();
+            third = AppController.getResourceString(R.string.str_actual) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_12_HOUR.getLabel();
+            second = AppController.getResourceString(R.string.text_availables) + AppController.getResourceString(R.string.str_last) + ZoneSummaryFilter.LAST_12_HOUR.getLabel();
         } else if (selectedFilter == ZoneSummaryFilter.ONE_DAY.getValue()) {
-            first = AppController.getString2(R.string.str_max_vis);
-            second = AppController.getString2(R.string.str_available);
-            third = AppController.getString2(R.string.str_vis_per_day);
+            first = AppController.getResourceString(R.string.str_max_vis);
+            second = AppController.getResourceString(R.string.str_available);
+            third = AppController.getResourceString(R.string.str_vis_per_day);
         } else if (selectedFilter == ZoneSummaryFilter.CUSTOM.getValue()) {
             // The custom range comes from the "from" and "to" prefs, which onStartTimeSelected and
             // onEndTimeSelected write. Either side falls back to the current date.
-            String startDate = Prefs.getStringOrDefault(AppController.getString2(R.string.from), DateUtils.getCurrentDate()),
-                    endDate = Prefs.getStringOrDefault(AppController.getString2(R.string.to), DateUtils.getCurrentDate());
+            String startDate = Prefs.getStringOrDefault(AppController.getResourceString(R.string.from), DateUtils.getCurrentDate()),
+                    endDate = Prefs.getStringOrDefault(AppController.getResourceString(R.string.to), DateUtils.getCurrentDate());
             String range = DateUtils.formatDate(startDate) + " To " + DateUtils.formatDate(endDate);
-            first = AppController.getString2(R.string.current) + AppController.getString2(R.string.str_last) + range.toLowerCase();
-            third = AppController.getString2(R.string.str_actual) + AppController.getString2(R.string.str_last) + range.toLowerCase();
-            second = AppController.getString2(R.string.text_availables) + AppController.getString2(R.string.str_last) + range.toLowerCase();
+            first = AppController.getResourceString(R.string.current) + AppController.getResourceString(R.string.str_last) + range.toLowerCase();
+            third = AppController.getResourceString(R.string.str_actual) + AppController.getResourceString(R.string.str_last) + range.toLowerCase();
+            second = AppController.getResourceString(R.string.text_availables) + AppController.getResourceString(R.string.str_last) + range.toLowerCase();
         }
         tvTodayAvailableTitle.setText(second);
         tvVisPerDayTitle.setText(third);
@@ -340,7 +340,7 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
         zoneList = new ArrayList<>();
         zoneStatus = ZoneStatus.CURRENT.getValue();
         layoutManager = new CustomLayoutManager(context, 0, -1, -1);
-        selectedFilter = Prefs.getIntOrDefault(AppController.getString2(R.string.filter_type), ZoneSummaryFilter.LAST_12_HOUR.getValue());
+        selectedFilter = Prefs.getIntOrDefault(AppController.getResourceString(R.string.filter_type), ZoneSummaryFilter.LAST_12_HOUR.getValue());
     }
 
     @Override

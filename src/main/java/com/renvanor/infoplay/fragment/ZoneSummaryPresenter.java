@@ -194,7 +194,7 @@ public class ZoneSummaryPresenter {
             return;
         }
         this.view.showLoading();
-        ApiInterface apiInterface = ApiClient.getClient(ServiceUrlManager.getInstance().getBaseUrl()).create(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient(ServiceUrlManager.getInstance().getServiceUrl()).create(ApiInterface.class);
         // Every way the request can end hides the loading indicator. Errors hide it without
         // showing any message.
         apiInterface.findAccessZones(buildRequest()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new Observer<ZoneReaderResponse>() {

@@ -245,7 +245,7 @@ public class ConfigurationFileManager {
                 Prefs.putBoolean2(key, Boolean.valueOf(String.valueOf(preferenceMap.get(key))));
             }
             else if(preferenceMap.get(key) instanceof String) {
-                if(!key.equals(AppController.getString2(R.string.api_url))){
+                if(!key.equals(AppController.getResourceString(R.string.api_url))){
                     String path = String.valueOf(preferenceMap.get(key));
                     String lastwordInPath = path.split("/")[path.split("/").length - 1];
                     if(!lastwordInPath.equalsIgnoreCase("json"))
@@ -254,7 +254,7 @@ public class ConfigurationFileManager {
 
                 // The background_slider value is never written back to Prefs from here; every
                 // other String value is.
-                if(!key.equals(AppController.getString2(R.string.background_slider))){
+                if(!key.equals(AppController.getResourceString(R.string.background_slider))){
                     Prefs.putString2(key, String.valueOf(preferenceMap.get(key)));
                 }
             }
@@ -415,8 +415,8 @@ public class ConfigurationFileManager {
         // (i = 2) gets 12. Reordering or inserting PageSequenceEnum constants therefore changes
         // the defaults on devices that have no stored value. Every page is enabled by default.
         for (int i = 0; i < PageSequenceEnum.values().length; i++) {
-            switchScreenMap.put(getResourceString(PageSequenceEnum.values()[i].getKeyResId()), Prefs.getIntOrDefault(getResourceString(PageSequenceEnum.values()[i].getKeyResId()), i + 10));
-            switchScreenMap.put(getResourceString(PageSequenceEnum.values()[i].getEnabledKeyResId()), Prefs.getBoolean2(getResourceString(PageSequenceEnum.values()[i].getEnabledKeyResId()), true));
+            switchScreenMap.put(getResourceString(PageSequenceEnum.values()[i].getTitleRes()), Prefs.getIntOrDefault(getResourceString(PageSequenceEnum.values()[i].getTitleRes()), i + 10));
+            switchScreenMap.put(getResourceString(PageSequenceEnum.values()[i].getDescriptionRes()), Prefs.getBoolean2(getResourceString(PageSequenceEnum.values()[i].getDescriptionRes()), true));
         }
         putSettings(switchScreenMap, R.string.switchFlag4Tag, false, R.string.switchInt4Tag, 0, R.string.switchInt5Tag, ValueInt.FIVE.getValue(),
                 R.string.switchInt6Tag, 0, R.string.switchInt7Tag, ValueInt.FIVE.getValue());
@@ -439,13 +439,13 @@ public class ConfigurationFileManager {
         bookingMap.put(getResourceString(R.string.activity_slider), Prefs.getBoolean2(getResourceString(R.string.activity_slider), false));
         bookingMap.put(getResourceString(R.string.pager_style), Prefs.getIntOrDefault(getResourceString(R.string.pager_style), PreviewOption.SEVEN_FIELDS.getValue()));
         bookingMap.put(getResourceString(R.string.show_booking_slider), Prefs.getBoolean2(getResourceString(R.string.show_booking_slider), false));
-        bookingMap.put(getResourceString(R.string.slider_field_one), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_one), BookingFields.CUSTOMER_NAME.getValue()));
-        bookingMap.put(getResourceString(R.string.slider_field_two), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_two), BookingFields.TIME.getValue()));
-        bookingMap.put(getResourceString(R.string.slider_field_three), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_three), BookingFields.ACTIVITY_CODE.getValue()));
-        bookingMap.put(getResourceString(R.string.slider_field_four), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_four), BookingFields.BOOKING_DESC.getValue()));
-        bookingMap.put(getResourceString(R.string.slider_field_five), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_five), BookingFields.INFRA_CODE.getValue()));
-        bookingMap.put(getResourceString(R.string.slider_field_six), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_six), BookingFields.PLACE_CODE.getValue()));
-        bookingMap.put(getResourceString(R.string.slider_field_seven), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_seven), BookingFields.LOCKER_CODE.getValue()));
+        bookingMap.put(getResourceString(R.string.slider_field_one), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_one), BookingFields.CUSTOMER_NAME.getCode()));
+        bookingMap.put(getResourceString(R.string.slider_field_two), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_two), BookingFields.TIME.getCode()));
+        bookingMap.put(getResourceString(R.string.slider_field_three), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_three), BookingFields.ACTIVITY_CODE.getCode()));
+        bookingMap.put(getResourceString(R.string.slider_field_four), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_four), BookingFields.BOOKING_DESC.getCode()));
+        bookingMap.put(getResourceString(R.string.slider_field_five), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_five), BookingFields.INFRA_CODE.getCode()));
+        bookingMap.put(getResourceString(R.string.slider_field_six), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_six), BookingFields.PLACE_CODE.getCode()));
+        bookingMap.put(getResourceString(R.string.slider_field_seven), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_seven), BookingFields.LOCKER_CODE.getCode()));
         bookingMap.put(getResourceString(R.string.slider_heading), Prefs.getBoolean2(getResourceString(R.string.slider_heading), false));
         bookingMap.put(getResourceString(R.string.is_activity_field_one), Prefs.getBoolean2(getResourceString(R.string.is_activity_field_one), true));
         bookingMap.put(getResourceString(R.string.is_activity_field_two), Prefs.getBoolean2(getResourceString(R.string.is_activity_field_two), true));
@@ -478,8 +478,8 @@ public class ConfigurationFileManager {
         advertisementMap.put(getResourceString(R.string.advt_list_size), Prefs.getIntOrDefault(getResourceString(R.string.advt_list_size), Numbers.FIVE.getValue()));
         // Every ad slot defaults to an empty key value and to disabled.
         for (int i = 0; i < AdSequenceEnum.values().length; i++) {
-            advertisementMap.put(getResourceString(AdSequenceEnum.values()[i].getKeyResId()), Prefs.getStringOrDefault(getResourceString(AdSequenceEnum.values()[i].getKeyResId()), ""));
-            advertisementMap.put(getResourceString(AdSequenceEnum.values()[i].getEnabledKeyResId()), Prefs.getBoolean2(getResourceString(AdSequenceEnum.values()[i].getEnabledKeyResId()), false));
+            advertisementMap.put(getResourceString(AdSequenceEnum.values()[i].getTitleRes()), Prefs.getStringOrDefault(getResourceString(AdSequenceEnum.values()[i].getTitleRes()), ""));
+            advertisementMap.put(getResourceString(AdSequenceEnum.values()[i].getSubtitleRes()), Prefs.getBoolean2(getResourceString(AdSequenceEnum.values()[i].getSubtitleRes()), false));
         }
         putSettings(advertisementMap, R.string.ad_hidden, false, R.string.ad_repeat_count, 0, R.string.ad_start_delay, ValueInt.FIVE.getValue(),
                 R.string.ad_duration, 0, R.string.ad_interval, ValueInt.FIVE.getValue());

@@ -218,9 +218,9 @@ public class InfoTypeDataManager {
         for (int i = 0; i < latestResponse.getAccessZones().size(); i++) {
             AccessZone zone = latestResponse.getAccessZones().get(i);
             for (ZoneData zoneData : zoneDataList) {
-                if (zone.getId().equalsIgnoreCase(zoneData.getId())) {
-                    zone.setSelected(zoneData.isSelected());
-                    zone.setSelectedForVisitor(zoneData.isSelectedForVisitor());
+                if (zone.getId().equalsIgnoreCase(zoneData.getZoneCode())) {
+                    zone.setSelected(zoneData.isEnabled());
+                    zone.setSelectedForVisitor(zoneData.isRestricted());
                     valueFound = true;
                     break;
                 }
@@ -300,17 +300,17 @@ public class InfoTypeDataManager {
                             for (int i = 0; i < zone.getReaders().size(); i++) {
                                 Reader reader = zone.getReaders().get(i).getReader();
                                 ReaderData readerData = new ReaderData();
-                                readerData.setId(reader.getId());
-                                readerData.setShortName(reader.getShortName());
-                                readerData.setZoneId(zone.getId());
-                                readerData.setDescription(reader.getDescription());
+                                readerData.setReaderName(reader.getId());
+                                readerData.setReaderCode(reader.getShortName());
+                                readerData.setReaderLocation(zone.getId());
+                                readerData.setReaderAddress(reader.getDescription());
                                 // A reader stored under the same zone keeps its stored selected
                                 // flag. A reader seen for the first time takes the server flag.
                                 if (hasReader(reader.getId(), zone.getId())) {
                                     ReaderData existReaderData = findReaderData(reader.getId(), zone.getId());
-                                    readerData.setSelected(existReaderData.isSelected());
+                                    readerData.setEnabled(existReaderData.isEnabled());
                                 } else {
-                                    readerData.setSelected(reader.isSelected());
+                                    readerData.setEnabled(reader.isSelected());
                                 }
                                 readerDataList.add(readerData);
                             }
@@ -390,8 +390,8 @@ public class InfoTypeDataManager {
         for (int i = 0; i < latestResponse.getInfrastructures().size(); i++) {
             Infrastructure infrastructure = latestResponse.getInfrastructures().get(i);
             for (InfraData infraData : existInfraDataList) {
-                if (infrastructure.getId().equalsIgnoreCase(infraData.getId())) {
-                    infrastructure.setSelected(infraData.isSelected());
+                if (infrastructure.getId().equalsIgnoreCase(infraData.getInfraCode())) {
+                    infrastructure.setSelected(infraData.isEnabled());
                     break;
                 }
             }
@@ -435,18 +435,18 @@ public class InfoTypeDataManager {
                                 // used.
                                 if (hasPlace(place.getId())) {
                                     PlaceData existingPlaceData = getPlaceData(place.getId());
-                                    placeData.setSelected(existingPlaceData.isChecked());
+                                    placeData.setSelected(existingPlaceData.isSelected());
                                 } else {
                                     if (configurations != null
                                             && configurations.getBookingPreference().getPlaceId() != null
                                             && configurations.getBookingPreference().getPlaceId().size() > 0) {
                                         if (configurations.getBookingPreference().getPlaceId().contains(place.getId())) {
-                                            placeData.setSelectedByDefault(true);
+                                            placeData.setSelected(true);
                                         } else {
-                                            placeData.setSelectedByDefault(false);
+                                            placeData.setSelected(false);
                                         }
                                     } else {
-                                        placeData.setSelectedByDefault(place.isSelected());
+                                        placeData.setSelected(place.isSelected());
                                     }
                                 }
                                 placeData.setAllowedActivityIds(place.getAllowedReservationActivityIds());
@@ -497,7 +497,7 @@ public class InfoTypeDataManager {
             ArrayList<ReaderData> readerDataList = readerResponse.getReaderMap().get(zoneId);
             if (readerDataList != null && readerDataList.size() > 0) {
                 for (ReaderData data : readerDataList) {
-                    if (data.getId().equalsIgnoreCase(readerId)) {
+                    if (data.getReaderName().equalsIgnoreCase(readerId)) {
                         return true;
                     }
                 }
@@ -614,15 +614,15 @@ public class InfoTypeDataManager {
         // cached object itself, so changes they make alter the cache before anything is written.
         if (activityCache == null) {
             String activityPref = Utility.readFile(context, Global.ACTIVITY_FILE);
-            activityCache = (ListActivityResponse) ParseManager.parse(RequestType.LIST_ACTIVITY, activityPref);
+            activityCache = (ListActivityResponse) ParseManager.parseResponse(RequestType.LIST_ACTIVITY, activityPref);
         }
         return activityCache;
     }
 
     private ListExpositionResponse loadExpositionResponse() {
         if (expositionCache == null) {
-            String activityPref = Utility.readFile(context, Global.EXPOSITION_FILE);
-            expositionCache = (ListExpositionResponse) ParseManager.parse(RequestType.LIST_EXPOSITIONS, activityPref);
+            String activityPref = Utility.readFile(context, Global.EXPOSITION_FILE_NAME);
+            expositionCache = (ListExpositionResponse) ParseManager.parseResponse(RequestType.LIST_EXPOSITIONS, activityPref);
         }
         // Unlike the other loaders, this returns the result of Utility.deepCopy instead of the
         // cached object. Each call hands back a separate object.
@@ -632,7 +632,7 @@ public class InfoTypeDataManager {
     private ExpositionAudienceResponse loadAudienceResponse() {
         if (audienceCache == null) {
             String activityPref = Utility.readFile(context, Global.AUDIENCE_FILE);
-            audienceCache = (ExpositionAudienceResponse) ParseManager.parse(RequestType.AUDIENCES, activityPref);
+            audienceCache = (ExpositionAudienceResponse) ParseManager.parseResponse(RequestType.AUDIENCES, activityPref);
         }
         return audienceCache;
     }
@@ -640,7 +640,7 @@ public class InfoTypeDataManager {
     private ExpositionTypeResponse loadExpositionTypeResponse() {
         if (expositionTypeCache == null) {
             String activityPref = Utility.readFile(context, Global.EXPOSITION_TYPE_FILE);
-            expositionTypeCache = (ExpositionTypeResponse) ParseManager.parse(RequestType.EXPOSITION_TYPE, activityPref);
+            expositionTypeCache = (ExpositionTypeResponse) ParseManager.parseResponse(RequestType.EXPOSITION_TYPE, activityPref);
         }
         return expositionTypeCache;
     }
@@ -648,7 +648,7 @@ public class InfoTypeDataManager {
     private ListPlacesResponse loadPlacesResponse() {
         if (placesCache == null) {
             String placePref = Utility.readFile(context, Global.PLACES_FILE);
-            placesCache = (ListPlacesResponse) ParseManager.parse(RequestType.LIST_PLACES, placePref);
+            placesCache = (ListPlacesResponse) ParseManager.parseResponse(RequestType.LIST_PLACES, placePref);
         }
         return placesCache;
     }
@@ -656,7 +656,7 @@ public class InfoTypeDataManager {
     private ListReaderResponse loadReaderResponse() {
         if (readerCache == null) {
             String readerPref = Utility.readFile(context, Global.READER_FILE);
-            readerCache = (ListReaderResponse) ParseManager.parse(RequestType.LIST_READER, readerPref);
+            readerCache = (ListReaderResponse) ParseManager.parseResponse(RequestType.LIST_READER, readerPref);
         }
         return readerCache;
     }
@@ -664,7 +664,7 @@ public class InfoTypeDataManager {
     private ListInfrastructuresResponse loadInfrastructureResponse() {
         if (infrastructuresCache == null) {
             String infraPref = Utility.readFile(context, Global.INFRASTRUCTURE_FILE);
-            infrastructuresCache = (ListInfrastructuresResponse) ParseManager.parse(RequestType.LIST_INFRASTRUCTURES, infraPref);
+            infrastructuresCache = (ListInfrastructuresResponse) ParseManager.parseResponse(RequestType.LIST_INFRASTRUCTURES, infraPref);
         }
         return infrastructuresCache;
     }
@@ -676,7 +676,7 @@ public class InfoTypeDataManager {
     public ZoneReaderResponse loadZoneReaderResponse() {
         if (zoneReaderCache == null) {
             String readerPref = Utility.readFile(context, Global.ZONE_READER_FILE);
-            zoneReaderCache = (ZoneReaderResponse) ParseManager.parse(RequestType.ZONE_READER, readerPref);
+            zoneReaderCache = (ZoneReaderResponse) ParseManager.parseResponse(RequestType.ZONE_READER, readerPref);
         }
         return zoneReaderCache;
     }
@@ -692,14 +692,14 @@ public class InfoTypeDataManager {
         for (int i = 0; i < zoneReaderResponse.getAccessZones().size(); i++) {
             AccessZone zone = zoneReaderResponse.getAccessZones().get(i);
             ZoneData zoneData = new ZoneData();
-            zoneData.setId(zone.getId());
-            zoneData.setCode(zone.getCode());
+            zoneData.setZoneCode(zone.getId());
+            zoneData.setZoneName(zone.getCode());
             zoneData.setMaxVisitors(zone.getOccupancy().getMaxVisitors());
             zoneData.setMaxVisitorsPerDay(zone.getOccupancy().getMaxVisitorsPerDay());
             zoneData.setVisitorsToday(zone.getOccupancy().getVisitorsToday());
             zoneData.setVisitorsCurrent(zone.getOccupancy().getVisitorsCurrent());
-            zoneData.setSelected(zone.isSelected());
-            zoneData.setSelectedForVisitor(zone.isSelectedForVisitor());
+            zoneData.setEnabled(zone.isSelected());
+            zoneData.setRestricted(zone.isSelectedForVisitor());
             zoneDataList.add(zoneData);
         }
         return zoneDataList;
@@ -723,14 +723,14 @@ public class InfoTypeDataManager {
         for (int i = 0; i < zoneReaderResponse.getAccessZones().size(); i++) {
             AccessZone zone = zoneReaderResponse.getAccessZones().get(i);
             ZoneData zoneData = new ZoneData();
-            zoneData.setId(zone.getId());
-            zoneData.setCode(zone.getCode());
+            zoneData.setZoneCode(zone.getId());
+            zoneData.setZoneName(zone.getCode());
             zoneData.setMaxVisitors(zone.getOccupancy().getMaxVisitors());
             zoneData.setMaxVisitorsPerDay(zone.getOccupancy().getMaxVisitorsPerDay());
             zoneData.setVisitorsToday(zone.getOccupancy().getVisitorsToday());
             zoneData.setVisitorsCurrent(zone.getOccupancy().getVisitorsCurrent());
-            zoneData.setSelected(zone.isSelected());
-            zoneData.setSelectedForVisitor(zone.isSelectedForVisitor());
+            zoneData.setEnabled(zone.isSelected());
+            zoneData.setRestricted(zone.isSelectedForVisitor());
             if (zone.isSelectedForVisitor())
                 zoneDataList.add(zoneData);
         }
@@ -862,7 +862,7 @@ public class InfoTypeDataManager {
             latestReponse.getExposition().set(latestReponse.getExposition().indexOf(exposition), exposition);
         }
         pendingContents.add(latestReponse.getStringFormat());
-        pendingKeys.add(Global.EXPOSITION_FILE);
+        pendingKeys.add(Global.EXPOSITION_FILE_NAME);
         flushPendingFiles();
     }
 
@@ -975,9 +975,9 @@ public class InfoTypeDataManager {
         for (int i = 0; i < infraResponse.getInfrastructures().size(); i++) {
             Infrastructure infrastructure = infraResponse.getInfrastructures().get(i);
             InfraData infraData = new InfraData();
-            infraData.setId(infrastructure.getId());
-            infraData.setName(infrastructure.getName());
-            infraData.setSelected(infrastructure.isSelected());
+            infraData.setInfraCode(infrastructure.getId());
+            infraData.setInfraName(infrastructure.getName());
+            infraData.setEnabled(infrastructure.isSelected());
             infraDataList.add(infraData);
         }
         return infraDataList;
@@ -1053,7 +1053,7 @@ public class InfoTypeDataManager {
         if (readerResponse != null && readerResponse.getReaderMap().size() > 0) {
             ArrayList<ReaderData> readers = loadReaderResponse().getReaderMap().get(zoneId);
             for (ReaderData d : readers) {
-                if (d.getId().equals(readerId)) {
+                if (d.getReaderName().equals(readerId)) {
                     readerData = d;
                 }
             }
@@ -1069,7 +1069,7 @@ public class InfoTypeDataManager {
         ArrayList<String> readerIds = new ArrayList<>();
         if (readerResponse != null && readerResponse.getReaderMap().size() > 0) {
             for (ReaderData readerData : readerResponse.getReaderMap().get(zoneId)) {
-                readerIds.add(readerData.getId());
+                readerIds.add(readerData.getReaderName());
             }
         }
         return readerIds;
@@ -1085,8 +1085,8 @@ public class InfoTypeDataManager {
         }
         ArrayList<String> readerIds = new ArrayList<>();
         for (ReaderData readerData : readerResponse.getReaderMap().get(zoneId)) {
-            if (readerData.isSelected()) {
-                readerIds.add(readerData.getId());
+            if (readerData.isEnabled()) {
+                readerIds.add(readerData.getReaderName());
             }
         }
         return readerIds;
@@ -1374,8 +1374,8 @@ public class InfoTypeDataManager {
                             if (readerKey.equals(zoneId)) {
                                 ArrayList<ReaderData> readerList = readerDataMap.get(readerKey);
                                 for (ReaderData rData : readerList) {
-                                    rData.setSelected(selectedIds.contains(rData.getId()));
-                                    nameBuilder.append("\nReader : " + rData.getDescription() + ", selected : " + rData.isSelected());
+                                    rData.setEnabled(selectedIds.contains(rData.getReaderName()));
+                                    nameBuilder.append("\nReader : " + rData.getReaderAddress() + ", selected : " + rData.isEnabled());
                                 }
                             }
                         }
@@ -1430,9 +1430,9 @@ public class InfoTypeDataManager {
                                 for (ReaderData rData : readerList) {
                                     for (int i = 0; i < selectedTitles.size(); i++) {
                                         TitleData td = selectedTitles.get(i);
-                                        if (rData.getId().equalsIgnoreCase(td.getId())) {
-                                            rData.setSelected(td.getIsChecked());
-                                            nameBuilder.append("\nReader : " + rData.getDescription() + ", selected : " + rData.isSelected());
+                                        if (rData.getReaderName().equalsIgnoreCase(td.getId())) {
+                                            rData.setEnabled(td.getIsChecked());
+                                            nameBuilder.append("\nReader : " + rData.getReaderAddress() + ", selected : " + rData.isEnabled());
                                         }
                                     }
                                 }
@@ -1508,7 +1508,7 @@ public class InfoTypeDataManager {
     }
 
     /**
-     * Serialises with Gson and writes straight to EXPOSITION_FILE through saveSingleFile instead
+     * Serialises with Gson and writes straight to EXPOSITION_FILE_NAME through saveSingleFile instead
      * of the pending queues. The changes are made on the copy from loadExpositionResponse.
      */
     public synchronized void updateExpositionSelection(ArrayList<TitleData> selectedTitles) {
@@ -1555,7 +1555,7 @@ public class InfoTypeDataManager {
                                 nameBuilder.toString());
                         expositionResponse.setExposition(expositionList);
                         String content = new Gson().toJson(expositionResponse);
-                        saveSingleFile(Global.EXPOSITION_FILE, content);
+                        saveSingleFile(Global.EXPOSITION_FILE_NAME, content);
 
 
                     }
@@ -1684,7 +1684,7 @@ public class InfoTypeDataManager {
                         if (isChainCall) {
 
                             // The stored active version picks between the two exposition
-                            // endpoints. Both queue their result under EXPOSITION_FILE.
+                            // endpoints. Both queue their result under EXPOSITION_FILE_NAME.
                             VersionUtils utils = new VersionUtils(Prefs.getString4(context.getResources().getString(R.string.active_version)));
                             if (utils.isAtRequiredVersion()) {
                                 fetchExpositionsNew(isChainCall);
@@ -1750,7 +1750,7 @@ public class InfoTypeDataManager {
 
                     @Override
                     public void onComplete() {
-                        pendingKeys.add(Global.EXPOSITION_FILE);
+                        pendingKeys.add(Global.EXPOSITION_FILE_NAME);
                         if (!isChainCall)
                             flushPendingFiles();
                     }
@@ -1787,7 +1787,7 @@ public class InfoTypeDataManager {
                             }
                         } catch (Exception e) {
                             // An empty exposition list is queued on any failure, so that the
-                            // EXPOSITION_FILE key added in onComplete still pairs with one content
+                            // EXPOSITION_FILE_NAME key added in onComplete still pairs with one content
                             // string.
                             String expJsonResponse = "{\"expositions\":[]}";
                             pendingContents.add(expJsonResponse);
@@ -1807,7 +1807,7 @@ public class InfoTypeDataManager {
 
                     @Override
                     public void onComplete() {
-                        pendingKeys.add(Global.EXPOSITION_FILE);
+                        pendingKeys.add(Global.EXPOSITION_FILE_NAME);
                         if (!isChainCall)
                             flushPendingFiles();
                     }

@@ -48,7 +48,7 @@ public class ParseManager {
     /**
      * Null when the text is empty, isn't JSON of that class, or the type has no response class.
      */
-    public static Object parse(RequestType type, String json) {
+    public static Object parseResponse(RequestType type, String json) {
         Class<?> responseClass = responseClass(type);
         if (responseClass == null || json == null || json.trim().isEmpty()) {
             return null;
@@ -59,9 +59,5 @@ public class ParseManager {
             Utility.log(Log.ERROR, "ParseManager " + type + ": " + e);
             return null;
         }
-    }
-
-    public static Object parseResponse(RequestType type, String json) {
-        return parse(type, json);
     }
 }

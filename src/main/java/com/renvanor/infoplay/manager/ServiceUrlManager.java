@@ -21,15 +21,4 @@ public class ServiceUrlManager {
     public void setServiceUrl(String serviceUrl) {
         this.serviceUrl = serviceUrl == null ? "" : serviceUrl;
     }
-
-    /**
-     * The base URL of the API client, the service URL itself.
-     */
-    public String getBaseUrl() {
-        return serviceUrl;
-    }
-
-    public String getUrl() {
-        return serviceUrl;
-    }
 }

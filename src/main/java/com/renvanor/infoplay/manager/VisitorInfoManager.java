@@ -27,10 +27,10 @@ public class VisitorInfoManager {
      */
     public FindInfoPlayLogsRequest buildRequest(Context context, ZoneData zone, String subscriptionId, String logId,
                                                 String creationDate, boolean isActivation) {
-        VizitorCriteria criteria = new VizitorCriteria(new Paging(0, 1000), subscriptionId, logId, zone.getId(),
-                InfoTypeDataManager.getInstance(context).getSelectedReaderIds(zone.getId()),
+        VizitorCriteria criteria = new VizitorCriteria(new Paging(0, 1000), subscriptionId, logId, zone.getZoneCode(),
+                InfoTypeDataManager.getInstance(context).getSelectedReaderIds(zone.getZoneCode()),
                 new VisitorIncludes(true, true, true), creationDate, isActivation);
-        criteria.setAccessZoneId(zone.getId());
+        criteria.setAccessZoneId(zone.getZoneCode());
         return new FindInfoPlayLogsRequest(Manager.getInstance().getServiceContext(), criteria);
     }
 }

@@ -27,13 +27,6 @@ public class DateUtils {
     }
 
     /**
-     * Default of the time pickers when nothing is stored: now, in the service format.
-     */
-    public static String getDefaultTime() {
-        return getCurrentDate();
-    }
-
-    /**
      * Today as used in log file names, e.g. "31-12-2024".
      */
     public static String getCurrentDateForFileName() {

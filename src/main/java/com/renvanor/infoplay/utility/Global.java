@@ -18,16 +18,13 @@ public class Global {
     public static final String INFRASTRUCTURE_FILE = "infrastructure.json";
     public static final String PLACES_FILE = "places.json";
     public static final String ACTIVITY_FILE = "activity.json";
-    public static final String EXPOSITION_FILE = "exposition.json";
-    public static final String EXPOSITION_FILE_NAME = EXPOSITION_FILE;
+    public static final String EXPOSITION_FILE_NAME = "exposition.json";
     public static final String AUDIENCE_FILE = "audience.json";
     public static final String EXPOSITION_TYPE_FILE = "exposition_type.json";
 
     // The configured service URL is the typed URL plus "/json"; cutting it there gives the base
     // under which the image service and the image folder stand.
     public static final String SERVICE_URL_SUFFIX = "/json";
-    public static final String SERVICE_URL_MARKER = SERVICE_URL_SUFFIX;
-    public static final String servicePath = SERVICE_URL_SUFFIX;
     public static final String imageFolder = "Images";
     // Methods of <base>/WebShopImageService.svc/<method>/<shopId>/<name or id>.
     public static final String IMAGE_SERVICE_METHOD = "GetShopImage";
@@ -47,10 +44,6 @@ public class Global {
     // which then logs in again with the saved credentials; all three read the same name.
     public static final String extraRestartKey = "reset_application";
     public static final String extraRestartValue = "restart";
-    public static final String launchSourceKey = extraRestartKey;
-    public static final String launchSourceValue = extraRestartValue;
-    public static final String resetApplication = extraRestartKey;
-    public static final String resetApplicationValue = extraRestartValue;
 
     public static final String BUILD_NUMBER = "1";
     public static final String appVersionTag = "(Build " + BUILD_NUMBER + ")";

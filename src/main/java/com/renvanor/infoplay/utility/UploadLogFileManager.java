@@ -61,7 +61,7 @@ public class UploadLogFileManager {
     }
 
     public void uploadLogFile() {
-        String current = Prefs.getStringOrDefault(AppController.getString2(R.string.event_log_current_file), "");
+        String current = Prefs.getStringOrDefault(AppController.getResourceString(R.string.event_log_current_file), "");
         File dir = AppController.getContext().getExternalFilesDir("Documents");
         File file = new File(dir, current);
         if (current.isEmpty() || !file.isFile() || !Utility.getInstance().isNetworkConnected()) {

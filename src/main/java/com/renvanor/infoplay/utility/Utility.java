@@ -147,10 +147,6 @@ public class Utility {
         applyLocale(activity);
     }
 
-    public static void updateConfiguration(Activity activity) {
-        applyLocale(activity);
-    }
-
     private static Resources resources() {
         return AppController.getContext().getResources();
     }
@@ -178,15 +174,11 @@ public class Utility {
         return landscape != turned;
     }
 
-    public static void hideKeyboard(Activity activity, View view) {
+    public static void hideSoftKeyboard(Activity activity, View view) {
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null && view != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-    }
-
-    public static void hideSoftKeyboard(Activity activity, View view) {
-        hideKeyboard(activity, view);
     }
 
     /**
@@ -229,8 +221,8 @@ public class Utility {
      * A back end is set up: the service URL and the shop id are stored.
      */
     public boolean isDeviceRegistered() {
-        return !Prefs.getStringOrDefault(AppController.getString2(R.string.server_url), "").isEmpty()
-                && !Prefs.getStringOrDefault(AppController.getString2(R.string.account_id), "").isEmpty();
+        return !Prefs.getStringOrDefault(AppController.getResourceString(R.string.server_url), "").isEmpty()
+                && !Prefs.getStringOrDefault(AppController.getResourceString(R.string.account_id), "").isEmpty();
     }
 
     /**
@@ -287,9 +279,9 @@ public class Utility {
         }
         return new DeviceInfoValues(
                 UserManager.getInstance().getUserName(), "",
-                Prefs.getStringOrDefault(AppController.getString2(R.string.ups_auth_user), ""),
-                AppController.getString2(R.string.app_name), context.getPackageName(), installed,
-                Prefs.getStringOrDefault(AppController.getString2(R.string.system_version), ""),
+                Prefs.getStringOrDefault(AppController.getResourceString(R.string.ups_auth_user), ""),
+                AppController.getResourceString(R.string.app_name), context.getPackageName(), installed,
+                Prefs.getStringOrDefault(AppController.getResourceString(R.string.system_version), ""),
                 Build.MANUFACTURER + " " + Build.MODEL, mac, "Android " + Build.VERSION.RELEASE,
                 Locale.getDefault().getCountry(), Locale.getDefault().getLanguage(), versionName, Global.BUILD_NUMBER);
     }
@@ -311,14 +303,6 @@ public class Utility {
 
     public static void showLongToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-    }
-
-    public static void showToast(Context context, String message) {
-        showShortToast(context, message);
-    }
-
-    public static void showMessage(Activity activity, String message) {
-        showLongToast(activity, message);
     }
 
     /**
@@ -539,7 +523,7 @@ public class Utility {
      * key its answers are decrypted with.
      */
     public static byte[] encryptDes(String text) throws Exception {
-        String key = Prefs.getStringOrDefault(AppController.getString2(R.string.encryptionKey), "");
+        String key = Prefs.getStringOrDefault(AppController.getResourceString(R.string.encryptionKey), "");
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, desKey(key));
         return cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));

@@ -80,10 +80,6 @@ public class RemoteManagementService extends Service {
         this.activity = activity;
     }
 
-    public void setActivity(Activity activity) {
-        this.activity = activity;
-    }
-
     public ServiceState getServiceState() {
         return serviceState;
     }
@@ -199,29 +195,17 @@ public class RemoteManagementService extends Service {
             return serviceStarted;
         }
 
-        public boolean isRunning() {
-            return isServerRunning();
-        }
-
         public boolean isServerStarted() {
-            return isRunning();
-        }
-
-        public boolean isActive() {
-            return isRunning();
+            return isServerRunning();
         }
 
         /**
          * The address a browser opens the admin pages at.
          */
-        public String getUrl() {
+        public String getServerUrl() {
             ServletContainer current = server;
             int port = current != null ? current.getListeningPort() : Prefs.getIntOrDefault(PORT_KEY, DEFAULT_PORT);
             return "http://" + getAddress() + ":" + port + "/";
-        }
-
-        public String getServerUrl() {
-            return getUrl();
         }
     }
 

@@ -32,7 +32,7 @@ public class LoginServlet extends HttpServlet {
         commonMethod = new CommonMethod();
         commonMethod.setServlet(this);
         final HTMLDocument htmlDocument = new HTMLDocument("Login", false);
-        htmlDocument.setPageName(LoginServlet.class.getSimpleName());
+        htmlDocument.setActivePage(LoginServlet.class.getSimpleName());
         String message = RouteAction.Route_Empty.getPath();
         if (request.getMethod().equals("POST")) {
             if (accessControl.isPasswordValid(request.getPostParameter("password"))) {
@@ -69,11 +69,11 @@ public class LoginServlet extends HttpServlet {
                 logger.fine("Wrong login or password");
                 EventLogManager.getInstance().logEvent(13, "Login failed");
                 message = "<div class=\"alert alert-danger text-center col-md-6;\" style=\"margin-top: 15px\" role=\"alert\">"
-                        + "<strong></strong> " + CommonMethod.getString(2131755649) + " </div>";
+                        + "<strong></strong> " + CommonMethod.getResourceString(2131755649) + " </div>";
             }
         }
         if (request.getParameter("relocate") != null && request.getParameter("relocate").equals("/Configuration")) {
-             response.getWriter().print(CommonMethod.getString(2131755588));
+             response.getWriter().print(CommonMethod.getResourceString(2131755588));
             return;
         }
         String action = "/Login";
@@ -83,9 +83,9 @@ public class LoginServlet extends HttpServlet {
         }
         String loginForm = "<form action=\"" + action + "\" method=\"post\">\n"
                 + "      <input name=\"dologin\" type=\"hidden\" value=\"true\" />\n"
-                + "      <label for=\"inputPassword\" class=\"sr-only\">" + CommonMethod.getString(2131755362)+ "</label>\n"
-                + "        <input name=\"password\" type=\"password\" id=\"inputPassword\" class=\"form-control\" placeholder='"+CommonMethod.getString(2131755362)+"' required>"
-                + "<button class=\"btn btn-lg btn-primary btn-block\" type=\"submit\">"+ CommonMethod.getString(2131755261) +"</button>\n"
+                + "      <label for=\"inputPassword\" class=\"sr-only\">" + CommonMethod.getResourceString(2131755362)+ "</label>\n"
+                + "        <input name=\"password\" type=\"password\" id=\"inputPassword\" class=\"form-control\" placeholder='"+CommonMethod.getResourceString(2131755362)+"' required>"
+                + "<button class=\"btn btn-lg btn-primary btn-block\" type=\"submit\">"+ CommonMethod.getResourceString(2131755261) +"</button>\n"
                 + "</form>\n";
         htmlDocument.addContent("<div class=\"container login\">"
                 + "        <div class=\"col-md-10 col-md-offset-1 main\">"
@@ -93,14 +93,14 @@ public class LoginServlet extends HttpServlet {
                 + "            <div class=\"col-md-6 col-md-offset-3\" style=\"padding-top :50px; \">"
                 + "                <div class=\"row text-center\"> <img src=\"favicon.ico\"> </div>"
                 + "                <h3 style=\"text-align: center;font-size: 20px;font-weight: bold;margin-bottom: 20px;color: #0E79BF;\">"
-                +CommonMethod.getString(2131755661) +" </h3>"
+                +CommonMethod.getResourceString(2131755661) +" </h3>"
                 + "                <form action=" + action + " method=\"post\" class=\"form\">"
                 + "                    <div class=\"form-group\">"
-                + "                        <label for=\"form4\">"+CommonMethod.getString(2131755550)+"</label>"
-                + "                        <input name=\"password\" type=\"password\" required=\"\" placeholder='"+CommonMethod.getString(2131755039)+"' id=\"inputPassword\" class=\"form-control input-md\">"
+                + "                        <label for=\"form4\">"+CommonMethod.getResourceString(2131755550)+"</label>"
+                + "                        <input name=\"password\" type=\"password\" required=\"\" placeholder='"+CommonMethod.getResourceString(2131755039)+"' id=\"inputPassword\" class=\"form-control input-md\">"
                 + "                    </div>"+ message
                 + "                    <div class=\"text-center\">"
-                + "                        <button class=\"btn btn-primary\" type=\"submit\" style=\"float: right;\">"+ CommonMethod.getString(2131755261) +"</button>"
+                + "                        <button class=\"btn btn-primary\" type=\"submit\" style=\"float: right;\">"+ CommonMethod.getResourceString(2131755261) +"</button>"
                 + "                    </div>"
                 + "                    <br>"
                 + "                    <div class=\"loginfooter col-md-12 \"> </div>"

@@ -30,26 +30,26 @@ public class PlacesServlet extends HttpServlet {
     }
 
     private HTMLDocument buildPage() {
-        HTMLDocument htmlDoc = new HTMLDocument(CommonMethod.getString(2131755383));
+        HTMLDocument htmlDoc = new HTMLDocument(CommonMethod.getResourceString(2131755383));
         htmlDoc.setActivePage(PlacesServlet.class.getSimpleName());
         // A fresh CommonMethod is made on each render. The selection itself comes from
         // CommonMethod's static list, not from this instance.
         CommonMethod commonMethod = new CommonMethod();
         LinkedHashMap<String, String> breadList = new LinkedHashMap<>(10);
-        breadList.put("Booking", CommonMethod.getString(2131755349));
-        breadList.put("Places", CommonMethod.getString(2131755383));
+        breadList.put("Booking", CommonMethod.getResourceString(2131755349));
+        breadList.put("Places", CommonMethod.getResourceString(2131755383));
         final String breadCrumb = htmlDoc.buildBreadcrumb(breadList);
         StringBuilder content = new StringBuilder();
         content.append("<div class=\"col-sm-10 \">");
         content.append("<h3 class=\"page-header\">Places</h3>");
         content.append(breadCrumb);
-        content.append("<input style=\"width:90%;\"  type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder=" + CommonMethod.getString(2131755574) + " >");
+        content.append("<input style=\"width:90%;\"  type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder=" + CommonMethod.getResourceString(2131755574) + " >");
         content.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='bookingplaceids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('bookingplaceids')\"</span>");
         content.append("<div class='zoneTable-container' id=\"isAllCheckPlaces\">");
         content.append("<table id=\"zoneTable\">");
 
         // A non-null stored list decides which boxes start checked. When it is null, each place's
-        // isChecked() decides, whereas BookingServlet's fallback reads isSelected(). This page
+        // isSelected() decides, as BookingServlet's fallback does. This page
         // does not write the list back, so ids that match no place stay in it.
         if (CommonMethod.selectedPlaceIds != null) {
             for (PlaceData place : commonMethod.getPlaces()) {
@@ -67,7 +67,7 @@ public class PlacesServlet extends HttpServlet {
             }
         } else {
             for (PlaceData place : commonMethod.getPlaces()) {
-                if (place.isChecked()) {
+                if (place.isSelected()) {
                     content.append("<tr >");
                     content.append("<td onclick=\"checkList('" + place.getId() + "','bookingplaceids')\" style=\"width:95%;\">" + escapeHtml(place.getName()) + "</td>");
                     content.append("<td style=\"width:5%;\"><input type=\"checkbox\" class=\"lstPlaces\" onclick=\"checkCheckbox('" + place.getId() + "','bookingplaceids')\" name=lstPlaces" + place.getId() + " id=" + place.getId() + " checked></td>");

@@ -30,7 +30,7 @@ public class AccessControl {
     }
 
     public boolean isPasswordValid(String password) {
-        String pin = Prefs.getStringOrDefault(CommonMethod.getString(R.string.pref_settings_pin), CipherClient.defaultSettingPin());
+        String pin = Prefs.getStringOrDefault(CommonMethod.getResourceString(R.string.pref_settings_pin), CipherClient.defaultSettingPin());
         boolean valid = password != null && password.equalsIgnoreCase(pin);
         if (valid) {
             session.setAttribute(AUTHORIZED, Boolean.TRUE);

@@ -64,12 +64,9 @@ public class CommonMethod {
 
     /**
      * Images uploaded but not yet applied: advertisement slots 0 to 3, and the custom profile
-     * picture under PROFILE_IMAGE. One map under each name the pages use.
+     * picture under PROFILE_IMAGE.
      */
-    public static LinkedHashMap<Integer, String> adSlots = new LinkedHashMap<>();
-    public static LinkedHashMap<Integer, String> defaultImages = adSlots;
-    public static LinkedHashMap<Integer, String> imageCache = adSlots;
-    public static LinkedHashMap<Integer, String> resourceStringCache = adSlots;
+    public static LinkedHashMap<Integer, String> imageCache = new LinkedHashMap<>();
     private static final int PROFILE_IMAGE = 5;
 
     private static boolean restarting;
@@ -77,20 +74,8 @@ public class CommonMethod {
 
     private HttpServlet servlet;
 
-    public static String getString(int resId) {
-        return AppController.getContext().getResources().getString(resId);
-    }
-
     public static String getResourceString(int resId) {
-        return getString(resId);
-    }
-
-    public static String getStringResource(int resId) {
-        return getString(resId);
-    }
-
-    public static String getLocalizedString(int resId) {
-        return getString(resId);
+        return AppController.getContext().getResources().getString(resId);
     }
 
     public void setServlet(HttpServlet servlet) {
@@ -121,10 +106,6 @@ public class CommonMethod {
         return ids;
     }
 
-    public static ArrayList<String> toIdList(String value) {
-        return parseIdList(value);
-    }
-
     /**
      * The src of an img for a file on the device: the file inlined as a data URI, or empty when
      * it can't be read.
@@ -142,10 +123,6 @@ public class CommonMethod {
         }
     }
 
-    public static String resolveImagePath(String path) {
-        return toImageSrc(path);
-    }
-
     /**
      * Applies the image uploaded for an advertisement slot: it is saved as a file and the slot
      * points at it, enabled.
@@ -153,8 +130,8 @@ public class CommonMethod {
     public static void putOption(Integer slot, String image) {
         String path = saveImage(image, new File(AppController.getContext().getExternalFilesDir(null), "advertisement_" + slot));
         AdSequenceEnum ad = AdSequenceEnum.values()[slot];
-        AppController.getInstance().getConfigurations().getAdvertisementPreference().put(getString(ad.getTitleRes()), path);
-        AppController.getInstance().getConfigurations().getAdvertisementPreference().put(getString(ad.getSubtitleRes()), true);
+        AppController.getInstance().getConfigurations().getAdvertisementPreference().put(getResourceString(ad.getTitleRes()), path);
+        AppController.getInstance().getConfigurations().getAdvertisementPreference().put(getResourceString(ad.getSubtitleRes()), true);
     }
 
     /**
@@ -222,10 +199,6 @@ public class CommonMethod {
         return getActivities(selectedPlaceIds != null ? selectedPlaceIds : dataManager().getSelectedPlaceIds());
     }
 
-    public ArrayList<TitleData> collectTitles(ArrayList<String> placeIds) {
-        return getActivities(placeIds);
-    }
-
     public ArrayList<TitleData> getActivitiesByIds(ArrayList<String> ids) {
         ArrayList<TitleData> titles = new ArrayList<>();
         for (ActivityData activity : dataManager().buildActivityMap().values()) {
@@ -236,13 +209,9 @@ public class CommonMethod {
         return titles;
     }
 
-    public ArrayList<ZoneData> getZones() {
+    public ArrayList<ZoneData> getAllZones() {
         ArrayList<ZoneData> zones = dataManager().buildZoneDataList();
         return zones == null ? new ArrayList<ZoneData>() : zones;
-    }
-
-    public ArrayList<ZoneData> getAllZones() {
-        return getZones();
     }
 
     /**
@@ -264,10 +233,6 @@ public class CommonMethod {
         return expositions == null ? new ArrayList<Exposition>() : expositions;
     }
 
-    public List<Exposition> getExhibitions() {
-        return getExpositions();
-    }
-
     /**
      * Radio buttons named after the setting, one for each value of the list kind:
      * 1 home screen, 2 language, 3 theme, 4 orientation, 5 view mode, 6 number of visitors,
@@ -282,10 +247,10 @@ public class CommonMethod {
                 }
                 break;
             case 2:
-                options.put(getString(R.string.english), getString(R.string.language_english));
-                options.put(getString(R.string.dutch), getString(R.string.language_dutch));
-                options.put(getString(R.string.french), getString(R.string.language_french));
-                options.put(getString(R.string.german), getString(R.string.language_german));
+                options.put(getResourceString(R.string.english), getResourceString(R.string.language_english));
+                options.put(getResourceString(R.string.dutch), getResourceString(R.string.language_dutch));
+                options.put(getResourceString(R.string.french), getResourceString(R.string.language_french));
+                options.put(getResourceString(R.string.german), getResourceString(R.string.language_german));
                 break;
             case 3:
                 for (ThemeOptions value : ThemeOptions.values()) {
@@ -313,10 +278,10 @@ public class CommonMethod {
                 }
                 break;
             default:
-                options.put(String.valueOf(ValueInt.TWENTY_FOUR.getValue()), getString(2131755347));
-                options.put(String.valueOf(ValueInt.ONE.getValue()), getString(2131755346));
-                options.put(String.valueOf(ValueInt.FOUR.getValue()), getString(2131755345));
-                options.put(String.valueOf(ValueInt.EIGHT.getValue()), getString(2131755344));
+                options.put(String.valueOf(ValueInt.TWENTY_FOUR.getValue()), getResourceString(2131755347));
+                options.put(String.valueOf(ValueInt.ONE.getValue()), getResourceString(2131755346));
+                options.put(String.valueOf(ValueInt.FOUR.getValue()), getResourceString(2131755345));
+                options.put(String.valueOf(ValueInt.EIGHT.getValue()), getResourceString(2131755344));
                 break;
         }
         StringBuilder html = new StringBuilder();
@@ -329,14 +294,6 @@ public class CommonMethod {
         return html.toString();
     }
 
-    public String buildOptionsHtml(int kind, String name, int selected) {
-        return buildOptionList(kind, name, selected);
-    }
-
-    public String buildSettingsHtml(int kind, String name, int selected) {
-        return buildOptionList(kind, name, selected);
-    }
-
     /**
      * A select of the numbers 0 to count - 1, with its unit after it.
      */
@@ -347,18 +304,6 @@ public class CommonMethod {
                     .append('>').append(i).append("</option>");
         }
         return html.append("</select> ").append(unit).toString();
-    }
-
-    public String buildNumberPicker(int count, String unit, String name, int selected) {
-        return buildNumberSelect(count, unit, name, selected);
-    }
-
-    public String buildTimeSelect(int count, String unit, String name, int selected) {
-        return buildNumberSelect(count, unit, name, selected);
-    }
-
-    public String buildTimeOptions(int count, String unit, String name, int selected) {
-        return buildNumberSelect(count, unit, name, selected);
     }
 
     public String buildTextField(String id, String name, String value) {

@@ -37,16 +37,8 @@ public class HTMLDocument {
     /**
      * The servlet's simple class name, which marks its section in the menu.
      */
-    public void setPageName(String pageName) {
-        this.pageName = pageName;
-    }
-
     public void setActivePage(String pageName) {
-        setPageName(pageName);
-    }
-
-    public void setTitle(String pageName) {
-        setPageName(pageName);
+        this.pageName = pageName;
     }
 
     public void addContent(String content) {
@@ -56,10 +48,6 @@ public class HTMLDocument {
     public void setContent(String content) {
         body.setLength(0);
         body.append(content);
-    }
-
-    public void setBody(String content) {
-        setContent(content);
     }
 
     public void addFooter(String content) {
@@ -84,26 +72,14 @@ public class HTMLDocument {
         return html.append("</ol>").toString();
     }
 
-    public String buildNavigation(LinkedHashMap<String, String> pages) {
-        return buildBreadcrumb(pages);
-    }
-
-    public String buildNavigationBar(LinkedHashMap<String, String> pages) {
-        return buildBreadcrumb(pages);
-    }
-
-    public String buildTable(LinkedHashMap<String, String> pages) {
-        return buildBreadcrumb(pages);
-    }
-
     private String buildMenu() {
         String[][] sections = {
-                {RouteAction.General.getPath(), CommonMethod.getString(R.string.general), "GeneralServlet AdvertisementServlet SwitchScreenServlet"},
-                {"/Booking", CommonMethod.getString(2131755349), "BookingServlet PlacesServlet ActivityServlet"},
-                {RouteAction.Exhibition.getPath(), CommonMethod.getString(2131755169), "ExhibitionServlet ExhibitionDetailServlet"},
-                {RouteAction.Zone.getPath(), CommonMethod.getString(R.string.zone_summary), "ZoneServlet"},
-                {RouteAction.Visitor.getPath(), CommonMethod.getString(R.string.nav_visitor), "VisitorServlet VisitorDetailServlet VisitorZoneServlet"},
-                {RouteAction.Configuration.getPath(), CommonMethod.getString(R.string.Configuration), "ConfigurationServlet"},
+                {RouteAction.General.getPath(), CommonMethod.getResourceString(R.string.general), "GeneralServlet AdvertisementServlet SwitchScreenServlet"},
+                {"/Booking", CommonMethod.getResourceString(2131755349), "BookingServlet PlacesServlet ActivityServlet"},
+                {RouteAction.Exhibition.getPath(), CommonMethod.getResourceString(2131755169), "ExhibitionServlet ExhibitionDetailServlet"},
+                {RouteAction.Zone.getPath(), CommonMethod.getResourceString(R.string.zone_summary), "ZoneServlet"},
+                {RouteAction.Visitor.getPath(), CommonMethod.getResourceString(R.string.nav_visitor), "VisitorServlet VisitorDetailServlet VisitorZoneServlet"},
+                {RouteAction.Configuration.getPath(), CommonMethod.getResourceString(R.string.Configuration), "ConfigurationServlet"},
                 {RouteAction.Logout.getPath(), RouteAction.Logout.name(), ""}};
         StringBuilder html = new StringBuilder("<nav><ul class=\"nav\">");
         for (String[] section : sections) {

@@ -54,10 +54,10 @@ public class ConfigurationServlet extends HttpServlet {
 
     private HTMLDocument buildPage() {
         HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(R.string.Configuration));
-        document.setTitle(ConfigurationServlet.class.getSimpleName());
+        document.setActivePage(ConfigurationServlet.class.getSimpleName());
         LinkedHashMap<String, String> breadCrumpMap = new LinkedHashMap<String, String>(10);
         breadCrumpMap.put("Configuration", CommonMethod.getResourceString(R.string.Configuration));
-        String html = document.buildNavigation(breadCrumpMap);
+        String html = document.buildBreadcrumb(breadCrumpMap);
         StringBuilder body = new StringBuilder();
 
         body.append("<div class=\"col-sm-10 configuration \">");
@@ -122,7 +122,7 @@ public class ConfigurationServlet extends HttpServlet {
         body.append("            </div>");
         body.append("                        <span style=\"display:none\">" + showDebug  + "</button>");
 
-        document.setBody(body.toString());
+        document.setContent(body.toString());
 
         return document;
     }
@@ -202,7 +202,7 @@ public class ConfigurationServlet extends HttpServlet {
 
                     CommonMethod cm = new CommonMethod();
 
-                    ArrayList<TitleData> titleList = cm.collectTitles(CommonMethod.selectedPlaceIds);
+                    ArrayList<TitleData> titleList = cm.getActivities(CommonMethod.selectedPlaceIds);
 
                     for (TitleData data: titleList) {
 
@@ -217,7 +217,7 @@ public class ConfigurationServlet extends HttpServlet {
                     bookingPreference.setActivityIds(CommonMethod.selectedActivityIds);
                 }
 
-                LinkedHashMap<Integer,String> adTemp = CommonMethod.adSlots;
+                LinkedHashMap<Integer,String> adTemp = CommonMethod.imageCache;
 
                 if(adTemp != null) {
 
@@ -232,11 +232,11 @@ public class ConfigurationServlet extends HttpServlet {
 
                 }
 
-                String webshopIdCurrent = Prefs.getString4(Prefs.getStringOrDefault(AppController.getAppString(R.string.app_name), AppController
-                        .getAppString(R.string.app_config)));
+                String webshopIdCurrent = Prefs.getString4(Prefs.getStringOrDefault(AppController.getResourceString(R.string.app_name), AppController
+                        .getResourceString(R.string.app_config)));
 
                 Object webshopIdUpgrade = ConfigurationFileManager.getInstance().getConfigurations().
-                        getGeneralPreference().get(AppController.getAppString(R.string.app_upgrade_version));
+                        getGeneralPreference().get(AppController.getResourceString(R.string.app_upgrade_version));
 
                 if (webshopIdCurrent != webshopIdUpgrade){
 

@@ -62,18 +62,18 @@ public class AdvertisementPreferenceDTO extends CommonMethod {
 
     public void setAdvertisement(String advertisement, int slot) {
 
-        if (adSlots != null && !adSlots.containsKey(slot)) {
-            adSlots.put(slot, advertisement);
+        if (imageCache != null && !imageCache.containsKey(slot)) {
+            imageCache.put(slot, advertisement);
         } else {
-            adSlots.put(slot, advertisement);
+            imageCache.put(slot, advertisement);
         }
 
     }
 
     public void clearAdvertisement(int slot) {
 
-        if (adSlots != null && adSlots.containsKey(slot)) {
-            adSlots.remove(slot);
+        if (imageCache != null && imageCache.containsKey(slot)) {
+            imageCache.remove(slot);
         }
 
         AppController.getInstance().getConfigurations().getAdvertisementPreference().put(CommonMethod.getResourceString(AdSequenceEnum.values()[slot].getTitleRes()), "");

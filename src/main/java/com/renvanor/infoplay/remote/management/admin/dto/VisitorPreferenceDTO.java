@@ -67,10 +67,10 @@ public class VisitorPreferenceDTO extends CommonMethod {
      */
     public void cacheVisitorStringById(String value, int key) {
         // Both branches store the value, so a repeated key replaces the earlier entry.
-        if ((resourceStringCache != null) && (!resourceStringCache.containsKey(key))) {
-            resourceStringCache.put(key, value);
+        if ((imageCache != null) && (!imageCache.containsKey(key))) {
+            imageCache.put(key, value);
         } else {
-            resourceStringCache.put(key, value);
+            imageCache.put(key, value);
         }
     }
 

@@ -23,23 +23,23 @@ public class ExhibitionDetailServlet  extends HttpServlet {
      */
     private HTMLDocument buildDocument()
     {
-        HTMLDocument doc = new HTMLDocument(CommonMethod.getString(2131755169));
-        doc.setTitle(ExhibitionDetailServlet.class.getSimpleName());
+        HTMLDocument doc = new HTMLDocument(CommonMethod.getResourceString(2131755169));
+        doc.setActivePage(ExhibitionDetailServlet.class.getSimpleName());
         CommonMethod commonMethod=new  CommonMethod();
 
         // The navigation follows the LinkedHashMap's insertion order, so the parent page goes
         // first. Keys are enum names, not paths.
         LinkedHashMap<String, String> menuList = new LinkedHashMap<>(10);
-        menuList.put(RouteAction.Exhibition.name(), CommonMethod.getString(2131755169));
-        menuList.put(RouteAction.ExhibitionDetail.name(), CommonMethod.getString(2131755169));
-        String navigation = doc.buildNavigation(menuList);
+        menuList.put(RouteAction.Exhibition.name(), CommonMethod.getResourceString(2131755169));
+        menuList.put(RouteAction.ExhibitionDetail.name(), CommonMethod.getResourceString(2131755169));
+        String navigation = doc.buildBreadcrumb(menuList);
 
         StringBuilder content = new StringBuilder();
         content.append("<div class=\"col-sm-10 \">");
-        content.append("<h3 class=\"page-header\">" + CommonMethod.getString(2131755169) + "</h3>");
+        content.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(2131755169) + "</h3>");
         content.append(navigation);
         content.append("<div>");
-        content.append("<input style=\"width:90%;\" type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder='"+CommonMethod.getString(2131755572)+"' >");
+        content.append("<input style=\"width:90%;\" type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder='"+CommonMethod.getResourceString(2131755572)+"' >");
         // Every row checkbox passes this id, exhibitionids, to checkCheckbox and checkList, which
         // ties the rows to this select-all box.
         content.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='exhibitionids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('exhibitionids')\"</span>");

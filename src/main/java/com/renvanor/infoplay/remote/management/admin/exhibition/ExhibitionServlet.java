@@ -38,28 +38,28 @@ public class ExhibitionServlet extends HttpServlet {
 				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
-	// The numbers passed to CommonMethod.getString are string resource ids.
+	// The numbers passed to CommonMethod.getResourceString are string resource ids.
 	private HTMLDocument buildPage() {
 		// Resource 2131755169 is reused for the document, the navigation entry, the page header
 		// and the detail link label.
-		HTMLDocument document = new HTMLDocument(CommonMethod.getString(2131755169));
+		HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(2131755169));
 		// This sets the title to the simple class name, "ExhibitionServlet".
-		document.setTitle(ExhibitionServlet.class.getSimpleName());
+		document.setActivePage(ExhibitionServlet.class.getSimpleName());
 		// LinkedHashMap keeps insertion order, so the navigation table lists its entries in the
 		// order they are put here.
 		LinkedHashMap<String, String> roomNavigationComponents = new LinkedHashMap<>(10);
-		roomNavigationComponents.put("Exhibition", CommonMethod.getString(2131755169));
-		String navigationTable = document.buildTable(roomNavigationComponents);
+		roomNavigationComponents.put("Exhibition", CommonMethod.getResourceString(2131755169));
+		String navigationTable = document.buildBreadcrumb(roomNavigationComponents);
 		StringBuilder content = new StringBuilder();
-		// getExhibitions and buildTimeOptions are called on this instance, while getString is
+		// getExpositions and buildNumberSelect are called on this instance, while getResourceString is
 		// called statically on the class.
 		CommonMethod commonMethod = new CommonMethod();
 		content.append("<div class=\"col-sm-10 booking\">")
-        .append("<h3 class=\"page-header\">"+CommonMethod.getString(2131755169)+"</h3>")
+        .append("<h3 class=\"page-header\">"+CommonMethod.getResourceString(2131755169)+"</h3>")
         .append(navigationTable)
         .append("<div class=\"list-group\">")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item \" data-toggle=\"modal\" data-target=\"#screen-name\">")
-        .append("                        <label>"+CommonMethod.getString(2131755566)+"  </label> <br />")
+        .append("                        <label>"+CommonMethod.getResourceString(2131755566)+"  </label> <br />")
         .append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>")
         .append("                        <span id=\"spanExhibitionScreenName\">"+escapeHtml(preferences.getExhibitionStringSettingOne())+"</span>")
         .append("                    </a>")
@@ -69,7 +69,7 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                            <div class=\"modal-content\">")
         .append("                                <div class=\"modal-header\">")
         .append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>")
-        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getString(2131755566)+"</h4>")
+        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(2131755566)+"</h4>")
         .append("                                </div>")
         .append("                                <div class=\"modal-body\">")
         .append("                                    <div class=\"form\">")
@@ -82,14 +82,14 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                                    </div>")
         .append("                                </div>")
         .append("                                <div class=\"modal-footer\">")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"exhibitionScreenOk\" >"+CommonMethod.getString(2131755354)+"</button>")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getString(2131755078)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"exhibitionScreenOk\" >"+CommonMethod.getResourceString(2131755354)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getResourceString(2131755078)+"</button>")
         .append("                                </div>")
         .append("                            </div>")
         .append("                        </div>")
         .append("                    </div>")
         .append("                    <a href=\"/ExhibitionDetail#\" class=\"list-group-item\" >")
-        .append("                        <label>"+CommonMethod.getString(2131755169)+"</label>")
+        .append("                        <label>"+CommonMethod.getResourceString(2131755169)+"</label>")
         .append("                        <br />")
         .append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>")
         .append("<span style=\"display: block;white-space: nowrap;width:98%;overflow: hidden;\">");
@@ -98,8 +98,8 @@ public class ExhibitionServlet extends HttpServlet {
 		 // The static id list takes priority. Only while it is null does each exhibition's own
 		 // isSelected flag decide whether its name is shown.
 		 if(CommonMethod.selectedExhibitionIds !=null) {
-			 for (Exposition ex : commonMethod.getExhibitions()) {
-				 // Names come out in the order getExhibitions returns them, not in the order of
+			 for (Exposition ex : commonMethod.getExpositions()) {
+				 // Names come out in the order getExpositions returns them, not in the order of
 				 // the id list. An id listed twice still yields its name only once.
 				 if (CommonMethod.selectedExhibitionIds.contains(ex.getId())) {
 					 selectedExhibitions.append(ex.getName());
@@ -110,7 +110,7 @@ public class ExhibitionServlet extends HttpServlet {
 
 
 		 }else{
-			 for(Exposition ex: commonMethod.getExhibitions()){
+			 for(Exposition ex: commonMethod.getExpositions()){
 				 if(ex.isSelected){
 					 selectedExhibitions.append(ex.getName());
 					 selectedExhibitions.append(",");
@@ -133,19 +133,19 @@ public class ExhibitionServlet extends HttpServlet {
 		  content.append("</span>");
 		  content.append("                    </a>")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#lstExhibitionDisplay\" >")
-        .append("                        <label>"+CommonMethod.getString(2131755144)+"</label><br>")
+        .append("                        <label>"+CommonMethod.getResourceString(2131755144)+"</label><br>")
         .append("                   ");
 		// While flag one is off, the label comes from resource 2131755352 whatever setting three
 		// holds. While it is on, a value of 1 picks 2131755171 and every other value picks
 		// 2131755172.
 		if(preferences.isExhibitionFlagOne()){
 			if(preferences.getExhibitionIntSettingThree()==1 ){
-				content.append("                        <span id=\"spanExhibitionDisplay\">"+CommonMethod.getString(2131755171)+" </span>");
+				content.append("                        <span id=\"spanExhibitionDisplay\">"+CommonMethod.getResourceString(2131755171)+" </span>");
 			}else{
-				content.append("                        <span id=\"spanExhibitionDisplay\">"+CommonMethod.getString(2131755172)+" </span>");
+				content.append("                        <span id=\"spanExhibitionDisplay\">"+CommonMethod.getResourceString(2131755172)+" </span>");
 			}
 		}else{
-						content.append("                        <span id=\"spanExhibitionDisplay\">"+CommonMethod.getString(2131755352)+" </span>");
+						content.append("                        <span id=\"spanExhibitionDisplay\">"+CommonMethod.getResourceString(2131755352)+" </span>");
 		}
 		content.append("                    </a>")
         .append("                    <div id=\"lstExhibitionDisplay\" class=\"modal fade\" role=\"dialog\">")
@@ -154,7 +154,7 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                            <div class=\"modal-content\">")
         .append("                                <div class=\"modal-header\">")
                 .append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>")
-        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getString(2131755144)+"</h4>")
+        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(2131755144)+"</h4>")
         .append("                                </div>")
         .append("                                <div class=\"modal-body\">")
         .append("                                    <div class=\"form\">")
@@ -173,34 +173,34 @@ public class ExhibitionServlet extends HttpServlet {
 		// checked. A value of 1 checks this radio and 2 checks the next one. Any other value
 		// leaves both unchecked.
 		if(preferences.getExhibitionIntSettingThree()==1){
-			content.append("                                            <label id=\"lblAvailable\"><input type=\"radio\" id=\"radioExAvailable\" name=\"radioExAvailable\" checked>"+ CommonMethod.getString(2131755171)+"</label>");
+			content.append("                                            <label id=\"lblAvailable\"><input type=\"radio\" id=\"radioExAvailable\" name=\"radioExAvailable\" checked>"+ CommonMethod.getResourceString(2131755171)+"</label>");
 		}else{
-			content.append("                                            <label id=\"lblAvailable\"><input type=\"radio\" id=\"radioExAvailable\" name=\"radioExAvailable\" >"+ CommonMethod.getString(2131755171)+"</label>");
+			content.append("                                            <label id=\"lblAvailable\"><input type=\"radio\" id=\"radioExAvailable\" name=\"radioExAvailable\" >"+ CommonMethod.getResourceString(2131755171)+"</label>");
 		}
                 content.append("                                        </div>")                  .append("                    </div>")
         .append("                                        <div class=\"radio\">");
 		if(preferences.getExhibitionIntSettingThree()==2 ){
-			content.append("                                            <label id=\"lblOccupied\"><input type=\"radio\" id=\"radioOccupied\"  name=\"radioExAvailable\" checked>"+ CommonMethod.getString(2131755172)+"</label>");
+			content.append("                                            <label id=\"lblOccupied\"><input type=\"radio\" id=\"radioOccupied\"  name=\"radioExAvailable\" checked>"+ CommonMethod.getResourceString(2131755172)+"</label>");
 		}else{
-			content.append("                                            <label id=\"lblOccupied\"><input type=\"radio\" id=\"radioOccupied\"  name=\"radioExAvailable\" >"+ CommonMethod.getString(2131755172)+"</label>");
+			content.append("                                            <label id=\"lblOccupied\"><input type=\"radio\" id=\"radioOccupied\"  name=\"radioExAvailable\" >"+ CommonMethod.getResourceString(2131755172)+"</label>");
 		}
                 content.append("                                        </div>")
         .append("                                    </div>")
         .append("                                </div>")
         .append("                                <div class=\"modal-footer\">")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"exhibitionDisplayOk\" >"+CommonMethod.getString(2131755354)+"</button>")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getString(2131755078)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"exhibitionDisplayOk\" >"+CommonMethod.getResourceString(2131755354)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getResourceString(2131755078)+"</button>")
         .append("                                </div>")
         .append("                            </div>")
         .append("                        </div>")
         .append("                    </div>")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#slotdisplay\">")
-        .append("                        <label>" + CommonMethod.getString(2131755600) + "</label> <br />")
+        .append("                        <label>" + CommonMethod.getResourceString(2131755600) + "</label> <br />")
         .append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
 		if(preferences.isExhibitionFlagThree())
-			content.append("                                            <span id=\"spanExhibitionSlotDisplay\">"+CommonMethod.getString(2131755182)+"</span>");
+			content.append("                                            <span id=\"spanExhibitionSlotDisplay\">"+CommonMethod.getResourceString(2131755182)+"</span>");
 		else
-			content.append("                                            <span id=\"spanExhibitionSlotDisplay\">"+CommonMethod.getString(2131755639)+"</span>");
+			content.append("                                            <span id=\"spanExhibitionSlotDisplay\">"+CommonMethod.getResourceString(2131755639)+"</span>");
 		content.append("                    </a>")
         .append("                    <div id=\"slotdisplay\" class=\"modal fade\" role=\"dialog\">")
         .append("                        <div class=\"modal-dialog\">")
@@ -208,7 +208,7 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                            <div class=\"modal-content\">")
         .append("                                <div class=\"modal-header\">")
         .append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>")
-        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getString(2131755600)+"</h4>")
+        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(2131755600)+"</h4>")
         .append("                                </div>")
         .append("                                <div class=\"modal-body\">")
         .append("                                    <div class=\"form\">")
@@ -218,35 +218,35 @@ public class ExhibitionServlet extends HttpServlet {
 		// exactly one of them is always checked. Keep both conditions in step with the label at
 		// 168.
 		if(preferences.isExhibitionFlagThree())
-			content.append("                                            <label id=\"lblSlotDisplayFilled\"><input type=\"radio\" id=\"radioSlotDisplayFilled\" name=\"slotdisplay\" checked>"+CommonMethod.getString(2131755182)+"</label>");
+			content.append("                                            <label id=\"lblSlotDisplayFilled\"><input type=\"radio\" id=\"radioSlotDisplayFilled\" name=\"slotdisplay\" checked>"+CommonMethod.getResourceString(2131755182)+"</label>");
 		else
-			content.append("                                            <label id=\"lblSlotDisplayFilled\"><input type=\"radio\" id=\"radioSlotDisplayFilled\" name=\"slotdisplay\" >"+CommonMethod.getString(2131755182)+"</label>");
+			content.append("                                            <label id=\"lblSlotDisplayFilled\"><input type=\"radio\" id=\"radioSlotDisplayFilled\" name=\"slotdisplay\" >"+CommonMethod.getResourceString(2131755182)+"</label>");
             content.append("                                        </div>")
        .append("                                        <div class=\"radio\">");
 		if(preferences.isExhibitionFlagThree())
-			content.append("                                            <label id=\"lblSlotDisplayUnFilled\"><input type=\"radio\" id=\"radioSlotDisplayUnFilled\"  name=\"slotdisplay\">"+ CommonMethod.getString(2131755639)+"</label>");
+			content.append("                                            <label id=\"lblSlotDisplayUnFilled\"><input type=\"radio\" id=\"radioSlotDisplayUnFilled\"  name=\"slotdisplay\">"+ CommonMethod.getResourceString(2131755639)+"</label>");
 		else
-			content.append("                                            <label id=\"lblSlotDisplayUnFilled\"><input type=\"radio\" id=\"radioSlotDisplayUnFilled\"  name=\"slotdisplay\" checked>"+ CommonMethod.getString(2131755639)+"</label>");
+			content.append("                                            <label id=\"lblSlotDisplayUnFilled\"><input type=\"radio\" id=\"radioSlotDisplayUnFilled\"  name=\"slotdisplay\" checked>"+ CommonMethod.getResourceString(2131755639)+"</label>");
             content.append("                                        </div>")
        .append("                                    </div>")
         .append("                                </div>")
         .append("                                <div class=\"modal-footer\">")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"exhibitionSlotDisplayOk\">"+CommonMethod.getString(2131755354)+"</button>")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getString(2131755078)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"exhibitionSlotDisplayOk\">"+CommonMethod.getResourceString(2131755354)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getResourceString(2131755078)+"</button>")
         .append("                                </div>")
         .append("                            </div>")
         .append("                        </div>")
         .append("                    </div>")
         .append("                   ")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item\" id=\"lstShowTicketPrice\">")
-        .append("                        <label>"+CommonMethod.getString(2131755627)+"</label><br />")
+        .append("                        <label>"+CommonMethod.getResourceString(2131755627)+"</label><br />")
         .append("                        <span id=\"spanExhibitionShowTicketPrice\">");
 		// Flag two sets both the visible text and the checkbox state. The two branches here and at
 		// 216 must stay consistent.
 		if(preferences.isExhibitionFlagTwo()){
-			content.append("                        <span>"+CommonMethod.getString(2131755595)+" </span>");
+			content.append("                        <span>"+CommonMethod.getResourceString(2131755595)+" </span>");
 		}else{
-			content.append("                        <span>"+CommonMethod.getString(2131755336)+" </span>");
+			content.append("                        <span>"+CommonMethod.getResourceString(2131755336)+" </span>");
 		}
                 content.append("</span>")
         .append("                        <label class=\"switch\">");
@@ -259,9 +259,9 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                        </label>")
         .append("                    </a>")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item\" id=\"lstShowPastExhibition\">")
-        .append("                        <label>"+CommonMethod.getString(2131755364)+"</label><br />")
+        .append("                        <label>"+CommonMethod.getResourceString(2131755364)+"</label><br />")
         .append("                        <span id=\"spanShowPastExhibition\">")
-                 .append("                        <span>"+CommonMethod.getString(2131755594)+" </span>")
+                 .append("                        <span>"+CommonMethod.getResourceString(2131755594)+" </span>")
         .append("</span>")
                 .append("                        <label class=\"switch\">");
 		// Flag four drives only the checkbox state. The text shown for this item comes from
@@ -275,7 +275,7 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                        </label>")
         .append("                    </a>");
     content.append("                    <a href=\"Exhibition #\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#page-cycle-time\">")
-        .append("                        <label>"+CommonMethod.getString(2131755069)+"</label><br />")
+        .append("                        <label>"+CommonMethod.getResourceString(2131755069)+"</label><br />")
         .append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>")
         .append("                        <span id=\"spanPageCycleTime\">");
 		// Minutes and seconds are each shown only when greater than zero, so with both at zero the
@@ -283,12 +283,12 @@ public class ExhibitionServlet extends HttpServlet {
 		// the seconds label.
 		if(preferences.getExhibitionIntSettingOne()>0){
 
-			content.append(preferences.getExhibitionIntSettingOne()+""+  CommonMethod.getString(2131755272)+" ");
+			content.append(preferences.getExhibitionIntSettingOne()+""+  CommonMethod.getResourceString(2131755272)+" ");
 		}
 		if(preferences.getExhibitionIntSettingTwo()>0){
-			content.append(preferences.getExhibitionIntSettingTwo()+""+CommonMethod.getString(2131755576)+" ");
+			content.append(preferences.getExhibitionIntSettingTwo()+""+CommonMethod.getResourceString(2131755576)+" ");
 		}
-		// The select names given to buildTimeOptions, pagecycletimem and pagecycletimes, are the
+		// The select names given to buildNumberSelect, pagecycletimem and pagecycletimes, are the
 		// same strings service accepts as requesttype values. Renaming one side alone breaks the
 		// update.
 		content.append("</span>")
@@ -299,32 +299,32 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                            <div class=\"modal-content\">")
         .append("                                <div class=\"modal-header\">")
         .append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>")
-        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getString(2131755069)+"</h4>")
+        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(2131755069)+"</h4>")
         .append("                                </div>")
         .append("                                <div class=\"modal-body\">")
         .append("                                    <div class=\"form\">")
         .append("                                        <div class=\"form-group \">")
                 .append("                        <span id=\"spanExhoPageCycleTime\">")
-                .append(CommonMethod.getString(2131755069)+" </span>")
-                .append(commonMethod.buildTimeOptions(60, "minutes", "pagecycletimem",preferences.getExhibitionIntSettingOne())+
+                .append(CommonMethod.getResourceString(2131755069)+" </span>")
+                .append(commonMethod.buildNumberSelect(60, "minutes", "pagecycletimem",preferences.getExhibitionIntSettingOne())+
                         "    "
-                        + commonMethod.buildTimeOptions(60,"seconds", "pagecycletimes",preferences.getExhibitionIntSettingTwo()))
+                        + commonMethod.buildNumberSelect(60,"seconds", "pagecycletimes",preferences.getExhibitionIntSettingTwo()))
         .append("                                        </div>")
         .append("                                    </div>")
         .append("                                </div>")
         .append("                                <div class=\"modal-footer\">")
-                .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"exhibitionPageCycleTimeOk\">"+CommonMethod.getString(2131755354)+"</button>")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getString(2131755078)+"</button>")
+                .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"exhibitionPageCycleTimeOk\">"+CommonMethod.getResourceString(2131755354)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getResourceString(2131755078)+"</button>")
         .append("                                </div>")
         .append("                            </div>")
         .append("                        </div>")
         .append("                    </div>")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#slotstatustext\">")
-        .append("                        <label>" + CommonMethod.getString(2131755599) + "</label> <br />")
+        .append("                        <label>" + CommonMethod.getResourceString(2131755599) + "</label> <br />")
         .append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>")
-        .append("  <span class=\"dot green-background\" title='"+CommonMethod.getString(2131755204) +"'></span> <span id='spanGreenlegends'> "
-                        +escapeHtml(preferences.getExhibitionStringSettingTwo())+" </span> <span class=\"dot orange-background\" title='"+CommonMethod.getString(2131755359) +"'></span><span id='spanOrangelegends'> "
-                        +escapeHtml(preferences.getExhibitionStringSettingThree())+"</span>  <span class=\"dot red-background\" title='"+CommonMethod.getString(2131755547) +"'></span><span id='spanRedlegends'> "
+        .append("  <span class=\"dot green-background\" title='"+CommonMethod.getResourceString(2131755204) +"'></span> <span id='spanGreenlegends'> "
+                        +escapeHtml(preferences.getExhibitionStringSettingTwo())+" </span> <span class=\"dot orange-background\" title='"+CommonMethod.getResourceString(2131755359) +"'></span><span id='spanOrangelegends'> "
+                        +escapeHtml(preferences.getExhibitionStringSettingThree())+"</span>  <span class=\"dot red-background\" title='"+CommonMethod.getResourceString(2131755547) +"'></span><span id='spanRedlegends'> "
                         +escapeHtml(preferences.getExhibitionStringSettingFour())
                 )
         .append("    </span>                </a>")
@@ -334,25 +334,25 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                            <div class=\"modal-content\">")
         .append("                                <div class=\"modal-header\">")
         .append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>")
-        .append("                                    <h4 class=\"modal-title\">" + CommonMethod.getString(2131755599) + "</h4>")
+        .append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(2131755599) + "</h4>")
         .append("                                </div>")
 
         .append("                                <div class=\"modal-body\">")
         .append("                                    <div class=\"form\">")
         .append(" <div class=\"form-group\">")
-        .append("      <label for=\"green-legends\" title='"+CommonMethod.getString(2131755204)+"' ><span class=\"dot green-background\"></span>"+CommonMethod.getString(2131755204)+"</label>")
+        .append("      <label for=\"green-legends\" title='"+CommonMethod.getResourceString(2131755204)+"' ><span class=\"dot green-background\"></span>"+CommonMethod.getResourceString(2131755204)+"</label>")
         .append("      <input type=\"text\" class=\"form-control\" id=\"greenLegends\" maxlength=\"25\" value='"+escapeHtml(preferences.getExhibitionStringSettingTwo())+"'>")
         .append("      <input type=\"hidden\" class=\"form-control\" id=\"hdnGreenLegends\" value='"+escapeHtml(preferences.getExhibitionStringSettingTwo())+"'>")
         .append("<span id=\"spanGreenLegend\" class=\"error-message\"></span>")
         .append("    </div>")
         .append("    <div class=\"form-group\">")
-        .append("      <label for=\"orange-legends\" title='"+ CommonMethod.getString(2131755359)+"'><span class=\"dot orange-background\"></span>"+CommonMethod.getString(2131755359)+"</label>")
+        .append("      <label for=\"orange-legends\" title='"+ CommonMethod.getResourceString(2131755359)+"'><span class=\"dot orange-background\"></span>"+CommonMethod.getResourceString(2131755359)+"</label>")
         .append("      <input type=\"text\" class=\"form-control\" id=\"orangeLegends\" maxlength=\"25\" value='"+escapeHtml(preferences.getExhibitionStringSettingThree())+"'>")
         .append("<span id=\"spanOrangeLegend\" class=\"error-message\"></span>")
         .append("      <input type=\"hidden\" class=\"form-control\" id=\"hdnOrangeLegends\" value='"+escapeHtml(preferences.getExhibitionStringSettingThree())+"'>")
         .append("    </div>")
         .append("     <div class=\"form-group\">")
-        .append("      <label for=\"red-legends\" title='"+CommonMethod.getString(2131755547)+"'><span class=\"dot red-background\"></span>"+CommonMethod.getString(2131755547)+"</label>")
+        .append("      <label for=\"red-legends\" title='"+CommonMethod.getResourceString(2131755547)+"'><span class=\"dot red-background\"></span>"+CommonMethod.getResourceString(2131755547)+"</label>")
         .append("      <input type=\"text\" class=\"form-control\" id=\"redLegends\"  maxlength=\"25\" value='"+escapeHtml(preferences.getExhibitionStringSettingFour())+"'>")
         .append("<span id=\"spanRedLegend\" class=\"error-message\"></span>")
         .append("      <input type=\"hidden\" class=\"form-control\" id=\"hdnRedLegends\" value='"+escapeHtml(preferences.getExhibitionStringSettingFour())+"'>")
@@ -361,8 +361,8 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                                    </div>")
         .append("                                </div>")
         .append("                                <div class=\"modal-footer\">")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"exhibitionSlotTextRESET\">"+CommonMethod.getString(2131755555)+"</button>")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\"  id=\"exhibitionSlotTextOk\">"+CommonMethod.getString(2131755354)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"exhibitionSlotTextRESET\">"+CommonMethod.getResourceString(2131755555)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\"  id=\"exhibitionSlotTextOk\">"+CommonMethod.getResourceString(2131755354)+"</button>")
         .append("                                </div>")
         .append("                            </div>")
         .append("                        </div>")
@@ -373,7 +373,7 @@ public class ExhibitionServlet extends HttpServlet {
         .append("            </div>");
 		// The body is set only after the whole markup has been assembled, so every section above
 		// appears in it.
-		document.setBody(content.toString());
+		document.setContent(content.toString());
 		// Event 14 is logged on every page build, while each setting change logs event 13 with its
 		// requesttype.
 		EventLogManager.getInstance().logEvent(14, "Exhibitions");

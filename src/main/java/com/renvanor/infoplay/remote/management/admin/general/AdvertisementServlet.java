@@ -36,24 +36,24 @@ public class AdvertisementServlet extends HttpServlet {
      * Builds the page from the current preferences on every call and logs the visit each time.
      */
     private HTMLDocument buildDocument() {
-        HTMLDocument doc = new HTMLDocument(CommonMethod.getString(2131755047));
-        doc.setTitle(AdvertisementServlet.class.getSimpleName());
+        HTMLDocument doc = new HTMLDocument(CommonMethod.getResourceString(2131755047));
+        doc.setActivePage(AdvertisementServlet.class.getSimpleName());
         CommonMethod commonMethod=new  CommonMethod();
 
         LinkedHashMap<String, String> menuList = new LinkedHashMap<>(10);
-        menuList.put("Index", CommonMethod.getString(2131755199));
-        menuList.put(RouteAction.GeneralAdvertisement.name(), CommonMethod.getString(2131755047));
-        String navigation = doc.buildNavigation(menuList);
+        menuList.put("Index", CommonMethod.getResourceString(2131755199));
+        menuList.put(RouteAction.GeneralAdvertisement.name(), CommonMethod.getResourceString(2131755047));
+        String navigation = doc.buildBreadcrumb(menuList);
 
         StringBuilder content = new StringBuilder();
         content.append("<div class=\"col-sm-10 \">");
-        content.append("<h3 class=\"page-header\">" + CommonMethod.getString(2131755047) + "</h3>");
+        content.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(2131755047) + "</h3>");
         content.append(navigation);
         content.append("<div class=\"list-group\">");
         content.append("");
 
         content.append("                        <div class=\"form-group list-group-item\" id=\"lstShowAdvertisement\">");
-        content.append("                            <label> " + CommonMethod.getString(2131755591) + "</label>");
+        content.append("                            <label> " + CommonMethod.getResourceString(2131755591) + "</label>");
         content.append("                        <span></span>");
         content.append("                            <label class=\"switch\">");
         // The switch is checked when isAdHidden() is true. The showadvertisement request writes
@@ -70,26 +70,26 @@ public class AdvertisementServlet extends HttpServlet {
         content.append("                            <br />");
         content.append("                        </div>");
         content.append("                        <div class=\"form-group list-group-item\">");
-        content.append("                            <label for=\"pwd\" style=\"margin-right: 10px;\">" + CommonMethod.getString(2131755143) + " </label>");
+        content.append("                            <label for=\"pwd\" style=\"margin-right: 10px;\">" + CommonMethod.getResourceString(2131755143) + " </label>");
         // Preselected from getAdRepeatCount(), which the prefadvertisementm request sets. The
         // seconds select below reads getAdStartDelay(), which prefadvertisements sets.
-        content.append(commonMethod.buildTimeSelect(60, "minutes", "advertisementdisplayminutes", preferences.getAdRepeatCount()) +"    ");
-        content.append(commonMethod.buildTimeSelect(60, "seconds", "advertisementdisplayseconds", preferences.getAdStartDelay()));
+        content.append(commonMethod.buildNumberSelect(60, "minutes", "advertisementdisplayminutes", preferences.getAdRepeatCount()) +"    ");
+        content.append(commonMethod.buildNumberSelect(60, "seconds", "advertisementdisplayseconds", preferences.getAdStartDelay()));
         content.append("                        </div>");
         content.append("                        <div class=\"form-group list-group-item\">");
-        content.append("                            <label for=\"pwd\"  style=\"margin-right: 10px;\" >" + CommonMethod.getString(2131755045) + " </label>");
+        content.append("                            <label for=\"pwd\"  style=\"margin-right: 10px;\" >" + CommonMethod.getResourceString(2131755045) + " </label>");
         // The minutes select reads getAdDuration(), set by getprefaddurationm. The seconds select
         // reads getAdInterval(), set by getprefaddurations.
-        content.append(commonMethod.buildTimeSelect(60, "minutes", "advertisementdurationminutes", preferences.getAdDuration()) +"    ");
-        content.append(commonMethod.buildTimeSelect(60, "seconds", "advertisementdurationseconds", preferences.getAdInterval()));
+        content.append(commonMethod.buildNumberSelect(60, "minutes", "advertisementdurationminutes", preferences.getAdDuration()) +"    ");
+        content.append(commonMethod.buildNumberSelect(60, "seconds", "advertisementdurationseconds", preferences.getAdInterval()));
         content.append("                        </div>");
         content.append("<div class=\"form-group list-group-item\">");
-        content.append("                        <label for=\"advertisementImages\">" + CommonMethod.getString(2131755048) + "</label>");
+        content.append("                        <label for=\"advertisementImages\">" + CommonMethod.getResourceString(2131755048) + "</label>");
         content.append("                        <br />");
         content.append("<div class=\"row\">");
         content.append("    <div class=\"col-md-2\">");
         content.append("      <div class=\"thumbnail\">");
-        // Slot 1 pairs isAdEnabled, getAdImagePath and defaultImages key 0, matching
+        // Slot 1 pairs isAdEnabled, getAdImagePath and imageCache key 0, matching
         // deleteAddImage('0') and setAdvertisement(..., 0).
         if (preferences.isAdEnabled())
         {
@@ -106,23 +106,23 @@ public class AdvertisementServlet extends HttpServlet {
         {
             divClass = "advertisement-image-block";
             imgClass = "advertisement-image";
-            if (CommonMethod.defaultImages.containsKey(0))
+            if (CommonMethod.imageCache.containsKey(0))
             {
                 divClass = "advertisement-image";
                 imgClass = "advertisement-image-block";
-                imageSrc = CommonMethod.defaultImages.get(0);
+                imageSrc = CommonMethod.imageCache.get(0);
             }
         }
         else
         {
             divClass = "advertisement-image";
             imgClass = "advertisement-image-block";
-            // Stored paths go through toImageSrc, while defaultImages values are used as the src
+            // Stored paths go through toImageSrc, while imageCache values are used as the src
             // unchanged.
             imageSrc = CommonMethod.toImageSrc(preferences.getAdImagePath());
         }
-        content.append("          <div id=\"divAd1Img\" style=\"width:100%; height:292px;  text-align: center;\" class='"+divClass+"' >"+CommonMethod.getString(2131755324)+"</div>");
-        content.append("          <img id=\"prefAd1Img\"  class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getString(2131755324)+"' style=\"width:100%; height:250px\">");
+        content.append("          <div id=\"divAd1Img\" style=\"width:100%; height:292px;  text-align: center;\" class='"+divClass+"' >"+CommonMethod.getResourceString(2131755324)+"</div>");
+        content.append("          <img id=\"prefAd1Img\"  class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getResourceString(2131755324)+"' style=\"width:100%; height:250px\">");
         // The operations panel carries the same class as the image, so the two always change
         // together.
         content.append("          <div id=\"opPanel1\" class=\"caption "+imgClass+"\" >");
@@ -160,11 +160,11 @@ public class AdvertisementServlet extends HttpServlet {
         {
             divClass = "advertisement-image-block";
             imgClass = "advertisement-image";
-            if (CommonMethod.defaultImages.containsKey(1))
+            if (CommonMethod.imageCache.containsKey(1))
             {
                 divClass = "advertisement-image";
                 imgClass = "advertisement-image-block";
-                imageSrc = CommonMethod.defaultImages.get(1);
+                imageSrc = CommonMethod.imageCache.get(1);
             }
         }
         else
@@ -173,8 +173,8 @@ public class AdvertisementServlet extends HttpServlet {
             imgClass = "advertisement-image-block";
             imageSrc = CommonMethod.toImageSrc(preferences.getAdVideoPath());
         }
-        content.append("          <div id=\"divAd2Img\" style=\"width:100%; height:292px;  text-align: center;\" class='"+divClass+"' >"+CommonMethod.getString(2131755324)+"</div>");
-        content.append("          <img id=\"prefAd2Img\" class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getString(2131755324)+"' style=\"width:100%; height:250px\">");
+        content.append("          <div id=\"divAd2Img\" style=\"width:100%; height:292px;  text-align: center;\" class='"+divClass+"' >"+CommonMethod.getResourceString(2131755324)+"</div>");
+        content.append("          <img id=\"prefAd2Img\" class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getResourceString(2131755324)+"' style=\"width:100%; height:250px\">");
         content.append("          <div id=\"opPanel2\" class=\"caption "+imgClass+"\" >");
         content.append(" <input type=\"checkbox\" id=\"chkPrefAd2Status\" "+checkedAttr+" />");
         content.append("    <span class='delete-image' onclick=\"deleteAddImage('1')\"> <i class=\"material-icons\">delete</i>  </span>");
@@ -207,11 +207,11 @@ public class AdvertisementServlet extends HttpServlet {
         {
             divClass = "advertisement-image-block";
             imgClass = "advertisement-image";
-            if (CommonMethod.defaultImages.containsKey(2))
+            if (CommonMethod.imageCache.containsKey(2))
             {
                 divClass = "advertisement-image";
                 imgClass = "advertisement-image-block";
-                imageSrc = CommonMethod.defaultImages.get(2);
+                imageSrc = CommonMethod.imageCache.get(2);
             }
         }
         else
@@ -220,8 +220,8 @@ public class AdvertisementServlet extends HttpServlet {
             imgClass = "advertisement-image-block";
             imageSrc = CommonMethod.toImageSrc(preferences.getAdTextPath());
         }
-        content.append("          <div id=\"divAd3Img\" style=\"width:100%; height:292px;  text-align: center;\" class='"+divClass+"' >"+CommonMethod.getString(2131755324)+"</div>");
-        content.append("          <img id=\"prefAd3Img\" class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getString(2131755324)+"' style=\"width:100%; height:250px\">");
+        content.append("          <div id=\"divAd3Img\" style=\"width:100%; height:292px;  text-align: center;\" class='"+divClass+"' >"+CommonMethod.getResourceString(2131755324)+"</div>");
+        content.append("          <img id=\"prefAd3Img\" class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getResourceString(2131755324)+"' style=\"width:100%; height:250px\">");
         content.append("          <div id=\"opPanel3\" class=\"caption "+imgClass+"\" >");
         content.append(" <input type=\"checkbox\" id=\"chkPrefAd3Status\" "+checkedAttr+" />");
         content.append("    <span class='delete-image' onclick=\"deleteAddImage('2')\"> <i class=\"material-icons\">delete</i>  </span>");
@@ -254,11 +254,11 @@ public class AdvertisementServlet extends HttpServlet {
         {
             divClass = "advertisement-image-block";
             imgClass = "advertisement-image";
-            if (CommonMethod.defaultImages.containsKey(3))
+            if (CommonMethod.imageCache.containsKey(3))
             {
                 divClass = "advertisement-image";
                 imgClass = "advertisement-image-block";
-                imageSrc = CommonMethod.defaultImages.get(3);
+                imageSrc = CommonMethod.imageCache.get(3);
             }
         }
         else
@@ -267,8 +267,8 @@ public class AdvertisementServlet extends HttpServlet {
             imgClass = "advertisement-image-block";
             imageSrc = CommonMethod.toImageSrc(preferences.getAdUrl());
         }
-        content.append("          <div id=\"divAd4Img\" style=\"width:100%; height:292px;    text-align: center;\" class='"+divClass+"' >"+CommonMethod.getString(2131755324)+"</div>");
-        content.append("          <img id=\"prefAd4Img\" class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getString(2131755324)+"' style=\"width:100%; height:250px\">");
+        content.append("          <div id=\"divAd4Img\" style=\"width:100%; height:292px;    text-align: center;\" class='"+divClass+"' >"+CommonMethod.getResourceString(2131755324)+"</div>");
+        content.append("          <img id=\"prefAd4Img\" class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getResourceString(2131755324)+"' style=\"width:100%; height:250px\">");
         content.append("          <div id=\"opPanel4\" class=\"caption "+imgClass+"\" >");
         content.append(" <input type=\"checkbox\" id=\"chkPrefAd4Status\" "+checkedAttr+" />");
         content.append("    <span class='delete-image' onclick=\"deleteAddImage('3')\"> <i class=\"material-icons\">delete</i>  </span>");

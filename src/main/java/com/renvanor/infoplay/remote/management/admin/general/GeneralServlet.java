@@ -16,20 +16,20 @@ public class GeneralServlet extends HttpServlet {
     GeneralPreferenceDTO preferences = new GeneralPreferenceDTO();
 
     private HTMLDocument buildPage() {
-        HTMLDocument document = new HTMLDocument(CommonMethod.getString(R.string.general));
+        HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(R.string.general));
         CommonMethod cm = new CommonMethod();
         document.setActivePage(GeneralServlet.class.getSimpleName());
         LinkedHashMap<String, String> lm = new LinkedHashMap<>(10);
-        lm.put("Index", CommonMethod.getString(R.string.general));
-        String navigation = document.buildNavigation(lm);
+        lm.put("Index", CommonMethod.getResourceString(R.string.general));
+        String navigation = document.buildBreadcrumb(lm);
         StringBuilder builder = new StringBuilder();
         builder.append("<div class=\"col-sm-10 general\">");
-        builder.append("<h3 class=\"page-header\">" + CommonMethod.getString(R.string.general) + "</h3>");
+        builder.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(R.string.general) + "</h3>");
         builder.append(navigation);
         builder.append("<div class=\"list-group\">");
         builder.append("                    <a href=\"/Index#\" class=\"list-group-item \" data-toggle=\"modal\" data-target=\"#home-screen\">");
 
-        builder.append("                        <i class=\"material-icons\">home</i> " + CommonMethod.getString(R.string.home_screen));
+        builder.append("                        <i class=\"material-icons\">home</i> " + CommonMethod.getResourceString(R.string.home_screen));
         builder.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \"></span>");
         builder.append("                    </a>");
         builder.append("                    <div id=\"home-screen\" class=\"modal fade\" role=\"dialog\">");
@@ -38,7 +38,7 @@ public class GeneralServlet extends HttpServlet {
         builder.append("                            <div class=\"modal-content\">");
         builder.append("                                <div class=\"modal-header\">");
         builder.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        builder.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getString(R.string.home_screen) + "</h4>");
+        builder.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(R.string.home_screen) + "</h4>");
 
         builder.append("                                </div>");
         builder.append("                                <div class=\"modal-body\">");
@@ -46,15 +46,15 @@ public class GeneralServlet extends HttpServlet {
 
         builder.append("                                </div>");
         builder.append("                                <div class=\"modal-footer\">");
-        builder.append("                                    <button type=\"button\" class=\"btn btn-default\"  id=\"generalHomeScreenOk\">" + CommonMethod.getString(R.string.ok) + "</button>");
+        builder.append("                                    <button type=\"button\" class=\"btn btn-default\"  id=\"generalHomeScreenOk\">" + CommonMethod.getResourceString(R.string.ok) + "</button>");
 
-        builder.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" >" + CommonMethod.getString(R.string.cancel) + "</button>");
+        builder.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" >" + CommonMethod.getResourceString(R.string.cancel) + "</button>");
         builder.append("                                </div>");
         builder.append("                            </div>");
         builder.append("                        </div>");
         builder.append("                    </div>");
         builder.append("                    <a href=\"/Index#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#language\">");
-        builder.append("                        <i class=\"material-icons\">language</i> " + CommonMethod.getString(R.string.language));
+        builder.append("                        <i class=\"material-icons\">language</i> " + CommonMethod.getResourceString(R.string.language));
         builder.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \"></span>");
         builder.append("                    </a>");
         builder.append("                    <div id=\"language\" class=\"modal fade\" role=\"dialog\">");
@@ -63,7 +63,7 @@ public class GeneralServlet extends HttpServlet {
         builder.append("                            <div class=\"modal-content\">");
         builder.append("                                <div class=\"modal-header\">");
         builder.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        builder.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getString(R.string.language) + "</h4>");
+        builder.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(R.string.language) + "</h4>");
 
         builder.append("                                </div>");
         builder.append("                                <div class=\"modal-body\">");
@@ -71,16 +71,16 @@ public class GeneralServlet extends HttpServlet {
 
         builder.append("                                </div>");
         builder.append("                                <div class=\"modal-footer\">");
-        builder.append("                                    <button type=\"button\" class=\"btn btn-default\"  id=\"generalLanguageOk\" >" + CommonMethod.getString(R.string.ok) + "</button>");
+        builder.append("                                    <button type=\"button\" class=\"btn btn-default\"  id=\"generalLanguageOk\" >" + CommonMethod.getResourceString(R.string.ok) + "</button>");
 
-        builder.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">" + CommonMethod.getString(R.string.cancel) + "</button>");
+        builder.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">" + CommonMethod.getResourceString(R.string.cancel) + "</button>");
 
         builder.append("                                </div>");
         builder.append("                            </div>");
         builder.append("                        </div>");
         builder.append("                    </div>");
         builder.append("                    <a href=\"/Index#\" class=\"list-group-item\" id=\"lstLockOpen\">");
-        builder.append("                        <i class=\"material-icons\">lock_open</i> " + CommonMethod.getString(2131755256));
+        builder.append("                        <i class=\"material-icons\">lock_open</i> " + CommonMethod.getResourceString(2131755256));
         builder.append("                        <label class=\"switch\">");
         if (preferences.getGeneralFlagFour()) {
 
@@ -93,7 +93,7 @@ public class GeneralServlet extends HttpServlet {
         builder.append("                        </label>");
         builder.append("                    </a>");
         builder.append("                    <a href=\"/Index#\" class=\"list-group-item\" id=\"lstLaunch\">");
-        builder.append("                        <i class=\"material-icons\">launch</i> " + CommonMethod.getString(R.string.auto_launch) + "");
+        builder.append("                        <i class=\"material-icons\">launch</i> " + CommonMethod.getResourceString(R.string.auto_launch) + "");
         builder.append("                        <label class=\"switch\">");
 
         if (preferences.getGeneralFlagOne()) {
@@ -108,7 +108,7 @@ public class GeneralServlet extends HttpServlet {
         builder.append("                    </a>");
 
         builder.append("                    <a href=\"/Index#\" class=\"list-group-item\" id=\"lstDeveloperMode\">");
-        builder.append("                        <i class=\"material-icons\">developer_mode</i>  " + CommonMethod.getString(R.string.app_trace) + "");
+        builder.append("                        <i class=\"material-icons\">developer_mode</i>  " + CommonMethod.getResourceString(R.string.app_trace) + "");
         builder.append("                        <label class=\"switch\">");
         if (preferences.getGeneralFlagTwo()) {
             builder.append(" <input type=\"checkbox\" id=\"chkDeveloperMode\" checked>");
@@ -120,7 +120,7 @@ public class GeneralServlet extends HttpServlet {
         builder.append("                        </label>");
         builder.append("                    </a>");
         builder.append("                    <a href=\"/Index#\" class=\"list-group-item\"  id=\"lstInteractiveDisplay\"> ");
-        builder.append("                        <i class=\"material-icons\">touch_app</i> " + CommonMethod.getString(R.string.intractive_display) + "");
+        builder.append("                        <i class=\"material-icons\">touch_app</i> " + CommonMethod.getResourceString(R.string.intractive_display) + "");
         builder.append("                        <label class=\"switch\">");
         if (preferences.getGeneralFlagThree()) {
             builder.append(" <input type=\"checkbox\" id=\"chkInteractiveDisplay\" checked>");
@@ -131,7 +131,7 @@ public class GeneralServlet extends HttpServlet {
         builder.append("                        </label>");
         builder.append("                    </a>");
         builder.append("                    <a href=\"/Index#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#theme\">");
-        builder.append("                        <i class=\"material-icons\">color_lens</i> " + CommonMethod.getString(R.string.theme));
+        builder.append("                        <i class=\"material-icons\">color_lens</i> " + CommonMethod.getResourceString(R.string.theme));
         builder.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \"></span>");
         builder.append("                    </a>");
         builder.append("                    <div id=\"theme\" class=\"modal fade\" role=\"dialog\">");
@@ -140,7 +140,7 @@ public class GeneralServlet extends HttpServlet {
         builder.append("                            <div class=\"modal-content\">");
         builder.append("                                <div class=\"modal-header\">");
         builder.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        builder.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getString(R.string.theme) + "</h4>");
+        builder.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(R.string.theme) + "</h4>");
 
         builder.append("                                </div>");
         builder.append("                                <div class=\"modal-body\">");
@@ -148,9 +148,9 @@ public class GeneralServlet extends HttpServlet {
 
         builder.append("                                </div>");
         builder.append("                                <div class=\"modal-footer\">");
-        builder.append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"generalThemeOk\">" + CommonMethod.getString(R.string.ok) + "</button>");
+        builder.append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"generalThemeOk\">" + CommonMethod.getResourceString(R.string.ok) + "</button>");
 
-        builder.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">" + CommonMethod.getString(R.string.cancel) + "</button>");
+        builder.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">" + CommonMethod.getResourceString(R.string.cancel) + "</button>");
 
         builder.append("                                </div>");
         builder.append("                            </div>");
@@ -158,16 +158,16 @@ public class GeneralServlet extends HttpServlet {
         builder.append("                    </div>");
 
         builder.append("                    <a href=\"/GeneralSwitchScreen#\" class=\"list-group-item \" >");
-        builder.append("                        <i class=\"material-icons\">view_carousel\n" + "\n" + "</i> " + CommonMethod.getString(R.string.sw_scrn) + "");
+        builder.append("                        <i class=\"material-icons\">view_carousel\n" + "\n" + "</i> " + CommonMethod.getResourceString(R.string.sw_scrn) + "");
         builder.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \"></span>");
         builder.append("                    </a>");
         builder.append("");
         builder.append("                    <a href=\"/GeneralAdvertisement#\" class=\"list-group-item\">");
-        builder.append("                        <i class=\"material-icons\">airplay</i> " + CommonMethod.getString(R.string.advertisement) + "");
+        builder.append("                        <i class=\"material-icons\">airplay</i> " + CommonMethod.getResourceString(R.string.advertisement) + "");
         builder.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \"></span>");
         builder.append("                    </a>");
         builder.append("                    <a href=\"/Index#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#layoutorientation\">");
-        builder.append("                        <i class=\"material-icons\">screen_rotation</i> " + CommonMethod.getString(R.string.layout_orientation));
+        builder.append("                        <i class=\"material-icons\">screen_rotation</i> " + CommonMethod.getResourceString(R.string.layout_orientation));
         builder.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \"></span>");
         builder.append("                    </a>");
         builder.append("                    <div id=\"layoutorientation\" class=\"modal fade\" role=\"dialog\">");
@@ -176,7 +176,7 @@ public class GeneralServlet extends HttpServlet {
         builder.append("                            <div class=\"modal-content\">");
         builder.append("                                <div class=\"modal-header\">");
         builder.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        builder.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getString(R.string.layout_orientation) + "</h4>");
+        builder.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(R.string.layout_orientation) + "</h4>");
 
         builder.append("                                </div>");
         builder.append("                                <div class=\"modal-body\">");
@@ -184,9 +184,9 @@ public class GeneralServlet extends HttpServlet {
 
         builder.append("                                </div>");
         builder.append("                                <div class=\"modal-footer\">");
-        builder.append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"generalLayoutOk\">" + CommonMethod.getString(R.string.ok) + "</button>");
+        builder.append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"generalLayoutOk\">" + CommonMethod.getResourceString(R.string.ok) + "</button>");
 
-        builder.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">" + CommonMethod.getString(R.string.cancel) + "</button>");
+        builder.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">" + CommonMethod.getResourceString(R.string.cancel) + "</button>");
 
         builder.append("                                </div>");
         builder.append("                            </div>");
@@ -197,7 +197,7 @@ public class GeneralServlet extends HttpServlet {
         builder.append("                    </div>");
         builder.append("                </div>");
 
-        document.setBody(builder.toString());
+        document.setContent(builder.toString());
 
         return document;
     }

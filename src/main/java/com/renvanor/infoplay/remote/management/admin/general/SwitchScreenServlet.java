@@ -25,7 +25,7 @@ public class SwitchScreenServlet extends HttpServlet {
     private HTMLDocument buildPage() {
         // create HTML document for servlet output
         HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(2131755199));
-        document.setPageName(SwitchScreenServlet.class.getSimpleName());
+        document.setActivePage(SwitchScreenServlet.class.getSimpleName());
 
         // LinkedHashMap keeps insertion order, which is the breadcrumb order: Index first, then
         // GeneralSwitchScreen.
@@ -136,7 +136,7 @@ public class SwitchScreenServlet extends HttpServlet {
         switchScreenBody.append("                </div>");
         switchScreenBody.append("            </div>");
 
-        document.setBody(switchScreenBody.toString());
+        document.setContent(switchScreenBody.toString());
 
         // This is logged on every page render, never on an update request.
         EventLogManager.getInstance().logEvent(14,"General >> Switch screen");

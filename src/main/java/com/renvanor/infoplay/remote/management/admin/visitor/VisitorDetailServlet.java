@@ -34,7 +34,7 @@ public class VisitorDetailServlet extends HttpServlet {
         // create HTML document for servlet output
         HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(2131755653));
 
-        document.setPageName(VisitorDetailServlet.class.getSimpleName());
+        document.setActivePage(VisitorDetailServlet.class.getSimpleName());
         commonHelper=new CommonMethod();
         // Insertion order is breadcrumb order: Visitor first, then VisitorDetail.
         LinkedHashMap<String, String> str = new LinkedHashMap<String, String>(10);
@@ -267,7 +267,7 @@ public class VisitorDetailServlet extends HttpServlet {
         b.append("                </div>");
         b.append("            </div>");
 
-        document.setBody(b.toString());
+        document.setContent(b.toString());
 
         // This is logged on every render of this page.
         EventLogManager.getInstance().logEvent(14,"Visitor info >> Display");

@@ -29,26 +29,26 @@ public class VisitorServlet extends HttpServlet {
     private HTMLDocument buildVisitorPage(){
 
 
-        HTMLDocument document = new HTMLDocument(CommonMethod.getStringResource(R.string.nav_visitor));
+        HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(R.string.nav_visitor));
 
-        document.setTitle(VisitorServlet.class.getSimpleName());
+        document.setActivePage(VisitorServlet.class.getSimpleName());
         LinkedHashMap<String, String> contentMap = new LinkedHashMap<>(10);
 
-        contentMap.put("Visitor",CommonMethod.getStringResource(R.string.nav_visitor));
+        contentMap.put("Visitor",CommonMethod.getResourceString(R.string.nav_visitor));
 
-        String contentNavigation = document.buildNavigation(contentMap);
+        String contentNavigation = document.buildBreadcrumb(contentMap);
         StringBuilder booking = new StringBuilder();
 
         CommonMethod commonMethod = new CommonMethod();
         booking.append("<div class=\"col-sm-10 booking\">");
-        booking.append("<h3 class=\"page-header\">"+ CommonMethod.getStringResource(R.string.nav_visitor) +"</h3>");
+        booking.append("<h3 class=\"page-header\">"+ CommonMethod.getResourceString(R.string.nav_visitor) +"</h3>");
         booking.append(contentNavigation);
         booking.append("<div class=\"list-group\">");
 
 
                                                                 //screen name
         booking.append("                    <a href=\"/Visitor#\" class=\"list-group-item \" data-toggle=\"modal\" data-target=\"#screen-name\">");
-        booking.append("                        <label>" +  CommonMethod.getStringResource(R.string.visitor_secreem_name) + "  </label> <br />                      ");
+        booking.append("                        <label>" +  CommonMethod.getResourceString(R.string.visitor_secreem_name) + "  </label> <br />                      ");
         booking.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
         booking.append("                        <span id=\"spanVisitorScreenName\">" + TextUtils.htmlEncode(String.valueOf(preferences.getVisitorStringFive())) + "</span>");
         booking.append("                    </a>");
@@ -58,7 +58,7 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                            <div class=\"modal-content\">");
         booking.append("                                <div class=\"modal-header\">");
         booking.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        booking.append("                                    <h4 class=\"modal-title\">" +  CommonMethod.getStringResource(R.string.visitor_secreem_name) + "</h4>");
+        booking.append("                                    <h4 class=\"modal-title\">" +  CommonMethod.getResourceString(R.string.visitor_secreem_name) + "</h4>");
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-body\">");
         booking.append("                                    <div class=\"form\">");
@@ -71,8 +71,8 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                                    </div>");
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-footer\">");
-        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"visitorScreenOk\">" + CommonMethod.getStringResource(R.string.ok) + "</button>");
-        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+ CommonMethod.getStringResource(R.string.cancel) +"</button>");
+        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"visitorScreenOk\">" + CommonMethod.getResourceString(R.string.ok) + "</button>");
+        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+ CommonMethod.getResourceString(R.string.cancel) +"</button>");
         booking.append("                                </div>");
         booking.append("                            </div>");
         booking.append("                        </div>");
@@ -81,7 +81,7 @@ public class VisitorServlet extends HttpServlet {
 
                                             //zone
         booking.append("                    <a href=\"/VisitorZone#\" class=\"list-group-item\" >");
-        booking.append("                        <label>"+CommonMethod.getStringResource(R.string.visitor_zone)+"</label>");
+        booking.append("                        <label>"+CommonMethod.getResourceString(R.string.visitor_zone)+"</label>");
         booking.append("                        <br />");
         booking.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
 
@@ -111,7 +111,7 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                    </a>");
                                                             //viewmode
         booking.append("                    <a href=\"/Visitor#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#viewmode\">");
-        booking.append("                       <label>"+CommonMethod.getStringResource(R.string.visitor_viewmode)+"</label> <br />");
+        booking.append("                       <label>"+CommonMethod.getResourceString(R.string.visitor_viewmode)+"</label> <br />");
         booking.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
         booking.append("                        <span id=\"spanVisitorViewMode\">" + GridList.labelForValue(preferences.getVisitorIntThree()) + "</span>");
         booking.append("                    </a>");
@@ -121,14 +121,14 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                            <div class=\"modal-content\">");
         booking.append("                                <div class=\"modal-header\">");
         booking.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        booking.append("                                    <h4 class=\"modal-title\">"+CommonMethod.getStringResource(R.string.visitor_viewmode)+"</h4>");
+        booking.append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(R.string.visitor_viewmode)+"</h4>");
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-body\">");
-        booking.append(commonMethod.buildSettingsHtml(5, "viewmode", preferences.getVisitorIntThree()));
+        booking.append(commonMethod.buildOptionList(5, "viewmode", preferences.getVisitorIntThree()));
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-footer\">");
-        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"visitorViewModeOk\">"+ CommonMethod.getStringResource(R.string.ok) + "</button>");
-        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+ CommonMethod.getStringResource(R.string.cancel) +"</button>");
+        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"visitorViewModeOk\">"+ CommonMethod.getResourceString(R.string.ok) + "</button>");
+        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+ CommonMethod.getResourceString(R.string.cancel) +"</button>");
         booking.append("                                </div>");
         booking.append("                            </div>");
         booking.append("                        </div>");
@@ -136,7 +136,7 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                   ");
                                                     //number of visitor
         booking.append("                    <a href=\"/Visitor#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#noofvisitors\">");
-        booking.append("                        <label>"+CommonMethod.getStringResource(R.string.visitor_meetingroom)+"</label><br />");
+        booking.append("                        <label>"+CommonMethod.getResourceString(R.string.visitor_meetingroom)+"</label><br />");
         booking.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
         booking.append("                        <span id=\"spanNoOfVisitor\">" + preferences.getVisitorIntFive() + "</span>");
         booking.append("                    </a>");
@@ -146,14 +146,14 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                            <div class=\"modal-content\">");
         booking.append("                                <div class=\"modal-header\">");
         booking.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        booking.append("                                    <h4 class=\"modal-title\">"+CommonMethod.getStringResource(R.string.visitor_meetingroom)+"</h4>");
+        booking.append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(R.string.visitor_meetingroom)+"</h4>");
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-body\">");
-        booking.append(commonMethod.buildSettingsHtml(6, "noofvisitors", preferences.getVisitorIntFive()));
+        booking.append(commonMethod.buildOptionList(6, "noofvisitors", preferences.getVisitorIntFive()));
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-footer\">");
-        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"visitorNumberOfVisitorOk\">"+ CommonMethod.getStringResource(R.string.ok) + "</button>");
-        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+ CommonMethod.getStringResource(R.string.cancel) +"</button>");
+        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"visitorNumberOfVisitorOk\">"+ CommonMethod.getResourceString(R.string.ok) + "</button>");
+        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+ CommonMethod.getResourceString(R.string.cancel) +"</button>");
         booking.append("                                </div>");
         booking.append("                            </div>");
         booking.append("                        </div>");
@@ -161,7 +161,7 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                    ");
                                                         //details to display
         booking.append("                    <a href=\"/VisitorDetail#\" class=\"list-group-item\" data-toggle=\"collapse\" data-target=\"#display\">");
-        booking.append("                        <label>"+CommonMethod.getStringResource(R.string.visitor_detailstodisplay)+"</label><br />");
+        booking.append("                        <label>"+CommonMethod.getResourceString(R.string.visitor_detailstodisplay)+"</label><br />");
         booking.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
 
 
@@ -183,11 +183,11 @@ public class VisitorServlet extends HttpServlet {
                 detailsToDisplayList.add(TextUtils.htmlEncode(String.valueOf(preferences.getVisitorStringThree())));
             }
             if (preferences.isVisitorFlagFourteen()) {
-                detailsToDisplayList.add(CommonMethod.getStringResource(R.string.visitor_profile_picture));
+                detailsToDisplayList.add(CommonMethod.getResourceString(R.string.visitor_profile_picture));
             }
             String detailToDisplay;
             if(detailsToDisplayList.isEmpty()) {
-                detailToDisplay = CommonMethod.getStringResource(R.string.value_none);
+                detailToDisplay = CommonMethod.getResourceString(R.string.value_none);
             }else{
                 detailToDisplay = TextUtils.join(",", detailsToDisplayList) + "</span>";
             }
@@ -196,24 +196,24 @@ public class VisitorServlet extends HttpServlet {
         if(preferences.isVisitorFlagFive()) {
             List<String> detailsToDisplayNoti = new ArrayList<String>();
             if (preferences.isVisitorFlagTen()) {
-                detailsToDisplayNoti.add(CommonMethod.getStringResource(R.string.visitor_name));
+                detailsToDisplayNoti.add(CommonMethod.getResourceString(R.string.visitor_name));
             }
             if (preferences.isVisitorFlagTwelve()) {
-                detailsToDisplayNoti.add(CommonMethod.getStringResource(R.string.settings_get_time));
+                detailsToDisplayNoti.add(CommonMethod.getResourceString(R.string.settings_get_time));
             }
             if (preferences.isVisitorFlagOne()) {
-                detailsToDisplayNoti.add(CommonMethod.getStringResource(R.string.booing_room));
+                detailsToDisplayNoti.add(CommonMethod.getResourceString(R.string.booing_room));
             }
             if (preferences.isVisitorFlagEight()) {
-                detailsToDisplayNoti.add(CommonMethod.getStringResource(R.string.visitor_number));
+                detailsToDisplayNoti.add(CommonMethod.getResourceString(R.string.visitor_number));
             }
             if (preferences.isVisitorFlagSix()) {
-                detailsToDisplayNoti.add(CommonMethod.getStringResource(R.string.visitor_profile_picture));
+                detailsToDisplayNoti.add(CommonMethod.getResourceString(R.string.visitor_profile_picture));
             }
 
             String detailToDisplay1;
             if(detailsToDisplayNoti.isEmpty()) {
-                detailToDisplay1 = CommonMethod.getStringResource(R.string.value_none);
+                detailToDisplay1 = CommonMethod.getResourceString(R.string.value_none);
             }else{
                 detailToDisplay1 = TextUtils.join(",", detailsToDisplayNoti) + "</span>";
             }
@@ -223,7 +223,7 @@ public class VisitorServlet extends HttpServlet {
 
                                             //"profilephoto"
         booking.append("                    <a href=\"/Visitor#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#profile-picture\">");
-        booking.append("                        <label>"+ CommonMethod.getStringResource(R.string.visitor_profile_picture)+"</label><br />");
+        booking.append("                        <label>"+ CommonMethod.getResourceString(R.string.visitor_profile_picture)+"</label><br />");
         booking.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
         booking.append("                        <span id=\"spanVisitorProfilePicture\">"+ ProfileValue.labelForValue(preferences.getVisitorIntFour()) +"</span> ");
         booking.append("                    </a>");
@@ -233,17 +233,17 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                            <div class=\"modal-content\">");
         booking.append("                                <div class=\"modal-header\">");
         booking.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        booking.append("                                    <h4 class=\"modal-title\">"+CommonMethod.getStringResource(R.string.visitor_profile_picture)+"</h4>");
+        booking.append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(R.string.visitor_profile_picture)+"</h4>");
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-body\">");
-        booking.append(commonMethod.buildSettingsHtml(7, "profilepicture",preferences.getVisitorIntFour()));
+        booking.append(commonMethod.buildOptionList(7, "profilepicture",preferences.getVisitorIntFour()));
         if(preferences.getVisitorIntFour() == ProfileValue.CUSTOM_PICTURE.getValue() ) {
             placeHolderClass = "display-image";
             imgClass = "display-image-block";
             if(CommonMethod.imageCache.containsKey(5)){
                     imgURL = CommonMethod.imageCache.get(5);
             } else {
-                imgURL = CommonMethod.resolveImagePath(preferences.getProfilePhotoPath());
+                imgURL = CommonMethod.toImageSrc(preferences.getProfilePhotoPath());
             }
         } else {
             imgClass = "display-image";
@@ -252,8 +252,8 @@ public class VisitorServlet extends HttpServlet {
         booking.append("<div class=\"row form " + imgClass + "\" id=\"divProfileImage\" >");
         booking.append("    <div class=\"col-md-8\">");
         booking.append("      <div class=\"thumbnail\">");
-        booking.append("          <div id=\"divAd1Img\" style=\"width:100%; height:250px;  text-align: center;\" class='" + placeHolderClass + "' >"+ CommonMethod.getStringResource(R.string.profile_photo) +"</div>");
-        booking.append("          <img id=\"prefAd1Img\"  class='" + imgClass + "' src='" + TextUtils.htmlEncode(String.valueOf(imgURL)) + "' alt='" + CommonMethod.getStringResource(R.string.profile_photo)+ "' style=\"width:100%; height:250px\">");
+        booking.append("          <div id=\"divAd1Img\" style=\"width:100%; height:250px;  text-align: center;\" class='" + placeHolderClass + "' >"+ CommonMethod.getResourceString(R.string.profile_photo) +"</div>");
+        booking.append("          <img id=\"prefAd1Img\"  class='" + imgClass + "' src='" + TextUtils.htmlEncode(String.valueOf(imgURL)) + "' alt='" + CommonMethod.getResourceString(R.string.profile_photo)+ "' style=\"width:100%; height:250px\">");
         booking.append("          <div class=\"caption\">");
         booking.append("    <span class=\"cursor-pointer\" onclick=\"deleteVisitorProfileImage()\"> <i class=\"material-icons\">delete</i>  </span>");
         booking.append("          </div>");
@@ -265,8 +265,8 @@ public class VisitorServlet extends HttpServlet {
         booking.append("</div>");
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-footer\">");
-        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"visitorProfilePictureOk\">"+ CommonMethod.getStringResource(R.string.ok) + "</button>");
-        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+ CommonMethod.getStringResource(R.string.cancel) +"</button>");
+        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"visitorProfilePictureOk\">"+ CommonMethod.getResourceString(R.string.ok) + "</button>");
+        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+ CommonMethod.getResourceString(R.string.cancel) +"</button>");
         booking.append("                                </div>");
         booking.append("                            </div>");
         booking.append("                        </div>");
@@ -274,7 +274,7 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                    ");
                                                     //Invalid message
         booking.append("                    <a href=\"/Visitor#\" class=\"list-group-item\"  data-toggle=\"modal\" data-target=\"#invalid-message\" >");
-        booking.append("                       <label>"+CommonMethod.getStringResource(R.string.settings_custom_invalid_message_title)+"</label>   <br />");
+        booking.append("                       <label>"+CommonMethod.getResourceString(R.string.settings_custom_invalid_message_title)+"</label>   <br />");
         booking.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
         booking.append("                        <span id=\"spanInvalidMessage\">" + TextUtils.htmlEncode(String.valueOf(preferences.getVisitorStringTwo()))+ "</span>                 ");
         booking.append("                    </a>");
@@ -285,7 +285,7 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                            <div class=\"modal-content\">");
         booking.append("                                <div class=\"modal-header\">");
         booking.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        booking.append("                                    <h4 class=\"modal-title\">"+CommonMethod.getStringResource(R.string.settings_custom_invalid_message_title)+"</h4>");
+        booking.append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(R.string.settings_custom_invalid_message_title)+"</h4>");
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-body\">");
         booking.append("                                    <div class=\"form\">");
@@ -298,8 +298,8 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                                    </div>");
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-footer\">");
-        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"visitorInvalidMessageOk\">"+ CommonMethod.getStringResource(R.string.ok) + "</button>");
-        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+ CommonMethod.getStringResource(R.string.cancel) +"</button>");
+        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"visitorInvalidMessageOk\">"+ CommonMethod.getResourceString(R.string.ok) + "</button>");
+        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+ CommonMethod.getResourceString(R.string.cancel) +"</button>");
         booking.append("                                </div>");
         booking.append("                            </div>");
         booking.append("                        </div>");
@@ -307,22 +307,22 @@ public class VisitorServlet extends HttpServlet {
 
                                                 //Clear Visitor
         booking.append("                    <a href=\"/Visitor#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#clear-visitor\"  >");
-        booking.append("                        <label>"+CommonMethod.getStringResource(R.string.visitor_clearvisitor)+"</label><br>");
+        booking.append("                        <label>"+CommonMethod.getResourceString(R.string.visitor_clearvisitor)+"</label><br>");
         booking.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right  font-size-25\" style=\"line-height: 0px;\"></span>");
         booking.append("                        <span id=\"spanClearVisitorLabel\">");
         if(preferences.isVisitorFlagThree()){
             if(preferences.getVisitorIntOne()> 0){
-                booking.append(preferences.getVisitorIntOne() + CommonMethod.getStringResource(R.string.minute) + " ");
+                booking.append(preferences.getVisitorIntOne() + CommonMethod.getResourceString(R.string.minute) + " ");
             }
             if(preferences.getVisitorIntTwo()> 0){
-                booking.append(preferences.getVisitorIntTwo() + CommonMethod.getStringResource(R.string.second) + " ");
+                booking.append(preferences.getVisitorIntTwo() + CommonMethod.getResourceString(R.string.second) + " ");
             }
             if (preferences.getVisitorIntOne() <= 0 && preferences.getVisitorIntTwo() <= 0) {
-                booking.append(CommonMethod.getStringResource(R.string.never));
+                booking.append(CommonMethod.getResourceString(R.string.never));
                 booking.append("</span>");
             }
         }else{
-            booking.append(CommonMethod.getStringResource(R.string.never));
+            booking.append(CommonMethod.getResourceString(R.string.never));
             booking.append("</span>");
         }
         booking.append("                    </a>");
@@ -332,13 +332,13 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                            <div class=\"modal-content\">");
         booking.append("                                <div class=\"modal-header\">");
         booking.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        booking.append("                                    <h4 class=\"modal-title\">"+CommonMethod.getStringResource(R.string.visitor_clearvisitor)+"</h4>");
+        booking.append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(R.string.visitor_clearvisitor)+"</h4>");
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-body\">");
         booking.append("                                    <div class=\"form\">");
         booking.append("                                        <div class=\"form-group\">");
         booking.append("                    <span href=\"/Visitor#\"  id=\"lstClearVisitor\" style=\"text-decoration:none;\">");
-        booking.append("                       "+CommonMethod.getStringResource(R.string.visitor_clearvisitor)+" <br>");
+        booking.append("                       "+CommonMethod.getResourceString(R.string.visitor_clearvisitor)+" <br>");
         booking.append("                        <label class=\"switch\">");
         if(preferences.isVisitorFlagThree()){
             booking.append(" <input type=\"checkbox\" id=\"chkClearVisitor\" checked>");
@@ -350,18 +350,18 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                    </span>");
         booking.append("</div>");
         booking.append("                                        <div class=\"form-group\">");
-        booking.append("<span id=\"spanClearVisitor\"> " + CommonMethod.getStringResource(R.string.visitor_after) + " ");
+        booking.append("<span id=\"spanClearVisitor\"> " + CommonMethod.getResourceString(R.string.visitor_after) + " ");
         booking.append("</span>");
 
-        booking.append(commonMethod.buildTimeSelect(60, "minutes", "prefclearvism", preferences.getVisitorIntOne()));
+        booking.append(commonMethod.buildNumberSelect(60, "minutes", "prefclearvism", preferences.getVisitorIntOne()));
         booking.append("    ");
-        booking.append(commonMethod.buildTimeSelect(60, "seconds", "prefclearviss", preferences.getVisitorIntTwo()));
+        booking.append(commonMethod.buildNumberSelect(60, "seconds", "prefclearviss", preferences.getVisitorIntTwo()));
         booking.append("                                    </div>");
         booking.append("                                    </div>");
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-footer\">");
-        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"visitorClearOk\">"+ CommonMethod.getStringResource(R.string.ok) + "</button>");
-        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+ CommonMethod.getStringResource(R.string.cancel) +"</button>");
+        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"visitorClearOk\">"+ CommonMethod.getResourceString(R.string.ok) + "</button>");
+        booking.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+ CommonMethod.getResourceString(R.string.cancel) +"</button>");
         booking.append("                                </div>");
         booking.append("                            </div>");
         booking.append("                        </div>");
@@ -372,7 +372,7 @@ public class VisitorServlet extends HttpServlet {
         booking.append("            </div>");
 
 
-        document.setBody(booking.toString());
+        document.setContent(booking.toString());
         EventLogManager.getInstance().logEvent(14, "Visitor info");
         return document;
     }

@@ -32,24 +32,24 @@ public class VisitorZoneServlet extends HttpServlet {
 
 
     private HTMLDocument buildVisitorZoneHtml() {
-        HTMLDocument doc = new HTMLDocument(CommonMethod.getLocalizedString(R.string.zone));
-        doc.setPageName(VisitorZoneServlet.class.getSimpleName());
+        HTMLDocument doc = new HTMLDocument(CommonMethod.getResourceString(R.string.zone));
+        doc.setActivePage(VisitorZoneServlet.class.getSimpleName());
 
         new CommonMethod();
 
         LinkedHashMap<String, String> items = new LinkedHashMap<>(10);
 
-        items.put("Visitor", CommonMethod.getLocalizedString(R.string.vistior_info));
-        items.put("Zone", CommonMethod.getLocalizedString(R.string.zone));
+        items.put("Visitor", CommonMethod.getResourceString(R.string.vistior_info));
+        items.put("Zone", CommonMethod.getResourceString(R.string.zone));
 
-        String navigationBar = doc.buildNavigationBar(items);
+        String navigationBar = doc.buildBreadcrumb(items);
 
         StringBuilder sb = new StringBuilder();
 
         sb.append("<div class=\"col-sm-10 \">");
 
         //Header
-        sb.append("<h3 class=\"page-header\">" + CommonMethod.getLocalizedString(R.string.zone) + "</h3>");
+        sb.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(R.string.zone) + "</h3>");
 
         sb.append(navigationBar);
 
@@ -57,7 +57,7 @@ public class VisitorZoneServlet extends HttpServlet {
         // through escapeJs. Its output contains no quote or angle bracket, so it cannot end
         // either.
         sb.append("<input type=\"text\" id=\"searchZone\" onkeyup=\"searchVisitorZone('" + escapeJs(CommonMethod.getVisitorSearchInfo().getSearchKey()) + "')\"" +
-                " placeholder='" + CommonMethod.getLocalizedString(R.string.search) + "' >");
+                " placeholder='" + CommonMethod.getResourceString(R.string.search) + "' >");
 
         sb.append("<div class='zoneTable-container'>");
 
@@ -82,7 +82,7 @@ public class VisitorZoneServlet extends HttpServlet {
 
         CommonMethod mMethod = new CommonMethod();
 
-        ArrayList<ZoneData> zonesAL = mMethod.getZones();
+        ArrayList<ZoneData> zonesAL = mMethod.getAllZones();
 
 
         for (ZoneData zone : zonesAL) {
@@ -111,7 +111,7 @@ public class VisitorZoneServlet extends HttpServlet {
                         " onclick=\"checkRadio('" + zoneCodeJs + "')\">");
 
                 sb.append("<td id=\"td-" + zoneCode + "\" class=\"expanded\"  style=\"width:95%;\">"
-                        + zoneName + " (" + AppController.getString2(R.string.readers) + ":" + readers.size() + ")"
+                        + zoneName + " (" + AppController.getResourceString(R.string.readers) + ":" + readers.size() + ")"
                         + "</td>");
 
                 sb.append("<td style=\"width:5%;\">" + "<input type=\"radio\" " +
@@ -121,7 +121,7 @@ public class VisitorZoneServlet extends HttpServlet {
                         "onclick=\"checkRadio('" + zoneCodeJs + "')\">");
 
                 sb.append("<td id=\"td-" + zoneCode + "\" class=\"collapsed\"  style=\"width:95%;\">"
-                        + zoneName + " (" + AppController.getString2(R.string.readers) + ":" + readers.size() + ")"
+                        + zoneName + " (" + AppController.getResourceString(R.string.readers) + ":" + readers.size() + ")"
                         + "</td>");
 
                 sb.append("<td style=\"width:5%;\">" + "<input type=\"radio\" " +
@@ -171,7 +171,7 @@ public class VisitorZoneServlet extends HttpServlet {
                     sb.append("<tr id=\"collapse-" + zoneCode + "\" class = \"collapse "
                             + zoneCode + "\">");
                 }
-                sb.append("<td class=\"reader\" style=\"width:95%;\">" + AppController.getString2(R.string.empty) + "</td>");
+                sb.append("<td class=\"reader\" style=\"width:95%;\">" + AppController.getResourceString(R.string.empty) + "</td>");
                 sb.append("<td style=\"width:5%;\"></td>");
                 sb.append("</tr>");
             }

@@ -30,31 +30,31 @@ public class ZoneServlet extends HttpServlet {
     }
 
     private HTMLDocument buildZoneHtml() {
-        HTMLDocument doc = new HTMLDocument(CommonMethod.getLocalizedString(R.string.zone));
-        doc.setPageName(ZoneServlet.class.getSimpleName());
+        HTMLDocument doc = new HTMLDocument(CommonMethod.getResourceString(R.string.zone));
+        doc.setActivePage(ZoneServlet.class.getSimpleName());
 
         CommonMethod mMethod = new CommonMethod();
 
         LinkedHashMap<String, String> items = new LinkedHashMap<>(10);
 
-        items.put("ZoneSummary", CommonMethod.getLocalizedString(R.string.zone_summary));
-        items.put("Zone", CommonMethod.getLocalizedString(R.string.zone));
+        items.put("ZoneSummary", CommonMethod.getResourceString(R.string.zone_summary));
+        items.put("Zone", CommonMethod.getResourceString(R.string.zone));
 
 
-        String navigationBar = doc.buildNavigationBar(items);
+        String navigationBar = doc.buildBreadcrumb(items);
 
         StringBuilder sb = new StringBuilder();
 
         sb.append("<div class=\"col-sm-10 \">");
 
         //Header
-        sb.append("<h3 class=\"page-header\">" + CommonMethod.getLocalizedString(R.string.zone) + "</h3>");
+        sb.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(R.string.zone) + "</h3>");
 
         sb.append(navigationBar);
 
 
         sb.append("<input style=\"width:90%;\" type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\"" +
-                " placeholder='" + CommonMethod.getLocalizedString(R.string.search) + "' >");
+                " placeholder='" + CommonMethod.getResourceString(R.string.search) + "' >");
 
         // The select-all box uses the same zonesummaryids key that every row handler passes.
         sb.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='zonesummaryids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('zonesummaryids')\"</span>");
@@ -64,7 +64,7 @@ public class ZoneServlet extends HttpServlet {
 
         sb.append("<table id=\"zoneTable\">");
 
-        ArrayList<ZoneData> zonesAL = mMethod.getZones();
+        ArrayList<ZoneData> zonesAL = mMethod.getAllZones();
 
         // When summaryZoneIds is set, membership in it alone decides which boxes start checked.
         // Otherwise each zone's enabled flag decides.
