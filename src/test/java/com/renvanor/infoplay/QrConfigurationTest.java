@@ -20,7 +20,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.renvanor.infoplay.activity.ConfigurationActivity;
 import com.renvanor.infoplay.activity.StillImageActivity;
-import com.renvanor.infoplay.utility.AESQR;
+import com.renvanor.infoplay.utility.Global;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +32,21 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.EnumMap;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+
+import net.idik.lib.cipher.so.CipherClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,14 +98,24 @@ public class QrConfigurationTest extends WithBackEnd {
     }
 
     /**
-     * The form's values, encrypted as the app's codes are. About one code in a hundred holds data that ZXing's finder
-     * misses even in a perfect image; such a code is made again (a new IV), as a user would print it again.
+     * The form's values, encrypted as the app's codes are: AES-CBC under the PBKDF2 key of "qr" and the build's salt,
+     * the random IV in front, Base64. About one code in a hundred holds data that ZXing's finder misses even in a
+     * perfect image; such a code is made again (a new IV), as a user would print it again.
      */
     private String payload() throws Exception {
         String json = "{\"web_shop_url\":\"" + stub.baseUrl() + "\",\"web_shop_id\":\"1001\",\"web_shop_password\":\"kiosk-1001\"}";
+        byte[] key = SecretKeyFactory.getInstance(Global.PBE_ALGORITHM).generateSecret(new PBEKeySpec("qr".toCharArray(),
+                CipherClient.salt().getBytes(StandardCharsets.UTF_8), Global.PBE_ITERATION_COUNT, Global.PBE_KEY_LENGTH)).getEncoded();
         String payload;
         do {
-            payload = new AESQR().encrypt(json);
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            byte[] data = cipher.doFinal(json.getBytes(StandardCharsets.UTF_8));
+            byte[] out = Arrays.copyOf(iv, iv.length + data.length);
+            System.arraycopy(data, 0, out, iv.length, data.length);
+            payload = Base64.getEncoder().encodeToString(out);
         } while (!readable(payload, 400, 400) || !readable(payload, 640, 480));
         return payload;
     }

@@ -17,11 +17,6 @@ import java.io.File;
  */
 public class AdvertisementActivity extends BaseActivity {
 
-    /**
-     * Used when the extra is missing: the five seconds the advertisement settings allow at least.
-     */
-    private static final long DEFAULT_DURATION = 5000;
-
     private final Handler handler = new Handler();
     private final Runnable finishRunnable = new Runnable() {
         @Override
@@ -44,7 +39,7 @@ public class AdvertisementActivity extends BaseActivity {
         if (path != null && !path.isEmpty()) {
             Glide.with(this).load(new File(path)).into(imageView);
         }
-        handler.postDelayed(finishRunnable, getIntent().getLongExtra("duration", DEFAULT_DURATION));
+        handler.postDelayed(finishRunnable, getIntent().getLongExtra("duration", 0));
     }
 
     @Override

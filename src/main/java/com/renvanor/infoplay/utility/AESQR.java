@@ -2,14 +2,9 @@ package com.renvanor.infoplay.utility;
 
 /**
  * Cipher of the configuration QR code's payload (a JSON of web_shop_url, web_shop_id,
- * web_shop_password). Same scheme as AES, under its own key derived from the build's secret;
- * whoever prints the code encrypts the JSON with encrypt.
+ * web_shop_password). Same scheme as AES, under its own key derived from the build's secret.
  */
 public class AESQR {
-
-    public String encrypt(String json) throws Exception {
-        return AES.encrypt(json, AES.deriveKey("qr"));
-    }
 
     /**
      * Throws when the payload wasn't encrypted with this build's QR key; the caller shows the

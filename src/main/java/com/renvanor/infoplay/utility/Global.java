@@ -57,7 +57,4 @@ public class Global {
     public static boolean loginAuthChanged;
     public static boolean languageChanged;
     public static boolean restartRequired;
-    public static boolean isZoneChanged;
-    public static boolean zoneChanged;
-    public static boolean d;
 }
