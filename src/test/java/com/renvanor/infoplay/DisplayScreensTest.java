@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -240,5 +241,30 @@ public class DisplayScreensTest extends WithBackEnd {
         assertTrue(Host.texts(dash), shows("18:00 - 23:59"));
         assertEquals(LocalTime.now().isBefore(LocalTime.NOON), Host.texts(dash).contains("00:00 - 12:00"));
         assertEquals(LocalTime.now().isBefore(LocalTime.of(18, 0)), Host.texts(dash).contains("12:00 - 18:00"));
+    }
+
+    /** A 10-inch tablet: the bookings page by their cycle time under their name, the exhibitions rotate. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void onATabletBookingsPageUnderTheirNameAndExhibitionsRotate() throws Exception {
+        // the page progress animates without pause on a tablet: frames run only as the clock advances
+        ShadowChoreographer.setPaused(true);
+        openDashboard(() -> {
+            data().savePlaceSelection(ids("P1", "P5"));
+            data().saveActivitySelection(ids("A2", "A3"));
+            data().saveExpositionSelection(ids("X1", "X2"));
+            Prefs.putBoolean2(host.app.getString(R.string.key_tablet_id_custom_name), true);
+            Prefs.putString2(host.app.getString(R.string.key_tablet_nickname), "Courts");
+            Prefs.putInt2(host.app.getString(R.string.key_seconds), 7);
+            Prefs.putInt2(host.app.getString(R.string.key_cp_time_material_secs), 9);
+        });
+        show(R.id.nav_overview);
+        assertTrue(Host.texts(dash), host.until(() -> text(R.id.txt_page_indicator).equals("1/2"), 10000));
+        assertEquals("Courts", text(R.id.txt_toolbar_title));
+        assertTrue(host.until(() -> text(R.id.txt_page_indicator).equals("2/2") && Host.texts(dash).contains("Mia Jacobs"), 20000));
+
+        show(R.id.nav_exhibition);
+        assertTrue(Host.texts(dash), host.until(() -> text(R.id.main_title).equals("Dinosaurs"), 10000));
+        assertTrue(host.until(() -> text(R.id.main_title).equals("Into space"), 20000));
     }
 }
