@@ -105,6 +105,7 @@ public class SettingsTest extends WithBackEnd {
         languages.findViewById(R.id.ok_button).performClick();
         SettingsActivity dutch = (SettingsActivity) host.follow(5000);
         assertEquals("nl", dutch.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(Host.texts(dutch), pages.texts(dutch).contains("Taal kiezen"));
 
         pages.click(dutch, R.id.ll_change_theme);
         Dialog themes = pages.dialog(dutch);
