@@ -2,11 +2,16 @@
  * Stand-in for the ro.polak http server library's server (no registry serves that library): an
  * embedded HTTP server that hands sockets and HTTP parsing to NanoHTTPD and runs the registered
  * filters and servlets. A pattern that starts with ^ is a regular expression found in the path;
- * any other pattern is a path matched exactly. Sessions are kept by the SESSIONID cookie.
+ * any other pattern is a path matched exactly. Sessions are kept by the SESSIONID cookie. As the
+ * library serves its static root, a file found under the static root in the app's assets is served
+ * as it is, ahead of the filters and servlets.
  */
 package ro.polak.http.servlet;
 
+import android.content.res.AssetManager;
+
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,10 +32,20 @@ public class ServletContainer extends NanoHTTPD {
     private final List<Mapping<Filter>> filters = new ArrayList<>();
     private final List<Mapping<HttpServlet>> servlets = new ArrayList<>();
     private final Map<String, HttpSession> sessions = new ConcurrentHashMap<>();
+    private AssetManager assets;
+    private String staticRoot;
 
     public ServletContainer(ServerConfig serverConfig, ServletContext servletContext) {
         super(serverConfig.getListenAddress(), serverConfig.getListenPort());
         this.servletContext = servletContext;
+    }
+
+    /**
+     * @param root the folder in the assets whose files are served under /, as root + path
+     */
+    public void setStaticRoot(AssetManager assets, String root) {
+        this.assets = assets;
+        this.staticRoot = root;
     }
 
     public void addServlet(String pattern, HttpServlet servlet) {
@@ -49,6 +64,10 @@ public class ServletContainer extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession session) {
         String path = session.getUri();
+        Response file = staticFile(path);
+        if (file != null) {
+            return file;
+        }
         final HttpServlet servlet = findServlet(path);
         final List<Filter> chain = new ArrayList<>();
         for (Mapping<Filter> mapping : filters) {
@@ -78,6 +97,18 @@ public class ServletContainer extends NanoHTTPD {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_HTML_UTF8, "Not found: " + path);
         } catch (Exception e) {
             return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, String.valueOf(e));
+        }
+    }
+
+    private Response staticFile(String path) {
+        if (assets == null) {
+            return null;
+        }
+        try {
+            InputStream in = assets.open(staticRoot + path);
+            return newChunkedResponse(Response.Status.OK, getMimeTypeForFile(path), in);
+        } catch (IOException e) {
+            return null;
         }
     }
 

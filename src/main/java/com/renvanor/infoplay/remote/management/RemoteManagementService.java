@@ -104,6 +104,8 @@ public class RemoteManagementService extends Service {
         ServletContext servletContext = new ServletContext();
         servletContext.setAttribute(ServerConfig.class.getName(), serverConfig);
         ServletContainer container = new ServletContainer(serverConfig, servletContext);
+        // The pages' images and scripts, from the app's assets under public/.
+        container.setStaticRoot(getAssets(), RouteAction.BasePath.getPath());
         // Every page but login and logout needs an authorised session.
         container.addFilter(RouteAction.ZeroOrMore.getPath(), RouteAction.CheckLogin.getPath(), new SecurityFilter());
         container.addFilter(RouteAction.Logout.getPath(), null, new LogoutFilter());
