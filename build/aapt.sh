@@ -48,7 +48,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FRAMEWORK" \
   -J "$T/generated-sources/aapt" \
   -F "$T/resources.ap_" \
-  --min-sdk-version 21 --target-sdk-version 34 \
+  --min-sdk-version 21 --target-sdk-version 23 \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")"
 
 # the native library that the app loads, for the JVM that runs Robolectric

@@ -64,6 +64,7 @@ public class DashboardTest extends WithBackEnd {
         menu.performIdentifierAction(R.id.nav_about_us, 0);
         Activity about = host.follow(5000);
         assertEquals(AboutusActivity.class, about.getClass());
+        assertEquals("Version 1.9.3.0 (1)", ((TextView) about.findViewById(R.id.txt_about_version)).getText().toString());
         about.findViewById(R.id.btn_about_ok).performClick();
         assertTrue(about.isFinishing());
 
