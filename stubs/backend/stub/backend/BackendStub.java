@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -238,12 +239,13 @@ public final class BackendStub {
 
     /**
      * Shop images, <base>/WebShopImageService.svc/<method>/<shop id>/<name...> (a PNG drawn here,
-     * its colour from the path), and the OTA file.
+     * its colour from the path) for the names the shop's images hold under the method, and the OTA file.
      */
     private void get(HttpExchange exchange, String path) throws IOException {
         String[] parts = path.split("/", -1);
         int svc = Arrays.asList(parts).indexOf("WebShopImageService.svc");
-        if (svc >= 0 && parts.length > svc + 3 && parts[svc + 2].equals(text(shop, "id"))) {
+        if (svc >= 0 && parts.length > svc + 3 && parts[svc + 2].equals(text(shop, "id"))
+                && hasImage(parts[svc + 1], String.join("/", Arrays.copyOfRange(parts, svc + 3, parts.length)))) {
             send(exchange, 200, "image/png", png(path));
         } else if (path.equals("/ota/" + text(shop, "otaFile"))) {
             byte[] file = new byte[shop.get("otaSize").getAsInt()];
@@ -254,6 +256,11 @@ public final class BackendStub {
         } else {
             send(exchange, 404, "text/plain", bytes("Not found"));
         }
+    }
+
+    private boolean hasImage(String method, String name) {
+        JsonObject images = shop.getAsJsonObject("images");
+        return images.has(method) && images.getAsJsonArray(method).contains(new JsonPrimitive(name));
     }
 
     private static byte[] png(String name) throws IOException {

@@ -15,6 +15,7 @@ import com.renvanor.infoplay.activity.AboutusActivity;
 import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.activity.LoginActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
+import com.renvanor.infoplay.manager.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,10 @@ public class DashboardTest extends WithBackEnd {
 
     @Test
     public void drawerSwitchesScreensOpensAboutUsAndLogsOutAndBackAsksBeforeExit() throws Exception {
-        host.login(stub).findViewById(R.id.btnOKGotIt).performClick();
+        Activity help = host.login(stub);
+        // the shop logo's name, as the settings hold it; the back end has that image
+        Prefs.putString2(host.app.getString(R.string.key_shop_logo), "logo.png");
+        help.findViewById(R.id.btnOKGotIt).performClick();
         DashboardActivity dashboard = (DashboardActivity) host.follow(10000);
 
         NavigationView navigation = dashboard.findViewById(R.id.nav_view);
