@@ -17,6 +17,7 @@ import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.activity.LoginActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
+import com.renvanor.infoplay.manager.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,10 @@ public class DashboardTest extends WithBackEnd {
 
     @Test
     public void drawerSwitchesScreensOpensAboutUsAndLogsOutAndBackAsksBeforeExit() throws Exception {
-        host.login(stub).findViewById(R.id.btnOKGotIt).performClick();
+        Activity help = host.login(stub);
+        // the shop logo's name, as the settings hold it; the back end has that image
+        Prefs.putString2(host.app.getString(R.string.key_shop_logo), "logo.png");
+        help.findViewById(R.id.btnOKGotIt).performClick();
         DashboardActivity dashboard = (DashboardActivity) host.follow(10000);
 
         NavigationView navigation = dashboard.findViewById(R.id.nav_view);
@@ -66,6 +70,7 @@ public class DashboardTest extends WithBackEnd {
         menu.performIdentifierAction(R.id.nav_about_us, 0);
         Activity about = host.follow(5000);
         assertEquals(AboutusActivity.class, about.getClass());
+        assertEquals("Version 1.9.3.0 (1)", ((TextView) about.findViewById(R.id.txt_about_version)).getText().toString());
         about.findViewById(R.id.btn_about_ok).performClick();
         assertTrue(about.isFinishing());
 
