@@ -17,6 +17,8 @@ import com.renvanor.infoplay.fragment.TimePickerDialogFragment;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.manager.Prefs;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -45,6 +47,23 @@ import static org.junit.Assert.assertTrue;
 public class DisplayScreensTest extends WithBackEnd {
 
     private DashboardActivity dash;
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /**
+     * The stand-in's data hold fixed times of the day: the run's clock (the app's and the stand-in's) reads 13:00 as
+     * each test starts, whatever the hour, so each slot and booking is as far from now as the data say.
+     */
+    @Before
+    public void startTheDayAt1300() {
+        int minutes = Math.floorMod(13 * 60 - (int) (System.currentTimeMillis() / 60000 % (24 * 60)), 24 * 60);
+        minutes = minutes > 12 * 60 ? minutes - 24 * 60 : minutes;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
+    }
+
+    @After
+    public void restoreTheClock() {
+        TimeZone.setDefault(zone);
+    }
 
     /**
      * Logs in, makes the selections as the settings pages do (their saves run at once here) and opens the dashboard as
@@ -207,9 +226,11 @@ public class DisplayScreensTest extends WithBackEnd {
 
     @Test
     public void bookingsStartingBeyondTheChosenHoursAreLeftOut() throws Exception {
-        stub.pushReservationChange(new JsonParser().parse("{\"activityId\":\"A2\",\"infrastructureId\":\"I1\","
-                + "\"placeId\":\"P1\",\"from\":\"23:58\",\"until\":\"23:59\",\"customer\":{\"name\":{\"first\":"
-                + "\"Late\",\"last\":\"Team\"}},\"description\":\"Late match\",\"lockers\":[]}").getAsJsonObject());
+        for (String team : new String[]{"\"from\":\"13:30\",\"until\":\"13:45\",\"customer\":{\"name\":{\"first\":\"Early\"",
+                "\"from\":\"23:58\",\"until\":\"23:59\",\"customer\":{\"name\":{\"first\":\"Late\""}) {
+            stub.pushReservationChange(new JsonParser().parse("{\"activityId\":\"A2\",\"infrastructureId\":\"I1\",\"placeId\":\"P1\","
+                    + team + ",\"last\":\"Team\"}},\"description\":\"Match\",\"lockers\":[]}").getAsJsonObject());
+        }
         openDashboard(() -> {
             data().savePlaceSelection(ids("P1"));
             data().saveActivitySelection(ids("A2"));
@@ -217,7 +238,8 @@ public class DisplayScreensTest extends WithBackEnd {
         });
         show(R.id.nav_overview);
         assertTrue(shows("Jan Janssens"));
-        assertEquals(!LocalTime.now().isBefore(LocalTime.of(22, 58)), Host.texts(dash).contains("Late Team"));
+        assertTrue(Host.texts(dash).contains("Early Team"));
+        assertFalse(Host.texts(dash).contains("Late Team"));
     }
 
     @Test
@@ -257,8 +279,8 @@ public class DisplayScreensTest extends WithBackEnd {
         });
         show(R.id.nav_exhibition);
         assertTrue(Host.texts(dash), shows("18:00 - 23:59"));
-        assertEquals(LocalTime.now().isBefore(LocalTime.NOON), Host.texts(dash).contains("00:00 - 12:00"));
-        assertEquals(LocalTime.now().isBefore(LocalTime.of(18, 0)), Host.texts(dash).contains("12:00 - 18:00"));
+        assertFalse(Host.texts(dash).contains("00:00 - 12:00"));
+        assertTrue(Host.texts(dash).contains("12:00 - 18:00"));
     }
 
     /** A 10-inch tablet: the bookings page by their cycle time under their name, the exhibitions rotate. */
