@@ -12,6 +12,8 @@ import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.enums.BookingFields;
 import com.renvanor.infoplay.enums.PreviewOption;
 import com.renvanor.infoplay.manager.Prefs;
+import com.renvanor.infoplay.utility.Global;
+import com.renvanor.infoplay.utility.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,15 +45,20 @@ public class BookingSettingsTest extends WithBackEnd {
         return settings;
     }
 
-    /** Opens a list row of the booking settings, taps the rows with the given texts as a user does, and goes back. */
+    /**
+     * Opens a list row of the booking settings, taps the rows with the given texts as a user does, and goes back; waits
+     * for the app to write each place tapped and then the activities that follow from the choice.
+     */
     private void pick(SettingsActivity settings, int row, String... texts) throws Exception {
         pages.click(settings, row);
         for (String text : texts) {
+            String places = Utility.readFile(host.app, Global.PLACES_FILE);
             pages.tap(settings.findViewById(R.id.check_list_view), R.id.title, R.id.container, text);
-            host.until(() -> false, 500);
+            assertTrue(row != R.id.divider_bg_sl_top || host.until(() -> !Utility.readFile(host.app, Global.PLACES_FILE).equals(places), 5000));
         }
+        String activities = Utility.readFile(host.app, Global.ACTIVITY_FILE);
         settings.onBackPressed();
-        host.until(() -> false, 1000);
+        assertTrue(host.until(() -> !Utility.readFile(host.app, Global.ACTIVITY_FILE).equals(activities), 5000));
     }
 
     /** Leaves the settings and shows the bookings screen through the Dashboard's drawer; returns what it shows. */

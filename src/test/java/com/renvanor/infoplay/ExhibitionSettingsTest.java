@@ -64,7 +64,6 @@ public class ExhibitionSettingsTest extends WithBackEnd {
         host.run(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, filter.findViewById(R.id.checkBoxSecond).getVisibility());
         tap(filter.findViewById(R.id.list_view_check), "Permanent");
-        host.until(() -> false, 500);
         filter.onBackPressed();
         assertTrue(host.until(filter::isFinishing, 10000));
         shadowOf(settings).receiveResult(new Intent(settings, ExhibitionFilterActivity.class), Activity.RESULT_OK, new Intent());
