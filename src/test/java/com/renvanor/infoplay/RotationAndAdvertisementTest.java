@@ -79,10 +79,11 @@ public class RotationAndAdvertisementTest extends WithBackEnd {
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // As the advertisement settings store them: on, one picked image, start after and show for 5 s (defaults).
+        // As the advertisement settings store them: on, one picked image, start after 5 s (the default), show for 8 s.
         Prefs.putBoolean2("advertisement_enable", true);
         Prefs.putString2("ad_1_title", image.getPath());
         Prefs.putBoolean2("ad_1_sub_title", true);
+        Prefs.putInt2("advertisement_duration_second", 8);
         DashboardActivity dash = new SettingsPages(host, stub).dashboard();
         DrawerLayout drawer = dash.findViewById(R.id.drawer);
 
@@ -97,7 +98,7 @@ public class RotationAndAdvertisementTest extends WithBackEnd {
         assertEquals(image.getPath(), intent.getStringExtra("image_path"));
 
         AdvertisementActivity ad = host.open(AdvertisementActivity.class, intent);
-        host.run(Duration.ofSeconds(4));
+        host.run(Duration.ofSeconds(7));
         assertTrue(!ad.isFinishing());
         host.run(Duration.ofSeconds(1));
         assertTrue(ad.isFinishing());
