@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +25,6 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: the advertisement settings page. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +51,14 @@ public class AdvertisementSettingsTest extends WithBackEnd {
         }
         settings.findViewById(R.id.enableSwitch).performClick();
         settings.findViewById(R.id.addImageLayout).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(settings).getNextStartedActivityForResult();
-        assertEquals(AlbumSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
-        assertEquals(4, picker.intent.getIntExtra("limit", 0));
+        Activity picker = host.follow(5000);
+        assertEquals(AlbumSelectActivity.class, picker.getClass());
+        assertEquals(4, picker.getIntent().getIntExtra("limit", 0));
 
-        Intent result = new Intent().putParcelableArrayListExtra("images",
-                new ArrayList<>(Collections.singletonList(new Image("ad.png", image.getPath()))));
-        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, result);
-        host.run(Duration.ZERO);
+        picker.setResult(Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images",
+                new ArrayList<>(Collections.singletonList(new Image("ad.png", image.getPath())))));
+        picker.finish();
+        host.follow(5000);
         assertEquals(image.getPath(), Prefs.getString4("ad_1_title"));
         assertTrue(Prefs.getBoolean2("ad_1_sub_title", false));
         assertTrue(Prefs.getBoolean2("advertisement_enable", false));

@@ -1,7 +1,5 @@
 package com.renvanor.infoplay;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21: exhibition settings with the exhibition filter, and what the exhibition screen then shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +65,7 @@ public class ExhibitionSettingsTest extends WithBackEnd {
         host.until(() -> false, 500);
         filter.onBackPressed();
         assertTrue(host.until(filter::isFinishing, 10000));
-        shadowOf(settings).receiveResult(new Intent(settings, ExhibitionFilterActivity.class), Activity.RESULT_OK, new Intent());
+        host.follow(5000);
         host.run(Duration.ofSeconds(1));
         ListView list = settings.findViewById(R.id.check_list_view);
         assertEquals("Dinosaurs;Little explorers;", rows(list));

@@ -6,13 +6,32 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.renvanor.infoplay.activity.ConfigurationActivity;
 import com.renvanor.infoplay.activity.LoginActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
@@ -20,18 +39,34 @@ import com.renvanor.infoplay.manager.ConfigurationFileManager;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.remote.management.RemoteManagementService;
 import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
+import com.renvanor.infoplay.utility.AESQR;
 import com.renvanor.infoplay.utility.Global;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.AbstractMap.SimpleEntry;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stub.backend.BackendStub;
@@ -39,17 +74,50 @@ import stub.backend.BackendStub;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Does Android's part for the app in Robolectric: creates the admin service when the app binds or starts it, starts
- * each activity the app starts, in turn, and lets the clock run.
+ * Does Android's part for the app in Robolectric: creates the admin service when the app binds or starts it, keeps the
+ * app's activities on a stack as Android does (starts each activity the app starts over the one it covers, which is
+ * paused and stopped; ends the finished ones and those a new task clears; restarts and resumes the one then on top with
+ * the results handed back to it), and lets the clock run.
  */
 public class Host {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final ShadowApplication shadowApp = shadowOf(app);
     public RemoteManagementService service;
+    /** The activity on top; null while a screen outside the app (a system page or picker) is on top, or none. */
     public Activity current;
 
     private static RemoteManagementService previous;
+
+    /** The task's screens, bottom first. */
+    private final List<Screen> stack = new ArrayList<>();
+
+    /** An activity of the task, or without a controller a screen outside the app; whom it hands its result to. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Screen caller;
+        final int requestCode;
+        final List<Runnable> results = new ArrayList<>();
+        boolean stopped, done;
+        int resultCode = Activity.RESULT_CANCELED;
+        Intent resultData;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, Screen caller, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller == null ? null : controller.get();
+        }
+
+        boolean finishing() {
+            return controller == null ? done : controller.get().isFinishing();
+        }
+    }
 
     /**
      * A device starts each run of the app afresh, while Robolectric keeps one sandbox for many tests: the admin server
@@ -126,15 +194,16 @@ public class Host {
         return follow(10000);
     }
 
-    /** Starts the launcher activity, as Android does. */
-    public <T extends Activity> T launch(Class<T> activityClass) {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activityClass);
+    /** Starts the app from the launcher, as Android does, in a task of its own. */
+    public <T extends Activity> T launch(Class<T> activityClass) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activityClass)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return open(activityClass, intent);
     }
 
-    public <T extends Activity> T open(Class<T> activityClass, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
-        current = controller.get();
+    /** Starts the activity on top of the task, as when started from outside the app. */
+    public <T extends Activity> T open(Class<T> activityClass, Intent intent) throws Exception {
+        start(intent, -1);
         run(Duration.ZERO);
         return activityClass.cast(current);
     }
@@ -151,31 +220,191 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits (real time, up to the timeout) until the app starts another activity, and starts it. */
-    @SuppressWarnings("unchecked")
+    /** Waits (real time, up to the timeout) until the screen on top changes, and returns the activity then on top. */
     public Activity follow(long timeoutMillis) throws Exception {
+        Screen before = top();
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             run(Duration.ofMillis(100));
-            Intent next = shadowApp.getNextStartedActivity();
-            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
-                grantRequestedPermissions();
-            } else if (next != null) {
-                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                return open(cls, next);
+            while (step()) {
+                if (top() != before) {
+                    run(Duration.ZERO);
+                    return current;
+                }
             }
             Thread.sleep(20);
         }
         return null;
     }
 
-    /** The user grants the permissions the current screen asked for. */
-    private void grantRequestedPermissions() {
-        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
-        shadowApp.grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
+    /** Does Android's part, step by step, until nothing is left to do; returns whether anything changed. */
+    public boolean settle() throws Exception {
+        boolean changed = false;
+        while (step()) {
+            changed = true;
+            run(Duration.ZERO);
+        }
+        return changed;
+    }
+
+    /**
+     * One step of Android's part: starts the activities the app started, oldest first (granting the permissions it
+     * asked for); else ends the finished ones, and restarts and resumes the one then on top with the results handed
+     * back to it. Returns whether anything changed.
+     */
+    private boolean step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+        for (Object request; (request = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                "getNextStartedActivityForResult")) != null; ) {
+            requests.add((ShadowActivity.IntentForResult) request);
+        }
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowApp.getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            int requestCode = -1;
+            for (ShadowActivity.IntentForResult request : requests) {
+                requestCode = request.intent == intent ? request.requestCode : requestCode;
+            }
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                grant(intent, requestCode);
+            } else {
+                start(intent, requestCode);
+            }
+        }
+        boolean changed = !started.isEmpty();
+        for (Screen screen : changed ? Collections.<Screen>emptyList() : reversed(stack)) {
+            if (screen.finishing()) {
+                end(screen);
+                changed = true;
+            }
+        }
+        Screen top = top();
+        if (changed && top != null && top.stopped) {
+            top.stopped = false;
+            if (top.controller != null) {
+                top.controller.restart();
+                top.results.forEach(Runnable::run);
+                top.results.clear();
+                top.controller.resume();
+            }
+        }
+        current = top == null ? null : top.activity();
+        return changed;
+    }
+
+    /**
+     * Starts the activity of the intent on top of the task, as Android does: a new cleared task ends all the task
+     * held, a cleared top the same activity and all above it; the one covered is paused and stopped. An intent for
+     * no activity of the app opens a screen outside it, which hands back what {@link #finishOutside} gives.
+     */
+    private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+        List<Screen> ended = new ArrayList<>();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            ended.addAll(stack);
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < stack.size() && ended.isEmpty(); i++) {
+                Activity activity = stack.get(i).activity();
+                if (activity != null && activity.getComponentName().equals(intent.getComponent())) {
+                    ended.addAll(stack.subList(i, stack.size()));
+                }
+            }
+        }
+        Screen below = top();
+        if (below != null && below.controller != null && !below.stopped) {
+            below.controller.pause();
+        }
+        ActivityController<? extends Activity> controller = intent.getComponent() == null ? null
+                : Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        stack.add(new Screen(controller, intent, requestCode >= 0 ? below : null, requestCode));
+        if (below != null && !below.stopped) {
+            below.stopped = true;
+            if (below.controller != null) {
+                below.controller.stop();
+            }
+        }
+        for (Screen screen : reversed(ended)) {
+            end(screen);
+        }
+        current = top().activity();
+    }
+
+    /** Ends the screen (destroys the activity) and hands its result to the one that started it for one. */
+    private void end(Screen screen) {
+        if (screen.controller != null) {
+            if (!screen.stopped) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+            Finish finish = Shadow.extract(screen.activity());
+            screen.resultCode = finish.resultCode;
+            screen.resultData = finish.resultData;
+        }
+        stack.remove(screen);
+        Screen caller = screen.caller;
+        if (caller != null && stack.contains(caller)) {
+            caller.results.add(() -> shadowOf(caller.activity()).internalCallDispatchActivityResult(null,
+                    screen.requestCode, screen.resultCode, screen.resultData));
+        }
+    }
+
+    /**
+     * Android takes an activity's result when it first finishes; a result set later is not handed back. Robolectric's
+     * shadow keeps the last one set, so this one (robolectric.properties) notes the one at the first finish().
+     */
+    @Implements(Activity.class)
+    public static class Finish extends ShadowActivity {
+        int resultCode = Activity.RESULT_CANCELED;
+        Intent resultData;
+
+        @Implementation
+        @Override
+        protected void finish() {
+            if (!isFinishing()) {
+                resultCode = getResultCode();
+                resultData = getResultIntent();
+            }
+            super.finish();
+        }
+    }
+
+    /** The screen outside the app on top (a system picker or settings page) is left with this result. */
+    public void finishOutside(int resultCode, Intent data) {
+        Screen top = top();
+        if (top == null || top.controller != null) {
+            throw new IllegalStateException("no screen outside the app on top");
+        }
+        top.resultCode = resultCode;
+        top.resultData = data;
+        top.done = true;
+    }
+
+    /** Whether a screen outside the app is on top. */
+    public boolean outsideOnTop() {
+        return top() != null && top().controller == null;
+    }
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private static <T> List<T> reversed(List<T> list) {
+        List<T> copy = new ArrayList<>(list);
+        Collections.reverse(copy);
+        return copy;
+    }
+
+    /** The user grants the permissions asked for in the system's dialog, which hands the answer back. */
+    private void grant(Intent request, int requestCode) {
+        String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowApp.grantPermissions(permissions);
+        int[] results = new int[permissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(current).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Runs the looper until the condition holds or the timeout (real time) passes. */
@@ -191,24 +420,176 @@ public class Host {
         return condition.getAsBoolean();
     }
 
-    /** The texts the screen shows: its title and every visible text view. */
-    public static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder("[" + activity.getClass().getSimpleName() + "] " + activity.getTitle() + "\n");
-        collect(activity.getWindow().getDecorView(), out);
+    /**
+     * The windows the screen shows: the activity on top and the dialogs it shows over it, the topmost last (none while
+     * a screen outside the app is on top).
+     */
+    public List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        if (current != null) {
+            Object token = current.getWindow().getAttributes().token;
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (root.isShown() && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                        && ((WindowManager.LayoutParams) root.getLayoutParams()).token == token) {
+                    windows.add(root);
+                }
+            }
+        }
+        return windows;
+    }
+
+    /** Draws a frame: each view of the screen's windows computes its scroll, as drawing does (the drawer slides so). */
+    public void frame() {
+        for (View root : windows()) {
+            computeScroll(root);
+        }
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            computeScroll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** What the screen on top shows: its activity's views, then each dialog's. */
+    public String screen() {
+        if (current == null) {
+            return top() == null ? "[no screen: the app has ended]\n" : "[outside the app] " + top().intent + "\n";
+        }
+        StringBuilder out = new StringBuilder("[" + current.getClass().getSimpleName() + "] " + current.getTitle() + "\n");
+        List<View> windows = windows();
+        for (int i = 0; i < windows.size(); i++) {
+            out.append(i == 0 ? "" : "  -- dialog --\n");
+            for (Map.Entry<String, View> view : views(windows.get(i))) {
+                line(view.getKey(), view.getValue(), out);
+            }
+        }
         return out.toString();
     }
 
-    private static void collect(View view, StringBuilder out) {
+    /** The texts the activity shows: its title and every visible text, field, switch and named button. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder("[" + activity.getClass().getSimpleName() + "] " + activity.getTitle() + "\n");
+        for (Map.Entry<String, View> view : views(activity.getWindow().getDecorView())) {
+            line(view.getKey(), view.getValue(), out);
+        }
+        return out.toString();
+    }
+
+    private static void line(String name, View view, StringBuilder out) {
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : "";
+        if (view instanceof EditText && text.length() == 0 && ((EditText) view).getHint() != null) {
+            text = "(" + ((EditText) view).getHint() + ")";
+        }
+        boolean named = name != null && (view instanceof EditText || view.isClickable());
+        if (text.length() > 0 || named) {
+            out.append("  ").append(view instanceof Checkable ? ((Checkable) view).isChecked() ? "[x] " : "[ ] " : "")
+                    .append(named ? "[" + name + "]" + (text.length() > 0 ? " " : "") : "").append(text).append('\n');
+        }
+    }
+
+    /**
+     * The visible views of a window, in the order drawn, each with the name a user gives it: its id's name, with #2,
+     * #3 … after the first of a repeated one (null without an id). A drawer that is closed is off the screen.
+     */
+    public static List<Map.Entry<String, View>> views(View root) {
+        List<Map.Entry<String, View>> views = new ArrayList<>();
+        collect(root, views, new HashMap<>());
+        return views;
+    }
+
+    private static void collect(View view, List<Map.Entry<String, View>> views, Map<String, Integer> seen) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("  ").append(((TextView) view).getText()).append('\n');
+        if (view.getParent() instanceof DrawerLayout && ((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity != 0
+                && !((DrawerLayout) view.getParent()).isDrawerVisible(view)) {
+            return;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+        String name = null;
+        if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+                int n = seen.merge(name, 1, Integer::sum);
+                name = n == 1 ? name : name + "#" + n;
+            } catch (RuntimeException unnamed) {
+                name = null;
             }
+        }
+        views.add(new SimpleEntry<>(name, view));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), views, seen);
+        }
+    }
+
+    /** The camera the activity on top holds open sees the picture. */
+    public void showToCamera(BufferedImage picture) throws IllegalAccessException {
+        Camera camera = null;
+        for (Field field : current.getClass().getDeclaredFields()) {
+            if (field.getType() == Camera.class) {
+                field.setAccessible(true);
+                camera = (Camera) field.get(current);
+            }
+        }
+        if (camera == null) {
+            throw new IllegalStateException("no camera open on this screen");
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        byte[] luminance = ((DataBufferByte) seen(picture, size.width, size.height).getRaster().getDataBuffer()).getData();
+        System.arraycopy(luminance, 0, frame, 0, luminance.length);
+        shadowOf(camera).invokePreviewCallback(frame);
+        run(Duration.ZERO);
+    }
+
+    /** The picture as a camera with that preview size sees it: in grey, at its size (scaled down to fit), on white. */
+    private static BufferedImage seen(BufferedImage picture, int width, int height) {
+        double scale = Math.min(1, Math.min((double) width / picture.getWidth(), (double) height / picture.getHeight()));
+        int w = (int) (picture.getWidth() * scale), h = (int) (picture.getHeight() * scale);
+        BufferedImage grey = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
+        Graphics2D graphics = grey.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, width, height);
+        graphics.drawImage(picture, (width - w) / 2, (height - h) / 2, w, h, null);
+        graphics.dispose();
+        return grey;
+    }
+
+    /** The QR code of the text, black on white. */
+    public static BufferedImage qrCode(String text, int size) throws WriterException {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < size; y++)
+            for (int x = 0; x < size; x++)
+                image.setRGB(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        return image;
+    }
+
+    /**
+     * The stand-in's configuration, encrypted as the app's configuration codes are. About one code in a hundred holds
+     * data that ZXing's finder misses even in a perfect image; such a code is made again (a new IV), as a user would
+     * print it again. The code is read as a picture of 400 pixels and as the camera (640 x 480) sees that.
+     */
+    public static String configurationCode(BackendStub stub) throws Exception {
+        String json = "{\"web_shop_url\":\"" + stub.baseUrl() + "\",\"web_shop_id\":\"1001\",\"web_shop_password\":\"kiosk-1001\"}";
+        String payload;
+        do {
+            payload = new AESQR().encrypt(json);
+        } while (!reads(qrCode(payload, 400), payload) || !reads(seen(qrCode(payload, 400), 640, 480), payload));
+        return payload;
+    }
+
+    private static boolean reads(BufferedImage image, String text) {
+        int width = image.getWidth(), height = image.getHeight();
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        try {
+            return text.equals(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height,
+                    image.getRGB(0, 0, width, height, null, 0, width)))), hints).getText());
+        } catch (NotFoundException | ChecksumException | FormatException e) {
+            return false;
         }
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.renvanor.infoplay.ota.UpdateDialogActivity;
-import com.renvanor.infoplay.ota.UpdateReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the update broadcast opens the update screen, which downloads the file and asks to install it. */
+/** Job 25: the update broadcast, sent from outside the app, opens the update screen, which downloads the file and asks to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class OtaUpdateTest extends WithBackEnd {
 
@@ -26,7 +25,7 @@ public class OtaUpdateTest extends WithBackEnd {
     public void updateIsDownloadedWithProgressAndOfferedForInstall() throws Exception {
         NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
         notifications.notify(0, new Notification());
-        host.app.sendBroadcast(new Intent(host.app, UpdateReceiver.class).putExtra("APK_URL", stub.otaUrl()));
+        host.app.sendBroadcast(new Intent(AppStart.UPDATE).setPackage(host.app.getPackageName()).putExtra("APK_URL", stub.otaUrl()));
         UpdateDialogActivity screen = (UpdateDialogActivity) host.follow(5000);
 
         screen.findViewById(R.id.updateButton).performClick();

@@ -3,38 +3,18 @@ package com.renvanor.infoplay;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.ChecksumException;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.FormatException;
-import com.google.zxing.NotFoundException;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.renvanor.infoplay.activity.ConfigurationActivity;
-import com.renvanor.infoplay.activity.StillImageActivity;
-import com.renvanor.infoplay.utility.AESQR;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Arrays;
-import java.util.EnumMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -56,7 +36,7 @@ public class QrConfigurationTest extends WithBackEnd {
 
     @Test
     public void cameraScanFillsTheFormAndChecksTheBackEnd() throws Exception {
-        scan(payload());
+        scan(Host.configurationCode(stub));
         assertEquals(stub.baseUrl(), text(R.id.edt_url));
         assertEquals("1001", text(R.id.edt_webshop_id));
         assertEquals("kiosk-1001", text(R.id.edt_password));
@@ -65,17 +45,13 @@ public class QrConfigurationTest extends WithBackEnd {
 
     @Test
     public void stillImageFillsTheForm() throws Exception {
-        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(0, 0, 400, 400, pixels(payload(), 400, 400), 0, 400);
         File file = new File(host.app.getCacheDir(), "code.png");
-        ImageIO.write(image, "png", file);
+        ImageIO.write(Host.qrCode(Host.configurationCode(stub), 400), "png", file);
 
         config.findViewById(R.id.imageStill).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(config).getNextStartedActivityForResult();
-        StillImageActivity still = host.open(StillImageActivity.class, request.intent);
-        Intent pick = shadowOf(still).getNextStartedActivityForResult().intent;
-        shadowOf(still).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(config).receiveResult(request.intent, shadowOf(still).getResultCode(), shadowOf(still).getResultIntent());
+        host.settle();
+        host.finishOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        host.settle();
         assertEquals(stub.baseUrl(), text(R.id.edt_url));
         assertEquals("1001", text(R.id.edt_webshop_id));
     }
@@ -87,54 +63,11 @@ public class QrConfigurationTest extends WithBackEnd {
         assertEquals("", text(R.id.edt_url));
     }
 
-    /**
-     * The form's values, encrypted as the app's codes are. About one code in a hundred holds data that ZXing's finder
-     * misses even in a perfect image; such a code is made again (a new IV), as a user would print it again.
-     */
-    private String payload() throws Exception {
-        String json = "{\"web_shop_url\":\"" + stub.baseUrl() + "\",\"web_shop_id\":\"1001\",\"web_shop_password\":\"kiosk-1001\"}";
-        String payload;
-        do {
-            payload = new AESQR().encrypt(json);
-        } while (!readable(payload, 400, 400) || !readable(payload, 640, 480));
-        return payload;
-    }
-
-    private static boolean readable(String text, int width, int height) throws Exception {
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        try {
-            return text.equals(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels(text, width, height)))), hints).getText());
-        } catch (NotFoundException | ChecksumException | FormatException e) {
-            return false;
-        }
-    }
-
-    /** The QR code of the text, black on white, as RGB pixels. */
-    private static int[] pixels(String text, int width, int height) throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
-        int[] pixels = new int[width * height];
-        for (int y = 0; y < height; y++)
-            for (int x = 0; x < width; x++)
-                pixels[y * width + x] = code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
-        return pixels;
-    }
-
-    /** Taps the camera button and lets the camera deliver a preview frame (NV21) that shows the QR code of the text. */
+    /** Taps the camera button and holds the QR code of the text before the camera. */
     private void scan(String text) throws Exception {
         config.findViewById(R.id.imageCamera).performClick();
         host.run(java.time.Duration.ZERO);
-        Camera camera = ReflectionHelpers.getField(config, "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < size.height; y++)
-            for (int x = 0; x < size.width; x++)
-                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
-        shadowOf(camera).invokePreviewCallback(frame);
-        host.run(java.time.Duration.ZERO);
+        host.showToCamera(Host.qrCode(text, 400));
     }
 
     private String text(int id) {

@@ -1,6 +1,6 @@
 package com.renvanor.infoplay;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.graphics.Bitmap;
 
 import androidx.core.view.GravityCompat;
@@ -22,7 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: the Dashboard's idle rotation over the switch-screen pages, and the advertisements between them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,12 +68,10 @@ public class RotationAndAdvertisementTest extends WithBackEnd {
         assertNull(host.shadowApp.getNextStartedActivity());
         drawer.closeDrawer(GravityCompat.START, false);
         host.run(Duration.ofSeconds(6));
-        Intent intent = shadowOf(dash).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(AdvertisementActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(image.getPath(), intent.getStringExtra("image_path"));
-
-        AdvertisementActivity ad = host.open(AdvertisementActivity.class, intent);
+        Activity ad = host.follow(1000);
+        assertNotNull(ad);
+        assertEquals(AdvertisementActivity.class, ad.getClass());
+        assertEquals(image.getPath(), ad.getIntent().getStringExtra("image_path"));
         host.run(Duration.ofSeconds(4));
         assertTrue(!ad.isFinishing());
         host.run(Duration.ofSeconds(1));

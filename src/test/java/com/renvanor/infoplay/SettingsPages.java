@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 import stub.backend.BackendStub;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Walks the settings pages as a user does, for the settings tests: through the PIN gate
@@ -128,15 +125,18 @@ class SettingsPages {
         return null;
     }
 
-    /** Backs out of the settings; the dashboard gets the result as from Android, and the one it shows then is returned. */
+    /**
+     * Backs out of the settings, once a page they opened has ended; the dashboard gets their result, and the one shown
+     * then is returned.
+     */
     DashboardActivity leave(SettingsActivity settings) throws Exception {
+        host.settle();
         while (!settings.isFinishing()) {
             settings.onBackPressed();
             host.run(Duration.ZERO);
         }
-        shadowOf(dash).receiveResult(new Intent(dash, SettingsActivity.class), Activity.RESULT_CANCELED, null);
-        Activity next = host.follow(1000);
-        dash = next == null ? dash : (DashboardActivity) next;
+        host.settle();
+        dash = (DashboardActivity) host.current;
         return dash;
     }
 

@@ -69,6 +69,7 @@ public class SettingsPinTest extends WithBackEnd {
         assertEquals("PIN changed", ShadowToast.getTextOfLatestToast());
         assertFalse(change.isShowing());
         host.current.finish();
+        host.settle();
 
         Dialog gate = openGate(login);
         enterPin(gate, "4711");

@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import stub.backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +45,30 @@ public class StartTest {
             host.configure(stub);
             assertEquals(LoginActivity.class, host.follow(10000).getClass());
             assertTrue(host.service.getServiceState().isServiceStarted());
+        } finally {
+            stub.stop();
+        }
+    }
+
+    @Test
+    public void configurationTypedIntoTheStartReachesTheLoginScreen() throws Exception {
+        BackendStub stub = BackendStub.start();
+        try {
+            ByteArrayOutputStream screens = new ByteArrayOutputStream();
+            AppStart start = new AppStart(host, stub, new PrintStream(screens, true));
+            host.launch(SplashActivity.class);
+            host.follow(5000);
+            for (String line : new String[]{"type edt_url " + stub.baseUrl(), "type edt_webshop_id 1001", "type edt_password kiosk-1001",
+                    "done edt_socket_port", "click OK", "done edt_socket_port"}) {
+                start.execute(line);
+            }
+            assertTrue(host.until(() -> host.current.findViewById(R.id.tv_app_version).isShown(), 20000));
+            start.execute("click buttonSave");
+            while (!(host.current instanceof LoginActivity) && host.follow(10000) != null) {
+            }
+            start.execute("show");
+            assertEquals(LoginActivity.class, host.current.getClass());
+            assertTrue(screens.toString(), screens.toString().contains("[LoginActivity] InfoPlay\n  User name\n  [edtUserName] (User name)\n"));
         } finally {
             stub.stop();
         }
