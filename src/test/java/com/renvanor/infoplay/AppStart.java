@@ -27,6 +27,7 @@ import com.renvanor.infoplay.activity.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,9 +56,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app in Robolectric as Android would (the manifest's Application, then the launcher activity),
  * with the back-end stand-in on 127.0.0.1, and takes a user's input from standard input, one command a line, on the
  * screen on top, as a touchscreen and keyboard give it; it prints each screen the app shows. It ends at the end of the
- * input. Not a test: surefire runs it only when asked, in Maven's own JVM, which holds the terminal (see the README).
+ * input. The device is a tablet in landscape, as the kiosk's is. Not a test: surefire runs it only when asked, in
+ * Maven's own JVM, which holds the terminal (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class AppStart {
 
     /** The update broadcast's action, as a device-management tool sends it (the manifest declares it). */
