@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.renvanor.infoplay.ota.UpdateDialogActivity;
-import com.renvanor.infoplay.ota.UpdateReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +18,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25: the update broadcast opens the update screen over the dashboard, whose real-time connection stays open, and it
- * downloads the file and asks to install it.
+ * Job 25: the update broadcast, sent from outside the app, opens the update screen over the dashboard, whose real-time
+ * connection stays open, and it downloads the file and asks to install it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtaUpdateTest extends WithBackEnd {
@@ -31,7 +30,7 @@ public class OtaUpdateTest extends WithBackEnd {
         assertTrue(host.until(() -> stub.realTimeClients() > 0, 10000));
         NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
         notifications.notify(0, new Notification());
-        host.app.sendBroadcast(new Intent(host.app, UpdateReceiver.class).putExtra("APK_URL", stub.otaUrl()));
+        host.app.sendBroadcast(new Intent(AppStart.UPDATE).setPackage(host.app.getPackageName()).putExtra("APK_URL", stub.otaUrl()));
         UpdateDialogActivity screen = (UpdateDialogActivity) host.follow(5000);
 
         screen.findViewById(R.id.updateButton).performClick();
