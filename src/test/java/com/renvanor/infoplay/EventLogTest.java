@@ -73,7 +73,11 @@ public class EventLogTest extends WithBackEnd {
         first.findViewById(R.id.sc_event_log_tracing).performClick();
         host.run(Duration.ZERO);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_yes).performClick();
-        first.onBackPressed();
+        while (!first.isFinishing()) {
+            first.onBackPressed();
+            host.run(Duration.ZERO);
+        }
+        host.settle();
         CompoundButton trace = enterSettings(login).findViewById(R.id.sc_event_log_tracing);
         trace.performClick();
         assertFalse(trace.isChecked());

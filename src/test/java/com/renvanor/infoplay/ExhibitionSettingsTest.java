@@ -8,6 +8,8 @@ import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.activity.ExhibitionFilterActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.fragment.CheckboxListFragment;
+import com.renvanor.infoplay.utility.Global;
+import com.renvanor.infoplay.utility.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +62,9 @@ public class ExhibitionSettingsTest extends WithBackEnd {
         ExhibitionFilterActivity filter = (ExhibitionFilterActivity) host.follow(5000);
         host.run(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, filter.findViewById(R.id.checkBoxSecond).getVisibility());
+        String types = Utility.readFile(host.app, Global.EXPOSITION_TYPE_FILE);
         tap(filter.findViewById(R.id.list_view_check), "Permanent");
+        assertTrue(host.until(() -> !Utility.readFile(host.app, Global.EXPOSITION_TYPE_FILE).equals(types), 5000));
         filter.onBackPressed();
         assertTrue(host.until(filter::isFinishing, 10000));
         host.follow(5000);

@@ -1,6 +1,5 @@
 package com.renvanor.infoplay;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.Spinner;
@@ -17,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,10 +106,7 @@ public class VisitorSettingsTest extends WithBackEnd {
         fields.onBackPressed();
         assertTrue(fields.isFinishing());
         DashboardActivity dash = pages.leave(settings);
-        // Android resumes the dashboard, with the visitor screen it showed, when the settings close
-        ReflectionHelpers.callInstanceMethod(Activity.class, dash, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, dash, "performResume",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "settings closed"));
+        // the dashboard is resumed, with the visitor screen it showed, when the settings close
 
         assertTrue(host.until(() -> stub.realTimeClients() > 0, 10000));
         stub.pushVisitor("R1", "S2", false);
