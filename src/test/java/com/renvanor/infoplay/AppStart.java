@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -67,7 +70,7 @@ public class AppStart {
     static final String UPDATE = "com.renvanor.infoplay.action.UPDATE";
     static final String USAGE = "commands: show | type <field> <text> | done <field> | click <view or text> | hold <view or text>"
             + " | pick <list> <row> | menu <item> | back | wait <seconds> | camera <image> | photo <image> | network on|off"
-            + " | visitor <reader> <subscription> | booking <json> | update <apk url> | launch";
+            + " | visitor <reader> <subscription> | booking <json> | update <apk url> | launch | clear";
 
     private Host host;
     private BackendStub backend;
@@ -97,6 +100,7 @@ public class AppStart {
         out.println("Its configuration QR code: " + code.getAbsolutePath());
         host = new Host();
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         host.launch(SplashActivity.class);
         out.println("Admin web server: " + host.service.getServiceState().getServerUrl());
         out.println(USAGE);
@@ -185,6 +189,13 @@ public class AppStart {
                     host.app.sendBroadcast(new Intent(UPDATE).setPackage(host.app.getPackageName()).putExtra("APK_URL", rest));
                     break;
                 case "launch":
+                    host.launch(SplashActivity.class);
+                    break;
+                case "clear":
+                    PreferenceManager.getDefaultSharedPreferences(host.app).edit().clear().commit();
+                    for (File file : host.app.getFilesDir().listFiles()) {
+                        file.delete();
+                    }
                     host.launch(SplashActivity.class);
                     break;
                 default:

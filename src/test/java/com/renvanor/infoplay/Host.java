@@ -441,7 +441,8 @@ public class Host {
             for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
                 if (root.isShown() && root.getLayoutParams() instanceof WindowManager.LayoutParams
                         && ((WindowManager.LayoutParams) root.getLayoutParams()).token == token) {
-                    windows.add(root);
+                    // the activity's own window lies below its dialogs, even those shown before it was added
+                    windows.add(root == current.getWindow().getDecorView() ? 0 : windows.size(), root);
                 }
             }
         }
