@@ -54,11 +54,11 @@ public class BookingSettingsTest extends WithBackEnd {
         for (String text : texts) {
             String places = Utility.readFile(host.app, Global.PLACES_FILE);
             pages.tap(settings.findViewById(R.id.check_list_view), R.id.title, R.id.container, text);
-            assertTrue(row != R.id.divider_bg_sl_top || host.until(() -> !Utility.readFile(host.app, Global.PLACES_FILE).equals(places), 5000));
+            assertTrue(row != R.id.divider_bg_sl_top || host.rewritten(Global.PLACES_FILE, places));
         }
         String activities = Utility.readFile(host.app, Global.ACTIVITY_FILE);
         settings.onBackPressed();
-        assertTrue(host.until(() -> !Utility.readFile(host.app, Global.ACTIVITY_FILE).equals(activities), 5000));
+        assertTrue(host.rewritten(Global.ACTIVITY_FILE, activities));
     }
 
     /** Leaves the settings and shows the bookings screen through the Dashboard's drawer; returns what it shows. */

@@ -64,7 +64,7 @@ public class ExhibitionSettingsTest extends WithBackEnd {
         assertEquals(View.VISIBLE, filter.findViewById(R.id.checkBoxSecond).getVisibility());
         String types = Utility.readFile(host.app, Global.EXPOSITION_TYPE_FILE);
         tap(filter.findViewById(R.id.list_view_check), "Permanent");
-        assertTrue(host.until(() -> !Utility.readFile(host.app, Global.EXPOSITION_TYPE_FILE).equals(types), 5000));
+        assertTrue(host.rewritten(Global.EXPOSITION_TYPE_FILE, types));
         filter.onBackPressed();
         assertTrue(host.until(filter::isFinishing, 10000));
         host.follow(5000);

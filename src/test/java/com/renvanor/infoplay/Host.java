@@ -36,10 +36,12 @@ import com.renvanor.infoplay.activity.ConfigurationActivity;
 import com.renvanor.infoplay.activity.LoginActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
 import com.renvanor.infoplay.manager.ConfigurationFileManager;
+import com.renvanor.infoplay.manager.EventLogManager;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.remote.management.RemoteManagementService;
 import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
 import com.renvanor.infoplay.utility.Global;
+import com.renvanor.infoplay.utility.Utility;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -132,7 +134,7 @@ public class Host {
     /**
      * A device starts each run of the app afresh, while Robolectric keeps one sandbox for many tests: the admin server
      * of the test before is stopped, and the app's singletons (the data and settings-file managers, the admin pages'
-     * selections, the visitor cache, the app-wide flags) start afresh.
+     * selections, the visitor cache, the event log's tracing, the app-wide flags) start afresh.
      */
     public Host() {
         if (previous != null) {
@@ -151,6 +153,7 @@ public class Host {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+        ReflectionHelpers.setField(EventLogManager.getInstance(), "trackingEnabled", false);
         CommonMethod.imageCache.clear();
         SplashActivity.visInfoByKey.clear();
         Global.selectedHome = -1;
@@ -415,6 +418,11 @@ public class Host {
         shadowOf(current).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK,
                 new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** Runs the looper until the app has written the file of its files directory anew (not empty, as while it writes). */
+    public boolean rewritten(String file, String before) throws InterruptedException {
+        return until(() -> !Utility.readFile(app, file).isEmpty() && !Utility.readFile(app, file).equals(before), 5000);
     }
 
     /** Runs the looper until the condition holds or the timeout (real time) passes. */
