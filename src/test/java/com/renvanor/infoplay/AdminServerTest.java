@@ -65,6 +65,7 @@ public class AdminServerTest extends WithBackEnd {
     public void loginWithSettingsPinLogoutAndUnauthorisedRequestsGoToLogin() throws Exception {
         assertEquals("302 /Login?relocate=/Booking?x=1", head(http("/Booking?x=1", null)));
         assertEquals("302 /Login?relocate=/public/nested/page", head(http("/public/nested/page", null)));
+        assertEquals("200 null", head(http("/assets/img/login.PNG", null))); // the login page's own image
         String refused = http("/Login", "password=1234");
         assertTrue(refused, refused.contains(host.app.getString(2131755649)));
         assertEquals("302 /Login?relocate=/Index", head(http("/Index", null)));
