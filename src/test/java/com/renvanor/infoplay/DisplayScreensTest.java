@@ -283,12 +283,16 @@ public class DisplayScreensTest extends WithBackEnd {
         assertTrue(Host.texts(dash).contains("12:00 - 18:00"));
     }
 
-    /** A 10-inch tablet: the bookings page by their cycle time under their name, the exhibitions rotate. */
+    /** A 7-inch tablet: the bookings page by their cycle time under their name, the exhibitions rotate. */
     @Test
-    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
     public void onATabletBookingsPageUnderTheirNameAndExhibitionsRotate() throws Exception {
         // the page progress animates without pause on a tablet: frames run only as the clock advances
         ShadowChoreographer.setPaused(true);
+        // a third booking: two rows fill the 600dp screen's list
+        stub.pushReservationChange(new JsonParser().parse("{\"activityId\":\"A2\",\"infrastructureId\":\"I1\",\"placeId\":\"P1\","
+                + "\"from\":\"14:00\",\"until\":\"15:00\",\"customer\":{\"name\":{\"first\":\"Team\",\"last\":\"One\"}},"
+                + "\"description\":\"Match\",\"dressingRoomTeam\":0,\"dressingRoomGender\":0,\"lockers\":[]}").getAsJsonObject());
         openDashboard(() -> {
             data().savePlaceSelection(ids("P1", "P5"));
             data().saveActivitySelection(ids("A2", "A3"));
