@@ -422,7 +422,10 @@ public class Host {
 
     /** Runs the looper until the app has written the file of its files directory anew (not empty, as while it writes). */
     public boolean rewritten(String file, String before) throws InterruptedException {
-        return until(() -> !Utility.readFile(app, file).isEmpty() && !Utility.readFile(app, file).equals(before), 5000);
+        return until(() -> {
+            String now = Utility.readFile(app, file);
+            return !now.isEmpty() && !now.equals(before);
+        }, 5000);
     }
 
     /** Runs the looper until the condition holds or the timeout (real time) passes. */
