@@ -19,14 +19,13 @@ public class AccessControl {
     private static final String AUTHORIZED = "authorized";
 
     private final HttpSession session;
-    private Configurations configurations;
 
     public AccessControl(ServerConfig serverConfig, HttpSession session) {
         this.session = session;
     }
 
+    /** The check needs only the settings PIN (isPasswordValid), not the configurations. */
     public void setConfigurations(Configurations configurations) {
-        this.configurations = configurations;
     }
 
     public boolean isPasswordValid(String password) {

@@ -69,25 +69,22 @@ public class CommonMethod {
     public static LinkedHashMap<Integer, String> imageCache = new LinkedHashMap<>();
     private static final int PROFILE_IMAGE = 5;
 
-    private static boolean restarting;
     private static final SearchInfo visitorSearchInfo = new SearchInfo();
-
-    private HttpServlet servlet;
 
     public static String getResourceString(int resId) {
         return AppController.getContext().getResources().getString(resId);
     }
 
+    /** The pages keep nothing of the servlet they serve. */
     public void setServlet(HttpServlet servlet) {
-        this.servlet = servlet;
     }
 
     public static SearchInfo getVisitorSearchInfo() {
         return visitorSearchInfo;
     }
 
+    /** Nothing depends on whether a restart is under way. */
     public static void setRestarting(boolean value) {
-        restarting = value;
     }
 
     /**
@@ -163,7 +160,6 @@ public class CommonMethod {
      * required, the login that follows uses the saved credentials, as after a crash.
      */
     public static void restartApp(final boolean freshStart) {
-        restarting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
