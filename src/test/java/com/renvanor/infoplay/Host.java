@@ -600,6 +600,7 @@ public class Host {
         byte[] key = SecretKeyFactory.getInstance(Global.PBE_ALGORITHM).generateSecret(new PBEKeySpec("qr".toCharArray(),
                 CipherClient.salt().getBytes(StandardCharsets.UTF_8), Global.PBE_ITERATION_COUNT, Global.PBE_KEY_LENGTH)).getEncoded();
         String payload;
+        BufferedImage code;
         do {
             byte[] iv = new byte[16];
             new SecureRandom().nextBytes(iv);
@@ -609,7 +610,8 @@ public class Host {
             byte[] out = Arrays.copyOf(iv, iv.length + data.length);
             System.arraycopy(data, 0, out, iv.length, data.length);
             payload = Base64.getEncoder().encodeToString(out);
-        } while (!reads(qrCode(payload, 400), payload) || !reads(seen(qrCode(payload, 400), 640, 480), payload));
+            code = qrCode(payload, 400);
+        } while (!reads(code, payload) || !reads(seen(code, 640, 480), payload));
         return payload;
     }
 
