@@ -84,13 +84,22 @@ public final class BackendStub {
     public static void main(String[] args) throws IOException {
         BackendStub stub = start();
         System.out.println("Booking back-end stand-in: URL " + stub.baseUrl() + ", socket 127.0.0.1:" + stub.socketPort()
-                + ", shop " + stub.shop.get("id").getAsString() + " / " + stub.shop.get("password").getAsString()
+                + ", shop " + stub.shopId() + " / " + stub.shopPassword()
                 + ", encryption key " + stub.encryptionKey());
     }
 
     /** The URL to type on the configuration screen; the app appends "/json". */
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The shop the stand-in serves and its password, as the configuration screen takes them. */
+    public String shopId() {
+        return text(shop, "id");
+    }
+
+    public String shopPassword() {
+        return text(shop, "password");
     }
 
     /** The OTA file's URL, for the update broadcast's APK_URL. */

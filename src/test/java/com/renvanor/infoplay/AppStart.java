@@ -10,26 +10,34 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonParser;
 import com.renvanor.infoplay.activity.SplashActivity;
+import com.woxthebox.draglistview.DragItemAdapter;
+import com.woxthebox.draglistview.DragListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -59,18 +67,19 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app in Robolectric as Android would (the manifest's Application, then the launcher activity),
  * with the back-end stand-in on 127.0.0.1, and takes a user's input from standard input, one command a line, on the
  * screen on top, as a touchscreen and keyboard give it; it prints each screen the app shows. It ends at the end of the
- * input. The device is a tablet in landscape, as the kiosk's is. Not a test: surefire runs it only when asked, in
+ * input. The device is a tablet in landscape, as the kiosk's is, unless the system property infoplay.device names the
+ * qualifiers of another (a phone: w411dp-h891dp-port). Not a test: surefire runs it only when asked, in
  * Maven's own JVM, which holds the terminal (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
 public class AppStart {
 
     /** The update broadcast's action, as a device-management tool sends it (the manifest declares it). */
     static final String UPDATE = "com.renvanor.infoplay.action.UPDATE";
     static final String USAGE = "commands: show | type <field> <text> | done <field> | click <view or text> | hold <view or text>"
             + " | pick <list> <row> | menu <item> | back | wait <seconds> | camera <image> | photo <image> | network on|off"
-            + " | visitor <reader> <subscription> | booking <json> | update <apk url> | launch | clear";
+            + " | swipe left|right | drag <list> <from row> <to row> | visitor <reader> <subscription> | booking <json>"
+            + " | update <apk url> | launch | clear | boot";
 
     private Host host;
     private BackendStub backend;
@@ -95,9 +104,11 @@ public class AppStart {
         out = System.out;
         File code = new File("target/configuration-code.png");
         ImageIO.write(Host.qrCode(Host.configurationCode(backend), 400), "png", code);
-        out.println("Back end (type this URL on the configuration screen, shop 1001, password kiosk-1001): " + backend.baseUrl()
+        out.println("Back end (type this URL on the configuration screen, shop " + backend.shopId() + ", password "
+                + backend.shopPassword() + "): " + backend.baseUrl()
                 + ", real-time socket 127.0.0.1:" + backend.socketPort() + ", update file " + backend.otaUrl());
         out.println("Its configuration QR code: " + code.getAbsolutePath());
+        RuntimeEnvironment.setQualifiers(System.getProperty("infoplay.device", "w1280dp-h800dp-land"));
         host = new Host();
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
@@ -179,6 +190,13 @@ public class AppStart {
                 case "network":
                     network(rest.equals("on"));
                     break;
+                case "swipe":
+                    swipe(rest.equals("left"));
+                    break;
+                case "drag":
+                    String[] rows = rest.split("\\s+");
+                    drag((DragListView) find(rows[0]), Integer.parseInt(rows[1]), Integer.parseInt(rows[2]));
+                    break;
                 case "visitor":
                     out.println("pass logged: " + backend.pushVisitor(args[0], args[1], false));
                     break;
@@ -197,6 +215,11 @@ public class AppStart {
                         file.delete();
                     }
                     host.launch(SplashActivity.class);
+                    break;
+                case "boot":
+                    host.shutDown();
+                    host = new Host();
+                    host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
                     break;
                 default:
                     out.println(USAGE);
@@ -382,6 +405,51 @@ public class AppStart {
         if (host.outsideOnTop()) {
             host.finishOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(copy)));
         }
+    }
+
+    /** A finger swipes the pager on screen to its next page (left) or its previous one (right). */
+    private void swipe(boolean left) {
+        for (Map.Entry<String, View> view : Host.views(topWindow())) {
+            if (view.getValue() instanceof ViewPager) {
+                int[] at = centre(view.getValue());
+                int distance = view.getValue().getWidth() * 3 / 10;
+                touch(at[0] + (left ? distance : -distance), at[1], at[0] - (left ? distance : -distance), at[1], 0);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no pager on this screen");
+    }
+
+    /** A finger holds the row's grab handle, moves it onto the other row and lifts (rows from 1). */
+    private void drag(DragListView list, int from, int to) {
+        RecyclerView rows = list.getRecyclerView();
+        View row = rows.getLayoutManager().findViewByPosition(from - 1), onto = rows.getLayoutManager().findViewByPosition(to - 1);
+        if (row == null || onto == null) {
+            throw new IllegalArgumentException("no row " + (row == null ? from : to));
+        }
+        int[] start = centre(((DragItemAdapter.ViewHolder) rows.getChildViewHolder(row)).mGrabView), end = centre(onto);
+        touch(start[0], start[1], start[0], end[1], ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** The view's centre in its window. */
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /** A finger on the topmost window: down, held so long, moved in 10 frames, lifted. */
+    private void touch(float x1, float y1, float x2, float y2, long holdMillis) {
+        View window = topWindow();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        host.run(Duration.ofMillis(holdMillis));
+        for (int i = 1; i <= 10; i++) {
+            host.run(Duration.ofMillis(16));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     /** The device's network goes off or comes back, and Android says so. */

@@ -3,6 +3,7 @@ package com.renvanor.infoplay;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,11 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.TimeZone;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -258,6 +260,25 @@ public class DisplayScreensTest extends WithBackEnd {
         assertTrue(Host.texts(dash), shows("Rik Claes"));
     }
 
+    /** On the start's tablet, a bookings screen whose only booking ends goes to the empty state. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aTabletWhoseLastBookingEndsShowsTheEmptyState() throws Exception {
+        openDashboard(() -> {
+            data().savePlaceSelection(ids("P2"));
+            data().saveActivitySelection(ids("A1"));
+        });
+        show(R.id.nav_overview);
+        assertTrue(Host.texts(dash), shows("Els Wouters"));
+        assertTrue(host.until(() -> stub.realTimeClients() > 0, 10000));
+        long end = System.currentTimeMillis() + 3000;
+        stub.pushReservationChange(new JsonParser().parse("{\"id\":\"B2\",\"until\":\""
+                + new SimpleDateFormat("HH:mm:ss").format(new Date(end)) + "\"}").getAsJsonObject());
+        host.until(() -> System.currentTimeMillis() > end + 1000, 10000);
+        host.run(Duration.ofSeconds(35));
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.llEmptyRecordHolder).getVisibility());
+    }
+
     @Test
     public void exhibitionShowsTheSlotsStatusAndPricesOfTheSelectedExposition() throws Exception {
         openDashboard(() -> {
@@ -287,8 +308,6 @@ public class DisplayScreensTest extends WithBackEnd {
     @Test
     @Config(qualifiers = "sw600dp-w1024dp-h600dp-land")
     public void onATabletBookingsPageUnderTheirNameAndExhibitionsRotate() throws Exception {
-        // the page progress animates without pause on a tablet: frames run only as the clock advances
-        ShadowChoreographer.setPaused(true);
         // a third booking: two rows fill the 600dp screen's list
         stub.pushReservationChange(new JsonParser().parse("{\"activityId\":\"A2\",\"infrastructureId\":\"I1\",\"placeId\":\"P1\","
                 + "\"from\":\"14:00\",\"until\":\"15:00\",\"customer\":{\"name\":{\"first\":\"Team\",\"last\":\"One\"}},"

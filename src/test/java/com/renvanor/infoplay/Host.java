@@ -51,6 +51,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -158,6 +159,8 @@ public class Host {
         SplashActivity.visInfoByKey.clear();
         Global.selectedHome = -1;
         Global.restartRequired = false;
+        // frames run only as the clock advances, as on a device: an animation that always runs can't hold the clock
+        ShadowChoreographer.setPaused(true);
         service = Robolectric.buildService(RemoteManagementService.class).create().get();
         previous = service;
         IBinder binder = service.onBind(new Intent(app, RemoteManagementService.class));
@@ -171,7 +174,7 @@ public class Host {
      */
     public Activity configure(BackendStub stub) throws Exception {
         ConfigurationActivity config = openConfiguration();
-        fill(config, stub.baseUrl(), "1001", "kiosk-1001", "127.0.0.1", String.valueOf(stub.socketPort()));
+        fill(config, stub.baseUrl(), stub.shopId(), stub.shopPassword(), "127.0.0.1", String.valueOf(stub.socketPort()));
         ((TextView) config.findViewById(R.id.edt_socket_port)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         if (!until(() -> config.findViewById(R.id.tv_app_version).isShown(), 20000)) {
             throw new AssertionError("configuration not accepted:\n" + texts(config));
@@ -381,6 +384,14 @@ public class Host {
             }
             super.finish();
         }
+    }
+
+    /** The device shuts down: each screen of the task ends. */
+    public void shutDown() {
+        for (Screen screen : reversed(stack)) {
+            end(screen);
+        }
+        current = null;
     }
 
     /** The screen outside the app on top (a system picker or settings page) is left with this result. */
@@ -596,7 +607,8 @@ public class Host {
      * code is read as a picture of 400 pixels and as the camera (640 x 480) sees that.
      */
     public static String configurationCode(BackendStub stub) throws Exception {
-        String json = "{\"web_shop_url\":\"" + stub.baseUrl() + "\",\"web_shop_id\":\"1001\",\"web_shop_password\":\"kiosk-1001\"}";
+        String json = "{\"web_shop_url\":\"" + stub.baseUrl() + "\",\"web_shop_id\":\"" + stub.shopId()
+                + "\",\"web_shop_password\":\"" + stub.shopPassword() + "\"}";
         byte[] key = SecretKeyFactory.getInstance(Global.PBE_ALGORITHM).generateSecret(new PBEKeySpec("qr".toCharArray(),
                 CipherClient.salt().getBytes(StandardCharsets.UTF_8), Global.PBE_ITERATION_COUNT, Global.PBE_KEY_LENGTH)).getEncoded();
         String payload;

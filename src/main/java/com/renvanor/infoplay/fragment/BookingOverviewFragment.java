@@ -764,13 +764,14 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
 
                 EventLogManager.getInstance().logMessage("OccupancyFragment", "8. Handler().postDelayed");
 
+                pageSizes.clear();
+                totalCount = allReservations.size();
                 if (rvDummyOccupancy != null && rvDummyOccupancy.getChildCount() > 0) {
                     rvDummyOccupancy.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     int sumHeight;
                     // This local offset counts measured child views. It is separate from the
                     // paging offset field.
                     int offset = 0;
-                    pageSizes.clear();
 
                     int pages = dummyReservations.size();
                     lastVisibleItem = layoutMan.findLastVisibleItemPosition();
@@ -827,8 +828,6 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
                         dummyAdapter.notifyDataSetChanged();
                         page++;
                     }
-
-                    totalCount = allReservations.size();
                 } else
                     pageSize = (firstVisibleItem + lastVisibleItem) + 1;
 
