@@ -166,7 +166,10 @@ public class DisplayScreensTest extends WithBackEnd {
         assertTrue(Host.texts(dash), shows("POOL"));
         assertFalse(Host.texts(dash).contains("GYM"));
         assertEquals("120", text(R.id.tvMaxVis));
-        assertEquals("500", text(R.id.tvMaxVisPerDay));
+        // the Today tab stands beside Current and shows the day's figures under their titles
+        assertTrue(Host.texts(dash), Host.texts(dash).contains("[txtTodayZone] Today\n"));
+        dash.findViewById(R.id.txtTodayZone).performClick();
+        assertTrue(Host.texts(dash), Host.texts(dash).contains("  Maximum visitors\n  500\n"));
     }
 
     @Test
