@@ -1,6 +1,9 @@
 package com.renvanor.infoplay;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.renvanor.infoplay.activity.SettingsActivity;
@@ -58,7 +61,14 @@ public class SwitchScreenSettingsTest extends WithBackEnd {
         assertEquals(12, Prefs.getInt2("page_2_title"));
         assertEquals(13, Prefs.getInt2("page_3_title"));
         DragListView list = settings.findViewById(R.id.drag_list_view);
-        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        // a user's tap on the first page's box, which its row takes: the page leaves the rotation
+        View row = list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+        CheckBox box = row.findViewById(R.id.checkbox);
+        float x = box.getLeft() + box.getWidth() / 2f, y = box.getTop() + box.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        host.run(Duration.ZERO);
+        assertFalse(box.isChecked());
         assertFalse(Prefs.getBoolean2("page_1_description", true));
     }
 
