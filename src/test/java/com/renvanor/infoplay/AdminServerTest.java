@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.activity.SettingsActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
 import com.renvanor.infoplay.enums.ThemeOptions;
@@ -154,6 +155,7 @@ public class AdminServerTest extends WithBackEnd {
     @Test
     public void visitorSettingsAreApplied() throws Exception {
         login();
+        http("/Visitor", "requesttype=visitorscreenname&selectedvalue=Front+desk");
         http("/Visitor", "requesttype=viewmode&selectedvalue=2");
         http("/Visitor", "requesttype=visitorzoneids&selectedvalue=Z1");
         http("/Visitor", "requesttype=readerids&selectedvalue=R2");
@@ -167,6 +169,10 @@ public class AdminServerTest extends WithBackEnd {
         assertTrue(!Prefs.getBoolean2(host.app.getString(R.string.entity_display_visitor_gender_visible), true));
         // the message the visitor screen shows for a refused visit
         assertEquals("Pass expired, see the desk", Prefs.getString4(host.app.getString(R.string.event_msg)));
+        // the screen name is the dashboard's title with the settings' screen-name switch on
+        Prefs.putBoolean2(host.app.getString(R.string.key_shop_theme_flag), true);
+        DashboardActivity dash = host.open(DashboardActivity.class, new Intent(host.app, DashboardActivity.class));
+        assertEquals("Front desk", ((TextView) dash.findViewById(R.id.txt_toolbar_title)).getText().toString());
     }
 
     @Test
