@@ -9,6 +9,7 @@ import com.renvanor.infoplay.remote.management.admin.enums.RouteAction;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ import java.util.Map;
  */
 public class HTMLDocument {
 
-    private static String script;
+    private static final Map<String, String> assets = new HashMap<>();
     private final String title;
     private final boolean showMenu;
     private String pageName = "";
@@ -94,28 +95,29 @@ public class HTMLDocument {
     public String toString() {
         return "<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"utf-8\">\n"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">\n"
-                + "<title>" + TextUtils.htmlEncode(String.valueOf(title)) + "</title>\n</head>\n<body>\n"
+                + "<title>" + TextUtils.htmlEncode(String.valueOf(title)) + "</title>\n<style>\n" + asset("admin.css") + "</style>\n</head>\n<body>\n"
                 + (showMenu ? buildMenu() + "\n" : "")
                 + "<div class=\"container\">\n" + body + "\n</div>\n" + footer + "\n"
-                + (showMenu ? "<script>\n" + script() + "</script>\n" : "") + "</body>\n</html>\n";
+                + (showMenu ? "<script>\n" + asset("admin.js") + "</script>\n" : "") + "</body>\n</html>\n";
     }
 
     /**
-     * The pages' script, an asset of the app: what sends each setting the pages change.
+     * The pages' script and style, assets of the app: what sends each setting the pages change,
+     * and what hides an advertisement slot's placeholder or image.
      */
-    private static synchronized String script() {
-        if (script == null) {
-            try (InputStream in = AppController.getContext().getAssets().open(RouteAction.BasePath.getPath() + "/admin.js")) {
+    private static synchronized String asset(String name) {
+        if (!assets.containsKey(name)) {
+            try (InputStream in = AppController.getContext().getAssets().open(RouteAction.BasePath.getPath() + "/" + name)) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                 }
-                script = out.toString("UTF-8");
+                assets.put(name, out.toString("UTF-8"));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
-        return script;
+        return assets.get(name);
     }
 }
