@@ -156,13 +156,15 @@ public class CommonMethod {
     }
 
     /**
-     * Starts the app again from the splash screen in a new task. Unless a fresh start is
-     * required, the login that follows uses the saved credentials, as after a crash.
+     * Starts the app again from the splash screen in a new task, with no screen picked from the
+     * menu yet, as a new start of the app. Unless a fresh start is required, the login that
+     * follows uses the saved credentials, as after a crash.
      */
     public static void restartApp(final boolean freshStart) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                Global.selectedHome = -1;
                 Intent intent = new Intent(AppController.getContext(), SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 if (!freshStart) {
