@@ -194,7 +194,7 @@ public class AdminServerTest extends WithBackEnd {
         pinGate.findViewById(R.id.btn_ok).performClick();
         SettingsActivity settings = (SettingsActivity) host.follow(10000);
         settings.findViewById(R.id.ll_remote_configuration).performClick();
-        host.run(Duration.ZERO);
+        host.run(Duration.ofSeconds(1));
         settings.findViewById(R.id.btn_fragment_remote_config_stop).performClick();
         host.run(Duration.ZERO);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_fragment_remote_config_start).getVisibility());

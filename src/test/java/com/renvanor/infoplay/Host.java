@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Checkable;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -224,7 +225,7 @@ public class Host {
         return activityClass.cast(current);
     }
 
-    /** Lets the main looper run for the given time, and hands on started services. */
+    /** Lets the main looper run for the given time, hands on started services, and draws the next frame. */
     public void run(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
         Intent serviceIntent;
@@ -233,7 +234,7 @@ public class Host {
                 service.onStartCommand(serviceIntent, 0, 1);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
     }
 
     /** Waits (real time, up to the timeout) until the screen on top changes, and returns the activity then on top. */
@@ -515,7 +516,7 @@ public class Host {
         if (view instanceof EditText && text.length() == 0 && ((EditText) view).getHint() != null) {
             text = "(" + ((EditText) view).getHint() + ")";
         }
-        boolean named = name != null && (view instanceof EditText || view.isClickable());
+        boolean named = name != null && (view instanceof EditText || view instanceof CompoundButton || view.isClickable());
         if (text.length() > 0 || named) {
             out.append("  ").append(view instanceof Checkable ? ((Checkable) view).isChecked() ? "[x] " : "[ ] " : "")
                     .append(named ? "[" + name + "]" + (text.length() > 0 ? " " : "") : "").append(text).append('\n');
