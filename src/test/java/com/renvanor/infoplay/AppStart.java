@@ -412,8 +412,8 @@ public class AppStart {
         for (Map.Entry<String, View> view : Host.views(topWindow())) {
             if (view.getValue() instanceof ViewPager) {
                 int[] at = centre(view.getValue());
-                int distance = view.getValue().getWidth() * 3 / 10;
-                touch(at[0] + (left ? distance : -distance), at[1], at[0] - (left ? distance : -distance), at[1], 0);
+                int distance = view.getValue().getWidth() * 3 / 10 * (left ? 1 : -1);
+                touch(at[0] + distance, at[1], at[0] - distance, at[1], 0);
                 return;
             }
         }
