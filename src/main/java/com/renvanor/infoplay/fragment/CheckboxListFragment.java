@@ -192,8 +192,9 @@ public class CheckboxListFragment extends Fragment implements CheckBoxAdapter.Ch
 
 				} catch (Exception e) {
 				}
-				// Dismissal has to run on the UI thread that created the dialog.
-				getActivity().runOnUiThread(new Runnable() {
+				// Dismissal has to run on the UI thread that created the dialog. The fragment may have
+				// left its activity meanwhile, so the one it was attached to is used.
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (progressDialog != null && progressDialog.isShowing())
