@@ -57,9 +57,9 @@ public class DashboardTest extends WithBackEnd {
 
         dashboard.findViewById(R.id.imgDrawer).performClick();
         DrawerLayout drawer = dashboard.findViewById(R.id.drawer);
-        // Robolectric draws nothing, so the drawer's slide advances only when asked to scroll.
+        // Robolectric draws nothing, so the drawer's slide advances only as the host draws a frame.
         assertTrue(host.until(() -> {
-            drawer.computeScroll();
+            host.frame();
             return drawer.isDrawerOpen(GravityCompat.START);
         }, 3000));
         Menu menu = navigation.getMenu();
