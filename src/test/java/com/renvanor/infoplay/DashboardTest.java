@@ -2,7 +2,6 @@ package com.renvanor.infoplay;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,8 +49,7 @@ public class DashboardTest extends WithBackEnd {
 
         TextView date = dashboard.findViewById(R.id.txt_toolbar_date);
         date.setText("");
-        dashboard.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        host.run(Duration.ZERO);
+        host.run(Duration.ofMinutes(1));
         long shown = new SimpleDateFormat("EEEE - dd MMM yyyy, HH:mm", Locale.getDefault()).parse(date.getText().toString()).getTime();
         assertTrue(Math.abs(shown - System.currentTimeMillis()) < 120000);
 

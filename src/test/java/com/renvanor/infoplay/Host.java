@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -91,7 +92,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Does Android's part for the app in Robolectric: creates the admin service when the app binds or starts it, keeps the
  * app's activities on a stack as Android does (starts each activity the app starts over the one it covers, which is
  * paused and stopped; ends the finished ones and those a new task clears; restarts and resumes the one then on top with
- * the results handed back to it), and lets the clock run.
+ * the results handed back to it), and lets the clock run, with Android's minute tick.
  */
 public class Host {
 
@@ -102,6 +103,9 @@ public class Host {
     public Activity current;
 
     private static RemoteManagementService previous;
+
+    /** The wall time, as the app reads it, when the host's clock (Robolectric's uptime) stood at 0. */
+    private final long clockStart = System.currentTimeMillis() - SystemClock.uptimeMillis();
 
     /** The task's screens, bottom first. */
     private final List<Screen> stack = new ArrayList<>();
@@ -225,9 +229,17 @@ public class Host {
         return activityClass.cast(current);
     }
 
-    /** Lets the main looper run for the given time, hands on started services, and draws the next frame. */
+    /**
+     * Lets the main looper run for the given time, sending ACTION_TIME_TICK as Android does each time the clock passes a
+     * whole minute, hands on started services, and draws the next frame.
+     */
     public void run(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        long end = SystemClock.uptimeMillis() + duration.toMillis();
+        for (long tick; (tick = ((clockStart + SystemClock.uptimeMillis()) / 60000 + 1) * 60000 - clockStart) <= end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tick - SystemClock.uptimeMillis()));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK).addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis()));
         Intent serviceIntent;
         while ((serviceIntent = shadowApp.getNextStartedService()) != null) {
             if (RemoteManagementService.class.getName().equals(serviceIntent.getComponent().getClassName())) {
