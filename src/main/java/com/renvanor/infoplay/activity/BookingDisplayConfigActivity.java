@@ -118,7 +118,7 @@ public class BookingDisplayConfigActivity extends BaseActivity implements View.O
         // if any bound id is missing.
         ButterKnife.bind(this);
 
-        EventLogManager.getInstance().logEvent(4, AboutusActivity.class.getSimpleName());
+        EventLogManager.getInstance().logEvent(4, BookingDisplayConfigActivity.class.getSimpleName());
 
         applyOrientation();
 
