@@ -253,6 +253,8 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
                 frameLayoutCamera.setVisibility(View.VISIBLE);
                 dimMenuIcon();
                 if (hasCameraFeature()) {
+                    if (camera != null)
+                        return;
                     focusHandler = new Handler();
                     camera = openCamera();
                     // A null camera covers both "no back camera" and "camera busy". The preview
@@ -420,7 +422,7 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
             @Override
             public void run() {
                 if (progressDialog != null && progressDialog.isShowing())
-                    progressDialog.hide();
+                    progressDialog.dismiss();
             }
         });
     }
