@@ -73,12 +73,17 @@ public class RotationAndAdvertisementTest extends WithBackEnd {
         assertTrue(shows(dash, R.string.tag_fragment_exhibition));
     }
 
-    @Test
-    public void anEnabledAdWaitsForTheClosedDrawerThenShowsForItsDuration() throws Exception {
-        File image = new File(host.app.getFilesDir(), "ad.png");
+    private File picture(String name) throws Exception {
+        File image = new File(host.app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return image;
+    }
+
+    @Test
+    public void anEnabledAdWaitsForTheClosedDrawerThenShowsForItsDuration() throws Exception {
+        File image = picture("ad.png");
         // As the advertisement settings store them: on, one picked image, start after 5 s (the default), show for 8 s.
         Prefs.putBoolean2("advertisement_enable", true);
         Prefs.putString2("ad_1_title", image.getPath());
@@ -100,5 +105,24 @@ public class RotationAndAdvertisementTest extends WithBackEnd {
         assertTrue(!ad.isFinishing());
         host.run(Duration.ofSeconds(1));
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void anAdSwitchedOffWhileTheOtherShowsIsLeftOutOfTheNextRound() throws Exception {
+        File first = picture("ad.png");
+        Prefs.putBoolean2("advertisement_enable", true);
+        Prefs.putString2("ad_1_title", first.getPath());
+        Prefs.putBoolean2("ad_1_sub_title", true);
+        Prefs.putString2("ad_2_title", picture("ad2.png").getPath());
+        Prefs.putBoolean2("ad_2_sub_title", true);
+        DashboardActivity dash = new SettingsPages(host, stub).dashboard();
+        host.run(Duration.ofSeconds(6));
+        assertEquals(first.getPath(), host.follow(1000).getIntent().getStringExtra("image_path"));
+
+        // The second ad is switched off in the settings while the first one shows.
+        Prefs.putBoolean2("ad_2_sub_title", false);
+        assertEquals(dash, host.follow(10000));
+        host.run(Duration.ofSeconds(6));
+        assertEquals(first.getPath(), host.follow(1000).getIntent().getStringExtra("image_path"));
     }
 }

@@ -261,6 +261,9 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 advertisements.add(ad);
             }
         }
+        if (adIndex >= advertisements.size()) {
+            adIndex = 0;
+        }
         // Timing is computed and the ad timer armed only when at least one ad exists. Example with
         // nothing stored: duration = (0 + 0 + 5) * 1000 = 5000 ms, and the interval is also 5000
         // ms.
@@ -1173,6 +1176,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
             fragmentTransaction.remove(fragment);
         }
         fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
         advertisements = new ArrayList<>();
         setupToolbar();
         setupNavigation();
@@ -1314,6 +1318,16 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 resetHandler.postDelayed(idleRunnable, 5000);
             }
         }
+    }
+
+    /**
+     * Runs after the fragments have resumed and read adPlaying, so an ad that has ended is cleared
+     * here with reset-with-delay off too.
+     */
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        adPlaying = false;
     }
 
     /**
