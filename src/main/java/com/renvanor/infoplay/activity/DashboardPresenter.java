@@ -127,6 +127,9 @@ class DashboardPresenter {
     public String buildImageUrl(String imageName) {
         String serviceBaseUrl = getServiceBaseUrl();
         String shopId = getShopId();
+        if (shopId == null) {
+            return null;
+        }
         // Format: service base + "/WebShopImageService.svc/" + method + "/" + shopId + "/" +
         // imageName.
         String getImageUrl = serviceBaseUrl + "/WebShopImageService.svc/" + Global.IMAGE_SERVICE_METHOD + "/" + shopId + "/" + imageName;
