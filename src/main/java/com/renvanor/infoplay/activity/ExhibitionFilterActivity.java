@@ -193,7 +193,7 @@ public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDa
       @Override
       public void run() {
         if (progressDialog.isShowing()) {
-          progressDialog.hide();
+          progressDialog.dismiss();
         }
       }
     });
