@@ -59,6 +59,20 @@ public class LoginTest extends WithBackEnd {
     }
 
     @Test
+    public void aLoginWithRememberMeUncheckedIsForgotten() throws Exception {
+        host.configure(stub);
+        LoginActivity login = (LoginActivity) host.follow(10000);
+        ((CheckBox) login.findViewById(R.id.chkRemember)).setChecked(false);
+        logIn("anna", "anna-1234");
+        assertEquals(HelpActivity.class, host.follow(10000).getClass());
+
+        host.launch(SplashActivity.class);
+        login = (LoginActivity) host.follow(10000);
+        assertEquals("", ((TextView) login.findViewById(R.id.edtUserName)).getText().toString());
+        assertTrue(!((CheckBox) login.findViewById(R.id.chkRemember)).isChecked());
+    }
+
+    @Test
     public void employeePickedFromTheListLogsInAndIsRemembered() throws Exception {
         // Settings (behind the PIN): login authentication off; leaving settings restarts the app.
         host.configure(stub);

@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             edtUserName.setSelection(savedUserName.length());
             edtPassword.setSelection(savedPassword.length());
         } else {
-            chkRemember.setChecked(true);
+            chkRemember.setChecked(false);
         }
     }
 
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 Prefs.putString2(getResources().getString(2131755525), "");
                 Prefs.putString2(getResources().getString(2131755504), "");
                 Prefs.putBoolean2(getResources().getString(2131755508),
-                        true);
+                        false);
             }
         } else {
             Prefs.putString2(AppController.getResourceString(2131755437), employeeId);
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onNetworkLost() {
-        if (connectionErrorDialog != null) {
+        if (connectionErrorDialog != null && !connectionErrorDialog.isAdded()) {
             connectionErrorDialog.show(getSupportFragmentManager(), "tag");
         }
     }
@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void run() {
                 if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -552,8 +552,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     finish();
                 }
             }
-        } else {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
