@@ -85,6 +85,7 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
    */
   private boolean proceedToLogin = false;
   private boolean serviceBound = false;
+  private boolean bindRequested = false;
   private boolean pendingSetup = true;
   private DialogFragment errorDialog;
   private FragmentTransaction transaction;
@@ -173,6 +174,7 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
             // A non-2xx reply, an empty body and a network failure all take the same path: wait 1
             // s, then continue.
             if (response.isSuccessful() && response.body() != null) {
+              progressDialog.dismiss();
               processEmployees(response.body());
             } else {
               proceedAfterDelay();
@@ -201,7 +203,8 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
             continue;
           }
           String firstName = employees.get(i).getName().getFirst();
-          String lastName = employees.get(i).getName().getLast();
+          String lastName = employees.get(i).getName().getLast() != null
+              ? employees.get(i).getName().getLast() : "";
           String title = firstName;
 
           // Titles are "First Last" when both parts are present. An empty or null first name gives
@@ -266,7 +269,7 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
     handler.postDelayed(new Runnable() {
       public void run() {
         if (progressDialog.isShowing())
-          progressDialog.hide();
+          progressDialog.dismiss();
         continueStartup();
       }
     }, 1000);
@@ -471,6 +474,7 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
     if (!Prefs.getStringOrDefault(getResources().getString(R.string.server_url), "").isEmpty()) {
       Intent intent = new Intent(this, RemoteManagementService.class);
       bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+      bindRequested = true;
     }
   }
 
@@ -479,8 +483,9 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
     super.onStop();
 
     // Unbind from the service
-    if (serviceBound) {
+    if (bindRequested) {
       unbindService(serviceConnection);
+      bindRequested = false;
       serviceBound = false;
     }
   }
