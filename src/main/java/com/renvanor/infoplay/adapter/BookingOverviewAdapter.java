@@ -480,7 +480,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
             decoration.setSpanCount(1);
         }
         holder.lockerList.setLayoutManager(layoutManager);
-        if (holder.lockerList.getTag() != null) {
+        if (holder.lockerList.getTag() == null) {
             holder.lockerList.addItemDecoration(decoration);
             holder.lockerList.setTag(decoration);
         }
@@ -648,7 +648,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
             boolean placeValue = Prefs.getIntOrDefault(getString3(R.string.landscape_placeDropdown3), BookingFields.PLACE_CODE.getCode()) != BookingFields.NONE.getCode();
             boolean lockerValue = getLockerField() != BookingFields.NONE;
             boolean showAvatarValue = Prefs.getBoolean2(context.getResources().getString(R.string.settings_landscape_show_avatar), false);
-            int lockerDisplayValue = Prefs.getIntOrDefault(context.getResources().getString(R.string.settings_locker_display_mode), DisplayValues.CODE.getValue());
+            int lockerDisplayValue = getLockerField().getCode();
             return hasCustomerNameField != customerNameValue
                     || hasTimeField != timeValue
                     || hasActivityField != activityValue
@@ -663,7 +663,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
         boolean activitySetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_activity), true);
         boolean placeSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_place), true);
         boolean customerNameSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_customer_name), true);
-        boolean bookingDescSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_description), true);
+        boolean bookingDescSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_booking_desc), true);
         boolean lockerSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_lockers), true);
         boolean timeSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_time), true);
         boolean infraSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_infrastructure), true);
@@ -800,6 +800,9 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
                         return false;
                     }
                 }).into(holder.avatarImage);
+            } else {
+                Glide.with(context).clear(holder.avatarImage);
+                holder.avatarImage.setVisibility(View.GONE);
             }
         } else {
             holder.avatarContainer.setVisibility(View.GONE);
