@@ -239,9 +239,9 @@ public class ExhibitionOverviewAdapter extends RecyclerView.Adapter<ExhibitionOv
 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
-        String fromTimeTextTmp = null;
-        String untilTimeTextTmp = null;
-        String currentTimeText = null;
+        String fromTimeTextTmp = "";
+        String untilTimeTextTmp = "";
+        String currentTimeText = "";
         String statustext = "";
 
         Periods period = periods.get(position);
@@ -268,7 +268,7 @@ public class ExhibitionOverviewAdapter extends RecyclerView.Adapter<ExhibitionOv
             e.printStackTrace();
         }
 
-        // If any parse failed above, the time strings are still null at this point.
+        // If any parse failed above, the time strings are still empty at this point.
         holder.titleText.setText(fromTimeTextTmp + " - " + untilTimeTextTmp);
 
         boolean displayOccupancyStatusText = Prefs.getBoolean2(context.getResources().getString(R.string.occupancy_status_text_key), false);
