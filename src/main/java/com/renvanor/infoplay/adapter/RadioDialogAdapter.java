@@ -91,8 +91,8 @@ public class RadioDialogAdapter extends BaseAdapter implements Filterable {
 
     /**
      * The position is an index into visibleItems. Only visible items are checked or cleared, so
-     * items hidden by the filter keep their state. At index 2 with notifyOnSelect set, the
-     * listener is called twice.
+     * items hidden by the filter keep their state. The listener is called at most once per
+     * selection.
      */
     private void selectItem(int position, View view) {
         int size = visibleItems.size();
@@ -104,8 +104,7 @@ public class RadioDialogAdapter extends BaseAdapter implements Filterable {
                 if (clickListener != null
                         && i == 2) {
                     clickListener.onItemSelected(position);
-                }
-                if (notifyOnSelect) {
+                } else if (notifyOnSelect) {
                     clickListener.onItemSelected(position);
                 }
             } else {
