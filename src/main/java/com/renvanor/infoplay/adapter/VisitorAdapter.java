@@ -152,6 +152,9 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
             holder.txtInvalid.setVisibility(hiddenVisibility);
             holder.tvAccessDenied.setVisibility(hiddenVisibility);
             holder.rootLayout.setBackgroundResource(validBackgroundRes);
+            if (compact) {
+                holder.footer.setVisibility(View.VISIBLE);
+            }
         } else {
             java.util.Calendar calendar = java.util.Calendar.getInstance();
             long currentTime = calendar.getTime().getTime();
@@ -284,7 +287,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
 
                 // The initial is shown first as a placeholder. The listeners below either swap it
                 // for the loaded image or keep it.
-                holder.txtNameInitial.setText(String.valueOf(fullName.charAt(0)).toUpperCase());
+                holder.txtNameInitial.setText(fullName.isEmpty() ? "" : String.valueOf(fullName.charAt(0)).toUpperCase());
                 holder.txtNameInitial.setVisibility(View.VISIBLE);
 
                 // Any URL containing the text "null" is skipped, including one where a null shop
@@ -317,6 +320,8 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                             return false;
                         }
                     }).into(holder.imgProfile);
+                } else {
+                    Glide.with(context).clear(holder.imgProfile);
                 }
             }
         } else {
@@ -360,7 +365,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                 }
                 String imageUrl = buildProfileImageUrl(mode, token);
 
-                holder.txtNameInitial.setText(String.valueOf(fullName.charAt(0)).toUpperCase());
+                holder.txtNameInitial.setText(fullName.isEmpty() ? "" : String.valueOf(fullName.charAt(0)).toUpperCase());
                 holder.txtNameInitial.setVisibility(View.VISIBLE);
 
                 if (imageUrl != null && !imageUrl.contains("null")) {
@@ -387,6 +392,8 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                             return false;
                         }
                     }).into(holder.imgProfile);
+                } else {
+                    Glide.with(context).clear(holder.imgProfile);
                 }
                 // Unlike standard mode, the image view is made visible right away, next to the
                 // initial, before the load finishes.
