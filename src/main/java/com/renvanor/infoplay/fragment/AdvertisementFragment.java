@@ -238,7 +238,7 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
                     } else {
                         deleteLayout.setVisibility(View.VISIBLE);
                     }
-                    return false;
+                    return true;
                 }
             });
 
@@ -425,7 +425,7 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
                         advertisements.get(i).setPath(images.get(imageIndex).path);
                         advertisements.get(i).setName(images.get(imageIndex).name);
                         advertisements.get(i).setIsEnable(true);
-                        advertisements.get(i).setIndex(imageIndex);
+                        advertisements.get(i).setIndex(i);
                         imageIndex++;
                     }
                 }
