@@ -38,6 +38,7 @@ public class AudienceFragment extends Fragment implements CheckBoxAdapter.CheckC
     private Activity activity;
     private CheckBox selectAllBox;
     private InfoTypeDataManager dataManager;
+    private CompoundButton.OnCheckedChangeListener selectAllListener;
 
     // True only when the list is not empty and every entry is checked
     private boolean allChecked() {
@@ -54,6 +55,7 @@ public class AudienceFragment extends Fragment implements CheckBoxAdapter.CheckC
         // on every row.
         selectAllBox.setOnCheckedChangeListener(null);
         selectAllBox.setChecked(allChecked());
+        selectAllBox.setOnCheckedChangeListener(selectAllListener);
         dataManager.updateAudienceSelection(titles);
     }
 
@@ -100,7 +102,7 @@ public class AudienceFragment extends Fragment implements CheckBoxAdapter.CheckC
         // Set before the listener is attached, so restoring the state does not check or uncheck
         // every row.
         this.selectAllBox.setChecked(allChecked());
-        this.selectAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.selectAllListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -112,7 +114,8 @@ public class AudienceFragment extends Fragment implements CheckBoxAdapter.CheckC
                 }
                 dataManager.updateAudienceSelection(titles);
             }
-        });
+        };
+        this.selectAllBox.setOnCheckedChangeListener(selectAllListener);
 
         adapter = new CheckBoxAdapter(activity, titles, false, this);
         list.setAdapter(adapter);
