@@ -286,6 +286,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        noInfoHandler.removeCallbacks(noInfoRunnable);
         EventLogManager.getInstance().logEvent(9, getClass().getSimpleName());
     }
 
@@ -299,6 +300,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
 
         pageHandler.removeCallbacks(pageRunnable);
         refreshHandler.removeCallbacks(refreshRunnable);
+        noInfoHandler.removeCallbacks(noInfoRunnable);
 
         if (tabletMode) {
             if (!((DashboardActivity) activity).adPlaying && ((DashboardActivity) activity).progressAnimator != null) {
@@ -355,6 +357,8 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
             pageHandler.removeCallbacks(pageRunnable);
             pageHandler.postDelayed(pageRunnable, continuation);
             ((DashboardActivity) activity).adPlaying = false;
+            if (llEmptyRecordHolder.getVisibility() == View.VISIBLE)
+                noInfoHandler.postDelayed(noInfoRunnable, refreshInterval);
         }
 
         // Starts the 30 second expiry check; filterExpired() posts it again while rows remain.
@@ -423,6 +427,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
                     d = dateTimeFormat.parse(r.getTimeFrom());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }
 
                 c.setTime(d);
@@ -471,7 +476,8 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
      */
     private boolean rebuildReservations() {
 
-        // Any exception below stops the rebuild and returns false, keeping the rows added so far.
+        // A row whose times cannot be read is skipped. Any other exception below stops the
+        // rebuild and returns false, keeping the rows added so far.
         try {
             int previousSize = allReservations.size();
 
@@ -483,13 +489,15 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
 
                 String currentDateTime = dateTimeFormat.format(new Date());
                 Date curDate = dateTimeFormat.parse(currentDateTime);
-                Date d = dateTimeFormat.parse(r.getTimeTo());
-                Date dateFrom = null;
+                Date d;
+                Date dateFrom;
 
                 try {
+                    d = dateTimeFormat.parse(r.getTimeTo());
                     dateFrom = dateTimeFormat.parse(r.getTimeFrom());
-                } catch (ParseException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
 
                 start.setTime(dateFrom);
@@ -713,6 +721,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
         llHeader.setVisibility(View.GONE);
         // Retries after one refresh interval through resetState(); showResponse() cancels this
         // retry.
+        noInfoHandler.removeCallbacks(noInfoRunnable);
         noInfoHandler.postDelayed(noInfoRunnable, refreshInterval);
     }
 
