@@ -219,6 +219,8 @@ public class BookingOverviewPresenter {
                         timeFromDate = sdf.parse(reservationData.getTimeFrom());
                     } catch (ParseException e1) {
                         e1.printStackTrace();
+                        reservationDataList.add(reservationData);
+                        continue;
                     }
                     Calendar c1 = Calendar.getInstance();
                     Calendar c2 = Calendar.getInstance();
