@@ -45,7 +45,9 @@ public class ChangeNameDialogFragment extends DialogFragment {
             nameInput.setHintTextColor(Color.RED);
             nameInput.setHint(getResources().getString(R.string.hint_fill_first_last_name));
         }else{
-            listener.saveName(name);
+            if (listener != null) {
+                listener.saveName(name);
+            }
             dismiss();
         }
     }
