@@ -184,13 +184,19 @@ public class CheckboxListFragment extends Fragment implements CheckBoxAdapter.Ch
 				worker.setPriority(Thread.MIN_PRIORITY);
 				try {
 					// Place selections are stored only while a SettingsActivity shows the
-					// occupancy config. Exceptions are swallowed so the progress dialog below is
-					// still dismissed.
+					// occupancy config. Exceptions are caught and reported so the progress dialog
+					// below is still dismissed.
 					if ( getActivity() instanceof SettingsActivity && ((SettingsActivity) getActivity()).isOccupancyConfigShown ) {
 						dataManager.updatePlaceSelections(items);
 					}
 
 				} catch (Exception e) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Utility.showShortToast(activity, activity.getString(R.string.update_error_msg));
+						}
+					});
 				}
 				// Dismissal has to run on the UI thread that created the dialog. The fragment may have
 				// left its activity meanwhile, so the one it was attached to is used.
