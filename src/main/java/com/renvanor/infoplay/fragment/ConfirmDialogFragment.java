@@ -22,10 +22,10 @@ public class ConfirmDialogFragment extends DialogFragment {
 
 	private Activity activity;
 	/**
-	 * The listener lives in a static field, not in the arguments. Each factory call replaces it
-	 * for every instance.
+	 * The listener lives in an instance field, not in the arguments. Each factory call sets it
+	 * for the new instance only; a recreated instance has none.
 	 */
-	private static DialogClickListener clickListener;
+	private DialogClickListener clickListener;
 
 	/**
 	 * The listener is called before dismissing, and a null listener is skipped.
@@ -45,8 +45,8 @@ public class ConfirmDialogFragment extends DialogFragment {
 	}
 
 	public static ConfirmDialogFragment newInstance(String title, String msg, DialogClickListener listener) {
-		clickListener = listener;
 		ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
+		confirmDialogFragment.clickListener = listener;
         // This makes the fragment non-cancelable; onCreateDialog does the same for the Dialog
         // itself.
         confirmDialogFragment.setCancelable(false);
@@ -58,8 +58,8 @@ public class ConfirmDialogFragment extends DialogFragment {
 	}
 
     public static ConfirmDialogFragment newTrackedInstance(String title, String msg, DialogClickListener listener, boolean isAppTracking) {
-        clickListener = listener;
         ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
+        confirmDialogFragment.clickListener = listener;
         confirmDialogFragment.setCancelable(false);
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
