@@ -29,6 +29,7 @@ public class ConnectionErrorDialogFragment extends DialogFragment {
 	private ImageView imageView;
 	private TextView messageView;
 	private Activity activity;
+	private Handler handler;
 	/**
 	 * In milliseconds: each loading phase lasts 30 seconds before the error returns.
 	 */
@@ -47,8 +48,8 @@ public class ConnectionErrorDialogFragment extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				showAnimation();
-				// Created inside a click callback, so it posts to the main thread.
-				Handler handler = new Handler();
+				// Uses the dialog's main-thread handler, so pending callbacks are removed with the views.
+				handler.removeCallbacksAndMessages(null);
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -107,7 +108,7 @@ public class ConnectionErrorDialogFragment extends DialogFragment {
 		retryButton = (Button) dialog.findViewById(R.id.btn_error_retry);
 		// Hidden until the first error display makes it visible.
 		retryButton.setVisibility(View.GONE);
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -116,5 +117,13 @@ public class ConnectionErrorDialogFragment extends DialogFragment {
 		}, retryDelay);
 
 		return dialog;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroyView();
 	}
 }
