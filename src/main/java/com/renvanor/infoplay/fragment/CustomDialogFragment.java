@@ -25,10 +25,11 @@ public class CustomDialogFragment extends DialogFragment {
     private static DialogClickListener dialogClickListener;
 
     /**
-     * No listener is passed here, so the static listener keeps whatever an earlier retry or
-     * restore factory stored, and okBt still calls onOkClicked on it if it is set.
+     * No listener is passed here, so the static listener is cleared and okBt calls no
+     * onOkClicked left by an earlier retry or restore factory.
      */
     public static CustomDialogFragment newInstance(String title, String msg) {
+        dialogClickListener = null;
         CustomDialogFragment fragment = new CustomDialogFragment();
         fragment.setCancelable(false);
         Bundle args = new Bundle();
