@@ -25,11 +25,12 @@ public class CustomInvalidDialogFragment extends DialogFragment {
     private CustomEditText editText;
     private Activity activity;
     private CustomTextView countText;
+    private String originalMessage;
     private static OnClickCustInvalid onClickListener;
 
     /**
-     * The listener is stored statically and called without a null check on OK, so a non-null
-     * listener must be passed.
+     * The listener is stored statically and called on OK only when it is set, since it is not
+     * restored when the system recreates the fragment.
      */
     public static CustomInvalidDialogFragment newInstance(OnClickCustInvalid listener) {
         onClickListener = listener;
@@ -58,6 +59,7 @@ public class CustomInvalidDialogFragment extends DialogFragment {
         countText = dialog.findViewById(R.id.countText);
 
         String custMsg;
+        originalMessage = Global.customMessage;
 
         // With no saved message, the resource text is shown as the starting value.
         if (Global.customMessage.isEmpty()) {
@@ -92,18 +94,21 @@ public class CustomInvalidDialogFragment extends DialogFragment {
                 } else {
                     Prefs.putString2(getResources().getString(R.string.event_msg), changeMsg.replaceAll("[\\t\\n\\r]+", " "));
                 }
-                onClickListener.onInvalidOkClicked();
+                if (onClickListener != null) {
+                    onClickListener.onInvalidOkClicked();
+                }
 
                 CustomInvalidDialogFragment.this.dismiss();
             }
         });
 
-        // This closes without saving, but Global.customMessage may already be "" if the field was
-        // emptied while typing.
+        // This closes without saving and restores Global.customMessage, which may have been set to
+        // "" if the field was emptied while typing.
         change.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                Global.customMessage = originalMessage;
                 CustomInvalidDialogFragment.this.dismiss();
             }
         });
