@@ -221,10 +221,10 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.show_ticket_price:
-                // Tapping the row flips the switch. setChecked then fires onCheckedChanged, so the
-                // preference is written and the event logged twice with the same value. The same
-                // applies to the past-exhibition row.
-                setShowTicketPrice(!ticketPriceSwitch.isChecked());
+                // Tapping the row flips the switch. setChecked then fires onCheckedChanged, which
+                // writes the preference and logs the event. The same applies to the
+                // past-exhibition row.
+                ticketPriceSwitch.setChecked(!ticketPriceSwitch.isChecked());
                 break;
             case R.id.name_layout:
                 onEditName();
@@ -242,7 +242,7 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
                 onSlotType();
                 break;
             case R.id.pas_exp:
-                setShowPastExhibition(!pastExhibitionSwitch.isChecked());
+                pastExhibitionSwitch.setChecked(!pastExhibitionSwitch.isChecked());
                 break;
             case R.id.exposition_part:
                 showReaderZoneSelectFragment();
@@ -391,6 +391,7 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
     @Override
     public void saveName(String name) {
         nameText.setText(name);
+        title = name;
         Prefs.putString2(getResources().getString(R.string.pref_title), name);
     }
 
