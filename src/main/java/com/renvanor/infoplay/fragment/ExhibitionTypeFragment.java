@@ -130,6 +130,7 @@ public class ExhibitionTypeFragment extends Fragment implements CheckBoxAdapter.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        selectAllBox.setOnCheckedChangeListener(null);
         EventLogManager.getInstance().logEvent(9, getClass().getSimpleName());
     }
 
