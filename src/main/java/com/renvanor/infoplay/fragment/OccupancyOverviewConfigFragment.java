@@ -215,19 +215,19 @@ public class OccupancyOverviewConfigFragment extends Fragment
                 // reads it.
                 loadThread.setPriority(Thread.MAX_PRIORITY);
 
-                titles = buildTitleList();
-                final int count = titles.size();
+                final ArrayList<TitleData> loaded = buildTitleList();
+                final int count = loaded.size();
                 // Titles sort case-sensitively with plain compareTo, unlike places, which are
                 // compared in lower case.
-                Collections.sort(titles, new Comparator<TitleData>() {
+                Collections.sort(loaded, new Comparator<TitleData>() {
                     public int compare(TitleData titleData, TitleData titleData1) {
                         return titleData.getTitle().compareTo(titleData1.getTitle());
                     }
                 });
                 String names = "";
                 for (int i = 0; i < count; i++) {
-                    if (titles.get(i).getIsChecked()) {
-                        names += titles.get(i).getTitle() + ", ";
+                    if (loaded.get(i).getIsChecked()) {
+                        names += loaded.get(i).getTitle() + ", ";
                     }
                 }
                 // This joins the checked titles with ", " and drops the trailing separator, for
@@ -240,6 +240,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
+                            titles = loaded;
                             if (titles.size() > 0) {
                                 activitiesView.setText(finalNames);
                                 // hasSelection decides in onClick whether the activity editor may
@@ -601,6 +602,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
 
     @Override
     public void saveName(String name) {
+        currentName = name;
         nameView.setText(name);
         // This is stored under the same key that updateNameRow and bindViews read the name from.
         Prefs.putString2(getResources().getString(R.string.occupancy_name), name);
