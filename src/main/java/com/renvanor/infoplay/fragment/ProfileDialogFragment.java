@@ -68,9 +68,10 @@ public class ProfileDialogFragment extends DialogFragment implements RadioDialog
      */
     private void setPickedImage(Intent data) {
         try {
-            pickedBitmap = Utility.decodeSampledBitmap(appContext, data.getData(), 250, true);
-            boolean isOk = Utility.checkImageHeight(appContext, pickedBitmap, 250);
+            Bitmap picked = Utility.decodeSampledBitmap(activity, data.getData(), 250, true);
+            boolean isOk = Utility.checkImageHeight(activity, picked, 250);
             if (isOk) {
+                pickedBitmap = picked;
                 // Only the preview is scaled; the full picture is kept for saving
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(pickedBitmap, 80, 80, false);
                 avatarView.setImageBitmap(scaledBitmap);
@@ -100,8 +101,8 @@ public class ProfileDialogFragment extends DialogFragment implements RadioDialog
         // The literal 1 matches the requestCode field used when the picker is started.
         if (requestCode == 1 && data != null && data.getData() != null) {
             try {
-                pickedBitmap = Utility.decodeSampledBitmap(appContext, data.getData(), 250, false);
-                boolean isOk = Utility.checkImageHeight(appContext, pickedBitmap, 250);
+                pickedBitmap = Utility.decodeSampledBitmap(activity, data.getData(), 250, false);
+                boolean isOk = Utility.checkImageHeight(activity, pickedBitmap, 250);
                 if (isOk) {
                     // 80x80 is fixed, so a non-square picture is stretched in the preview.
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(pickedBitmap, 80, 80, false);
@@ -163,8 +164,10 @@ public class ProfileDialogFragment extends DialogFragment implements RadioDialog
         File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "InfoPlay" + File.separator + "profile.jpg");
         if (file.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-            bitmap = Bitmap.createScaledBitmap(bitmap, 80, 80, false);
-            avatarView.setImageBitmap(bitmap);
+            if (bitmap != null) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, 80, 80, false);
+                avatarView.setImageBitmap(bitmap);
+            }
         } else {
             customPictureLayout.setVisibility(View.GONE);
         }
@@ -207,10 +210,12 @@ public class ProfileDialogFragment extends DialogFragment implements RadioDialog
                     if (pickedBitmap != null) {
                         File mediaFile = new File(filee, "profile.jpg");
                         FileOutputStream fos = new FileOutputStream(mediaFile);
-
-                        pickedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            pickedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     }
 
                     // temp.jpg is removed on every confirm, whether or not a picture was picked.
@@ -229,6 +234,10 @@ public class ProfileDialogFragment extends DialogFragment implements RadioDialog
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (options.get(2).getIsChecked()) {
+                        Utility.showShortToast(activity, getResources().getString(R.string.something_went_wrong));
+                        return;
+                    }
                 }
 
                 // Index i is cast straight to ProfileValue.values()[i], so the three options must
@@ -247,16 +256,16 @@ public class ProfileDialogFragment extends DialogFragment implements RadioDialog
                                 Prefs.putInt2(getResources().getString(R.string.profile_key), ProfileValue.ARTICLE_PICTURE.getValue());
                                 EventLogManager.getInstance().logEvent(6, "Profile Picture : " + ProfileValue.ARTICLE_PICTURE);
                                 break;
-                            // The preference is written before the file check. When profile.jpg is
-                            // missing, the custom choice stays stored, but the listener is not
-                            // called and the dialog stays open.
+                            // The preference is written after the file check. When profile.jpg is
+                            // missing, nothing is stored, the listener is not called and the
+                            // dialog stays open.
                             case CUSTOM_PICTURE:
-                                Prefs.putInt2(getResources().getString(R.string.profile_key), ProfileValue.CUSTOM_PICTURE.getValue());
                                 File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "InfoPlay" + File.separator + "profile.jpg");
                                 if (!file.exists()) {
-                                    Utility.showShortToast(appContext, getResources().getString(R.string.no_custom_picture_to_show));
+                                    Utility.showShortToast(activity, getResources().getString(R.string.no_custom_picture_to_show));
                                     return;
                                 }
+                                Prefs.putInt2(getResources().getString(R.string.profile_key), ProfileValue.CUSTOM_PICTURE.getValue());
                                 EventLogManager.getInstance().logEvent(6, "Profile Picture : " + ProfileValue.CUSTOM_PICTURE);
                                 break;
                         }
@@ -264,7 +273,9 @@ public class ProfileDialogFragment extends DialogFragment implements RadioDialog
                     }
                 }
 
-                listener.onProfileChanged();
+                if (listener != null) {
+                    listener.onProfileChanged();
+                }
                 dismiss();
             }
         });
