@@ -122,6 +122,7 @@ public class RadioButtonCustomDialogFragment extends DialogFragment implements R
         dialog.setContentView(R.layout.radio_custom_dialog_listview);
         // Back and outside touches do not close the dialog, so it only ends through OK or Cancel.
         dialog.setCancelable(false);
+        setCancelable(false);
 
 
         titleView = dialog.findViewById(R.id.fm_title);
@@ -304,7 +305,7 @@ public class RadioButtonCustomDialogFragment extends DialogFragment implements R
                     } else if (dialogType == DialogValue.VIEW_MODE.getValue()) {
                         Utility.log(6, "view value " + GridList.values()[selectedValueIndex].getValue());
                         Prefs.putInt2(getResources().getString(R.string.pref_key_view_mode), GridList.values()[selectedValueIndex].getValue());
-                        EventLogManager.getInstance().logEvent(6, "View Mode : " + HomeValue.values()[selectedValueIndex]);
+                        EventLogManager.getInstance().logEvent(6, "View Mode : " + GridList.values()[selectedValueIndex]);
                     } else if (dialogType == DialogValue.NUMBER_OF_VISITOR.getValue()) {
                         // NumberFormatException if the title is not numeric.
                         Prefs.putInt2(getResources().getString(R.string.pref_key_number_of_visitors), Integer.parseInt(options.get(selectedValueIndex).getTitle()));
