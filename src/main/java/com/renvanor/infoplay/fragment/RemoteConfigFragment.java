@@ -164,7 +164,6 @@ public class RemoteConfigFragment extends Fragment implements View.OnClickListen
      */
     private void stopServer() {
         service.onDestroy();
-        bound = false;
     }
 
     @Override
