@@ -27,9 +27,10 @@ import net.idik.lib.cipher.so.CipherClient;
 public class SettingsDialogFragment extends DialogFragment {
 
     /**
-     * Static, so the most recent newInstance call decides which listener any open dialog notifies.
+     * Set by newInstance. After the dialog is restored by the system it is looked up again
+     * from the host.
      */
-    private static OnClickSettings listener;
+    private OnClickSettings listener;
     private CustomEditText pinEdit;
     private CustomButton okButton;
     private CustomButton cancelButton;
@@ -56,15 +57,31 @@ public class SettingsDialogFragment extends DialogFragment {
                 pinEdit.setHintTextColor(Color.RED);
                 pinEdit.setHint(getResources().getString(R.string.invalid_pin));
             } else {
-                listener.onPinVerified();
+                OnClickSettings target = resolveListener();
+                if (target != null) {
+                    target.onPinVerified();
+                }
                 dismiss();
             }
         }
     }
 
+    private OnClickSettings resolveListener() {
+        if (listener != null) {
+            return listener;
+        }
+        if (getParentFragment() instanceof OnClickSettings) {
+            return (OnClickSettings) getParentFragment();
+        }
+        if (getActivity() instanceof OnClickSettings) {
+            return (OnClickSettings) getActivity();
+        }
+        return null;
+    }
+
     public static SettingsDialogFragment newInstance(OnClickSettings on) {
-        listener = on;
         SettingsDialogFragment frag = new SettingsDialogFragment();
+        frag.listener = on;
         frag.setCancelable(false);
         return frag;
     }
@@ -100,7 +117,8 @@ public class SettingsDialogFragment extends DialogFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Both a hardware Enter key and the IME Done action submit.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if (((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     submitPin();
                 }
                 // Returning false leaves the event unconsumed, so default editor handling still
