@@ -66,7 +66,7 @@ public class ThemeDialogFragment extends DialogFragment {
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.alert_with_list_view);
     // The dialog is not cancelable, so only the OK or cancel button closes it.
-    dialog.setCancelable(false);
+    setCancelable(false);
 
     titleView = (CustomTextView) dialog.findViewById(R.id.txt_title_dialog);
     themeList = (ListView) dialog.findViewById(R.id.theme_list);
