@@ -7,6 +7,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.manager.Prefs;
@@ -30,6 +31,15 @@ public class TimePickerDialogFragment extends DialogFragment implements TimePick
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null && dateFormat == null) {
+            mode = savedInstanceState.getInt("mode", mode);
+            dateFormat = (SimpleDateFormat) savedInstanceState.getSerializable("dateFormat");
+            for (Fragment fragment : getParentFragmentManager().getFragments()) {
+                if (fragment instanceof TimeSetListener) {
+                    listener = (TimeSetListener) fragment;
+                }
+            }
+        }
         String timeText = "";
         // Use the current time as the default values for the picker
         final Calendar c = Calendar.getInstance();
@@ -107,6 +117,13 @@ public class TimePickerDialogFragment extends DialogFragment implements TimePick
             listener.onEndTimeSelected(dateFormat.format(mCalendar.getTime()));
 
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mode", mode);
+        outState.putSerializable("dateFormat", dateFormat);
     }
 
     public void setDateFormat(SimpleDateFormat dateFormat) {
