@@ -102,6 +102,7 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
 
     @Override
     public void saveName(String newName) {
+        visitorName = newName;
         nameText.setText(newName);
         Prefs.putString2(getResources().getString(R.string.KEY_VISITOR_NAME), newName);
     }
