@@ -91,8 +91,10 @@ public class VisitorInfoPresenter {
         // Only the first custom data entry is used, and it is attached to the first result of the
         // logs response the view currently holds.
         if (response != null && response.isSucces() && response.getInfoPlayCustomData().size() > 0) {
-            logsResponse.getResult().get(0).setInfoPlayCustomData(response.getInfoPlayCustomData().get(0));
-            logsResponse.getResult().get(0).setCustomDataJson(response.getStringFormat());
+            if (logsResponse.getResult().size() > 0) {
+                logsResponse.getResult().get(0).setInfoPlayCustomData(response.getInfoPlayCustomData().get(0));
+                logsResponse.getResult().get(0).setCustomDataJson(response.getStringFormat());
+            }
             // Caching happens before the date check, so the result is stored even if the creation
             // date fails to parse.
             cacheLogs(logsResponse, isActivation);
