@@ -254,6 +254,7 @@ public class ZoneSummaryConfigFragment extends Fragment implements View.OnClickL
 
     @Override
     public void saveName(String name) {
+        zoneName = name;
         nameView.setText(name);
         Prefs.putString2(getResources().getString(R.string.zone_summary_name), name);
     }
@@ -287,7 +288,9 @@ public class ZoneSummaryConfigFragment extends Fragment implements View.OnClickL
                 // If all three stored values are zero or absent, the switch is forced off and the
                 // picker opens. A valid pick turns the switch back on.
                 if (Prefs.getIntOrDefault(getResources().getString(R.string.timer_hours), 0) == 0 && Prefs.getIntOrDefault(getResources().getString(R.string.timer_minutes), 0) == 0 && Prefs.getIntOrDefault(getResources().getString(R.string.timer_seconds), 0) == 0) {
+                    autoSlideSwitch.setOnCheckedChangeListener(null);
                     autoSlideSwitch.setChecked(false);
+                    autoSlideSwitch.setOnCheckedChangeListener(this);
                     showTimePicker(buttonView);
                 } else {
                     // Setting the switch to its own state changes nothing; the current state is
