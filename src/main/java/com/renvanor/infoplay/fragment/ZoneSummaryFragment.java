@@ -126,7 +126,7 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
         @Override
         public void run() {
             currentPosition++;
-            if (currentPosition == zoneCount)
+            if (currentPosition >= zoneCount)
                 currentPosition = 0;
             showZone(currentPosition);
             handler.postDelayed(this, refreshInterval);
@@ -366,6 +366,8 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
     public void showZones(final List<ZoneSummaryData> zones) {
         this.zoneList = zones;
         zoneCount = zones.size();
+        if (currentPosition >= zoneCount)
+            currentPosition = 0;
         dashboardActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -474,6 +476,10 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         EventLogManager.getInstance().logEvent(9, getClass().getSimpleName());
     }
 
