@@ -117,13 +117,11 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         // The whole report also goes to the log, so it is kept even when the file write fails.
         Utility.log(Log.ERROR, "Crash:" + errorReport.toString());
         String txt = new String(errorReport.toString());
-        try {
-            // Opened in append mode so all crashes from the same day share one file.
-            FileOutputStream fos = new FileOutputStream(infoFile, true);
-            OutputStreamWriter osw = new OutputStreamWriter(fos);
+        // Opened in append mode so all crashes from the same day share one file.
+        try (FileOutputStream fos = new FileOutputStream(infoFile, true);
+             OutputStreamWriter osw = new OutputStreamWriter(fos)) {
             osw.write(txt);
             osw.flush();
-            osw.close();
         } catch (IOException exc) {
             for (int j = 0; j < exc.getStackTrace().length; j++) {
                 StackTraceElement element = exc.getStackTrace()[j];
@@ -148,7 +146,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             Intent intent = new Intent(AppController.getInstance(), SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Global.extraRestartKey, Global.extraRestartValue);
-            PendingIntent pendingIntent = PendingIntent.getActivity(AppController.getInstance(), 0, new Intent(intent), intent.getFlags());
+            PendingIntent pendingIntent = PendingIntent.getActivity(AppController.getInstance(), 0, new Intent(intent), PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             AlarmManager am = (AlarmManager) AppController.getInstance().getSystemService(Context.ALARM_SERVICE);
             // The restart is due about one second after the crash on the wall clock. With RTC it
             // does not wake a sleeping device.
