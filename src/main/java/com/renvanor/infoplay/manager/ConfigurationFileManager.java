@@ -269,8 +269,9 @@ public class ConfigurationFileManager {
     private synchronized boolean appendToFile(String content) {
         File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         File file = new File(root, configDirectory + "/" + configFileName);
+        FileOutputStream os = null;
         try {
-            FileOutputStream os = new FileOutputStream(file, true);
+            os = new FileOutputStream(file, true);
             OutputStreamWriter osw = new OutputStreamWriter(os);
             osw.append(content);
             osw.close();
@@ -278,6 +279,8 @@ public class ConfigurationFileManager {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (os != null) try { os.close(); } catch (IOException ignored) {}
         }
     }
 
@@ -329,6 +332,7 @@ public class ConfigurationFileManager {
             writer = new PrintWriter(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         writer.print("");
         writer.close();
@@ -612,8 +616,9 @@ public class ConfigurationFileManager {
         File file = new File(root, configDirectory + "/" + configFileName);
         StringBuilder sb = new StringBuilder();
 
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             String line;
             while ((line = br.readLine()) != null) {
                 sb.append(line);
@@ -621,6 +626,8 @@ public class ConfigurationFileManager {
             }
             br.close();
         } catch (IOException e) {
+        } finally {
+            if (br != null) try { br.close(); } catch (IOException ignored) {}
         }
         return AES.decrypt(sb.toString());
     }
