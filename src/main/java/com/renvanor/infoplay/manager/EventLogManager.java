@@ -100,9 +100,8 @@ public class EventLogManager {
         // path from that directory plus this value.
         String currentFile = "/InfoPlay/EventLogs/" + fileName;
         Prefs.putString2(AppController.getInstance().getResources().getString(R.string.event_log_current_file), currentFile);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file, true);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
+        try (FileOutputStream fOut = new FileOutputStream(file, true);
+             OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
             myOutWriter.append("****************************************");
             myOutWriter.append("\nWeb Service : " + Prefs.getStringOrDefault(AppController.getInstance().getResources().getString(R.string.server_address), ""));
             myOutWriter.append("\nShop ID : " + Prefs.getStringOrDefault(AppController.getInstance().getResources().getString(R.string.shop_id), ""));
@@ -147,9 +146,8 @@ public class EventLogManager {
         // any entries.
         String currentFile = Prefs.getStringOrDefault(context.getResources().getString(R.string.event_log_current_file), "");
         File file = new File(dir, currentFile);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file, true);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
+        try (FileOutputStream fOut = new FileOutputStream(file, true);
+             OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
             myOutWriter.append("\n");
             myOutWriter.append(message);
             myOutWriter.close();
@@ -163,7 +161,7 @@ public class EventLogManager {
     /**
      * Written whether or not tracking is enabled. Example line: "14:03:07.042 | Sync| done".
      */
-    public void logMessage(String sender, String message) {
+    public synchronized void logMessage(String sender, String message) {
         this.writeLogAsync(this.dateFormat.format(new Date()) + " | " + sender + "| " + message);
     }
 
