@@ -1255,6 +1255,7 @@ public class InfoTypeDataManager {
         // checked state wins. Places not named keep their flag.
         Observable.just(loadPlacesResponse())
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ListPlacesResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1296,7 +1297,6 @@ public class InfoTypeDataManager {
      */
     public synchronized void updateZoneSelection(ArrayList<TitleData> selectedTitles, String type) {
         Observable.just(loadZoneReaderResponse())
-                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ZoneReaderResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1355,7 +1355,6 @@ public class InfoTypeDataManager {
         // Only the list stored under zoneId changes, and ids are matched exactly. Readers of other
         // zones keep their flags.
         Observable.just(loadReaderResponse())
-                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ListReaderResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1409,7 +1408,6 @@ public class InfoTypeDataManager {
      */
     public synchronized void updateReaderSelection(ArrayList<TitleData> selectedTitles, String zoneId) {
         Observable.just(loadReaderResponse())
-                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ListReaderResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1466,7 +1464,6 @@ public class InfoTypeDataManager {
      */
     public synchronized void updateActivitySelection(ArrayList<TitleData> selectedTitles) {
         Observable.just(loadActivityResponse())
-                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ListActivityResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
