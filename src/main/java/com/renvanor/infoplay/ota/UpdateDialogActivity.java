@@ -120,6 +120,8 @@ public class UpdateDialogActivity extends Activity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream inputStream = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -127,7 +129,7 @@ public class UpdateDialogActivity extends Activity {
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
 
                 File folder = new File(Environment.getExternalStorageDirectory() + "/UpdateManagerApp");
                 if (!folder.isDirectory()) {
@@ -136,7 +138,7 @@ public class UpdateDialogActivity extends Activity {
 
                 // Save the path as a string value
                 String extStorageDirectory = folder.getAbsolutePath();
-                OutputStream output = new FileOutputStream(extStorageDirectory + "/" + getResources().getString(R.string.app_name) + ".apk");
+                output = new FileOutputStream(extStorageDirectory + "/" + getResources().getString(R.string.app_name) + ".apk");
 
                 byte data[] = new byte[1024];
 
@@ -144,7 +146,9 @@ public class UpdateDialogActivity extends Activity {
 
                 while ((count = inputStream.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
                 // flushing output
@@ -155,6 +159,10 @@ public class UpdateDialogActivity extends Activity {
 
             } catch (Exception e) {
                 Utility.log(Log.ERROR,e.getMessage());
+                return e.toString();
+            } finally {
+                try { if (output != null) output.close(); } catch (Exception ignored) { }
+                try { if (inputStream != null) inputStream.close(); } catch (Exception ignored) { }
             }
 
             return null;
@@ -196,6 +204,13 @@ public class UpdateDialogActivity extends Activity {
         protected void onPostExecute(String file_url) {
 
             progress = 0;
+
+            if (file_url != null) {
+                overlayLayout.clearAnimation();
+                overlayLayout.setVisibility(View.GONE);
+                updateButton.clearAnimation();
+                return;
+            }
 
             installApk(Environment.getExternalStorageDirectory().toString() + "/UpdateManagerApp/" + getResources().getString(R.string.app_name) + ".apk");
             dismiss();
