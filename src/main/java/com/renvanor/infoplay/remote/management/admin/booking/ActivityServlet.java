@@ -17,6 +17,35 @@ public class ActivityServlet extends HttpServlet {
 
     BookingPreferenceDTO bookingPreference = new BookingPreferenceDTO();
 
+    private static String escapeHtml(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String escapeJs(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
+    }
+
     private HTMLDocument buildActivityPage() {
  
         final HTMLDocument htmlDocument = new HTMLDocument(CommonMethod.getResourceString(2131755042));
@@ -34,7 +63,7 @@ public class ActivityServlet extends HttpServlet {
         generalPanel.append(navigation);
         EventLogManager.getInstance().logEvent(14, navigation);
         generalPanel.append("<input style=\"width:90%;\" type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder='" + CommonMethod.getResourceString(2131755571) + "' >");
-        generalPanel.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='bookingactivityids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('bookingactivityids')\"</span>");
+        generalPanel.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='bookingactivityids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('bookingactivityids')\"></span>");
         generalPanel.append("<div class='zoneTable-container' id=\"isAllCheckActivities\">");
         generalPanel.append("<table id=\"zoneTable\">");
         ArrayList<String> activityParams =  CommonMethod.activityIds;
@@ -48,13 +77,13 @@ public class ActivityServlet extends HttpServlet {
             for (TitleData titleData : activitiesTitleData) {
                 if (CommonMethod.selectedActivityIds.contains(titleData.getId())) {
                  generalPanel.append("<tr>");
-                    generalPanel.append("<td  onclick=\"checkList('" + titleData.getId() + "','bookingactivityids')\" style=\"width:95%;\">" + titleData.getTitle() + "</td>");
-                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + titleData.getId() + "','bookingactivityids')\"  name=zone" + titleData.getId() + " id=" + titleData.getId() + " checked></td>");
+                    generalPanel.append("<td  onclick=\"checkList('" + escapeJs(titleData.getId()) + "','bookingactivityids')\" style=\"width:95%;\">" + escapeHtml(titleData.getTitle()) + "</td>");
+                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + escapeJs(titleData.getId()) + "','bookingactivityids')\"  name=zone" + escapeHtml(titleData.getId()) + " id=" + escapeHtml(titleData.getId()) + " checked></td>");
                     generalPanel.append("</tr>");
                 } else {
                     generalPanel.append("<tr >");
-                    generalPanel.append("<td onclick=\"checkList('" + titleData.getId() + "','bookingactivityids')\" style=\"width:95%;\">" + titleData.getTitle() + "</td>");
-                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + titleData.getId() + "','bookingactivityids')\"  name=zone" + titleData.getId() + " id=" + titleData.getId() + " ></td>");
+                    generalPanel.append("<td onclick=\"checkList('" + escapeJs(titleData.getId()) + "','bookingactivityids')\" style=\"width:95%;\">" + escapeHtml(titleData.getTitle()) + "</td>");
+                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + escapeJs(titleData.getId()) + "','bookingactivityids')\"  name=zone" + escapeHtml(titleData.getId()) + " id=" + escapeHtml(titleData.getId()) + " ></td>");
                     generalPanel.append("</tr>");
                 }
             }
@@ -62,13 +91,13 @@ public class ActivityServlet extends HttpServlet {
              for (TitleData titleData : activitiesTitleData) {
                 if (titleData.getIsChecked()) {
                     generalPanel.append("<tr>");
-                    generalPanel.append("<td  onclick=\"checkList('" + titleData.getId() + "','bookingactivityids')\" style=\"width:95%;\">" + titleData.getTitle() + "</td>");
-                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + titleData.getId() + "','bookingactivityids')\"  name=zone" + titleData.getId() + " id=" + titleData.getId() + " checked></td>");
+                    generalPanel.append("<td  onclick=\"checkList('" + escapeJs(titleData.getId()) + "','bookingactivityids')\" style=\"width:95%;\">" + escapeHtml(titleData.getTitle()) + "</td>");
+                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + escapeJs(titleData.getId()) + "','bookingactivityids')\"  name=zone" + escapeHtml(titleData.getId()) + " id=" + escapeHtml(titleData.getId()) + " checked></td>");
                     generalPanel.append("</tr>");
                 } else {
                     generalPanel.append("<tr >");
-                    generalPanel.append("<td onclick=\"checkList('" + titleData.getId() + "','bookingactivityids')\" style=\"width:95%;\">" + titleData.getTitle() + "</td>");
-                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + titleData.getId() + "','bookingactivityids')\"  name=zone" + titleData.getId() + " id=" + titleData.getId() + " ></td>");
+                    generalPanel.append("<td onclick=\"checkList('" + escapeJs(titleData.getId()) + "','bookingactivityids')\" style=\"width:95%;\">" + escapeHtml(titleData.getTitle()) + "</td>");
+                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + escapeJs(titleData.getId()) + "','bookingactivityids')\"  name=zone" + escapeHtml(titleData.getId()) + " id=" + escapeHtml(titleData.getId()) + " ></td>");
                     generalPanel.append("</tr>");
                 }
             }   
