@@ -288,11 +288,15 @@ public class BookingServlet extends HttpServlet {
             } else if (req.getParameter("requesttype").equals("bookingplaceids")) {
                 // A new place selection clears the activity selection. The next render then
                 // rebuilds it from the checked activities of the new places.
-                CommonMethod.selectedPlaceIds = CommonMethod.parseIdList(req.getParameter("selectedvalue"));
-                CommonMethod.selectedActivityIds = null;
+                synchronized (CommonMethod.class) {
+                    CommonMethod.selectedPlaceIds = CommonMethod.parseIdList(req.getParameter("selectedvalue"));
+                    CommonMethod.selectedActivityIds = null;
+                }
                 EventLogManager.getInstance().logEvent(13, "bookingplaceids");
             } else if (req.getParameter("requesttype").equals("bookingactivityids")) {
-                CommonMethod.selectedActivityIds = CommonMethod.parseIdList(req.getParameter("selectedvalue"));
+                synchronized (CommonMethod.class) {
+                    CommonMethod.selectedActivityIds = CommonMethod.parseIdList(req.getParameter("selectedvalue"));
+                }
                 EventLogManager.getInstance().logEvent(13, "bookingactivityids");
             } else if (req.getParameter("requesttype").equals("displayoccupancy")) {
                 bookingPreference.setSlotDuration(Integer.parseInt(req.getParameter("selectedvalue")));
@@ -312,7 +316,10 @@ public class BookingServlet extends HttpServlet {
             res.getWriter().print(true);
         } else {
             // A page view runs buildPage(), which also rewrites the shared selection lists.
-            final HTMLDocument htmlDoc = buildPage();
+            final HTMLDocument htmlDoc;
+            synchronized (CommonMethod.class) {
+                htmlDoc = buildPage();
+            }
             res.getWriter().print(htmlDoc.toString());
             EventLogManager.getInstance().logEvent(14, "Booking");
         }
