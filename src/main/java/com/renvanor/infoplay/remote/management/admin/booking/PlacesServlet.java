@@ -43,8 +43,8 @@ public class PlacesServlet extends HttpServlet {
         content.append("<div class=\"col-sm-10 \">");
         content.append("<h3 class=\"page-header\">Places</h3>");
         content.append(breadCrumb);
-        content.append("<input style=\"width:90%;\"  type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder=" + CommonMethod.getResourceString(2131755574) + " >");
-        content.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='bookingplaceids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('bookingplaceids')\"</span>");
+        content.append("<input style=\"width:90%;\"  type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder=\"" + escapeHtml(CommonMethod.getResourceString(2131755574)) + "\" >");
+        content.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='bookingplaceids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('bookingplaceids')\"></span>");
         content.append("<div class='zoneTable-container' id=\"isAllCheckPlaces\">");
         content.append("<table id=\"zoneTable\">");
 
