@@ -126,6 +126,9 @@ public class CommonMethod {
      */
     public static void putOption(Integer slot, String image) {
         String path = saveImage(image, new File(AppController.getContext().getExternalFilesDir(null), "advertisement_" + slot));
+        if (image != null && image.startsWith("data:") && path.isEmpty()) {
+            return;
+        }
         AdSequenceEnum ad = AdSequenceEnum.values()[slot];
         AppController.getInstance().getConfigurations().getAdvertisementPreference().put(getResourceString(ad.getTitleRes()), path);
         AppController.getInstance().getConfigurations().getAdvertisementPreference().put(getResourceString(ad.getSubtitleRes()), true);
