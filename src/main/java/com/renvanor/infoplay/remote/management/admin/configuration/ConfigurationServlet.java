@@ -16,6 +16,8 @@ import com.renvanor.infoplay.remote.management.admin.dto.ConfigurationPreference
 import com.renvanor.infoplay.request.ConfigurationRequest;
 import com.renvanor.infoplay.response.ConfigurationResponse;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,15 +44,19 @@ public class ConfigurationServlet extends HttpServlet {
     }
 
     private boolean validating = false;
-    private boolean configValid = false;
+    private volatile boolean configValid = false;
     // 100 while no validation result is available, set to 0 by the web service callback
-    private int validationState = 100;
+    private volatile int validationState = 100;
 
     private String webserviceUrl = "";
     private String webshopId = "";
     private String webshopPassword = "";
     private String webshopSocketPort = "";
     private String webshopSocketIp = "";
+
+    private static String escapeHtml(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
+    }
 
     private HTMLDocument buildPage() {
         HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(R.string.Configuration));
@@ -70,26 +76,26 @@ public class ConfigurationServlet extends HttpServlet {
         body.append(" <div class=\"form-group row\">");
         body.append("                            <div class=\"col-lg-4\">");
         body.append("                                <label for=\"email\" class=\"col-lg-4\">"+ CommonMethod.getResourceString(R.string.wsdl_url)+"</label>");
-        body.append("                                <input type=\"text\"  class=\"form-control col-lg-4\" id=\"webservice\" name=\"webservice\"  onblur=\"changedWebservice(this);\" placeholder='" + CommonMethod.getResourceString(R.string.webservice_placeholder) + "' required value='" + configPreference.getWebserviceUrl() + "'><span  class=\"error-message col-lg-1\" >* </span>" +
+        body.append("                                <input type=\"text\"  class=\"form-control col-lg-4\" id=\"webservice\" name=\"webservice\"  onblur=\"changedWebservice(this);\" placeholder='" + CommonMethod.getResourceString(R.string.webservice_placeholder) + "' required value='" + escapeHtml(configPreference.getWebserviceUrl()) + "'><span  class=\"error-message col-lg-1\" >* </span>" +
                 " <span id=\"spanWebserviceError\" class=\"error-message col-lg-12\"></span>");
         body.append("                            </div>");
-        body.append("<span id=\"spanWebservice\" style=\"display:none\">"+ configPreference.getWebserviceUrl() + "</span>");
+        body.append("<span id=\"spanWebservice\" style=\"display:none\">"+ escapeHtml(configPreference.getWebserviceUrl()) + "</span>");
         body.append("                            <div class=\"col-lg-8\"><label></label></div>");
         body.append("                        </div>");
         body.append("                        <div class=\"form-group row\">");
         body.append("                            <div class=\"col-lg-4\">");
-        body.append("                                <input type=\"password\" class=\"form-control col-lg-8\" id=\"pwd\" name=\"pwd\" placeholder='" + CommonMethod.getResourceString(R.string.pwd_placeholder) + "' required value='" + configPreference.getWebshopPassword() + "'><span id=\"spanPwdError\" class=\"error-message col-lg-12\"></span>");
+        body.append("                                <input type=\"password\" class=\"form-control col-lg-8\" id=\"pwd\" name=\"pwd\" placeholder='" + CommonMethod.getResourceString(R.string.pwd_placeholder) + "' required value='" + escapeHtml(configPreference.getWebshopPassword()) + "'><span id=\"spanPwdError\" class=\"error-message col-lg-12\"></span>");
 
         body.append("                            </div>");
         body.append("                            <div class=\"col-lg-8\"><label></label></div>");
-        body.append("<span id=\"spanPwd\" style=\"display:none\">"+  configPreference.getWebshopPassword()+ "</span>");
+        body.append("<span id=\"spanPwd\" style=\"display:none\">"+  escapeHtml(configPreference.getWebshopPassword())+ "</span>");
         body.append("                        </div>");
         body.append("                        <div class=\"form-group row\">");
         body.append("                            <div class=\"col-lg-4\">");
-        body.append("                                <input type=\"text\" class=\"form-control col-lg-8\" id=\"code\" name=\"code\" placeholder='" + CommonMethod.getResourceString(R.string.code_placeholder) + "' required  value='" + configPreference.getWebshopId() + "'><span  class=\"error-message col-lg-1\" >* </span>"+
+        body.append("                                <input type=\"text\" class=\"form-control col-lg-8\" id=\"code\" name=\"code\" placeholder='" + CommonMethod.getResourceString(R.string.code_placeholder) + "' required  value='" + escapeHtml(configPreference.getWebshopId()) + "'><span  class=\"error-message col-lg-1\" >* </span>"+
         "<span id=\"spanCodeError\" class=\"error-message col-lg-12\"></span>");
 
-        body.append("<span id=\"spanCode\" style=\"display:none\">"+  configPreference.getWebshopId()+ "</span>");
+        body.append("<span id=\"spanCode\" style=\"display:none\">"+  escapeHtml(configPreference.getWebshopId())+ "</span>");
         body.append("                            </div>");
         body.append("                            <div class=\"col-lg-8\"><label></label></div>");
         body.append("                        </div>");
@@ -102,7 +108,7 @@ public class ConfigurationServlet extends HttpServlet {
         body.append("                        </div>");
         body.append("                        <div class=\"form-group row\">");
         body.append("                            <div class=\"col-lg-4\">");
-        body.append("                                <input type=\"text\" class=\"form-control\" id=\"ipaddress\" placeholder='" + CommonMethod.getResourceString(R.string.ipaddress_placeholder) + "' name=\"ipaddress\" required value='" + configPreference.getWebshopSocketIp() + "'><span id=\"spanIpaddressError\" class=\"error-message\"></span>");
+        body.append("                                <input type=\"text\" class=\"form-control\" id=\"ipaddress\" placeholder='" + CommonMethod.getResourceString(R.string.ipaddress_placeholder) + "' name=\"ipaddress\" required value='" + escapeHtml(configPreference.getWebshopSocketIp()) + "'><span id=\"spanIpaddressError\" class=\"error-message\"></span>");
         body.append("                            </div>");
         body.append("                            <div class=\"col-lg-8\"><label></label></div>");
         body.append("                        </div>");
@@ -120,7 +126,7 @@ public class ConfigurationServlet extends HttpServlet {
         body.append("                    </form>");
         body.append("                </div>");
         body.append("            </div>");
-        body.append("                        <span style=\"display:none\">" + showDebug  + "</button>");
+        body.append("                        <span style=\"display:none\">" + showDebug  + "</span>");
 
         document.setContent(body.toString());
 
