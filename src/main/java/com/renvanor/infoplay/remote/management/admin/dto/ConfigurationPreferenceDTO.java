@@ -34,7 +34,7 @@ public class ConfigurationPreferenceDTO extends CommonMethod {
         if (port.trim().isEmpty()) {
             return;
         }
-        AppController.getInstance().getConfigurations().getConfigurationPreference().put(CommonMethod.getResourceString(R.string.webshop_socket_port), Integer.parseInt(port));
+        AppController.getInstance().getConfigurations().getConfigurationPreference().put(CommonMethod.getResourceString(R.string.webshop_socket_port), Integer.parseInt(port.trim()));
     }
 
     public void setWebserviceUrl(String url) {
