@@ -17,6 +17,15 @@ import ro.polak.http.servlet.HttpServletResponse;
  */
 public class ExhibitionDetailServlet  extends HttpServlet {
 
+    private static String escapeHtml(String s)
+    {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
     /**
      * Builds the whole page on every call and logs the visit each time. With no expositions the
      * table stays empty.
@@ -42,7 +51,7 @@ public class ExhibitionDetailServlet  extends HttpServlet {
         content.append("<input style=\"width:90%;\" type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder='"+CommonMethod.getResourceString(2131755572)+"' >");
         // Every row checkbox passes this id, exhibitionids, to checkCheckbox and checkList, which
         // ties the rows to this select-all box.
-        content.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='exhibitionids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('exhibitionids')\"</span>");
+        content.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='exhibitionids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('exhibitionids')\"></span>");
         content.append("  </div>");
         content.append("<div class='zoneTable-container' id=\"isAllCheckExhibition\">");
         content.append("<table id=\"zoneTable\">");
@@ -56,7 +65,7 @@ public class ExhibitionDetailServlet  extends HttpServlet {
                 if (CommonMethod.selectedExhibitionIds.contains(exposition.getId()))
                 {
                     content.append("<tr >");
-                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + exposition.getName()+ "</td>");
+                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + escapeHtml(exposition.getName())+ "</td>");
                     // The checkbox id and its name suffix are both the exposition id, so ids have
                     // to be unique within the page.
                     content.append("<td style=\"width:5%;\"><input type=\"checkbox\" name=zone"  + exposition.getId() +
@@ -66,7 +75,7 @@ public class ExhibitionDetailServlet  extends HttpServlet {
                 else
                 {
                     content.append("<tr >");
-                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + exposition.getName()+ "</td>");
+                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + escapeHtml(exposition.getName())+ "</td>");
                     content.append("<td style=\"width:5%;\"><input type=\"checkbox\" name=zone"  + exposition.getId() +
                             " id=" + exposition.getId() + " onclick=\"checkCheckbox('"+ exposition.getId()+"','exhibitionids')\"></td>");
                     content.append("</tr>");
@@ -81,7 +90,7 @@ public class ExhibitionDetailServlet  extends HttpServlet {
                 if (exposition.isSelected)
                 {
                     content.append("<tr >");
-                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + exposition.getName()+ "</td>");
+                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + escapeHtml(exposition.getName())+ "</td>");
                     content.append("<td style=\"width:5%;\"><input type=\"checkbox\" name=zone"  + exposition.getId() +
                             " id=" + exposition.getId() + " checked onclick=\"checkCheckbox('"+ exposition.getId()+"','exhibitionids')\"></td>");
                     content.append("</tr>");
@@ -89,7 +98,7 @@ public class ExhibitionDetailServlet  extends HttpServlet {
                 else
                 {
                     content.append("<tr >");
-                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + exposition.getName()+ "</td>");
+                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + escapeHtml(exposition.getName())+ "</td>");
                     content.append("<td style=\"width:5%;\"><input type=\"checkbox\" name=zone"  + exposition.getId() +
                             " id=" + exposition.getId() + " onclick=\"checkCheckbox('"+ exposition.getId()+"','exhibitionids')\"></td>");
                     content.append("</tr>");
