@@ -26,9 +26,9 @@ public class ExhibitionServlet extends HttpServlet {
 	// Escapes user-entered text before it is written into the page markup.
 	private static String escapeHtml(String text) {
 		// Callers concatenate the result straight into markup, and Java turns a null into the four
-		// letters "null". So an unset setting appears as that text rather than as an empty field.
+		// letters "null". So a null is returned as an empty string, and an unset setting appears as an empty field.
 		if (text == null) {
-			return null;
+			return "";
 		}
 		// The ampersand must be replaced first. Otherwise the ampersands added by the later
 		// replacements would be escaped again, so "<" would end up as "&amp;lt;". Done in this
