@@ -56,7 +56,7 @@ public class LogoutFilter implements Filter {
         // /Index.
         if (httpServletRequest.getQueryString().equals("refresh"))
         {
-            httpServletResponse.sendRedirect(RouteAction.Login.getPath() + "?relocate=" + RouteAction.General.getPath());
+            httpServletResponse.sendRedirect(filterConfig.getServletContext().getContextPath() + RouteAction.Login.getPath() + "?relocate=" + RouteAction.General.getPath());
         }
         else {
             httpServletResponse.sendRedirect(filterConfig.getServletContext().getContextPath() + RouteAction.Login.getPath());
