@@ -98,6 +98,7 @@ public class AdvertisementServlet extends HttpServlet {
         }
         else{
             divClass = "advertisement-image-block";
+            checkedAttr = "";
         }
         // An empty string counts as no image, and the path must not be null. A stored path, or
         // failing that a default image at key 0, puts the -block class on the placeholder div.
