@@ -153,7 +153,7 @@ public class VisitorDetailServlet extends HttpServlet {
                 b.append("                    <div class=\"radio list-group-item \">");
                 b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitorcustomdata(this)' data-toggle=\"collapse\" data-target=\"#custom-data\">" + CommonMethod.getResourceString(2131755141) + "</label>");
                 b.append("                    </div>");
-                b.append("                    <div id=\"custom-data\" class=\"collapse in\">");
+                b.append("                    <div id=\"custom-data\" class=\"collapse\">");
             }
         }else {
             if (visitorPref.isVisitorFlagFour()) {
@@ -165,7 +165,7 @@ public class VisitorDetailServlet extends HttpServlet {
                 b.append("                    <div class=\"radio list-group-item \">");
                 b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitorcustomdata(this)' data-toggle=\"collapse\" data-target=\"#custom-data\">" + CommonMethod.getResourceString(2131755141) + "</label>");
                 b.append("                    </div>");
-                b.append("                    <div id=\"custom-data\" class=\"collapse in\">");
+                b.append("                    <div id=\"custom-data\" class=\"collapse\">");
             }
 
         }
