@@ -22,9 +22,6 @@ import ro.polak.http.servlet.HttpServletResponse;
 public class VisitorServlet extends HttpServlet {
 
     VisitorPreferenceDTO preferences = new VisitorPreferenceDTO();
-    String placeHolderClass = "";
-    String imgClass = "";
-    String imgURL = "";
 
     private HTMLDocument buildVisitorPage(){
 
@@ -237,6 +234,9 @@ public class VisitorServlet extends HttpServlet {
         booking.append("                                </div>");
         booking.append("                                <div class=\"modal-body\">");
         booking.append(commonMethod.buildOptionList(7, "profilepicture",preferences.getVisitorIntFour()));
+        String placeHolderClass = "";
+        String imgClass = "";
+        String imgURL = "";
         if(preferences.getVisitorIntFour() == ProfileValue.CUSTOM_PICTURE.getValue() ) {
             placeHolderClass = "display-image";
             imgClass = "display-image-block";
@@ -319,8 +319,8 @@ public class VisitorServlet extends HttpServlet {
             }
             if (preferences.getVisitorIntOne() <= 0 && preferences.getVisitorIntTwo() <= 0) {
                 booking.append(CommonMethod.getResourceString(R.string.never));
-                booking.append("</span>");
             }
+            booking.append("</span>");
         }else{
             booking.append(CommonMethod.getResourceString(R.string.never));
             booking.append("</span>");
@@ -504,7 +504,7 @@ public class VisitorServlet extends HttpServlet {
                 preferences.setVisitorFlagTwenty(Boolean.parseBoolean(request.getParameter("selectedvalue")));
                 preferences.setVisitorFlagTwentyOne(false);
                 CommonMethod.visitorCustomFlag = Boolean.parseBoolean(request.getParameter("selectedvalue"));
-                CommonMethod.visitorDefaultFlag = true;
+                CommonMethod.visitorDefaultFlag = false;
                 EventLogManager.getInstance().logEvent(13, "visitorcustomdata");
             }
 
