@@ -166,7 +166,7 @@ public class VisitorZoneServlet extends HttpServlet {
                 // localized empty text.
                 if (isZoneRestricted) {
                     sb.append("<tr id=\"collapse-" + zoneCode + "\" class = \"collapse "
-                            + zoneCode + " in \" aria-expanded=\"true\" \">");
+                            + zoneCode + " in \" aria-expanded=\"true\">");
                 } else {
                     sb.append("<tr id=\"collapse-" + zoneCode + "\" class = \"collapse "
                             + zoneCode + "\">");
