@@ -57,7 +57,7 @@ public class ZoneServlet extends HttpServlet {
                 " placeholder='" + CommonMethod.getResourceString(R.string.search) + "' >");
 
         // The select-all box uses the same zonesummaryids key that every row handler passes.
-        sb.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='zonesummaryids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('zonesummaryids')\"</span>");
+        sb.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='zonesummaryids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('zonesummaryids')\"></span>");
 
 
         sb.append("<div class='zoneTable-container' id=\"isAllCheckZones\">");
