@@ -122,7 +122,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 
         if (diffX > maxDistance || diffY > maxDistance) {
             return result;
-        } else if (Math.abs(velocityY) > minVelocity && diffY > minDistance) {
+        } else if (Math.abs(velocityY) > minVelocity && diffY > minDistance && diffY >= diffX) {
             if (start.getY() > finish.getY()) {
                 listener.onSwipe(1); // up
             } else {
