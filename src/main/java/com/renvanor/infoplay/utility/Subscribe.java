@@ -29,6 +29,9 @@ public class Subscribe {
 
     private String userId;
 
+    private volatile boolean connecting;
+    private volatile boolean stopped;
+
     private Handler handler = new Handler();
     private Runnable connectionChecker = new Runnable() {
         @Override
@@ -60,6 +63,10 @@ public class Subscribe {
     };
 
     private void connect() {
+        if (connecting) {
+            return;
+        }
+        connecting = true;
         Utility.log(Log.INFO, "setup socket connection.");
         EventLogManager.getInstance().logEvent(10, "setup socket connection.");
         new SetupConnection().execute();
@@ -132,6 +139,7 @@ public class Subscribe {
                 socket.close();
                 socket = null;
             }
+            stopped = false;
             handler.removeCallbacks(connectionChecker);
             handler.post(connectionChecker);
         } catch (Exception e) {
@@ -144,6 +152,7 @@ public class Subscribe {
 
     public void stop() {
         Utility.log(Log.INFO, "stop socket");
+        stopped = true;
         handler.removeCallbacks(connectionChecker);
         listener = null;
         EventLogManager.getInstance().logEvent(10, "Socket stopped.");
@@ -218,7 +227,10 @@ public class Subscribe {
                         .logEvent(10, "Exception: "
                                 + e.toString());
             } finally {
-                disconnect();
+                connecting = false;
+                if (!stopped) {
+                    disconnect();
+                }
             }
             Utility.log(Log.INFO, "Returned.");
             publishProgress((String[]) null);
