@@ -14,6 +14,7 @@ import com.renvanor.infoplay.manager.Prefs;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -35,11 +36,12 @@ public class UploadLogFileManager {
     private static final long UPLOAD_INTERVAL_MS = 60 * 60 * 1000;
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private static UploadLogFileManager scheduled;
+    private static WeakReference<Activity> scheduledActivity = new WeakReference<>(null);
     private static final Runnable periodicUpload = new Runnable() {
         @Override
         public void run() {
-            scheduled.uploadLogFile();
+            Activity screen = scheduledActivity.get();
+            new UploadLogFileManager(screen != null && !screen.isFinishing() ? screen : null).uploadLogFile();
             handler.postDelayed(this, UPLOAD_INTERVAL_MS);
         }
     };
@@ -51,7 +53,7 @@ public class UploadLogFileManager {
     }
 
     public void startUploading() {
-        scheduled = this;
+        scheduledActivity = new WeakReference<>(activity);
         handler.removeCallbacks(periodicUpload);
         handler.postDelayed(periodicUpload, UPLOAD_INTERVAL_MS);
     }
