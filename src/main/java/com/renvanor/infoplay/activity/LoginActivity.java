@@ -147,8 +147,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             edtPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-                    if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-                            || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                    if ((((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                            || (actionId == EditorInfo.IME_ACTION_DONE))
+                            && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 
                         presenter.onLoginClicked();
                     }

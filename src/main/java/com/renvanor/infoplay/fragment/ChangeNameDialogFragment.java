@@ -99,7 +99,8 @@ public class ChangeNameDialogFragment extends DialogFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Either a hardware Enter key or the keyboard's Done action submits. Returning
                 // false leaves the default editor handling in place.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if (((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     submitName();
                 }
                 return false;
