@@ -66,7 +66,7 @@ public class LanguageDialogFragment extends DialogFragment {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_radio_dialog);
-        dialog.setCancelable(false);
+        setCancelable(false);
         titleView = (CustomTextView) dialog.findViewById(R.id.header_title);
         listView = (ListView) dialog.findViewById(R.id.audio_guide_dialog_list);
         okButton = (CustomButton) dialog.findViewById(R.id.ok_button);

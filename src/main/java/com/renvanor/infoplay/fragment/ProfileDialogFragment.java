@@ -140,7 +140,7 @@ public class ProfileDialogFragment extends DialogFragment implements RadioDialog
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_avatar);
         // Only the buttons close the dialog; back presses and outside taps are ignored.
-        dialog.setCancelable(false);
+        setCancelable(false);
 
         listView = (ListView) dialog.findViewById(R.id.lv_list);
         // Options are rebuilt from the saved preference each time the dialog is created. A missing

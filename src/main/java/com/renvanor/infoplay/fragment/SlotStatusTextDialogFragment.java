@@ -144,7 +144,7 @@ public class SlotStatusTextDialogFragment extends DialogFragment {
         dialog.setContentView(R.layout.dialog_slot_status_text_custom);
         // Binding must follow setContentView so that the annotated views exist in the dialog.
         ButterKnife.bind(this, dialog);
-        dialog.setCancelable(false);
+        setCancelable(false);
         btnReset.setText(AppController.getResourceString(R.string.reset));
         txtTitle.setText(title);
         // Each field starts from its saved preference and falls back to the colour's default
