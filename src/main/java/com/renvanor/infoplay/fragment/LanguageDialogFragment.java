@@ -134,7 +134,9 @@ public class LanguageDialogFragment extends DialogFragment {
                 Global.languageChanged = (!initialLanguage.equalsIgnoreCase(currentLanguage));
                 EventLogManager.getInstance().logEvent(6, "Language Changed : " +
                         Prefs.getString4(getResources().getString(R.string.language)));
-                listener.onLanguageChanged();
+                if (listener != null) {
+                    listener.onLanguageChanged();
+                }
                 dismiss();
             }
         });
