@@ -494,9 +494,8 @@ public class OccupancyOverviewConfigFragment extends Fragment
 
     /** Configure (toggle) the On/Off state of the toggle */
     private void setToggle(boolean toggleState) {
-        // When this call changes the state, onCheckedChanged re-enters setToggle once with the
-        // same value. That inner setChecked changes nothing, so the chain stops after one extra
-        // preference write and one extra log entry.
+        // Called from onCheckedChanged once the switch has its new state, so this setChecked
+        // changes nothing and the preference is written and logged once.
         toggleSwitch.setChecked(toggleState);
         Prefs.putBoolean2((getResources().getString(R.string.include_in_carousel)), toggleState);
         EventLogManager.getInstance().logEvent(6, "");
@@ -690,7 +689,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
                 ChangeNameDialogFragment.newInstance(this, currentName).show(getActivity().getSupportFragmentManager(), "tag");
                 break;
             case R.id.pa_toggle:
-                setToggle(!toggleSwitch.isChecked());
+                toggleSwitch.setChecked(!toggleSwitch.isChecked());
                 break;
         }
     }
