@@ -878,12 +878,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public boolean onLongClick(View view) {
 
-                // Opens the log only while tracing is stored as on. Returning false leaves the
-                // long press unconsumed.
+                // Opens the log only while tracing is stored as on. The long press is consumed, so
+                // the row's click does not also fire on release and flip tracing.
                 if (Prefs.getBoolean2(getResources().getString(R.string.pref_event_log_trace), false)) {
                     openEventLogFile();
                 }
-                return false;
+                return true;
             }
         });
 
