@@ -129,7 +129,7 @@ public class ExhibitionServlet extends HttpServlet {
 		}
 
 
-		  content.append(exhibitions);
+		  content.append(escapeHtml(exhibitions));
 		  content.append("</span>");
 		  content.append("                    </a>")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#lstExhibitionDisplay\" >")
