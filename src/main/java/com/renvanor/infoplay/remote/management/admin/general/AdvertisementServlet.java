@@ -107,6 +107,7 @@ public class AdvertisementServlet extends HttpServlet {
         {
             divClass = "advertisement-image-block";
             imgClass = "advertisement-image";
+            imageSrc = "";
             if (CommonMethod.imageCache.containsKey(0))
             {
                 divClass = "advertisement-image";
@@ -161,6 +162,7 @@ public class AdvertisementServlet extends HttpServlet {
         {
             divClass = "advertisement-image-block";
             imgClass = "advertisement-image";
+            imageSrc = "";
             if (CommonMethod.imageCache.containsKey(1))
             {
                 divClass = "advertisement-image";
@@ -208,6 +210,7 @@ public class AdvertisementServlet extends HttpServlet {
         {
             divClass = "advertisement-image-block";
             imgClass = "advertisement-image";
+            imageSrc = "";
             if (CommonMethod.imageCache.containsKey(2))
             {
                 divClass = "advertisement-image";
@@ -255,6 +258,7 @@ public class AdvertisementServlet extends HttpServlet {
         {
             divClass = "advertisement-image-block";
             imgClass = "advertisement-image";
+            imageSrc = "";
             if (CommonMethod.imageCache.containsKey(3))
             {
                 divClass = "advertisement-image";
