@@ -113,7 +113,10 @@ public class ActivityServlet extends HttpServlet {
 
     @Override
     public void service(HttpServletRequest request, HttpServletResponse response) {
-        final HTMLDocument htmlDocument = buildActivityPage();
+        final HTMLDocument htmlDocument;
+        synchronized (CommonMethod.class) {
+            htmlDocument = buildActivityPage();
+        }
         response.getWriter().print(htmlDocument.toString());
     }
 
