@@ -196,31 +196,33 @@ public class ConfigurationServlet extends HttpServlet {
 
                 }
 
-                ArrayList<String> placeIdsTemp = CommonMethod.selectedPlaceIds;
+                synchronized (CommonMethod.class) {
+                    ArrayList<String> placeIdsTemp = CommonMethod.selectedPlaceIds;
 
-                if(placeIdsTemp != null){
-                    bookingPreference.setPlaceIds(placeIdsTemp);
-                }
-
-                if(CommonMethod.selectedPlaceIds != null && CommonMethod.selectedActivityIds == null){
-
-                    CommonMethod.selectedActivityIds = new ArrayList<>();
-
-                    CommonMethod cm = new CommonMethod();
-
-                    ArrayList<TitleData> titleList = cm.getActivities(CommonMethod.selectedPlaceIds);
-
-                    for (TitleData data: titleList) {
-
-                        if (data.getIsChecked()) {
-                            CommonMethod.selectedActivityIds.add(data.getId());
-                        }
-
+                    if(placeIdsTemp != null){
+                        bookingPreference.setPlaceIds(placeIdsTemp);
                     }
 
-                    bookingPreference.setActivityIds(CommonMethod.selectedActivityIds);
-                }else{
-                    bookingPreference.setActivityIds(CommonMethod.selectedActivityIds);
+                    if(CommonMethod.selectedPlaceIds != null && CommonMethod.selectedActivityIds == null){
+
+                        CommonMethod.selectedActivityIds = new ArrayList<>();
+
+                        CommonMethod cm = new CommonMethod();
+
+                        ArrayList<TitleData> titleList = cm.getActivities(CommonMethod.selectedPlaceIds);
+
+                        for (TitleData data: titleList) {
+
+                            if (data.getIsChecked()) {
+                                CommonMethod.selectedActivityIds.add(data.getId());
+                            }
+
+                        }
+
+                        bookingPreference.setActivityIds(CommonMethod.selectedActivityIds);
+                    }else{
+                        bookingPreference.setActivityIds(CommonMethod.selectedActivityIds);
+                    }
                 }
 
                 LinkedHashMap<Integer,String> adTemp = CommonMethod.imageCache;
