@@ -56,7 +56,7 @@ public class AdminServerTest extends WithBackEnd {
     @Before
     public void setUp() throws Exception {
         try (ServerSocket free = new ServerSocket(0)) {
-            Prefs.putInt2(RemoteManagementService.PORT_KEY, free.getLocalPort());
+            Prefs.putInt(RemoteManagementService.PORT_KEY, free.getLocalPort());
             base = "http://127.0.0.1:" + free.getLocalPort();
         }
         host.configure(stub);
@@ -98,12 +98,12 @@ public class AdminServerTest extends WithBackEnd {
                 + "&prefpage2=10&isprefpage2enabled=false&prefpage3=11&isprefpage3enabled=true");
         assertTrue(http("/GeneralSwitchScreen", null).contains("id=\"prefpage2\" onclick=\"maintainSequence(this)\" value=10>"));
         apply();
-        assertTrue(Prefs.getBoolean2(host.app.getString(R.string.advertisement_enable), false));
-        assertEquals(3, new File(Prefs.getString4(host.app.getString(R.string.ad_2_title))).length());
-        assertTrue(Prefs.getBoolean2(host.app.getString(R.string.ad_2_sub_title), false));
+        assertTrue(Prefs.getBoolean(host.app.getString(R.string.advertisement_enable), false));
+        assertEquals(3, new File(Prefs.getString(host.app.getString(R.string.ad_2_title))).length());
+        assertTrue(Prefs.getBoolean(host.app.getString(R.string.ad_2_sub_title), false));
         assertEquals(30, Prefs.getIntOrDefault(host.app.getString(R.string.idle_seconds), 0));
         assertEquals(12, Prefs.getIntOrDefault(host.app.getString(R.string.key_page_1), 0));
-        assertTrue(!Prefs.getBoolean2(host.app.getString(R.string.page_2_description), true));
+        assertTrue(!Prefs.getBoolean(host.app.getString(R.string.page_2_description), true));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class AdminServerTest extends WithBackEnd {
         InfoTypeDataManager data = InfoTypeDataManager.getInstance(host.app);
         assertEquals(Arrays.asList("P1", "P2"), data.getSelectedPlaceIds());
         assertEquals(Collections.singletonList("A2"), data.getSelectedActivityIds());
-        assertEquals("Courts", Prefs.getString4(host.app.getString(R.string.occupancy_name)));
+        assertEquals("Courts", Prefs.getString(host.app.getString(R.string.occupancy_name)));
         // the bookings screen's page time
         assertEquals(1, Prefs.getIntOrDefault(host.app.getString(R.string.key_minutes), 0));
         assertEquals(30, Prefs.getIntOrDefault(host.app.getString(R.string.key_seconds), 0));
@@ -140,7 +140,7 @@ public class AdminServerTest extends WithBackEnd {
         assertTrue(http("/ExhibitionDetail", null).contains("id=X2 checked"));
         apply();
         assertEquals(Collections.singletonList("X2"), InfoTypeDataManager.getInstance(host.app).getSelectedExpositionIds());
-        assertTrue(Prefs.getBoolean2(host.app.getString(R.string.pref_tag_show_ticket_price_exp), false));
+        assertTrue(Prefs.getBoolean(host.app.getString(R.string.pref_tag_show_ticket_price_exp), false));
     }
 
     @Test
@@ -166,11 +166,11 @@ public class AdminServerTest extends WithBackEnd {
         apply();
         assertEquals(2, Prefs.getIntOrDefault(host.app.getString(R.string.pref_key_view_mode), 0));
         assertEquals(Collections.singletonList("Z1"), InfoTypeDataManager.getInstance(host.app).getSelectedVisitorZoneIds());
-        assertTrue(!Prefs.getBoolean2(host.app.getString(R.string.entity_display_visitor_gender_visible), true));
+        assertTrue(!Prefs.getBoolean(host.app.getString(R.string.entity_display_visitor_gender_visible), true));
         // the message the visitor screen shows for a refused visit
-        assertEquals("Pass expired, see the desk", Prefs.getString4(host.app.getString(R.string.event_msg)));
+        assertEquals("Pass expired, see the desk", Prefs.getString(host.app.getString(R.string.event_msg)));
         // the screen name is the dashboard's title with the settings' screen-name switch on
-        Prefs.putBoolean2(host.app.getString(R.string.key_shop_theme_flag), true);
+        Prefs.putBoolean(host.app.getString(R.string.key_shop_theme_flag), true);
         DashboardActivity dash = host.open(DashboardActivity.class, new Intent(host.app, DashboardActivity.class));
         assertEquals("Front desk", ((TextView) dash.findViewById(R.id.txt_toolbar_title)).getText().toString());
     }
@@ -181,7 +181,7 @@ public class AdminServerTest extends WithBackEnd {
         assertEquals("false", validate("wrong"));
         assertTrue(validate("kiosk-1001").startsWith("{\"IsValid\":true"));
         apply();
-        assertEquals(stub.baseUrl() + "/json", Prefs.getString4(host.app.getString(R.string.webshop_url)));
+        assertEquals(stub.baseUrl() + "/json", Prefs.getString(host.app.getString(R.string.webshop_url)));
     }
 
     @Test

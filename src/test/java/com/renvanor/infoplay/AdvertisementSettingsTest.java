@@ -59,9 +59,9 @@ public class AdvertisementSettingsTest extends WithBackEnd {
                 new ArrayList<>(Collections.singletonList(new Image("ad.png", image.getPath())))));
         picker.finish();
         host.follow(5000);
-        assertEquals(image.getPath(), Prefs.getString4("ad_1_title"));
-        assertTrue(Prefs.getBoolean2("ad_1_sub_title", false));
-        assertTrue(Prefs.getBoolean2("advertisement_enable", false));
+        assertEquals(image.getPath(), Prefs.getString("ad_1_title"));
+        assertTrue(Prefs.getBoolean("ad_1_sub_title", false));
+        assertTrue(Prefs.getBoolean("advertisement_enable", false));
         assertNotNull(((FlowLayout) settings.findViewById(R.id.flow_layout)).findViewWithTag(0));
 
         settings.onBackPressed();

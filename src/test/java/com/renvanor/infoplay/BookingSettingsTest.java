@@ -105,8 +105,8 @@ public class BookingSettingsTest extends WithBackEnd {
         assertEquals(5, Prefs.getIntOrDefault(settings.getString(R.string.key_seconds), 5));
         pages.click(settings, R.id.divider_bg_rl);
         pages.pickTime(0, 1, 30);
-        assertEquals(1, Prefs.getInt2(settings.getString(R.string.key_minutes)));
-        assertEquals(30, Prefs.getInt2(settings.getString(R.string.key_seconds)));
+        assertEquals(1, Prefs.getInt(settings.getString(R.string.key_minutes)));
+        assertEquals(30, Prefs.getInt(settings.getString(R.string.key_seconds)));
     }
 
     @Test
@@ -119,7 +119,7 @@ public class BookingSettingsTest extends WithBackEnd {
         display.onBackPressed();
         assertEquals(display.getString(R.string.booking_config_select_atleast_2), ShadowToast.getTextOfLatestToast());
         assertFalse(display.isFinishing());
-        assertTrue(Prefs.getBoolean2(display.getString(R.string.prefs_booking_cust_name), true));
+        assertTrue(Prefs.getBoolean(display.getString(R.string.prefs_booking_cust_name), true));
     }
 
     @Test
@@ -128,12 +128,12 @@ public class BookingSettingsTest extends WithBackEnd {
         host.configure(stub);
         DynamicBookingConfigActivity config = host.open(DynamicBookingConfigActivity.class, new Intent(host.app, DynamicBookingConfigActivity.class));
         config.findViewById(R.id.txt3FieldsSelection).performClick();
-        assertEquals(PreviewOption.THREE_FIELDS.getValue(), Prefs.getInt2("pref_preview_option"));
+        assertEquals(PreviewOption.THREE_FIELDS.getValue(), Prefs.getInt("pref_preview_option"));
         assertEquals(View.GONE, config.findViewById(R.id.rlField4Holder).getVisibility());
         config.findViewById(R.id.imgField1Cancel).performClick();
-        assertEquals(BookingFields.NONE.getCode(), Prefs.getInt2("pref_custom_field_1_id"));
+        assertEquals(BookingFields.NONE.getCode(), Prefs.getInt("pref_custom_field_1_id"));
         config.findViewById(R.id.imgField2Cancel).performClick();
         assertEquals(config.getString(R.string.field_restriction), ShadowToast.getTextOfLatestToast());
-        assertEquals(BookingFields.TIME.getCode(), Prefs.getInt2("pref_custom_field_2_id"));
+        assertEquals(BookingFields.TIME.getCode(), Prefs.getInt("pref_custom_field_2_id"));
     }
 }

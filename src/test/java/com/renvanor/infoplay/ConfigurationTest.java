@@ -32,9 +32,9 @@ public class ConfigurationTest extends WithBackEnd {
     public void formConfiguresTheApp() throws Exception {
         Activity next = host.configure(stub);
         assertEquals(SplashActivity.class, next.getClass());
-        assertEquals(stub.baseUrl() + "/json", Prefs.getString4(next.getString(R.string.server_url)));
-        assertEquals("1001", Prefs.getString4(next.getString(R.string.account_id)));
-        assertEquals("4.2.1.0", Prefs.getString4(next.getString(R.string.system_version)));
+        assertEquals(stub.baseUrl() + "/json", Prefs.getString(next.getString(R.string.server_url)));
+        assertEquals("1001", Prefs.getString(next.getString(R.string.account_id)));
+        assertEquals("4.2.1.0", Prefs.getString(next.getString(R.string.system_version)));
         assertEquals(stub.socketPort(), Prefs.getIntOrDefault(next.getString(R.string.socket_port), 0));
         String[] masterData = {Global.ZONE_READER_FILE, Global.READER_FILE, Global.PLACES_FILE, Global.ACTIVITY_FILE,
                 Global.EXPOSITION_FILE_NAME, Global.AUDIENCE_FILE, Global.EXPOSITION_TYPE_FILE};
@@ -63,7 +63,7 @@ public class ConfigurationTest extends WithBackEnd {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         submit(config, stub.baseUrl(), "1001", "kiosk-1001", "127.0.0.1", "5000", 0);
         assertEquals(config.getString(R.string.no_connection), dialogMessage());
-        assertEquals("", Prefs.getString4(config.getString(R.string.system_version)));
+        assertEquals("", Prefs.getString(config.getString(R.string.system_version)));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class ConfigurationTest extends WithBackEnd {
         assertTrue(host.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null, 10000));
         assertEquals("Unknown web shop or wrong password", dialogMessage());
-        assertEquals("", Prefs.getString4(config.getString(R.string.server_url)));
+        assertEquals("", Prefs.getString(config.getString(R.string.server_url)));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class DashboardTest extends WithBackEnd {
     public void drawerSwitchesScreensOpensAboutUsAndLogsOutAndBackAsksBeforeExit() throws Exception {
         Activity help = host.login(stub);
         // the shop logo's name, as the settings hold it; the back end has that image
-        Prefs.putString2(host.app.getString(R.string.key_shop_logo), "logo.png");
+        Prefs.putString(host.app.getString(R.string.key_shop_logo), "logo.png");
         help.findViewById(R.id.btnOKGotIt).performClick();
         DashboardActivity dashboard = (DashboardActivity) host.follow(10000);
 

@@ -196,7 +196,7 @@ public class DisplayScreensTest extends WithBackEnd {
     public void zoneSummarySlidesToTheNextZoneAfterTheInterval() throws Exception {
         openDashboard(() -> {
             data().saveZoneSelection(ids("Z1", "Z2"));
-            Prefs.putInt2(host.app.getString(R.string.timer_seconds), 10);
+            Prefs.putInt(host.app.getString(R.string.timer_seconds), 10);
         });
         show(R.id.nav_zone_summary);
         assertTrue(host.until(() -> text(R.id.txtZoneNumber).endsWith(": 1"), 10000));
@@ -239,7 +239,7 @@ public class DisplayScreensTest extends WithBackEnd {
         openDashboard(() -> {
             data().savePlaceSelection(ids("P1"));
             data().saveActivitySelection(ids("A2"));
-            Prefs.putInt2(host.app.getString(R.string.pref_key_occupancy_duration), 1);
+            Prefs.putInt(host.app.getString(R.string.pref_key_occupancy_duration), 1);
         });
         show(R.id.nav_overview);
         assertTrue(shows("Jan Janssens"));
@@ -286,7 +286,7 @@ public class DisplayScreensTest extends WithBackEnd {
     public void exhibitionShowsTheSlotsStatusAndPricesOfTheSelectedExposition() throws Exception {
         openDashboard(() -> {
             data().saveExpositionSelection(ids("X1"));
-            Prefs.putBoolean2(host.app.getString(R.string.pref_tag_display_exh), true);
+            Prefs.putBoolean(host.app.getString(R.string.pref_tag_display_exh), true);
         });
         show(R.id.nav_exhibition);
         assertTrue(Host.texts(dash), shows("18:00 - 23:59"));
@@ -299,7 +299,7 @@ public class DisplayScreensTest extends WithBackEnd {
     public void expiredSlotsAreHiddenWhenPastExhibitionsAreOff() throws Exception {
         openDashboard(() -> {
             data().saveExpositionSelection(ids("X1"));
-            Prefs.putBoolean2(host.app.getString(R.string.pref_tag_show_past_exh), false);
+            Prefs.putBoolean(host.app.getString(R.string.pref_tag_show_past_exh), false);
         });
         show(R.id.nav_exhibition);
         assertTrue(Host.texts(dash), shows("18:00 - 23:59"));
@@ -319,10 +319,10 @@ public class DisplayScreensTest extends WithBackEnd {
             data().savePlaceSelection(ids("P1", "P5"));
             data().saveActivitySelection(ids("A2", "A3"));
             data().saveExpositionSelection(ids("X1", "X2"));
-            Prefs.putBoolean2(host.app.getString(R.string.key_tablet_id_custom_name), true);
-            Prefs.putString2(host.app.getString(R.string.key_tablet_nickname), "Courts");
-            Prefs.putInt2(host.app.getString(R.string.key_seconds), 7);
-            Prefs.putInt2(host.app.getString(R.string.key_cp_time_material_secs), 9);
+            Prefs.putBoolean(host.app.getString(R.string.key_tablet_id_custom_name), true);
+            Prefs.putString(host.app.getString(R.string.key_tablet_nickname), "Courts");
+            Prefs.putInt(host.app.getString(R.string.key_seconds), 7);
+            Prefs.putInt(host.app.getString(R.string.key_cp_time_material_secs), 9);
         });
         show(R.id.nav_overview);
         assertTrue(Host.texts(dash), host.until(() -> text(R.id.txt_page_indicator).equals("1/2"), 10000));

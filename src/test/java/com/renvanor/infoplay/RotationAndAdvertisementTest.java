@@ -36,11 +36,11 @@ public class RotationAndAdvertisementTest extends WithBackEnd {
 
     /** As the switch-screen settings store them: on, 5 s times, pages bookings, zone summary (off), exhibition. */
     private DashboardActivity dashboardRotatingOverBookingsAndExhibition() throws Exception {
-        Prefs.putBoolean2("switch_state", true);
-        Prefs.putInt2("page_1_title", 12);
-        Prefs.putInt2("page_2_title", 11);
-        Prefs.putInt2("page_3_title", 13);
-        Prefs.putBoolean2("page_2_description", false);
+        Prefs.putBoolean("switch_state", true);
+        Prefs.putInt("page_1_title", 12);
+        Prefs.putInt("page_2_title", 11);
+        Prefs.putInt("page_3_title", 13);
+        Prefs.putBoolean("page_2_description", false);
         return new SettingsPages(host, stub).dashboard();
     }
 
@@ -85,10 +85,10 @@ public class RotationAndAdvertisementTest extends WithBackEnd {
     public void anEnabledAdWaitsForTheClosedDrawerThenShowsForItsDuration() throws Exception {
         File image = picture("ad.png");
         // As the advertisement settings store them: on, one picked image, start after 5 s (the default), show for 8 s.
-        Prefs.putBoolean2("advertisement_enable", true);
-        Prefs.putString2("ad_1_title", image.getPath());
-        Prefs.putBoolean2("ad_1_sub_title", true);
-        Prefs.putInt2("advertisement_duration_second", 8);
+        Prefs.putBoolean("advertisement_enable", true);
+        Prefs.putString("ad_1_title", image.getPath());
+        Prefs.putBoolean("ad_1_sub_title", true);
+        Prefs.putInt("advertisement_duration_second", 8);
         DashboardActivity dash = new SettingsPages(host, stub).dashboard();
         DrawerLayout drawer = dash.findViewById(R.id.drawer);
 
@@ -110,17 +110,17 @@ public class RotationAndAdvertisementTest extends WithBackEnd {
     @Test
     public void anAdSwitchedOffWhileTheOtherShowsIsLeftOutOfTheNextRound() throws Exception {
         File first = picture("ad.png");
-        Prefs.putBoolean2("advertisement_enable", true);
-        Prefs.putString2("ad_1_title", first.getPath());
-        Prefs.putBoolean2("ad_1_sub_title", true);
-        Prefs.putString2("ad_2_title", picture("ad2.png").getPath());
-        Prefs.putBoolean2("ad_2_sub_title", true);
+        Prefs.putBoolean("advertisement_enable", true);
+        Prefs.putString("ad_1_title", first.getPath());
+        Prefs.putBoolean("ad_1_sub_title", true);
+        Prefs.putString("ad_2_title", picture("ad2.png").getPath());
+        Prefs.putBoolean("ad_2_sub_title", true);
         DashboardActivity dash = new SettingsPages(host, stub).dashboard();
         host.run(Duration.ofSeconds(6));
         assertEquals(first.getPath(), host.follow(1000).getIntent().getStringExtra("image_path"));
 
         // The second ad is switched off in the settings while the first one shows.
-        Prefs.putBoolean2("ad_2_sub_title", false);
+        Prefs.putBoolean("ad_2_sub_title", false);
         assertEquals(dash, host.follow(10000));
         host.run(Duration.ofSeconds(6));
         assertEquals(first.getPath(), host.follow(1000).getIntent().getStringExtra("image_path"));

@@ -39,7 +39,7 @@ public class SettingsFileTest extends WithBackEnd {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         // the shop logo that the dashboard's drawer shows
         String logo = host.app.getString(R.string.key_shop_logo);
-        Prefs.putString2(logo, "logo-1001.png");
+        Prefs.putString(logo, "logo-1001.png");
         host.configure(stub);
         assertTrue(host.until(() -> settings.length() > 0, 10000));
         assertFalse(new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8).contains("1001"));
@@ -50,7 +50,7 @@ public class SettingsFileTest extends WithBackEnd {
         assertEquals(stub.baseUrl() + "/json", text(config, R.id.edt_url));
         assertEquals("1001", text(config, R.id.edt_webshop_id));
         assertEquals("kiosk-1001", text(config, R.id.edt_password));
-        assertEquals("logo-1001.png", Prefs.getString4(logo));
+        assertEquals("logo-1001.png", Prefs.getString(logo));
     }
 
     @Test

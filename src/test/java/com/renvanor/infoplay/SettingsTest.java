@@ -48,8 +48,8 @@ public class SettingsTest extends WithBackEnd {
         SettingsActivity settings = pages.settings();
         pages.click(settings, R.id.ll_interrupted_display);
         pages.click(settings, R.id.ll_auto_launch_app);
-        assertFalse(Prefs.getBoolean2("pref_int_display", true));
-        assertFalse(Prefs.getBoolean2("pref_auto_launch_app", true));
+        assertFalse(Prefs.getBoolean("pref_int_display", true));
+        assertFalse(Prefs.getBoolean("pref_auto_launch_app", true));
         DashboardActivity dash = pages.leave(settings);
         DrawerLayout drawer = dash.findViewById(R.id.drawer);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
@@ -59,9 +59,9 @@ public class SettingsTest extends WithBackEnd {
     public void homeScreenChoiceIsStoredWithTheOtherScreensAsTheRotationPages() throws Exception {
         SettingsActivity settings = pages.settingsFromLogin();
         pages.choose(settings, R.id.ll_home_screen, settings.getString(R.string.home_zone_summary));
-        assertEquals(1, Prefs.getInt2("pref_key_home"));
-        assertEquals(10, Prefs.getInt2("page_1_title"));
-        assertEquals(12, Prefs.getInt2("page_2_title"));
+        assertEquals(1, Prefs.getInt("pref_key_home"));
+        assertEquals(10, Prefs.getInt("page_1_title"));
+        assertEquals(12, Prefs.getInt("page_2_title"));
     }
 
     @Test
@@ -69,7 +69,7 @@ public class SettingsTest extends WithBackEnd {
         pages.dashboard();
         SettingsActivity settings = pages.settings();
         pages.choose(settings, R.id.ll_layout_orientation, settings.getString(R.string.landscape));
-        assertEquals(Orientation.Landscape.getValue(), Prefs.getInt2("pref_key_orientation"));
+        assertEquals(Orientation.Landscape.getValue(), Prefs.getInt("pref_key_orientation"));
         assertEquals(Settings.ACTION_DISPLAY_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
         pages.leave(settings);
         pages.show(R.id.nav_out);
@@ -105,9 +105,9 @@ public class SettingsTest extends WithBackEnd {
     public void eventLogTraceAsksFirstAndCancelTurnsItOffAgain() throws Exception {
         SettingsActivity settings = pages.settingsFromLogin();
         pages.click(settings, R.id.ll_event_log_tracing);
-        assertTrue(Prefs.getBoolean2("pref_event_log_trace", false));
+        assertTrue(Prefs.getBoolean("pref_event_log_trace", false));
         pages.dialog(settings).findViewById(R.id.btn_confirm_no).performClick();
-        assertFalse(Prefs.getBoolean2("pref_event_log_trace", true));
+        assertFalse(Prefs.getBoolean("pref_event_log_trace", true));
         assertEquals(View.GONE, settings.findViewById(R.id.iv_tracing_warning).getVisibility());
     }
 
@@ -115,11 +115,11 @@ public class SettingsTest extends WithBackEnd {
     public void loginAuthenticationIsStoredAsTheSwitchShowsAndAChangeRestartsTheAppOnLeaving() throws Exception {
         SettingsActivity settings = pages.settingsFromLogin();
         pages.click(settings, R.id.ll_login_authentication);
-        assertFalse(Prefs.getBoolean2("pref_login_auth", true));
+        assertFalse(Prefs.getBoolean("pref_login_auth", true));
         pages.click(settings, R.id.ll_login_authentication);
-        assertTrue(Prefs.getBoolean2("pref_login_auth", false));
+        assertTrue(Prefs.getBoolean("pref_login_auth", false));
         pages.click(settings, R.id.ll_login_authentication);
-        assertFalse(Prefs.getBoolean2("pref_login_auth", true));
+        assertFalse(Prefs.getBoolean("pref_login_auth", true));
         settings.onBackPressed();
         assertEquals(SplashActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
@@ -139,7 +139,7 @@ public class SettingsTest extends WithBackEnd {
         Dialog themes = pages.dialog(dutch);
         pages.tap(themes.findViewById(R.id.theme_list), R.id.text_title, R.id.row_layout, dutch.getString(R.string.theme_teal_light));
         themes.findViewById(R.id.btn_ok).performClick();
-        assertEquals(ThemeOptions.Theme_Teal_Light.getValue(), Prefs.getInt2("pref_key_theme"));
+        assertEquals(ThemeOptions.Theme_Teal_Light.getValue(), Prefs.getInt("pref_key_theme"));
         SettingsActivity teal = (SettingsActivity) host.follow(5000);
         TypedValue primary = new TypedValue();
         teal.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);

@@ -53,13 +53,13 @@ public class SwitchScreenSettingsTest extends WithBackEnd {
     @Test
     public void storesTheSwitchThePageOrderItsFlagsAndTheTimes() throws Exception {
         pick(R.id.idle_row, 20);
-        assertEquals(20, Prefs.getInt2("idle_seconds"));
+        assertEquals(20, Prefs.getInt("idle_seconds"));
         assertEquals(" 20s", ((TextView) settings.findViewById(R.id.idle_text)).getText().toString());
         // A valid time switches the rotation on, which stores the pages: the screens other than home.
-        assertTrue(Prefs.getBoolean2("switch_state", false));
-        assertEquals(11, Prefs.getInt2("page_1_title"));
-        assertEquals(12, Prefs.getInt2("page_2_title"));
-        assertEquals(13, Prefs.getInt2("page_3_title"));
+        assertTrue(Prefs.getBoolean("switch_state", false));
+        assertEquals(11, Prefs.getInt("page_1_title"));
+        assertEquals(12, Prefs.getInt("page_2_title"));
+        assertEquals(13, Prefs.getInt("page_3_title"));
         DragListView list = settings.findViewById(R.id.drag_list_view);
         // a user's tap on the first page's box, which its row takes: the page leaves the rotation
         View row = list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
@@ -69,14 +69,14 @@ public class SwitchScreenSettingsTest extends WithBackEnd {
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         host.run(Duration.ZERO);
         assertFalse(box.isChecked());
-        assertFalse(Prefs.getBoolean2("page_1_description", true));
+        assertFalse(Prefs.getBoolean("page_1_description", true));
     }
 
     @Test
     public void aTimeUnderFiveSecondsIsRefused() throws Exception {
         pick(R.id.interval_row, 3);
         assertEquals(settings.getString(R.string.min_seek_value_is_invalid_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, Prefs.getInt2("interval_seconds"));
-        assertFalse(Prefs.getBoolean2("switch_state", false));
+        assertEquals(0, Prefs.getInt("interval_seconds"));
+        assertFalse(Prefs.getBoolean("switch_state", false));
     }
 }

@@ -181,27 +181,27 @@ public class BookingDisplayConfigActivity extends BaseActivity implements View.O
      */
     private void loadSettings() {
         cbCustName.setChecked(
-                Prefs.getBoolean2(getResources().getString(R.string.prefs_booking_cust_name), true));
+                Prefs.getBoolean(getResources().getString(R.string.prefs_booking_cust_name), true));
         cbCustImage.setChecked(
-                Prefs.getBoolean2(getResources().getString(R.string.prefs_booking_cust_image), false));
+                Prefs.getBoolean(getResources().getString(R.string.prefs_booking_cust_image), false));
         cbTime.setChecked(
-                Prefs.getBoolean2(getResources().getString(R.string.prefs_booking_time), true));
+                Prefs.getBoolean(getResources().getString(R.string.prefs_booking_time), true));
         cbActivity.setChecked(
-                Prefs.getBoolean2(getResources().getString(R.string.prefs_booking_activity), true));
+                Prefs.getBoolean(getResources().getString(R.string.prefs_booking_activity), true));
         cbLocker.setChecked(
-                Prefs.getBoolean2(getResources().getString(R.string.prefs_booking_locker), true));
+                Prefs.getBoolean(getResources().getString(R.string.prefs_booking_locker), true));
         cbInfrastructure.setChecked(
-                Prefs.getBoolean2(getResources().getString(R.string.prefs_booking_infrastructure), true));
+                Prefs.getBoolean(getResources().getString(R.string.prefs_booking_infrastructure), true));
         cbPlace.setChecked(
-                Prefs.getBoolean2(getResources().getString(R.string.prefs_booking_place), true));
+                Prefs.getBoolean(getResources().getString(R.string.prefs_booking_place), true));
         cbBookingDesc.setChecked(
-                Prefs.getBoolean2(getResources().getString(R.string.prefs_booking_desc), true));
+                Prefs.getBoolean(getResources().getString(R.string.prefs_booking_desc), true));
 
         cbDressingRoomGender.setChecked(
-                Prefs.getBoolean2(getResources().getString(R.string.prefs_booking_dressing_room_gender), false));
+                Prefs.getBoolean(getResources().getString(R.string.prefs_booking_dressing_room_gender), false));
 
         cbDressingRoomTeam.setChecked(
-                Prefs.getBoolean2(getResources().getString(R.string.prefs_booking_dressing_room_team), false));
+                Prefs.getBoolean(getResources().getString(R.string.prefs_booking_dressing_room_team), false));
 
         // A stored value equal to neither CODE nor DESCRIPTION leaves both buttons of a pair
         // unchecked. saveSettings then writes DESCRIPTION for that pair.
@@ -414,59 +414,59 @@ public class BookingDisplayConfigActivity extends BaseActivity implements View.O
      */
     private void saveSettings() {
 
-        Prefs.putBoolean2(getResources().getString(R.string.prefs_booking_activity),
+        Prefs.putBoolean(getResources().getString(R.string.prefs_booking_activity),
                 cbActivity.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.prefs_booking_cust_image),
+        Prefs.putBoolean(getResources().getString(R.string.prefs_booking_cust_image),
                 cbCustImage.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.prefs_booking_cust_name),
+        Prefs.putBoolean(getResources().getString(R.string.prefs_booking_cust_name),
                 cbCustName.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.prefs_booking_desc),
+        Prefs.putBoolean(getResources().getString(R.string.prefs_booking_desc),
                 cbBookingDesc.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.prefs_booking_locker),
+        Prefs.putBoolean(getResources().getString(R.string.prefs_booking_locker),
                 cbLocker.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.prefs_booking_time),
+        Prefs.putBoolean(getResources().getString(R.string.prefs_booking_time),
                 cbTime.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.prefs_booking_infrastructure),
+        Prefs.putBoolean(getResources().getString(R.string.prefs_booking_infrastructure),
                 cbInfrastructure.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.prefs_booking_place),
+        Prefs.putBoolean(getResources().getString(R.string.prefs_booking_place),
                 cbPlace.isChecked());
 
-        Prefs.putBoolean2(getResources().getString(R.string.prefs_booking_dressing_room_gender),
+        Prefs.putBoolean(getResources().getString(R.string.prefs_booking_dressing_room_gender),
                 cbDressingRoomGender.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.prefs_booking_dressing_room_team),
+        Prefs.putBoolean(getResources().getString(R.string.prefs_booking_dressing_room_team),
                 cbDressingRoomTeam.isChecked());
 
         // Anything other than a checked code button is stored as DESCRIPTION. This includes the
         // case where neither button of the pair was checked.
         if (rbInfraCode.isChecked()) {
-            Prefs.putInt2(getResources().getString(R.string.prefs_booking_infrastructure_display),
+            Prefs.putInt(getResources().getString(R.string.prefs_booking_infrastructure_display),
                     DisplayValues.CODE.getValue());
         } else {
-            Prefs.putInt2(getResources().getString(R.string.prefs_booking_infrastructure_display),
+            Prefs.putInt(getResources().getString(R.string.prefs_booking_infrastructure_display),
                     DisplayValues.DESCRIPTION.getValue());
         }
 
         if (rbPlaceCode.isChecked()) {
-            Prefs.putInt2(getResources().getString(R.string.prefs_booking_place_display),
+            Prefs.putInt(getResources().getString(R.string.prefs_booking_place_display),
                     DisplayValues.CODE.getValue());
         } else {
-            Prefs.putInt2(getResources().getString(R.string.prefs_booking_place_display),
+            Prefs.putInt(getResources().getString(R.string.prefs_booking_place_display),
                     DisplayValues.DESCRIPTION.getValue());
         }
 
         if (rbActivityCode.isChecked()) {
-            Prefs.putInt2(getResources().getString(R.string.prefs_booking_activity_display),
+            Prefs.putInt(getResources().getString(R.string.prefs_booking_activity_display),
                     DisplayValues.CODE.getValue());
         } else {
-            Prefs.putInt2(getResources().getString(R.string.prefs_booking_activity_display),
+            Prefs.putInt(getResources().getString(R.string.prefs_booking_activity_display),
                     DisplayValues.DESCRIPTION.getValue());
         }
 
         if (rbLockerCode.isChecked()) {
-            Prefs.putInt2(getResources().getString(R.string.prefs_booking_locker_display),
+            Prefs.putInt(getResources().getString(R.string.prefs_booking_locker_display),
                     DisplayValues.CODE.getValue());
         } else {
-            Prefs.putInt2(getResources().getString(R.string.prefs_booking_locker_display),
+            Prefs.putInt(getResources().getString(R.string.prefs_booking_locker_display),
                     DisplayValues.DESCRIPTION.getValue());
         }
 

@@ -461,20 +461,20 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
                 presenter.validateForm();
             return false;
         });
-        webShopUrl = Prefs.getString4(getResources().getString(R.string.webshop_url));
-        webShopId = Prefs.getString4(getResources().getString(R.string.webshop_id));
-        password = Prefs.getString4(getResources().getString(R.string.webshop_password));
+        webShopUrl = Prefs.getString(getResources().getString(R.string.webshop_url));
+        webShopId = Prefs.getString(getResources().getString(R.string.webshop_id));
+        password = Prefs.getString(getResources().getString(R.string.webshop_password));
 
-        socketIp = Prefs.getString4(getResources().getString(R.string.socket_ip));
+        socketIp = Prefs.getString(getResources().getString(R.string.socket_ip));
         socketPort = String.valueOf(Prefs.getIntOrDefault(getResources().getString(R.string.socket_port), 0));
 
         edtUrl.setText(webShopUrl);
         edtWebshopId.setText(webShopId);
         edtPassword.setText(password);
 
-        if (Prefs.getString4(getResources().getString(R.string.system_version)) != null && !Prefs.getString4(getResources().getString(R.string.system_version)).isEmpty()) {
+        if (Prefs.getString(getResources().getString(R.string.system_version)) != null && !Prefs.getString(getResources().getString(R.string.system_version)).isEmpty()) {
             tvRCXVersion.setVisibility(View.VISIBLE);
-            tvRCXVersion.setText(getString(R.string.system_version_heading, Prefs.getString4(getResources().getString(R.string.system_version))));
+            tvRCXVersion.setText(getString(R.string.system_version_heading, Prefs.getString(getResources().getString(R.string.system_version))));
         } else
             tvRCXVersion.setVisibility(View.GONE);
 
@@ -581,13 +581,13 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
 
     private void saveAndConnect() {
 
-        Prefs.putString2(getResources().getString(R.string.socket_ip), getPrimaryCode());
+        Prefs.putString(getResources().getString(R.string.socket_ip), getPrimaryCode());
 
 
         // An empty port is stored as 0. setupViews and onConfigurationSaved show 0 as an empty
         // field.
         socketPort = getAccessCode().isEmpty() ? "0" : getAccessCode();
-        Prefs.putInt2(getResources().getString(R.string.socket_port), Integer.parseInt(socketPort));
+        Prefs.putInt(getResources().getString(R.string.socket_port), Integer.parseInt(socketPort));
 
         // Without both IP and port there is nothing to test, so the app goes straight to the
         // splash screen.
@@ -822,22 +822,22 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
 
 
         // The stored URL is the normalised one with "/json" appended, not the raw field text.
-        Prefs.putString2(getResources().getString(R.string.webshop_url), getBaseUrl());
-        Prefs.putString2(getResources().getString(R.string.webshop_id), getServiceName());
-        Prefs.putString2(getResources().getString(R.string.webshop_password), getDeviceIdText());
-        Prefs.putString2(getResources().getString(R.string.system_version), serviceVersion);
+        Prefs.putString(getResources().getString(R.string.webshop_url), getBaseUrl());
+        Prefs.putString(getResources().getString(R.string.webshop_id), getServiceName());
+        Prefs.putString(getResources().getString(R.string.webshop_password), getDeviceIdText());
+        Prefs.putString(getResources().getString(R.string.system_version), serviceVersion);
 
         // On a first configuration the stored websocket URL, last host and subscription state are
         // cleared.
         if (!presenter.isConfigured) {
-            Prefs.putString2(getResources().getString(R.string.websocket_url), "");
-            Prefs.putString2(getResources().getString(R.string.last_host_url), "");
-            Prefs.putBoolean2(getResources().getString(R.string.subscription_status), false);
+            Prefs.putString(getResources().getString(R.string.websocket_url), "");
+            Prefs.putString(getResources().getString(R.string.last_host_url), "");
+            Prefs.putBoolean(getResources().getString(R.string.subscription_status), false);
         }
 
         String packageId = Prefs.getStringOrDefault(getResources().getString(R.string.package_id), getResources().getString(R.string.default_package));
         // The service context is built from the values just written to Prefs, not from the fields.
-        Manager.getInstance().setServiceContext(packageId, Prefs.getString4(getResources().getString(R.string.webshop_id)), "Desktop", Prefs.getString4(getResources().getString(R.string.webshop_password)));
+        Manager.getInstance().setServiceContext(packageId, Prefs.getString(getResources().getString(R.string.webshop_id)), "Desktop", Prefs.getString(getResources().getString(R.string.webshop_password)));
 
         presenter.loadInfoTypeData(this, apiInterface);
         utility.logDeviceInfo();
@@ -851,12 +851,12 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
 
     @Override
     public void onConfigurationSaved() {
-        webShopUrl = Prefs.getString4(getResources().getString(R.string.webshop_url));
-        webShopId = Prefs.getString4(getResources().getString(R.string.webshop_id));
-        password = Prefs.getString4(getResources().getString(R.string.webshop_password));
+        webShopUrl = Prefs.getString(getResources().getString(R.string.webshop_url));
+        webShopId = Prefs.getString(getResources().getString(R.string.webshop_id));
+        password = Prefs.getString(getResources().getString(R.string.webshop_password));
 
 
-        socketIp = Prefs.getString4(getResources().getString(R.string.socket_ip));
+        socketIp = Prefs.getString(getResources().getString(R.string.socket_ip));
         socketPort = String.valueOf(Prefs.getIntOrDefault(getResources().getString(R.string.socket_port), 0));
 
 
@@ -894,9 +894,9 @@ public class ConfigurationActivity extends BaseActivity implements OnClickListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Prefs.getString4(getResources().getString(R.string.webshop_url)) != null && !Prefs.getString4(getResources().getString(R.string.webshop_url)).isEmpty()) {
+                if (Prefs.getString(getResources().getString(R.string.webshop_url)) != null && !Prefs.getString(getResources().getString(R.string.webshop_url)).isEmpty()) {
                     tvRCXVersion.setVisibility(View.VISIBLE);
-                    tvRCXVersion.setText(getString(R.string.system_version_heading, Prefs.getString4(getResources().getString(R.string.system_version))));
+                    tvRCXVersion.setText(getString(R.string.system_version_heading, Prefs.getString(getResources().getString(R.string.system_version))));
                 } else
                     tvRCXVersion.setVisibility(View.GONE);
 

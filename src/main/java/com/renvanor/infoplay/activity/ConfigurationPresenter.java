@@ -26,7 +26,7 @@ public class ConfigurationPresenter implements InfoTypeDataManager.InfoTypeDataP
 
         // The saved file is offered only when no base URL preference is stored and a configuration
         // file exists. In every other case the screen starts as unconfigured.
-        if (Prefs.getString4(AppController.getResourceString(R.string.baseUrl)).length() == 0 && ConfigurationFileManager.getInstance().configFileExists()) {
+        if (Prefs.getString(AppController.getResourceString(R.string.baseUrl)).length() == 0 && ConfigurationFileManager.getInstance().configFileExists()) {
             Configurations configurations = ConfigurationFileManager.getInstance().loadConfigurations();
             if (configurations != null && configurations.getConfigurationPreference().get(AppController.getResourceString(R.string.baseUrl)) != null && !String.valueOf(configurations.getConfigurationPreference().get(AppController.getResourceString(R.string.baseUrl))).isEmpty()) {
                 view.showExistingConfiguration();

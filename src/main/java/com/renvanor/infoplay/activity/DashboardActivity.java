@@ -235,7 +235,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 }
                 // Auto refresh is checked on every tick, but only once a last activity time is
                 // known. Null or empty skips it.
-                if (Prefs.getBoolean2(getResources().getString(R.string.key_auto_api_refresh_flag), false)) {
+                if (Prefs.getBoolean(getResources().getString(R.string.key_auto_api_refresh_flag), false)) {
                     if (lastActivityTime != null && !lastActivityTime.isEmpty()) {
                         refreshIfStale();
                     }
@@ -254,9 +254,9 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         for (int i = 0; i < AdSequenceEnum.values().length; i++) {
             Advertisement ad = new Advertisement();
             ad.setIndex(i);
-            ad.setName(Prefs.getString4(getResources().getString(AdSequenceEnum.values()[i].getTitleRes())));
-            ad.setPath(Prefs.getString4(getResources().getString(AdSequenceEnum.values()[i].getTitleRes())));
-            ad.setIsEnable(Prefs.getBoolean2(getResources().getString(AdSequenceEnum.values()[i].getSubtitleRes()), false));
+            ad.setName(Prefs.getString(getResources().getString(AdSequenceEnum.values()[i].getTitleRes())));
+            ad.setPath(Prefs.getString(getResources().getString(AdSequenceEnum.values()[i].getTitleRes())));
+            ad.setIsEnable(Prefs.getBoolean(getResources().getString(AdSequenceEnum.values()[i].getSubtitleRes()), false));
             if (ad.getPath().length() > 0 && ad.getIsEnable()) {
                 advertisements.add(ad);
             }
@@ -286,7 +286,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
      */
     private String getBookingsTitle() {
         String title = getResources().getString(R.string.bookings);
-        if (Prefs.getBoolean2(getResources().getString(R.string.key_shop_theme_flag), false)) {
+        if (Prefs.getBoolean(getResources().getString(R.string.key_shop_theme_flag), false)) {
             return Prefs.getStringOrDefault(getResources().getString(R.string.key_shop_theme_bookings), getResources().getString(R.string.bookings));
         } else {
             return title;
@@ -295,7 +295,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
 
     private String getExhibitionTitle() {
         String title = getResources().getString(R.string.exhibition);
-        if (Prefs.getBoolean2(getResources().getString(R.string.key_shop_theme_flag), false)) {
+        if (Prefs.getBoolean(getResources().getString(R.string.key_shop_theme_flag), false)) {
             return Prefs.getStringOrDefault(getResources().getString(R.string.key_shop_theme_exhibition), getResources().getString(R.string.exhibition));
         } else {
             return title;
@@ -304,7 +304,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
 
     private String getVisitorTitle() {
         String title = getResources().getString(R.string.visitor_info);
-        if (Prefs.getBoolean2(getResources().getString(R.string.key_shop_theme_flag), false)) {
+        if (Prefs.getBoolean(getResources().getString(R.string.key_shop_theme_flag), false)) {
             return Prefs.getStringOrDefault(getResources().getString(R.string.key_shop_theme_visitor_info), getResources().getString(R.string.visitor_info));
         } else {
             return title;
@@ -313,7 +313,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
 
     private String getZoneTitle() {
         String title = getResources().getString(R.string.zone_summary);
-        if (Prefs.getBoolean2(getResources().getString(R.string.key_shop_theme_flag), false)) {
+        if (Prefs.getBoolean(getResources().getString(R.string.key_shop_theme_flag), false)) {
             return Prefs.getStringOrDefault(getResources().getString(R.string.key_shop_theme_zone_summary), getResources().getString(R.string.zone_summary));
         } else {
             return title;
@@ -337,7 +337,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                         // Records the nanoseconds since the last home rotation. onResumeView
                         // subtracts this from the resume delay once the ad returns. Note the pref
                         // default is true here, while most other reads default to false.
-                        if (Prefs.getBoolean2(getResources().getString(R.string.key_reset_with_delay), true)) {
+                        if (Prefs.getBoolean(getResources().getString(R.string.key_reset_with_delay), true)) {
                             adElapsed = System.nanoTime() - resetStartTime;
                         }
                         // Must be set before startActivity, because onStop reads it to keep the
@@ -417,22 +417,22 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         int delay;
         // The screen visibility prefs default to true, so an unset pref keeps that screen in the
         // rotation.
-        if (screenIndex == 0 && Prefs.getBoolean2(getResources().getString(R.string.key_show_zone_summary), true)) {
+        if (screenIndex == 0 && Prefs.getBoolean(getResources().getString(R.string.key_show_zone_summary), true)) {
             delay = Prefs.getIntOrDefault(getResources().getString(R.string.key_zone_summary_delay), 1);
             screenIndex = 1;
-        } else if (screenIndex == 0 && Prefs.getBoolean2(getResources().getString(R.string.key_show_booking_overview), true)) {
+        } else if (screenIndex == 0 && Prefs.getBoolean(getResources().getString(R.string.key_show_booking_overview), true)) {
             delay = Prefs.getIntOrDefault(getResources().getString(R.string.key_booking_overview_delay), 1);
             screenIndex = 2;
-        } else if (screenIndex == 0 && Prefs.getBoolean2(getResources().getString(R.string.key_show_exhibition), true)) {
+        } else if (screenIndex == 0 && Prefs.getBoolean(getResources().getString(R.string.key_show_exhibition), true)) {
             delay = Prefs.getIntOrDefault(getResources().getString(R.string.key_exhibition_delay), 1);
             screenIndex = 3;
-        } else if (screenIndex == 1 && Prefs.getBoolean2(getResources().getString(R.string.key_show_booking_overview), true)) {
+        } else if (screenIndex == 1 && Prefs.getBoolean(getResources().getString(R.string.key_show_booking_overview), true)) {
             delay = Prefs.getIntOrDefault(getResources().getString(R.string.key_booking_overview_delay), 1);
             screenIndex = 2;
-        } else if (screenIndex == 1 && Prefs.getBoolean2(getResources().getString(R.string.key_show_exhibition), true)) {
+        } else if (screenIndex == 1 && Prefs.getBoolean(getResources().getString(R.string.key_show_exhibition), true)) {
             delay = Prefs.getIntOrDefault(getResources().getString(R.string.key_exhibition_delay), 1);
             screenIndex = 3;
-        } else if (screenIndex == 2 && Prefs.getBoolean2(getResources().getString(R.string.key_show_exhibition), true)) {
+        } else if (screenIndex == 2 && Prefs.getBoolean(getResources().getString(R.string.key_show_exhibition), true)) {
             delay = Prefs.getIntOrDefault(getResources().getString(R.string.key_exhibition_delay), 1);
             screenIndex = 3;
         } else {
@@ -450,7 +450,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         refreshDelay = Prefs.getIntOrDefault(getResources().getString(R.string.key_auto_api_refresh_minutes), ValueInt.ONE.getValue()) * 60;
         refreshDelay += Prefs.getIntOrDefault(getResources().getString(R.string.key_auto_api_refresh_seconds), 0);
         refreshDelay = refreshDelay * 1000;
-        if (Prefs.getBoolean2(getResources().getString(R.string.key_auto_api_refresh_flag), false)) {
+        if (Prefs.getBoolean(getResources().getString(R.string.key_auto_api_refresh_flag), false)) {
             refreshHandler.postDelayed(visitorRefreshRunnable, refreshDelay);
         }
     }
@@ -497,7 +497,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         navigationView.setNavigationItemSelectedListener(this);
         View headerView = navigationView.getHeaderView(0);
         final ImageView imageView = (ImageView) headerView.findViewById(R.id.imageView);
-        final String imagePath = presenter.buildImageUrl(Prefs.getString4(AppController.getResourceString(R.string.key_shop_logo)));
+        final String imagePath = presenter.buildImageUrl(Prefs.getString(AppController.getResourceString(R.string.key_shop_logo)));
         // The literal string "null" is skipped as well as null, so no load is tried for it.
         if (imagePath != null && !imagePath.equals("null")) {
             ((RequestBuilder<Drawable>) Glide.with(this)
@@ -584,7 +584,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
     }
 
     private boolean isAdvertisingEnabled() {
-        return Prefs.getBoolean2(getString(R.string.key_enable_advertising_sequence), false);
+        return Prefs.getBoolean(getString(R.string.key_enable_advertising_sequence), false);
     }
 
     /**
@@ -655,7 +655,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
 
     @Override
     public boolean shouldShowWelcome() {
-        if (Prefs.getInt2(getResources().getString(R.string.key_auto_close_duration)) != 0) {
+        if (Prefs.getInt(getResources().getString(R.string.key_auto_close_duration)) != 0) {
             return true;
         } else {
             return false;
@@ -695,19 +695,19 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
             if (presenter.hasActiveReader(realTimeResponse.getReaderId())) {
                 setProgressVisible(false);
                 // In reset-with-delay mode, a scan brings the visitor info screen forward first.
-                if (Prefs.getBoolean2(getResources().getString(R.string.key_reset_with_delay), false)) {
+                if (Prefs.getBoolean(getResources().getString(R.string.key_reset_with_delay), false)) {
                     showToast(R.id.nav_visitor_info);
                 }
                 // Posted to the main thread, so the fragment update runs there whichever thread
                 // delivered the message.
                 runOnUiThread(() -> pushSubscription(realTimeResponse));
             }
-        } else if (new VersionUtils(Prefs.getString4(getResources().getString(R.string.key_latest_version))).isAtRequiredVersion()
+        } else if (new VersionUtils(Prefs.getString(getResources().getString(R.string.key_latest_version))).isAtRequiredVersion()
                 && realTimeResponse.getType().equalsIgnoreCase(RealTimeType.SUBSCRIPTION_ACTIVATION.getLabel())
                 && realTimeResponse.getReaderId() != null) {
             if (presenter.hasActiveReader(realTimeResponse.getReaderId())) {
                 setProgressVisible(false);
-                if (Prefs.getBoolean2(getResources().getString(R.string.key_reset_with_delay), false)) {
+                if (Prefs.getBoolean(getResources().getString(R.string.key_reset_with_delay), false)) {
                     showToast(R.id.nav_visitor_info);
                 }
                 runOnUiThread(() -> pushActivation(realTimeResponse));
@@ -765,7 +765,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 getSupportActionBar().setTitle(null);
                 imgMenu.setVisibility(View.GONE);
                 txtToolbarTitle.setText(getVisitorTitle());
-                if (Prefs.getBoolean2(getResources().getString(R.string.key_enable_app_lock), true)) {
+                if (Prefs.getBoolean(getResources().getString(R.string.key_enable_app_lock), true)) {
                     imgFilter.setVisibility(View.VISIBLE);
                 } else {
                     imgFilter.setVisibility(View.GONE);
@@ -773,7 +773,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 // On phones with app lock on, the date is hidden in favour of the filter icon.
                 // Tablets show the date unless the no-internet label is visible.
                 if (!getResources().getBoolean(R.bool.is_tablet)) {
-                    if (Prefs.getBoolean2(getResources().getString(R.string.key_enable_app_lock), true)) {
+                    if (Prefs.getBoolean(getResources().getString(R.string.key_enable_app_lock), true)) {
                         txtToolbarDate.setVisibility(View.GONE);
                     } else {
                         if (txtToolbarNoInternet.getVisibility() != View.VISIBLE) {
@@ -825,7 +825,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 fragmentTransaction.commitAllowingStateLoss();
                 // Opening bookings or exhibition cancels the pending ad unless reset-with-delay is
                 // on, since in that mode the ad timer belongs to the rotation.
-                if (!Prefs.getBoolean2(getResources().getString(R.string.key_reset_with_delay), false)) {
+                if (!Prefs.getBoolean(getResources().getString(R.string.key_reset_with_delay), false)) {
                     adHandler.removeCallbacks(adRunnable);
                 }
                 break;
@@ -845,7 +845,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.content_main, fragment, getResources().getString(R.string.tag_fragment_exhibition));
                 fragmentTransaction.commitAllowingStateLoss();
-                if (!Prefs.getBoolean2(getResources().getString(R.string.key_reset_with_delay), false)) {
+                if (!Prefs.getBoolean(getResources().getString(R.string.key_reset_with_delay), false)) {
                     adHandler.removeCallbacks(adRunnable);
                 }
                 break;
@@ -901,7 +901,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
      * scheduleVisitorRefresh.
      */
     public void restartRefreshTimer() {
-        if (Prefs.getBoolean2(getResources().getString(R.string.key_auto_api_refresh_flag), false)) {
+        if (Prefs.getBoolean(getResources().getString(R.string.key_auto_api_refresh_flag), false)) {
             refreshHandler.removeCallbacks(visitorRefreshRunnable);
             refreshHandler.postDelayed(visitorRefreshRunnable, refreshDelay);
         }
@@ -938,7 +938,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
      * onResumeView.
      */
     public void restartIdleTimer() {
-        if (Prefs.getBoolean2(getResources().getString(R.string.key_reset_with_delay), false)) {
+        if (Prefs.getBoolean(getResources().getString(R.string.key_reset_with_delay), false)) {
             resetHandler.removeCallbacks(idleRunnable);
             resetHandler.postDelayed(idleRunnable, resetDelay);
         }
@@ -1050,7 +1050,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            if (Prefs.getBoolean2(getResources().getString(R.string.key_enable_app_lock), true)) {
+            if (Prefs.getBoolean(getResources().getString(R.string.key_enable_app_lock), true)) {
                 ExitDialogFragment.newInstance(getResources().getString(R.string.txt_confirm_title), getResources().getString(R.string.txt_exit_desc), this).show(fragmentManager, "tag");
             }
         }
@@ -1100,7 +1100,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
     protected void onPause() {
         super.onPause();
         // With app lock off, this task is moved back to the front whenever the activity pauses.
-        if (!Prefs.getBoolean2(getResources().getString(R.string.key_enable_app_lock), true)) {
+        if (!Prefs.getBoolean(getResources().getString(R.string.key_enable_app_lock), true)) {
             ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.moveTaskToFront(getTaskId(), 0);
         }
@@ -1242,7 +1242,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 restartIdleTimer();
                 return;
             }
-            if (Prefs.getBoolean2(getResources().getString(R.string.key_reset_with_delay), true)) {
+            if (Prefs.getBoolean(getResources().getString(R.string.key_reset_with_delay), true)) {
                 rotateHomeScreen();
             }
         }
@@ -1253,7 +1253,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
      */
     @Override
     public boolean isSessionActive() {
-        if (Prefs.getBoolean2(getResources().getString(R.string.key_enable_app_lock), true)) {
+        if (Prefs.getBoolean(getResources().getString(R.string.key_enable_app_lock), true)) {
             return true;
         } else {
             return false;
@@ -1286,7 +1286,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
      */
     @Override
     public void onResumeView() {
-        if (Prefs.getBoolean2(getResources().getString(R.string.key_reset_with_delay), false)) {
+        if (Prefs.getBoolean(getResources().getString(R.string.key_reset_with_delay), false)) {
             resetDelay = Prefs.getIntOrDefault(getResources().getString(R.string.key_screen_reset_hours), 0) * 60 * 60;
             resetDelay += Prefs.getIntOrDefault(getResources().getString(R.string.key_screen_reset_minutes), 0) * 60;
             resetDelay += Prefs.getIntOrDefault(getResources().getString(R.string.key_screen_reset_seconds), ValueInt.FIVE.getValue());
@@ -1372,7 +1372,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 }
                 // The label is shown only when the stored auto-close value is non-zero.
                 // showWelcome uses the same value as the subscription port.
-                if (Prefs.getInt2(getResources().getString(R.string.key_auto_close_duration)) != 0) {
+                if (Prefs.getInt(getResources().getString(R.string.key_auto_close_duration)) != 0) {
                     txtToolbarNoInternet.setVisibility(View.VISIBLE);
                     txtToolbarDate.setVisibility(View.GONE);
                     txtToolbarNoInternet.startAnimation(blinkAnimation);
@@ -1401,7 +1401,7 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
                 // layout: filter with app lock on, date without it.
                 VisitorInfoFragment visitorInfoFragment = (VisitorInfoFragment) fragmentManager.findFragmentByTag(getResources().getString(R.string.tag_fragment_visitor_info));
                 if (visitorInfoFragment != null && visitorInfoFragment.isVisible() && !getResources().getBoolean(R.bool.is_tablet)) {
-                    if (!Prefs.getBoolean2(getResources().getString(R.string.key_enable_app_lock), true)) {
+                    if (!Prefs.getBoolean(getResources().getString(R.string.key_enable_app_lock), true)) {
                         txtToolbarDate.setVisibility(View.VISIBLE);
                         imgFilter.setVisibility(View.GONE);
                     } else {
@@ -1423,9 +1423,9 @@ public class DashboardActivity extends BaseActivity implements SubscriptionMarke
     @Override
     public void showWelcome() {
         Subscribe.getInstance()
-                .setUserId(Prefs.getString4(getResources().getString(R.string.key_station_id)))
-                .setHost(Prefs.getString4(getResources().getString(R.string.key_auto_host_name)))
-                .setPort(Prefs.getInt2(getResources().getString(R.string.key_auto_close_duration)))
+                .setUserId(Prefs.getString(getResources().getString(R.string.key_station_id)))
+                .setHost(Prefs.getString(getResources().getString(R.string.key_auto_host_name)))
+                .setPort(Prefs.getInt(getResources().getString(R.string.key_auto_close_duration)))
                 .restart();
         Subscribe.getInstance().setListener(this);
     }

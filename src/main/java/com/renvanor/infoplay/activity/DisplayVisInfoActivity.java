@@ -489,26 +489,26 @@ public class DisplayVisInfoActivity extends BaseActivity implements View.OnClick
     private void restorePreferences() {
         // Defaults when nothing has been stored: every visibility checkbox is checked, default
         // mode is on, custom mode is off, and every custom field name is empty.
-        visitorNameCheckBox.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_visitor_visitor_name_visible), true));
-        profilePicCheckBox.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_visitor_profile_picture_visible), true));
-        genderCheckBox.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_visitor_gender_visible), true));
-        ageCheckBox.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_visitor_age_visible), true));
-        membershipCheckBox.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_visitor_membership_visible), true));
-        languageCheckBox.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_visitor_language_visible), true));
-        customVisitorNameCheckBox.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_custom_field_visitor_name_visible),true));
-        customProfilePicCheckBox.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_custom_field_profile_picture_visible),true));
-        customGenderCheckBox.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_custom_field_gender_visible),true));
-        customAgeCheckBox.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_custom_field_age_visible),true));
-        customMembershipCheckBox.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_custom_field_membership_visible),true));
-        customReaderNameCheckBox.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_custom_field_reader_name_visible),true));
+        visitorNameCheckBox.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_visitor_visitor_name_visible), true));
+        profilePicCheckBox.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_visitor_profile_picture_visible), true));
+        genderCheckBox.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_visitor_gender_visible), true));
+        ageCheckBox.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_visitor_age_visible), true));
+        membershipCheckBox.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_visitor_membership_visible), true));
+        languageCheckBox.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_visitor_language_visible), true));
+        customVisitorNameCheckBox.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_custom_field_visitor_name_visible),true));
+        customProfilePicCheckBox.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_custom_field_profile_picture_visible),true));
+        customGenderCheckBox.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_custom_field_gender_visible),true));
+        customAgeCheckBox.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_custom_field_age_visible),true));
+        customMembershipCheckBox.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_custom_field_membership_visible),true));
+        customReaderNameCheckBox.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_custom_field_reader_name_visible),true));
         // The two mode flags are stored under separate keys. Nothing here forces them to differ;
         // callers that follow this with a row click settle it.
-        customOptionRadio.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_custom_field_enabled), false));
-        defaultOptionRadio.setChecked(Prefs.getBoolean2(getResources().getString(R.string.entity_display_default_field_enabled), true));
+        customOptionRadio.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_custom_field_enabled), false));
+        defaultOptionRadio.setChecked(Prefs.getBoolean(getResources().getString(R.string.entity_display_default_field_enabled), true));
         // Layout visibility is read from the same keys as the radios, so the visible list matches
         // the checked radio.
-        defaultOptionsLayout.setVisibility(Prefs.getBoolean2(getResources().getString(R.string.entity_display_default_field_enabled),true) ? View.VISIBLE : View.GONE);
-        customOptionsLayout.setVisibility(Prefs.getBoolean2(getResources().getString(R.string.entity_display_custom_field_enabled),false) ? View.VISIBLE : View.GONE);
+        defaultOptionsLayout.setVisibility(Prefs.getBoolean(getResources().getString(R.string.entity_display_default_field_enabled),true) ? View.VISIBLE : View.GONE);
+        customOptionsLayout.setVisibility(Prefs.getBoolean(getResources().getString(R.string.entity_display_custom_field_enabled),false) ? View.VISIBLE : View.GONE);
         visitorNameField = Prefs.getStringOrDefault(getResources().getString(R.string.entity_display_custom_visitor_name_field), "");
         profilePicField = Prefs.getStringOrDefault(getResources().getString(R.string.entity_display_custom_profile_picture_field), "");
         genderField = Prefs.getStringOrDefault(getResources().getString(R.string.entity_display_custom_gender_field), "");
@@ -633,28 +633,28 @@ public class DisplayVisInfoActivity extends BaseActivity implements View.OnClick
     // Save preferences locally
     private void savePreferences() {
         // set visible status
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_visitor_visitor_name_visible),visitorNameCheckBox.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_visitor_profile_picture_visible),profilePicCheckBox.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_visitor_gender_visible),genderCheckBox.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_visitor_age_visible),ageCheckBox.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_visitor_membership_visible),membershipCheckBox.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_visitor_language_visible), languageCheckBox.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_visitor_visitor_name_visible),visitorNameCheckBox.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_visitor_profile_picture_visible),profilePicCheckBox.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_visitor_gender_visible),genderCheckBox.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_visitor_age_visible),ageCheckBox.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_visitor_membership_visible),membershipCheckBox.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_visitor_language_visible), languageCheckBox.isChecked());
         // set custom field visible status
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_custom_field_visitor_name_visible),customVisitorNameCheckBox.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_custom_field_profile_picture_visible),customProfilePicCheckBox.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_custom_field_gender_visible),customGenderCheckBox.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_custom_field_age_visible),customAgeCheckBox.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_custom_field_membership_visible),customMembershipCheckBox.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_custom_field_reader_name_visible),customReaderNameCheckBox.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_custom_field_visitor_name_visible),customVisitorNameCheckBox.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_custom_field_profile_picture_visible),customProfilePicCheckBox.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_custom_field_gender_visible),customGenderCheckBox.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_custom_field_age_visible),customAgeCheckBox.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_custom_field_membership_visible),customMembershipCheckBox.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_custom_field_reader_name_visible),customReaderNameCheckBox.isChecked());
         // set field enabled status
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_custom_field_enabled),customOptionRadio.isChecked());
-        Prefs.putBoolean2(getResources().getString(R.string.entity_display_default_field_enabled),defaultOptionRadio.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_custom_field_enabled),customOptionRadio.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.entity_display_default_field_enabled),defaultOptionRadio.isChecked());
         // set the custom fields
-        Prefs.putString2(getResources().getString(R.string.entity_display_custom_visitor_name_field), visitorNameField);
-        Prefs.putString2(getResources().getString(R.string.entity_display_custom_profile_picture_field), profilePicField);
-        Prefs.putString2(getResources().getString(R.string.entity_display_custom_gender_field), genderField);
-        Prefs.putString2(getResources().getString(R.string.entity_display_custom_age_field), ageField);
-        Prefs.putString2(getResources().getString(R.string.entity_display_custom_membership_field), membershipField);
+        Prefs.putString(getResources().getString(R.string.entity_display_custom_visitor_name_field), visitorNameField);
+        Prefs.putString(getResources().getString(R.string.entity_display_custom_profile_picture_field), profilePicField);
+        Prefs.putString(getResources().getString(R.string.entity_display_custom_gender_field), genderField);
+        Prefs.putString(getResources().getString(R.string.entity_display_custom_age_field), ageField);
+        Prefs.putString(getResources().getString(R.string.entity_display_custom_membership_field), membershipField);
         // update log
         EventLogManager.getInstance().logEvent(6, "Visitor Display Option : " + (defaultOptionRadio.isChecked() ? "Default" : "Custom"));
         if(customOptionRadio.isChecked()) {

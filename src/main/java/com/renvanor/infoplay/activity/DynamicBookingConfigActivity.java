@@ -234,14 +234,14 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
         // Any template switch or save resets all six holders and the locker to the built-in
         // defaults. It also turns dynamic fields off.
         useDefaultFields = true;
-        Prefs.putInt2(fieldPrefKeys.get(0), BookingFields.CUSTOMER_NAME.getCode()); //Customer Name Default Value
-        Prefs.putInt2(fieldPrefKeys.get(1), BookingFields.TIME.getCode()); //Booking Time Default Value
-        Prefs.putInt2(fieldPrefKeys.get(2), BookingFields.ACTIVITY_CODE.getCode()); //Activity Default Value
-        Prefs.putInt2(fieldPrefKeys.get(3), BookingFields.BOOKING_DESC.getCode()); //Booking Desc Default Value
-        Prefs.putInt2(fieldPrefKeys.get(4), BookingFields.INFRA_CODE.getCode()); //Booking Infra Default Value
-        Prefs.putInt2(fieldPrefKeys.get(5), BookingFields.PLACE_CODE.getCode()); //Booking Place Default Value
-        Prefs.putInt2(getResources().getString(R.string.pref_locker_field), BookingFields.LOCKER_CODE.getCode()); //Locker Default Value
-        Prefs.putBoolean2(getResources().getString(R.string.pref_use_dynamic_fields), false);
+        Prefs.putInt(fieldPrefKeys.get(0), BookingFields.CUSTOMER_NAME.getCode()); //Customer Name Default Value
+        Prefs.putInt(fieldPrefKeys.get(1), BookingFields.TIME.getCode()); //Booking Time Default Value
+        Prefs.putInt(fieldPrefKeys.get(2), BookingFields.ACTIVITY_CODE.getCode()); //Activity Default Value
+        Prefs.putInt(fieldPrefKeys.get(3), BookingFields.BOOKING_DESC.getCode()); //Booking Desc Default Value
+        Prefs.putInt(fieldPrefKeys.get(4), BookingFields.INFRA_CODE.getCode()); //Booking Infra Default Value
+        Prefs.putInt(fieldPrefKeys.get(5), BookingFields.PLACE_CODE.getCode()); //Booking Place Default Value
+        Prefs.putInt(getResources().getString(R.string.pref_locker_field), BookingFields.LOCKER_CODE.getCode()); //Locker Default Value
+        Prefs.putBoolean(getResources().getString(R.string.pref_use_dynamic_fields), false);
         // Both calls run after the preferences are written, so they read the defaults just stored.
         presenter.syncOptionState();
         showFieldsSelection();
@@ -574,12 +574,12 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
             // selectedHolder to the cancel icon's parent before calling presenter.onCancelClicked,
             // so the two are expected to be the same holder, and selectedHolder must not be null
             // here.
-            Prefs.putInt2(fieldPrefKeys.get((Integer) selectedHolder.getTag() - 1), BookingFields.NONE.getCode());
+            Prefs.putInt(fieldPrefKeys.get((Integer) selectedHolder.getTag() - 1), BookingFields.NONE.getCode());
             refreshFields(holder);
         }
         else
         {
-            Prefs.putInt2(getResources().getString(R.string.pref_locker_field), BookingFields.NONE.getCode());
+            Prefs.putInt(getResources().getString(R.string.pref_locker_field), BookingFields.NONE.getCode());
             refreshFields(holder);
         }
 
@@ -596,14 +596,14 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
             // flag is cleared before the holder is remapped. The new field is then marked enabled,
             // flagged and stored under the holder's key.
             fieldEnabledMap.put(holderFieldMap.get(selectedHolder), false);
-            Prefs.putBoolean2(holderFieldMap.get(selectedHolder).getAltText(), false);
+            Prefs.putBoolean(holderFieldMap.get(selectedHolder).getAltText(), false);
             holderFieldMap.put(selectedHolder, BookingFields.fromCode(bookingFieldList.get(position).getId()));
             fieldEnabledMap.put(BookingFields.fromCode(bookingFieldList.get(position).getId()), true);
-            Prefs.putBoolean2(BookingFields.fromCode(bookingFieldList.get(position).getId()).getAltText(), true);
+            Prefs.putBoolean(BookingFields.fromCode(bookingFieldList.get(position).getId()).getAltText(), true);
             // Holder tags run from 1 to 6, so tag minus one picks the matching key in
             // fieldPrefKeys. For example, holder 3 has tag 3 and uses fieldPrefKeys.get(2), the
             // key for custom field 3.
-            Prefs.putInt2(fieldPrefKeys.get((Integer) selectedHolder.getTag() - 1), bookingFieldList.get(position).getId());
+            Prefs.putInt(fieldPrefKeys.get((Integer) selectedHolder.getTag() - 1), bookingFieldList.get(position).getId());
             // Child 0 of a holder is its label and child 1 is its cancel icon. The layout must
             // keep that order.
             CustomTextView txt = (CustomTextView) selectedHolder.getChildAt(0);
@@ -616,7 +616,7 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
         {
             // A locker pick stores the chosen code directly. The label takes the list item's name
             // instead of the enum text.
-            Prefs.putInt2(getResources().getString(R.string.pref_locker_field), bookingFieldList.get(position).getId());
+            Prefs.putInt(getResources().getString(R.string.pref_locker_field), bookingFieldList.get(position).getId());
             txtLocker.setText(bookingFieldList.get(position).getName());
             imgLockerCancel.setVisibility(View.VISIBLE);
             lockerMode = true;
@@ -679,7 +679,7 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
         spinFont.setOnItemSelectedListener(this);
         // The stored label style is a spinner position. Setting it fires onItemSelected, which
         // reapplies the text appearance.
-        spinFont.setSelection(Prefs.getInt2(getResources().getString(R.string.pref_label_style)));
+        spinFont.setSelection(Prefs.getInt(getResources().getString(R.string.pref_label_style)));
         setupRecycler(getSpanCount());
     }
 
@@ -710,17 +710,17 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
 
             case R.id.txt3FieldsSelection:
                 fieldCount = PreviewOption.THREE_FIELDS.getValue();
-                Prefs.putInt2(getResources().getString(R.string.pref_preview_option), PreviewOption.THREE_FIELDS.getValue());
+                Prefs.putInt(getResources().getString(R.string.pref_preview_option), PreviewOption.THREE_FIELDS.getValue());
                 saveDefaultFields();
                 break;
             case R.id.txt5FieldsSelection:
                 fieldCount = PreviewOption.FIVE_FIELDS.getValue();
-                Prefs.putInt2(getResources().getString(R.string.pref_preview_option), PreviewOption.FIVE_FIELDS.getValue());
+                Prefs.putInt(getResources().getString(R.string.pref_preview_option), PreviewOption.FIVE_FIELDS.getValue());
                 saveDefaultFields();
                 break;
             case R.id.txt7FieldsSelection:
                 fieldCount = PreviewOption.SEVEN_FIELDS.getValue();
-                Prefs.putInt2(getResources().getString(R.string.pref_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
+                Prefs.putInt(getResources().getString(R.string.pref_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
                 saveDefaultFields();
                 break;
 
@@ -781,9 +781,9 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
                 break;
             case R.id.txtHide:
                 if (isFieldsEnabled())
-                    Prefs.putBoolean2(getResources().getString(R.string.pref_use_dynamic_fields), false);
+                    Prefs.putBoolean(getResources().getString(R.string.pref_use_dynamic_fields), false);
                 else
-                    Prefs.putBoolean2(getResources().getString(R.string.pref_use_dynamic_fields), true);
+                    Prefs.putBoolean(getResources().getString(R.string.pref_use_dynamic_fields), true);
                 presenter.syncOptionState();
                 break;
 
@@ -885,7 +885,7 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
                 {
                     // A regular field's alt-text flag defaults to true when absent, but the locker
                     // fields below default to false.
-                    bookingFieldList.add(new com.renvanor.infoplay.entities.BookingFields(field.getCode(), field.getText(), Prefs.getBoolean2(field.getAltText(), true)));
+                    bookingFieldList.add(new com.renvanor.infoplay.entities.BookingFields(field.getCode(), field.getText(), Prefs.getBoolean(field.getAltText(), true)));
                 }
             }
         }
@@ -895,16 +895,16 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
             // locker is neither of them, both are offered.
             if (getLockerField().getCode() == BookingFields.LOCKER_CODE.getCode())
             {
-                bookingFieldList.add(new com.renvanor.infoplay.entities.BookingFields(BookingFields.LOCKER_DESC.getCode(), BookingFields.LOCKER_DESC.getText(), Prefs.getBoolean2(BookingFields.LOCKER_DESC.getAltText(), false)));
+                bookingFieldList.add(new com.renvanor.infoplay.entities.BookingFields(BookingFields.LOCKER_DESC.getCode(), BookingFields.LOCKER_DESC.getText(), Prefs.getBoolean(BookingFields.LOCKER_DESC.getAltText(), false)));
             }
             else if (getLockerField().getCode() == BookingFields.LOCKER_DESC.getCode())
             {
-                bookingFieldList.add(new com.renvanor.infoplay.entities.BookingFields(BookingFields.LOCKER_CODE.getCode(), BookingFields.LOCKER_CODE.getText(), Prefs.getBoolean2(BookingFields.LOCKER_CODE.getAltText(), false)));
+                bookingFieldList.add(new com.renvanor.infoplay.entities.BookingFields(BookingFields.LOCKER_CODE.getCode(), BookingFields.LOCKER_CODE.getText(), Prefs.getBoolean(BookingFields.LOCKER_CODE.getAltText(), false)));
             }
             else
             {
-                bookingFieldList.add(new com.renvanor.infoplay.entities.BookingFields(BookingFields.LOCKER_CODE.getCode(), BookingFields.LOCKER_CODE.getText(), Prefs.getBoolean2(BookingFields.LOCKER_CODE.getAltText(), false)));
-                bookingFieldList.add(new com.renvanor.infoplay.entities.BookingFields(BookingFields.LOCKER_DESC.getCode(), BookingFields.LOCKER_DESC.getText(), Prefs.getBoolean2(BookingFields.LOCKER_DESC.getAltText(), false)));
+                bookingFieldList.add(new com.renvanor.infoplay.entities.BookingFields(BookingFields.LOCKER_CODE.getCode(), BookingFields.LOCKER_CODE.getText(), Prefs.getBoolean(BookingFields.LOCKER_CODE.getAltText(), false)));
+                bookingFieldList.add(new com.renvanor.infoplay.entities.BookingFields(BookingFields.LOCKER_DESC.getCode(), BookingFields.LOCKER_DESC.getText(), Prefs.getBoolean(BookingFields.LOCKER_DESC.getAltText(), false)));
             }
             // lockerMode is reset so the next load builds the regular field list unless a locker
             // click sets it again.
@@ -928,7 +928,7 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
         // template selector in portrait, so no other option can be picked there.
         if (getFieldCount() == Orientation.Portrait.getValue())
         {
-            Prefs.putInt2(getResources().getString(R.string.pref_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
+            Prefs.putInt(getResources().getString(R.string.pref_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
             fieldCount = Prefs.getIntOrDefault(getResources().getString(R.string.pref_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
         }
         else
@@ -942,7 +942,7 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
     @Override
     public boolean isFieldsEnabled()
     {
-        return Prefs.getBoolean2(getResources().getString(R.string.pref_use_dynamic_fields), false);
+        return Prefs.getBoolean(getResources().getString(R.string.pref_use_dynamic_fields), false);
     }
 
     public BookingFields getLockerField()
@@ -962,7 +962,7 @@ public class DynamicBookingConfigActivity extends BaseActivity implements
             applyTextAppearance(android.R.style.TextAppearance_Medium);
         else
             applyTextAppearance(android.R.style.TextAppearance_Small);
-        Prefs.putInt2(getResources().getString(R.string.pref_label_style), i);
+        Prefs.putInt(getResources().getString(R.string.pref_label_style), i);
     }
 
     @Override

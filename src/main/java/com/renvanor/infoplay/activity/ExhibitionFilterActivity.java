@@ -174,7 +174,7 @@ public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDa
         worker.setPriority(Thread.MIN_PRIORITY);
         // The newer fetch is used when the stored version string passes VersionUtils' check;
         // otherwise the older call is used.
-        if (new VersionUtils(Prefs.getString4(getResources().getString(2131755535))).isAtRequiredVersion()) {
+        if (new VersionUtils(Prefs.getString(getResources().getString(2131755535))).isAtRequiredVersion()) {
           dataManager.fetchExpositionsNew(false);
         } else {
           dataManager.fetchExpositions(false);

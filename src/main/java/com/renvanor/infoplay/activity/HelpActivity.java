@@ -81,9 +81,9 @@ public class HelpActivity extends BaseActivity {
     EventLogManager.getInstance().logEvent(4, getClass().getSimpleName());
 
     // The first time help is shown, leaving it opens the dashboard
-    boolean show = Prefs.getBoolean2(getResources().getString(2131755235), true);
+    boolean show = Prefs.getBoolean(getResources().getString(2131755235), true);
     if (show) {
-      Prefs.putBoolean2(getResources().getString(2131755235), false);
+      Prefs.putBoolean(getResources().getString(2131755235), false);
       isRedirectDashBoard = true;
     } else {
       isRedirectDashBoard = false;

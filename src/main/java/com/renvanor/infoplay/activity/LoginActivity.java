@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         uploadLogManager = new UploadLogFileManager(this);
 
-        employeeId = Prefs.getString4(AppController.getResourceString(2131755437));
+        employeeId = Prefs.getString(AppController.getResourceString(2131755437));
         employees = new ArrayList<>();
         if(getIntent().hasExtra("emp_intent_data")){
             employees.addAll((ArrayList<TitleData>) getIntent().getSerializableExtra("emp_intent_data"));
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Typeface tf = Typeface.createFromAsset(getAssets(), "font/roboto_regular.ttf");
         chkRemember.setTypeface(tf);
         boolean isPrefChecked =
-                Prefs.getBoolean2(getResources().getString(2131755508), true);
+                Prefs.getBoolean(getResources().getString(2131755508), true);
         if (isPrefChecked) {
             chkRemember.setChecked(true);
             edtUserName.setText(savedUserName);
@@ -331,21 +331,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void saveCredentials() {
         if (isLoginWithAuth()) {
             if (chkRemember.isChecked()) {
-                Prefs.putString2(getResources().getString(2131755525),
+                Prefs.putString(getResources().getString(2131755525),
                         edtUserName.getText().toString().trim());
-                Prefs.putString2(getResources().getString(2131755504),
+                Prefs.putString(getResources().getString(2131755504),
                         edtPassword.getText().toString());
 
-                Prefs.putBoolean2(getResources().getString(2131755508),
+                Prefs.putBoolean(getResources().getString(2131755508),
                         true);
             } else {
-                Prefs.putString2(getResources().getString(2131755525), "");
-                Prefs.putString2(getResources().getString(2131755504), "");
-                Prefs.putBoolean2(getResources().getString(2131755508),
+                Prefs.putString(getResources().getString(2131755525), "");
+                Prefs.putString(getResources().getString(2131755504), "");
+                Prefs.putBoolean(getResources().getString(2131755508),
                         false);
             }
         } else {
-            Prefs.putString2(AppController.getResourceString(2131755437), employeeId);
+            Prefs.putString(AppController.getResourceString(2131755437), employeeId);
             AppController.getInstance().getConfigurations().getLoginPreference().put(AppController.getResourceString(2131755437), employeeId);
         }
     }
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public String getSavedPassword() {
-        return Prefs.getString4(getResources().getString(2131755504));
+        return Prefs.getString(getResources().getString(2131755504));
     }
 
     @Override
@@ -498,7 +498,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public String getSavedUserName() {
-        return Prefs.getString4(getResources().getString(2131755525));
+        return Prefs.getString(getResources().getString(2131755525));
     }
 
     @Override
@@ -622,7 +622,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onConfirm() {
                         uploadLogManager.uploadLogFile();
-                        Prefs.putBoolean2(getResources().getString(2131755439), false);
+                        Prefs.putBoolean(getResources().getString(2131755439), false);
 
                         if (isLoginWithAuth()) {
                             presenter.authenticateWithCredentials(getUserName(), getPassword());
@@ -636,7 +636,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean isAuthEnabled() {
-        return Prefs.getBoolean2(getResources().getString(2131755235), true);
+        return Prefs.getBoolean(getResources().getString(2131755235), true);
     }
 
     @Override
@@ -663,7 +663,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean isLoginWithAuth() {
-        return Prefs.getBoolean2(getResources().getString(2131755511), true);
+        return Prefs.getBoolean(getResources().getString(2131755511), true);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class SettingPresenter implements InfoTypeDataManager.InfoTypeDataProcess
      * settings open first.
      */
     public void setOrientation(int orientation) {
-        Prefs.putInt2(AppController.getResourceString(R.string.pref_orientation), orientation);
+        Prefs.putInt(AppController.getResourceString(R.string.pref_orientation), orientation);
         int wanted = orientation == Orientation.Portrait.getValue()
                 ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
         if (view.getContext().getResources().getConfiguration().orientation == wanted) {
@@ -175,7 +175,7 @@ public class SettingPresenter implements InfoTypeDataManager.InfoTypeDataProcess
         ArrayList<TitleData> titles = new ArrayList<>();
         FindEmployeeResponse response = null;
         try {
-            response = new Gson().fromJson(Prefs.getString4("employee_response"), FindEmployeeResponse.class);
+            response = new Gson().fromJson(Prefs.getString("employee_response"), FindEmployeeResponse.class);
         } catch (Exception e) {
             Utility.logException("employee_response", e);
         }

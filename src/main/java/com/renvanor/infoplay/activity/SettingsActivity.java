@@ -163,10 +163,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // restart is requested. They rewrite these entries with strings fetched after
         // restartActivity applied the locale.
         restartActivity();
-        Prefs.putString2(AppController.getResourceString(R.string.txt_general_info), AppController.getResourceString(R.string.txt_visitor_info));
-        Prefs.putString2(AppController.getResourceString(R.string.txt_zone_summary), AppController.getResourceString(R.string.txt_zone_summary_device));
-        Prefs.putString2(AppController.getResourceString(R.string.txt_occupancy), AppController.getResourceString(R.string.txt_occupancy_device));
-        Prefs.putString2(AppController.getResourceString(R.string.txt_exhibition), AppController.getResourceString(R.string.txt_exhibition_device));
+        Prefs.putString(AppController.getResourceString(R.string.txt_general_info), AppController.getResourceString(R.string.txt_visitor_info));
+        Prefs.putString(AppController.getResourceString(R.string.txt_zone_summary), AppController.getResourceString(R.string.txt_zone_summary_device));
+        Prefs.putString(AppController.getResourceString(R.string.txt_occupancy), AppController.getResourceString(R.string.txt_occupancy_device));
+        Prefs.putString(AppController.getResourceString(R.string.txt_exhibition), AppController.getResourceString(R.string.txt_exhibition_device));
         Prefs.putStringByResId(R.string.txt_adv, AppController.getResourceString(R.string.txt_ad));
         Prefs.putStringByResId(R.string.txt_switch_screen, AppController.getResourceString(R.string.txt_screen));
         Prefs.putStringByResId(R.string.txt_day_event, AppController.getResourceString(R.string.txt_events));
@@ -193,13 +193,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Defaults: login auth, interactive display and auto launch are on, and event log trace is
         // off. The screen name switch is always checked here, and the calibrate sensor pref is
         // always set to true.
-        loginAuthEnabled = Prefs.getBoolean2(getResources().getString(R.string.pref_login_auth), true);
+        loginAuthEnabled = Prefs.getBoolean(getResources().getString(R.string.pref_login_auth), true);
         scLoginAuth.setChecked(loginAuthEnabled);
-        scIntDisplay.setChecked(Prefs.getBoolean2(getResources().getString(R.string.pref_int_display), true));
-        scAutoLaunchApp.setChecked(Prefs.getBoolean2(getResources().getString(R.string.pref_auto_launch_app), true));
-        scEventLogTrace.setChecked(Prefs.getBoolean2(getResources().getString(R.string.pref_event_log_trace), false));
+        scIntDisplay.setChecked(Prefs.getBoolean(getResources().getString(R.string.pref_int_display), true));
+        scAutoLaunchApp.setChecked(Prefs.getBoolean(getResources().getString(R.string.pref_auto_launch_app), true));
+        scEventLogTrace.setChecked(Prefs.getBoolean(getResources().getString(R.string.pref_event_log_trace), false));
         scChangeScreenNm.setChecked(true);
-        Prefs.putBoolean2(getResources().getString(R.string.pref_calibrate_sensor), true);
+        Prefs.putBoolean(getResources().getString(R.string.pref_calibrate_sensor), true);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // auth on (the pref defaults to true), the app restarts from the splash in a cleared task;
         // otherwise the presenter handles the change in place.
         if (needsRefresh && savedOrientation != orientation) {
-            if (Prefs.getBoolean2(getResources().getString(R.string.pref_login_auth), true)) {
+            if (Prefs.getBoolean(getResources().getString(R.string.pref_login_auth), true)) {
                 final Intent orientationIntent = new Intent(SettingsActivity.this, SplashActivity.class);
                 EventLogManager.getInstance().logMessage(getClass().getSimpleName(), "On Resume orientation changed");
                 orientationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -698,7 +698,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setInteractiveDisplay(boolean isChecked) {
-        Prefs.putBoolean2(getResources().getString(R.string.pref_int_display), isChecked);
+        Prefs.putBoolean(getResources().getString(R.string.pref_int_display), isChecked);
 
     }
 
@@ -707,12 +707,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Setting the state the switch already has does not refire its listener, so this does not
         // loop back into onCheckedChanged.
         scAutoLaunchApp.setChecked(isChecked);
-        Prefs.putBoolean2(getResources().getString(R.string.pref_auto_launch_app), isChecked);
+        Prefs.putBoolean(getResources().getString(R.string.pref_auto_launch_app), isChecked);
     }
 
     private void setChangeScreenName(boolean isChecked) {
         scChangeScreenNm.setChecked(isChecked);
-        Prefs.putBoolean2(getResources().getString(R.string.pref_calibrate_sensor), isChecked);
+        Prefs.putBoolean(getResources().getString(R.string.pref_calibrate_sensor), isChecked);
     }
 
     private void setEventLogTrace(boolean isChecked) {
@@ -733,11 +733,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // Tracing is stored as on, and uploading and tracing start, before the user answers
             // the dialog. Cancel flips the switch back through toggleEventLogTrace. That re-enters
             // onCheckedChanged with false and undoes all three steps in the else branch.
-            Prefs.putBoolean2(getResources().getString(R.string.pref_event_log_trace), true);
+            Prefs.putBoolean(getResources().getString(R.string.pref_event_log_trace), true);
             uploadLogFileManager.startUploading();
             EventLogManager.getInstance().startTracking();
         } else {
-            Prefs.putBoolean2(getResources().getString(R.string.pref_event_log_trace), false);
+            Prefs.putBoolean(getResources().getString(R.string.pref_event_log_trace), false);
             uploadLogFileManager.stopUploading();
             EventLogManager.getInstance().stopTracking();
             updateTracingWarningVisibility();
@@ -772,7 +772,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // loginAuthEnabled is the value read in syncSwitchStates. The switch is stored as it shows;
         // the restart flag is set only while the switch differs from the loaded value. Flipping
         // back to the loaded value clears the flag, so back navigation does not restart the app.
-        Prefs.putBoolean2(getResources().getString(R.string.pref_login_auth), scLoginAuth.isChecked());
+        Prefs.putBoolean(getResources().getString(R.string.pref_login_auth), scLoginAuth.isChecked());
         if (loginAuthEnabled != scLoginAuth.isChecked()) {
             Utility.showWarning(SettingsActivity.this, getResources().getString(R.string.login_auth_message));
             Global.loginAuthChanged = true;
@@ -880,7 +880,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                 // Opens the log only while tracing is stored as on. The long press is consumed, so
                 // the row's click does not also fire on release and flip tracing.
-                if (Prefs.getBoolean2(getResources().getString(R.string.pref_event_log_trace), false)) {
+                if (Prefs.getBoolean(getResources().getString(R.string.pref_event_log_trace), false)) {
                     openEventLogFile();
                 }
                 return true;

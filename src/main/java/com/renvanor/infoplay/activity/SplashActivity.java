@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
           RevealFrameLayout rootView = (RevealFrameLayout) findViewById(R.id.rl_layout);
           rootView.setBackgroundColor(getResources().getColor(R.color.color_white));
           cardView.setVisibility(View.GONE);
-          if (Prefs.getBoolean2(getResources().getString(R.string.remote_configuration_mode), true))
+          if (Prefs.getBoolean(getResources().getString(R.string.remote_configuration_mode), true))
             continueStartup();
         }
       };
@@ -223,7 +223,7 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
         }
         // The full response is stored, including blocked employees left out of the titles.
         String json = new Gson().toJson(employeeResponse);
-        Prefs.putString2("employee_response", json);
+        Prefs.putString("employee_response", json);
         // Sorted before continuing, because goToLogin passes this list on.
         sortEmployeeTitles();
         continueStartup();
@@ -367,7 +367,7 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
       errorDialog.dismissAllowingStateLoss();
 
       if (!serverUrl.isEmpty() &&
-          !Prefs.getBoolean2(getResources().getString(R.string.remote_configuration_mode), true))
+          !Prefs.getBoolean(getResources().getString(R.string.remote_configuration_mode), true))
         fetchEmployees();
       else {
         if (!proceedToLogin)
@@ -412,7 +412,7 @@ public class SplashActivity extends BaseActivity implements ViewTreeObserver.OnG
     Manager.getInstance().setServiceContext(environment, userId, "Desktop", appVersion);
 
     if (!serverUrl.isEmpty() &&
-        !Prefs.getBoolean2(getResources().getString(R.string.remote_configuration_mode), true))
+        !Prefs.getBoolean(getResources().getString(R.string.remote_configuration_mode), true))
       fetchEmployees();
 
     Utility.getInstance().logDeviceInfo();

@@ -129,22 +129,22 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
         previewOption = getPreviewOption();
         isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (!customFieldsMode) {
-            showAvatar = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_avatar), false);
-            showCustomerName = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_customer_name), true);
-            showTimeRow = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_time), true);
-            showActivity = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_activity), true);
-            showBookingDesc = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_booking_desc), true);
-            showInfrastructure = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_infrastructure), true);
-            showPlace = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_place), true);
-            showLockers = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_lockers), true);
+            showAvatar = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_avatar), false);
+            showCustomerName = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_customer_name), true);
+            showTimeRow = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_time), true);
+            showActivity = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_activity), true);
+            showBookingDesc = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_booking_desc), true);
+            showInfrastructure = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_infrastructure), true);
+            showPlace = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_place), true);
+            showLockers = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_lockers), true);
             activityDisplayMode = Prefs.getIntOrDefault(context.getResources().getString(R.string.settings_activity_display_mode), DisplayValues.CODE.getValue());
             placeDisplayMode = Prefs.getIntOrDefault(context.getResources().getString(R.string.settings_place_display_mode), DisplayValues.CODE.getValue());
             infraDisplayMode = Prefs.getIntOrDefault(context.getResources().getString(R.string.settings_infra_display_mode), DisplayValues.CODE.getValue());
             lockerDisplayMode = Prefs.getIntOrDefault(context.getResources().getString(R.string.settings_locker_display_mode), DisplayValues.CODE.getValue());
-            showDressingRoomGender = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_dressing_room_gender), false);
-            showDressingRoomTeam = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_dressing_room_team), false);
+            showDressingRoomGender = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_dressing_room_gender), false);
+            showDressingRoomTeam = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_dressing_room_team), false);
         } else {
-            showAvatar = Prefs.getBoolean2(getString3(R.string.settings_landscape_show_avatar), false);
+            showAvatar = Prefs.getBoolean(getString3(R.string.settings_landscape_show_avatar), false);
             // In custom-fields mode only showAvatar and showLockers are set among the show flags;
             // the others keep their default false.
             showLockers = getLockerField() != BookingFields.NONE;
@@ -605,7 +605,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
      */
     public int getPreviewOption() {
         if (getOrientationPref() == Orientation.Portrait.getValue()) {
-            Prefs.putInt2(getString3(R.string.settings_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
+            Prefs.putInt(getString3(R.string.settings_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
             return Prefs.getIntOrDefault(getString3(R.string.settings_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
         }
         return Prefs.getIntOrDefault(getString3(R.string.settings_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
@@ -647,7 +647,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
             boolean infraValue = Prefs.getIntOrDefault(getString3(R.string.landscape_infraDropdown3), BookingFields.INFRA_CODE.getCode()) != BookingFields.NONE.getCode();
             boolean placeValue = Prefs.getIntOrDefault(getString3(R.string.landscape_placeDropdown3), BookingFields.PLACE_CODE.getCode()) != BookingFields.NONE.getCode();
             boolean lockerValue = getLockerField() != BookingFields.NONE;
-            boolean showAvatarValue = Prefs.getBoolean2(context.getResources().getString(R.string.settings_landscape_show_avatar), false);
+            boolean showAvatarValue = Prefs.getBoolean(context.getResources().getString(R.string.settings_landscape_show_avatar), false);
             int lockerDisplayValue = getLockerField().getCode();
             return hasCustomerNameField != customerNameValue
                     || hasTimeField != timeValue
@@ -660,16 +660,16 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
                     || showAvatar != showAvatarValue
                     || getPreviewOption() != previewOption;
         }
-        boolean activitySetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_activity), true);
-        boolean placeSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_place), true);
-        boolean customerNameSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_customer_name), true);
-        boolean bookingDescSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_booking_desc), true);
-        boolean lockerSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_lockers), true);
-        boolean timeSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_time), true);
-        boolean infraSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_infrastructure), true);
-        boolean avatarSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_avatar), false);
-        boolean genderSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_dressing_room_gender), false);
-        boolean teamSetting = Prefs.getBoolean2(context.getResources().getString(R.string.settings_show_dressing_room_team), false);
+        boolean activitySetting = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_activity), true);
+        boolean placeSetting = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_place), true);
+        boolean customerNameSetting = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_customer_name), true);
+        boolean bookingDescSetting = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_booking_desc), true);
+        boolean lockerSetting = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_lockers), true);
+        boolean timeSetting = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_time), true);
+        boolean infraSetting = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_infrastructure), true);
+        boolean avatarSetting = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_avatar), false);
+        boolean genderSetting = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_dressing_room_gender), false);
+        boolean teamSetting = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_dressing_room_team), false);
         return showActivity != activitySetting
                 || showPlace != placeSetting
                 || showCustomerName != customerNameSetting

@@ -78,7 +78,7 @@ public class ExhibitionOverviewAdapter extends RecyclerView.Adapter<ExhibitionOv
         this.animateItems = context.getResources().getBoolean(R.bool.animate_items_boolean);
         // Read once here and again in refreshTheme. Theme changes made elsewhere are not seen in
         // between.
-        darkMode = Prefs.getBoolean2(context.getResources().getString(R.string.theme_key), true);
+        darkMode = Prefs.getBoolean(context.getResources().getString(R.string.theme_key), true);
     }
 
     /**
@@ -271,7 +271,7 @@ public class ExhibitionOverviewAdapter extends RecyclerView.Adapter<ExhibitionOv
         // If any parse failed above, the time strings are still empty at this point.
         holder.titleText.setText(fromTimeTextTmp + " - " + untilTimeTextTmp);
 
-        boolean displayOccupancyStatusText = Prefs.getBoolean2(context.getResources().getString(R.string.occupancy_status_text_key), false);
+        boolean displayOccupancyStatusText = Prefs.getBoolean(context.getResources().getString(R.string.occupancy_status_text_key), false);
         // Selects whether the card shows the remaining (available) share or the current (occupied)
         // share.
         int percentageToDisplay = Prefs.getIntOrDefault(context.getResources().getString(R.string.what_to_display_key), ExhibitionDisplay.AVAILABLE.getValue());
@@ -468,6 +468,6 @@ public class ExhibitionOverviewAdapter extends RecyclerView.Adapter<ExhibitionOv
     public void refreshTheme() {
         // Only the flag is reloaded here. Rows already on screen keep their colours until they are
         // bound again.
-        darkMode = Prefs.getBoolean2(context.getResources().getString(R.string.theme_key), true);
+        darkMode = Prefs.getBoolean(context.getResources().getString(R.string.theme_key), true);
     }
 }

@@ -97,7 +97,7 @@ public class ScreenSequenceItemAdapter extends DragItemAdapter<PageSequence, Scr
             int position = (int) cb.getTag();
             // The preference key comes from the enum constant whose ordinal equals the list
             // position. The position must therefore be below PageSequenceEnum's size.
-            Prefs.putBoolean2(activity.getResources().getString(PageSequenceEnum.values()[position].getDescriptionRes()), cb.isChecked());
+            Prefs.putBoolean(activity.getResources().getString(PageSequenceEnum.values()[position].getDescriptionRes()), cb.isChecked());
 
             mItemList.get(position).setEnable(cb.isChecked());
 

@@ -66,19 +66,19 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
 
         // Standard-mode flags. Each one defaults to true when the preference has never been
         // stored.
-        this.showProfileImage = Prefs.getBoolean2(context.getResources().getString(2131755502), true);
-        this.showName = Prefs.getBoolean2(context.getResources().getString(2131755529), true);
-        this.showMembership = Prefs.getBoolean2(context.getResources().getString(2131755515), true);
-        this.showGender = Prefs.getBoolean2(context.getResources().getString(2131755457), true);
-        this.showAge = Prefs.getBoolean2(context.getResources().getString(2131755411), true);
+        this.showProfileImage = Prefs.getBoolean(context.getResources().getString(2131755502), true);
+        this.showName = Prefs.getBoolean(context.getResources().getString(2131755529), true);
+        this.showMembership = Prefs.getBoolean(context.getResources().getString(2131755515), true);
+        this.showGender = Prefs.getBoolean(context.getResources().getString(2131755457), true);
+        this.showAge = Prefs.getBoolean(context.getResources().getString(2131755411), true);
 
         // Custom-mode flags, read only by bindCustomData.
-        this.showCustomName = Prefs.getBoolean2(context.getResources().getString(2131755530), true);
-        this.showCustomGender = Prefs.getBoolean2(context.getResources().getString(2131755458), true);
-        this.showCustomAge = Prefs.getBoolean2(context.getResources().getString(2131755412), true);
-        this.showCustomMembership = Prefs.getBoolean2(context.getResources().getString(2131755516), true);
-        this.showCustomProfile = Prefs.getBoolean2(context.getResources().getString(2131755503), true);
-        this.showCustomReader = Prefs.getBoolean2(context.getResources().getString(2131755505), true);
+        this.showCustomName = Prefs.getBoolean(context.getResources().getString(2131755530), true);
+        this.showCustomGender = Prefs.getBoolean(context.getResources().getString(2131755458), true);
+        this.showCustomAge = Prefs.getBoolean(context.getResources().getString(2131755412), true);
+        this.showCustomMembership = Prefs.getBoolean(context.getResources().getString(2131755516), true);
+        this.showCustomProfile = Prefs.getBoolean(context.getResources().getString(2131755503), true);
+        this.showCustomReader = Prefs.getBoolean(context.getResources().getString(2131755505), true);
 
 
 
@@ -122,7 +122,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
      * Standard mode is the default when the preference is absent.
      */
     private int getViewMode() {
-        if (Prefs.getBoolean2(context.getResources().getString(2131755435), true)) {
+        if (Prefs.getBoolean(context.getResources().getString(2131755435), true)) {
             return Global.VIEW_MODE_STANDARD;
         }
         return Global.VIEW_MODE_CUSTOM;

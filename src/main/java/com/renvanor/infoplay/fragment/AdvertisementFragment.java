@@ -89,7 +89,7 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
             advertisement.setIndex(i);
             advertisement.setName(Prefs.getStringOrDefault(getActivity().getResources().getString(AdSequenceEnum.values()[i].getTitleRes()), ""));
             advertisement.setPath(Prefs.getStringOrDefault(getActivity().getResources().getString(AdSequenceEnum.values()[i].getTitleRes()), ""));
-            advertisement.setIsEnable(Prefs.getBoolean2(getActivity().getResources().getString(AdSequenceEnum.values()[i].getSubtitleRes()), false));
+            advertisement.setIsEnable(Prefs.getBoolean(getActivity().getResources().getString(AdSequenceEnum.values()[i].getSubtitleRes()), false));
             advertisements.add(advertisement);
         }
         // Builds the image views, and clears any slot whose stored file no longer exists.
@@ -121,7 +121,7 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Prefs.putBoolean2(getString(R.string.advertisement_enable), isChecked);
+                Prefs.putBoolean(getString(R.string.advertisement_enable), isChecked);
 
             }
         });
@@ -199,8 +199,8 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
 
                     // Clears the slot in preferences and in memory, then rebuilds so the add
                     // button reappears.
-                    Prefs.putString2(getActivity().getResources().getString(AdSequenceEnum.values()[index].getTitleRes()), "");
-                    Prefs.putBoolean2(getActivity().getResources().getString(AdSequenceEnum.values()[index].getSubtitleRes()), false);
+                    Prefs.putString(getActivity().getResources().getString(AdSequenceEnum.values()[index].getTitleRes()), "");
+                    Prefs.putBoolean(getActivity().getResources().getString(AdSequenceEnum.values()[index].getSubtitleRes()), false);
                     advertisements.get(index).setPath("");
                     advertisements.get(index).setName("");
                     advertisements.get(index).setIsEnable(false);
@@ -224,7 +224,7 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    Prefs.putBoolean2(getActivity().getResources().getString(AdSequenceEnum.values()[index].getSubtitleRes()), checkBox.isChecked());
+                    Prefs.putBoolean(getActivity().getResources().getString(AdSequenceEnum.values()[index].getSubtitleRes()), checkBox.isChecked());
                     advertisements.get(index).setIsEnable(checkBox.isChecked());
                 }
             });
@@ -253,8 +253,8 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
                     bitmapReferences.add(bitmap);
                     imageFlowLayout.addView(imageView);
                 } else {
-                    Prefs.putString2(getActivity().getResources().getString(AdSequenceEnum.values()[i[0]].getTitleRes()), "");
-                    Prefs.putBoolean2(getActivity().getResources().getString(AdSequenceEnum.values()[i[0]].getSubtitleRes()), false);
+                    Prefs.putString(getActivity().getResources().getString(AdSequenceEnum.values()[i[0]].getTitleRes()), "");
+                    Prefs.putBoolean(getActivity().getResources().getString(AdSequenceEnum.values()[i[0]].getSubtitleRes()), false);
                     advertisements.get(i[0]).setPath("");
                     advertisements.get(i[0]).setName("");
                     advertisements.get(i[0]).setIsEnable(false);
@@ -312,7 +312,7 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
     }
 
     private void loadSwitchState() {
-        enableSwitch.setChecked(Prefs.getBoolean2(getString(R.string.advertisement_enable), false));
+        enableSwitch.setChecked(Prefs.getBoolean(getString(R.string.advertisement_enable), false));
     }
 
     /**
@@ -362,9 +362,9 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
                         }
                         updateStartTimeText();
 
-                        Prefs.putInt2(getActivity().getResources().getString(R.string.advertisement_start_hour), startHour);
-                        Prefs.putInt2(getActivity().getResources().getString(R.string.advertisement_start_minute), startMinute);
-                        Prefs.putInt2(getActivity().getResources().getString(R.string.advertisement_start_second), startSecond);
+                        Prefs.putInt(getActivity().getResources().getString(R.string.advertisement_start_hour), startHour);
+                        Prefs.putInt(getActivity().getResources().getString(R.string.advertisement_start_minute), startMinute);
+                        Prefs.putInt(getActivity().getResources().getString(R.string.advertisement_start_second), startSecond);
                         EventLogManager.getInstance().logEvent(6, "Advertisement Display after : " + startHour + ":" + startMinute + ":" + startSecond);
                     }
                 }, startHour, startMinute, startSecond, true);
@@ -384,9 +384,9 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
                             return;
                         }
                         updateDurationText();
-                        Prefs.putInt2(getActivity().getResources().getString(R.string.advertisement_duration_hour), durationHour);
-                        Prefs.putInt2(getActivity().getResources().getString(R.string.advertisement_duration_minute), durationMinute);
-                        Prefs.putInt2(getActivity().getResources().getString(R.string.advertisement_duration_second), durationSecond);
+                        Prefs.putInt(getActivity().getResources().getString(R.string.advertisement_duration_hour), durationHour);
+                        Prefs.putInt(getActivity().getResources().getString(R.string.advertisement_duration_minute), durationMinute);
+                        Prefs.putInt(getActivity().getResources().getString(R.string.advertisement_duration_second), durationSecond);
                         EventLogManager.getInstance().logEvent(6, "Advertisement Duration : " + durationHour + ":" + durationMinute + ":" + durationSecond);
                     }
                 }, durationHour, durationMinute, durationSecond, true);
@@ -420,8 +420,8 @@ public class AdvertisementFragment extends Fragment implements View.OnClickListe
 
                 if (advertisements.get(i).getPath().length() == 0) {
                     if (imageIndex < images.size()) {
-                        Prefs.putString2(getActivity().getResources().getString(AdSequenceEnum.values()[i].getTitleRes()), images.get(imageIndex).path);
-                        Prefs.putBoolean2(getActivity().getResources().getString(AdSequenceEnum.values()[i].getSubtitleRes()), true);
+                        Prefs.putString(getActivity().getResources().getString(AdSequenceEnum.values()[i].getTitleRes()), images.get(imageIndex).path);
+                        Prefs.putBoolean(getActivity().getResources().getString(AdSequenceEnum.values()[i].getSubtitleRes()), true);
                         advertisements.get(i).setPath(images.get(imageIndex).path);
                         advertisements.get(i).setName(images.get(imageIndex).name);
                         advertisements.get(i).setIsEnable(true);

@@ -384,8 +384,8 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
 
         if (!tabletMode) {
             layoutManager.setScrollEnabled(true);
-        } else if (!Prefs.getBoolean2(context.getResources().getString(R.string.key_enable_scroll), true)) {
-            layoutManager.setScrollEnabled(Prefs.getBoolean2(context.getResources().getString(R.string.key_enable_scroll), false));
+        } else if (!Prefs.getBoolean(context.getResources().getString(R.string.key_enable_scroll), true)) {
+            layoutManager.setScrollEnabled(Prefs.getBoolean(context.getResources().getString(R.string.key_enable_scroll), false));
             ((DashboardActivity) activity).setNameText(context.getResources().getString(R.string.areas));
         }
 
@@ -563,7 +563,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
         fieldEnabled4b = (fieldIndex4b != BookingFields.NONE.getCode());
         fieldEnabled5 = (fieldIndex5 != BookingFields.NONE.getCode());
 
-        boolean showImage = Prefs.getBoolean2(context.getResources().getString(R.string.key_preview_image), false);
+        boolean showImage = Prefs.getBoolean(context.getResources().getString(R.string.key_preview_image), false);
         viewImage.setVisibility(showImage ? View.VISIBLE : View.GONE);
 
         txtField1.setVisibility(fieldEnabled1 ? View.VISIBLE : View.GONE);
@@ -871,7 +871,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
 
     @Override
     public boolean isFilterEnabled() {
-        return Prefs.getBoolean2(context.getResources().getString(R.string.key_field_filter), false);
+        return Prefs.getBoolean(context.getResources().getString(R.string.key_field_filter), false);
     }
 
     public void setupDummyList() {
@@ -890,7 +890,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
         if (!tabletMode)
             layoutManager.setScrollEnabled(true);
         else
-            layoutManager.setScrollEnabled(Prefs.getBoolean2(context.getResources().getString(R.string.key_enable_scroll), true));
+            layoutManager.setScrollEnabled(Prefs.getBoolean(context.getResources().getString(R.string.key_enable_scroll), true));
 
     }
 
@@ -918,7 +918,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
 
     @Override
     public void hideProgress() {
-        if (!Prefs.getBoolean2(AppController.getContext().getResources().getString(R.string.key_demo), false)) {
+        if (!Prefs.getBoolean(AppController.getContext().getResources().getString(R.string.key_demo), false)) {
             if (activity != null)
                 ((DashboardActivity) activity).dismissVisitorInfo();
         }
@@ -938,7 +938,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
     }
 
     public boolean isScrollEnabled() {
-        return Prefs.getBoolean2(context.getResources().getString(R.string.key_enable_scroll), true);
+        return Prefs.getBoolean(context.getResources().getString(R.string.key_enable_scroll), true);
     }
 
     @Override
@@ -1009,7 +1009,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
 
     private String getHeaderTitle() {
         String areaName = context.getResources().getString(R.string.areas);
-        boolean customName = Prefs.getBoolean2(context.getResources().getString(R.string.key_tablet_id_custom_name), false);
+        boolean customName = Prefs.getBoolean(context.getResources().getString(R.string.key_tablet_id_custom_name), false);
 
         if (customName)
             areaName = Prefs.getStringOrDefault(context.getResources().getString(R.string.key_tablet_nickname), context.getResources().getString(R.string.areas));

@@ -67,7 +67,7 @@ public class ChangePinDialogFragment  extends DialogFragment{
             }else {
                 // The PIN is saved under the key_pin string, and the dialog closes only after
                 // saving.
-                Prefs.putString2(getResources().getString(R.string.key_pin), pin);
+                Prefs.putString(getResources().getString(R.string.key_pin), pin);
                 Utility.showShortToast(activity, getResources().getString(R.string.pin_changed_message_success));
                 dismiss();
             }

@@ -90,9 +90,9 @@ public class CustomInvalidDialogFragment extends DialogFragment {
                 // A blank entry stores an empty string, so the next dialog falls back to the
                 // resource message.
                 if (changeMsg.equalsIgnoreCase("")) {
-                    Prefs.putString2(getResources().getString(R.string.event_msg), "");
+                    Prefs.putString(getResources().getString(R.string.event_msg), "");
                 } else {
-                    Prefs.putString2(getResources().getString(R.string.event_msg), changeMsg.replaceAll("[\\t\\n\\r]+", " "));
+                    Prefs.putString(getResources().getString(R.string.event_msg), changeMsg.replaceAll("[\\t\\n\\r]+", " "));
                 }
                 if (onClickListener != null) {
                     onClickListener.onInvalidOkClicked();

@@ -54,11 +54,11 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
     private SwitchCompat displayExhibitionSwitch, pastExhibitionSwitch, ticketPriceSwitch;
 
     private void loadTicketPriceSwitch() {
-        ticketPriceSwitch.setChecked(Prefs.getBoolean2(getResources().getString(R.string.pref_tag_show_ticket_price_exp), true));
+        ticketPriceSwitch.setChecked(Prefs.getBoolean(getResources().getString(R.string.pref_tag_show_ticket_price_exp), true));
     }
 
     private void updateOptionLabel() {
-        boolean isAvailable = Prefs.getBoolean2(getResources().getString(R.string.pref_tag_slot_type), true);
+        boolean isAvailable = Prefs.getBoolean(getResources().getString(R.string.pref_tag_slot_type), true);
         optionText.setText(isAvailable ? getString(R.string.slot_type_available) : getString(R.string.slot_type_empty));
     }
 
@@ -291,7 +291,7 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
      */
     private void updateNameVisibility() {
         String key = getResources().getString(R.string.pref_tag_show_title_exp);
-        if (Prefs.getBoolean2(key, false)) {
+        if (Prefs.getBoolean(key, false)) {
             nameLayout.setVisibility(View.VISIBLE);
             String key1 = getResources().getString(R.string.pref_title);
             String value = Prefs.getStringOrDefault(key1, getResources().getString(R.string.pref_title_default_value));
@@ -307,7 +307,7 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
      */
     private void setDisplayExhibition(boolean isCheck) {
         displayExhibitionSwitch.setChecked(isCheck);
-        Prefs.putBoolean2(getResources().getString(R.string.pref_tag_display_exh), isCheck);
+        Prefs.putBoolean(getResources().getString(R.string.pref_tag_display_exh), isCheck);
         if (isCheck) {
             displayText.setVisibility(View.VISIBLE);
         } else {
@@ -317,13 +317,13 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
 
     private void setShowPastExhibition(boolean isCheck) {
         pastExhibitionSwitch.setChecked(isCheck);
-        Prefs.putBoolean2(getResources().getString(R.string.pref_tag_show_past_exh), isCheck);
+        Prefs.putBoolean(getResources().getString(R.string.pref_tag_show_past_exh), isCheck);
         EventLogManager.getInstance().logEvent(6, "Show Past Exhibition : " + isCheck);
     }
 
     private void setShowTicketPrice(boolean isCheck) {
         ticketPriceSwitch.setChecked(isCheck);
-        Prefs.putBoolean2(getResources().getString(R.string.pref_tag_show_ticket_price_exp), isCheck);
+        Prefs.putBoolean(getResources().getString(R.string.pref_tag_show_ticket_price_exp), isCheck);
         EventLogManager.getInstance().logEvent(6, "Show Ticket Price : " + isCheck);
     }
 
@@ -346,9 +346,9 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
                             updateCycleTimeText();
                             // All three parts are stored only after the check passes, so Prefs
                             // always hold an accepted cycle time.
-                            Prefs.putInt2(getResources().getString(R.string.pref_tag_cycle_hours), cycleHours);
-                            Prefs.putInt2(getResources().getString(R.string.pref_tag_cycle_minutes), cycleMinutes);
-                            Prefs.putInt2(getResources().getString(R.string.pref_tag_cycle_seconds), cycleSeconds);
+                            Prefs.putInt(getResources().getString(R.string.pref_tag_cycle_hours), cycleHours);
+                            Prefs.putInt(getResources().getString(R.string.pref_tag_cycle_minutes), cycleMinutes);
+                            Prefs.putInt(getResources().getString(R.string.pref_tag_cycle_seconds), cycleSeconds);
                             EventLogManager.getInstance().logEvent(6, "Page Cycle Time : " + cycleHours + ":" + cycleMinutes + ":" + cycleSeconds);
                         }
                     }
@@ -375,7 +375,7 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
 
     private void loadDisplayExhibition() {
         // Display exhibition defaults to off; past exhibitions (below) default to on.
-        displayExhibitionSwitch.setChecked(Prefs.getBoolean2(getResources().getString(R.string.pref_tag_display_exh), false));
+        displayExhibitionSwitch.setChecked(Prefs.getBoolean(getResources().getString(R.string.pref_tag_display_exh), false));
 
         if (displayExhibitionSwitch.isChecked()) {
             displayText.setVisibility(View.VISIBLE);
@@ -385,14 +385,14 @@ public class ExhibitionConfigurationFragment extends Fragment implements View.On
     }
 
     private void loadShowPastExhibition() {
-        pastExhibitionSwitch.setChecked(Prefs.getBoolean2(getResources().getString(R.string.pref_tag_show_past_exh), true));
+        pastExhibitionSwitch.setChecked(Prefs.getBoolean(getResources().getString(R.string.pref_tag_show_past_exh), true));
     }
 
     @Override
     public void saveName(String name) {
         nameText.setText(name);
         title = name;
-        Prefs.putString2(getResources().getString(R.string.pref_title), name);
+        Prefs.putString(getResources().getString(R.string.pref_title), name);
     }
 
     @Override

@@ -449,7 +449,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
                 if(firstLoad) {
                     // The visitor info is dismissed only on the first response, and only when the
                     // player visitor info setting is off (default off).
-                    if (!Prefs.getBoolean2(getResources().getString(R.string.key_visitor_info_player), false)) {
+                    if (!Prefs.getBoolean(getResources().getString(R.string.key_visitor_info_player), false)) {
                         ((DashboardActivity) activity).dismissVisitorInfo();
 
                     }
@@ -548,7 +548,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
     }
 
     private void applyPriceSetting() {
-        if (!Prefs.getBoolean2(context.getResources().getString(R.string.key_prices_enable), true)) {
+        if (!Prefs.getBoolean(context.getResources().getString(R.string.key_prices_enable), true)) {
             priceRecycler.setVisibility(View.GONE);
             shimmerPriceList.setVisibility(View.GONE);
             pricesVisible = false;
@@ -577,7 +577,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
         List<Periods> newPeriods = new ArrayList<>();
         // Only periods whose end has not passed are kept when expired exhibitions are switched
         // off.
-        if (!Prefs.getBoolean2(AppController.getResourceString(R.string.key_enable_expired_exhibition), true)) {
+        if (!Prefs.getBoolean(AppController.getResourceString(R.string.key_enable_expired_exhibition), true)) {
             for (Periods p : periods) {
                 if (!DateUtils.isExpired(p.getUntil())) {
                     newPeriods.add(p);
@@ -595,7 +595,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
 
         String titleText = context.getResources().getString(R.string.txt_today_overview);
 
-        if (Prefs.getBoolean2(context.getResources().getString(R.string.key_know_us_index_enabled), false)) {
+        if (Prefs.getBoolean(context.getResources().getString(R.string.key_know_us_index_enabled), false)) {
 
             titleText = Prefs.getStringOrDefault(context.getResources().getString(R.string.key_know_us_label_name), context.getResources().getString(R.string.txt_today_overview));
         }
@@ -616,7 +616,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
 
         // Price views are switched only when prices are enabled. Otherwise they stay as
         // applyPriceSetting left them.
-        if (Prefs.getBoolean2(context.getResources().getString(R.string.key_prices_enable), true)) {
+        if (Prefs.getBoolean(context.getResources().getString(R.string.key_prices_enable), true)) {
             priceRecycler.setVisibility(View.VISIBLE);
             shimmerPriceList.setVisibility(View.GONE);
             shimmerPriceList.hideShimmerAdapter();
@@ -689,8 +689,8 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
         updateShimmerColumns();
 
         // If sliding is disabled, lock the grid scrolling and show the overview title as name text
-        if (!Prefs.getBoolean2(context.getResources().getString(R.string.key_slide_left_right_enabled), true)) {
-            gridLayoutManager.setScrollEnabled(Prefs.getBoolean2(context.getResources().getString(R.string.key_slide_left_right_enabled), false));
+        if (!Prefs.getBoolean(context.getResources().getString(R.string.key_slide_left_right_enabled), true)) {
+            gridLayoutManager.setScrollEnabled(Prefs.getBoolean(context.getResources().getString(R.string.key_slide_left_right_enabled), false));
             ((DashboardActivity) activity).setNameText(context.getResources().getString(R.string.txt_today_overview));
         }
         gestureFilter = new SimpleGestureFilter(activity, this);
@@ -698,7 +698,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
             public boolean onTouch(View v, MotionEvent event) {
                 // Swipe paging is fed only while sliding is enabled. Any touch still resets the
                 // dashboard idle timer.
-                if (Prefs.getBoolean2(context.getResources().getString(R.string.key_slide_left_right_enabled), true)) {
+                if (Prefs.getBoolean(context.getResources().getString(R.string.key_slide_left_right_enabled), true)) {
                     gestureFilter.filterTouch(event);
                 }
                 resetDashboardIdle();
@@ -839,7 +839,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
         shimmerGrid.showShimmerAdapter();
 
         // Like hideShimmer, the price shimmer is left alone when prices are disabled.
-        if (Prefs.getBoolean2(context.getResources().getString(R.string.key_prices_enable), true)) {
+        if (Prefs.getBoolean(context.getResources().getString(R.string.key_prices_enable), true)) {
             priceRecycler.setVisibility(View.GONE);
             shimmerPriceList.setVisibility(View.VISIBLE);
             shimmerPriceList.showShimmerAdapter();
@@ -1006,8 +1006,8 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
             loadNextExposition();
         }
 
-        if (!Prefs.getBoolean2(context.getResources().getString(R.string.key_slide_left_right_enabled), true)) {
-            gridLayoutManager.setScrollEnabled(Prefs.getBoolean2(context.getResources().getString(R.string.key_slide_left_right_enabled), true));
+        if (!Prefs.getBoolean(context.getResources().getString(R.string.key_slide_left_right_enabled), true)) {
+            gridLayoutManager.setScrollEnabled(Prefs.getBoolean(context.getResources().getString(R.string.key_slide_left_right_enabled), true));
             ((DashboardActivity) activity).setNameText(getTitleText());
         }else {
             ((DashboardActivity) activity).setToolbarTitle(getTitleText());

@@ -107,19 +107,19 @@ public class LanguageDialogFragment extends DialogFragment {
                         LangValue lang = LangValue.values()[i];
                         switch (lang) {
                             case EN:
-                                Prefs.putString2(getResources().getString(R.string.language),
+                                Prefs.putString(getResources().getString(R.string.language),
                                         getResources().getString(R.string.english));
                                 break;
                             case FR:
-                                Prefs.putString2(getResources().getString(R.string.language),
+                                Prefs.putString(getResources().getString(R.string.language),
                                         getResources().getString(R.string.french));
                                 break;
                             case NL:
-                                Prefs.putString2(getResources().getString(R.string.language),
+                                Prefs.putString(getResources().getString(R.string.language),
                                         getResources().getString(R.string.dutch));
                                 break;
                             case DE:
-                                Prefs.putString2(getResources().getString(R.string.language),
+                                Prefs.putString(getResources().getString(R.string.language),
                                         getResources().getString(R.string.german));
                                 break;
                         }
@@ -133,7 +133,7 @@ public class LanguageDialogFragment extends DialogFragment {
                 // The comparison ignores case, matching how the options were preselected.
                 Global.languageChanged = (!initialLanguage.equalsIgnoreCase(currentLanguage));
                 EventLogManager.getInstance().logEvent(6, "Language Changed : " +
-                        Prefs.getString4(getResources().getString(R.string.language)));
+                        Prefs.getString(getResources().getString(R.string.language)));
                 if (listener != null) {
                     listener.onLanguageChanged();
                 }

@@ -137,7 +137,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
     }
 
     private void loadToggleState() {
-        boolean isChecked = Prefs.getBoolean2(getResources().getString(R.string.include_in_carousel),
+        boolean isChecked = Prefs.getBoolean(getResources().getString(R.string.include_in_carousel),
                 false);
         toggleSwitch.setChecked(isChecked);
     }
@@ -282,23 +282,23 @@ public class OccupancyOverviewConfigFragment extends Fragment
 
     private void updateDisplayText() {
         String text = "";
-        boolean useName = Prefs.getBoolean2(
+        boolean useName = Prefs.getBoolean(
                 getResources().getString(R.string.occupancy_display_name), false);
         // Name is off by default, and all other display fields default to on.
         if (useName) {
             text += getResources().getString(R.string.use_name) + ", ";
         }
-        boolean useSurname = Prefs.getBoolean2(
+        boolean useSurname = Prefs.getBoolean(
                 getResources().getString(R.string.occupancy_display_surname), true);
         if (useSurname) {
             text += getResources().getString(R.string.use_surname) + ", ";
         }
-        boolean useId = Prefs.getBoolean2(getResources().getString(R.string.occupancy_display_id),
+        boolean useId = Prefs.getBoolean(getResources().getString(R.string.occupancy_display_id),
                 true);
         if (useId) {
             text += getResources().getString(R.string.use_id) + ", ";
         }
-        boolean useActivity = Prefs.getBoolean2(
+        boolean useActivity = Prefs.getBoolean(
                 getResources().getString(R.string.occupancy_activity), true);
         if (useActivity) {
             int code = Prefs.getIntOrDefault(
@@ -312,12 +312,12 @@ public class OccupancyOverviewConfigFragment extends Fragment
                 text += getResources().getString(R.string.activity_desc) + ", ";
             }
         }
-        boolean useTime = Prefs.getBoolean2(
+        boolean useTime = Prefs.getBoolean(
                 getResources().getString(R.string.occupancy_display_time), true);
         if (useTime) {
             text += getResources().getString(R.string.time) + ", ";
         }
-        boolean useInfra = Prefs.getBoolean2(
+        boolean useInfra = Prefs.getBoolean(
                 getResources().getString(R.string.occupancy_infrastructure), true);
         if (useInfra) {
             int code = Prefs.getIntOrDefault(
@@ -329,7 +329,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
                 text += getResources().getString(R.string.infra_desc) + ", ";
             }
         }
-        boolean usePlace = Prefs.getBoolean2(
+        boolean usePlace = Prefs.getBoolean(
                 getResources().getString(R.string.occupancy_place), true);
         if (usePlace) {
             int code = Prefs.getIntOrDefault(
@@ -341,7 +341,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
                 text += getResources().getString(R.string.place_desc) + ", ";
             }
         }
-        boolean useLocker = Prefs.getBoolean2(getResources().getString(R.string.occupancy_locker),
+        boolean useLocker = Prefs.getBoolean(getResources().getString(R.string.occupancy_locker),
                 true);
         if (useLocker) {
             int code = Prefs.getIntOrDefault(
@@ -362,7 +362,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
 
     private void updateBookingText() {
         String text = "";
-        boolean useCustomerImage = Prefs.getBoolean2(
+        boolean useCustomerImage = Prefs.getBoolean(
                 getResources().getString(R.string.config_display_booking_customer_image),
                 false);
         // Customer image is off by default, while the other booking fields default to their own
@@ -431,10 +431,10 @@ public class OccupancyOverviewConfigFragment extends Fragment
         }
         // This is read without a default. Any value other than NONE or LOCKER_CODE shows the
         // locker description.
-        int lockerCodeLabel = Prefs.getInt2(getResources().getString(R.string.locker_label));
+        int lockerCodeLabel = Prefs.getInt(getResources().getString(R.string.locker_label));
         if (lockerCodeLabel != BookingFields.NONE.getCode()) {
             if (getPreviewMode() != PreviewOption.THREE_FIELDS.getValue()) {
-                if (Prefs.getInt2(getResources().getString(R.string.locker_label))
+                if (Prefs.getInt(getResources().getString(R.string.locker_label))
                         == BookingFields.LOCKER_CODE.getCode()) {
                     text += BookingFields.LOCKER_CODE.getText() + ", ";
                 } else {
@@ -497,7 +497,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
         // Called from onCheckedChanged once the switch has its new state, so this setChecked
         // changes nothing and the preference is written and logged once.
         toggleSwitch.setChecked(toggleState);
-        Prefs.putBoolean2((getResources().getString(R.string.include_in_carousel)), toggleState);
+        Prefs.putBoolean((getResources().getString(R.string.include_in_carousel)), toggleState);
         EventLogManager.getInstance().logEvent(6, "");
     }
 
@@ -524,7 +524,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
     }
 
     private void updateNameRow() {
-        boolean isChecked = Prefs.getBoolean2(
+        boolean isChecked = Prefs.getBoolean(
                 getResources().getString(R.string.include_names_in_carousel), false);
         if (isChecked) {
             nameRow.setVisibility(View.VISIBLE);
@@ -558,13 +558,13 @@ public class OccupancyOverviewConfigFragment extends Fragment
                                     getResources().getString(R.string.time_picker_min_time));
                         } else {
                             updateCycleTimeText();
-                            Prefs.putInt2(
+                            Prefs.putInt(
                                     getResources().getString(R.string.occupancy_cycle_time_hours),
                                     hours);
-                            Prefs.putInt2(
+                            Prefs.putInt(
                                     getResources().getString(R.string.occupancy_cycle_time_mins),
                                     minutes);
-                            Prefs.putInt2(
+                            Prefs.putInt(
                                     getResources().getString(R.string.occupancy_cycle_time_seconds),
                                     seconds);
                             EventLogManager.getInstance().logEvent(6,
@@ -604,7 +604,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
         currentName = name;
         nameView.setText(name);
         // This is stored under the same key that updateNameRow and bindViews read the name from.
-        Prefs.putString2(getResources().getString(R.string.occupancy_name), name);
+        Prefs.putString(getResources().getString(R.string.occupancy_name), name);
     }
 
     @Override

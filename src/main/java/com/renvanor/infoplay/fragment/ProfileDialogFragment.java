@@ -249,11 +249,11 @@ public class ProfileDialogFragment extends DialogFragment implements RadioDialog
                         ProfileValue profile = ProfileValue.values()[i];
                         switch (profile) {
                             case VISITOR:
-                                Prefs.putInt2(getResources().getString(R.string.profile_key), ProfileValue.VISITOR.getValue());
+                                Prefs.putInt(getResources().getString(R.string.profile_key), ProfileValue.VISITOR.getValue());
                                 EventLogManager.getInstance().logEvent(6, "Profile Picture : " + ProfileValue.VISITOR);
                                 break;
                             case ARTICLE_PICTURE:
-                                Prefs.putInt2(getResources().getString(R.string.profile_key), ProfileValue.ARTICLE_PICTURE.getValue());
+                                Prefs.putInt(getResources().getString(R.string.profile_key), ProfileValue.ARTICLE_PICTURE.getValue());
                                 EventLogManager.getInstance().logEvent(6, "Profile Picture : " + ProfileValue.ARTICLE_PICTURE);
                                 break;
                             // The preference is written after the file check. When profile.jpg is
@@ -265,7 +265,7 @@ public class ProfileDialogFragment extends DialogFragment implements RadioDialog
                                     Utility.showShortToast(activity, getResources().getString(R.string.no_custom_picture_to_show));
                                     return;
                                 }
-                                Prefs.putInt2(getResources().getString(R.string.profile_key), ProfileValue.CUSTOM_PICTURE.getValue());
+                                Prefs.putInt(getResources().getString(R.string.profile_key), ProfileValue.CUSTOM_PICTURE.getValue());
                                 EventLogManager.getInstance().logEvent(6, "Profile Picture : " + ProfileValue.CUSTOM_PICTURE);
                                 break;
                         }

@@ -80,12 +80,12 @@ public class RadioButtonCustomDialogFragment extends DialogFragment implements R
         }
         // Slots are filled in DisplayScreens declaration order, so reordering that enum changes
         // which screen lands in each slot.
-        Prefs.putInt2(getResources().getString(R.string.pref_key_display_screen1), intArrayList.get(0));
-        Prefs.putInt2(getResources().getString(R.string.pref_key_display_screen2), intArrayList.get(1));
-        Prefs.putInt2(getResources().getString(R.string.pref_key_display_screen3), intArrayList.get(2));
-        Prefs.putBoolean2(getResources().getString(R.string.pref_key_content_display_screen1), true);
-        Prefs.putBoolean2(getResources().getString(R.string.pref_key_content_display_screen2), true);
-        Prefs.putBoolean2(getResources().getString(R.string.pref_key_content_display_screen3), true);
+        Prefs.putInt(getResources().getString(R.string.pref_key_display_screen1), intArrayList.get(0));
+        Prefs.putInt(getResources().getString(R.string.pref_key_display_screen2), intArrayList.get(1));
+        Prefs.putInt(getResources().getString(R.string.pref_key_display_screen3), intArrayList.get(2));
+        Prefs.putBoolean(getResources().getString(R.string.pref_key_content_display_screen1), true);
+        Prefs.putBoolean(getResources().getString(R.string.pref_key_content_display_screen2), true);
+        Prefs.putBoolean(getResources().getString(R.string.pref_key_content_display_screen3), true);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class RadioButtonCustomDialogFragment extends DialogFragment implements R
         } else if (dialogType == DialogValue.SLOT_TYPE.getValue()) {
             options = new ArrayList<>();
             // A single boolean drives both options, so exactly one of them is always checked.
-            boolean createdTimeEnabled = Prefs.getBoolean2(getResources().getString(R.string.pref_key_slot_time), true);
+            boolean createdTimeEnabled = Prefs.getBoolean(getResources().getString(R.string.pref_key_slot_time), true);
             // The id is the same localized string that OK compares against, which keeps the two in
             // step for any locale.
             TitleData created = new TitleData(getString(R.string.create_time), getResources().getString(R.string.create_time), createdTimeEnabled);
@@ -294,7 +294,7 @@ public class RadioButtonCustomDialogFragment extends DialogFragment implements R
                         // The index is mapped through HomeValue declaration order, so the home
                         // options must stay in that order.
                         int currentValueIndex = HomeValue.values()[selectedValueIndex].getValue();
-                        Prefs.putInt2(getResources().getString(R.string.pref_key_home), currentValueIndex);
+                        Prefs.putInt(getResources().getString(R.string.pref_key_home), currentValueIndex);
 
                         // The display-screen layout is reset only when the home value actually
                         // changes, so re-confirming the same home keeps custom screen prefs.
@@ -304,29 +304,29 @@ public class RadioButtonCustomDialogFragment extends DialogFragment implements R
 
                     } else if (dialogType == DialogValue.VIEW_MODE.getValue()) {
                         Utility.log(6, "view value " + GridList.values()[selectedValueIndex].getValue());
-                        Prefs.putInt2(getResources().getString(R.string.pref_key_view_mode), GridList.values()[selectedValueIndex].getValue());
+                        Prefs.putInt(getResources().getString(R.string.pref_key_view_mode), GridList.values()[selectedValueIndex].getValue());
                         EventLogManager.getInstance().logEvent(6, "View Mode : " + GridList.values()[selectedValueIndex]);
                     } else if (dialogType == DialogValue.NUMBER_OF_VISITOR.getValue()) {
                         // NumberFormatException if the title is not numeric.
-                        Prefs.putInt2(getResources().getString(R.string.pref_key_number_of_visitors), Integer.parseInt(options.get(selectedValueIndex).getTitle()));
+                        Prefs.putInt(getResources().getString(R.string.pref_key_number_of_visitors), Integer.parseInt(options.get(selectedValueIndex).getTitle()));
                         EventLogManager.getInstance().logEvent(6, "Number of Visitors : " + options.get(selectedValueIndex).getTitle());
                     } else if (dialogType == DialogValue.OCCUPANCY_DURATION.getValue()) {
-                        Prefs.putInt2(getResources().getString(R.string.pref_key_occupancy_duration), Integer.parseInt(options.get(selectedValueIndex).getId()));
+                        Prefs.putInt(getResources().getString(R.string.pref_key_occupancy_duration), Integer.parseInt(options.get(selectedValueIndex).getId()));
                         EventLogManager.getInstance().logEvent(6, "Occupancy Duration : " + options.get(selectedValueIndex).getTitle());
                     } else if (dialogType == DialogValue.THEME_OPTIONS.getValue()) {
-                        Prefs.putInt2(getResources().getString(R.string.pref_key_theme), Integer.parseInt(options.get(selectedValueIndex).getId()));
+                        Prefs.putInt(getResources().getString(R.string.pref_key_theme), Integer.parseInt(options.get(selectedValueIndex).getId()));
                         EventLogManager.getInstance().logEvent(6, "Theme : " + options.get(selectedValueIndex).getTitle());
                     } else if (dialogType == DialogValue.ORIENTATION.getValue()) {
-                        Prefs.putInt2(getResources().getString(R.string.pref_key_orientation), Integer.parseInt(options.get(selectedValueIndex).getId()));
+                        Prefs.putInt(getResources().getString(R.string.pref_key_orientation), Integer.parseInt(options.get(selectedValueIndex).getId()));
                         EventLogManager.getInstance().logEvent(6, "Orientation : " + options.get(selectedValueIndex).getTitle());
                     } else if (dialogType == DialogValue.DISPLAY_EXHIBITION.getValue()) {
-                        Prefs.putInt2(getResources().getString(R.string.pref_key_default_exhibition), Integer.parseInt(options.get(selectedValueIndex).getId()));
+                        Prefs.putInt(getResources().getString(R.string.pref_key_default_exhibition), Integer.parseInt(options.get(selectedValueIndex).getId()));
                         EventLogManager.getInstance().logEvent(6, "Display Exhibition : " + options.get(selectedValueIndex).getTitle());
                     } else if (dialogType == DialogValue.SLOT_TYPE.getValue()) {
                         if (options.get(selectedValueIndex).getId().equals(getString(R.string.create_time))) {
-                            Prefs.putBoolean2(getResources().getString(R.string.pref_key_slot_time), true);
+                            Prefs.putBoolean(getResources().getString(R.string.pref_key_slot_time), true);
                         } else
-                            Prefs.putBoolean2(getResources().getString(R.string.pref_key_slot_time), false);
+                            Prefs.putBoolean(getResources().getString(R.string.pref_key_slot_time), false);
 
                         EventLogManager.getInstance().logEvent(6, "Display Exhibition : " + options.get(selectedValueIndex).getTitle());
                     } else if (dialogType == DialogValue.ZONE_SUMMARY_FILTER.getValue()) {

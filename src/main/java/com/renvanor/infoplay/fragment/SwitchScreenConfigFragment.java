@@ -108,7 +108,7 @@ public class SwitchScreenConfigFragment extends Fragment implements View.OnClick
     }
 
     private void updateSwitchFromPrefs(){
-        boolean value = Prefs.getBoolean2(getResources().getString(R.string.switch_state), false);
+        boolean value = Prefs.getBoolean(getResources().getString(R.string.switch_state), false);
         switchCompat.setChecked(value);
     }
     @Override
@@ -163,11 +163,11 @@ public class SwitchScreenConfigFragment extends Fragment implements View.OnClick
              screens3 = DisplayScreens.values()[Prefs.getIntOrDefault(getResources().getString(R.string.key_page_3), 0) - 10 ];
             // Pages with no saved enabled flag default to enabled.
             pageSequences.add(new PageSequence(screens1.getCode(),
-                    getResources().getString(screens1.getTitleRes()), Prefs.getBoolean2(getResources().getString(PageSequenceEnum.PAGE_1.getDescriptionRes()),true)));
+                    getResources().getString(screens1.getTitleRes()), Prefs.getBoolean(getResources().getString(PageSequenceEnum.PAGE_1.getDescriptionRes()),true)));
             pageSequences.add(new PageSequence(screens2.getCode(),
-                    getResources().getString(screens2.getTitleRes()), Prefs.getBoolean2(getResources().getString(PageSequenceEnum.PAGE_2.getDescriptionRes()),true)));
+                    getResources().getString(screens2.getTitleRes()), Prefs.getBoolean(getResources().getString(PageSequenceEnum.PAGE_2.getDescriptionRes()),true)));
             pageSequences.add(new PageSequence(screens3.getCode(),
-                    getResources().getString(screens3.getTitleRes()), Prefs.getBoolean2(getResources().getString(PageSequenceEnum.PAGE_3.getDescriptionRes()),true)));
+                    getResources().getString(screens3.getTitleRes()), Prefs.getBoolean(getResources().getString(PageSequenceEnum.PAGE_3.getDescriptionRes()),true)));
 
         }
     }
@@ -178,7 +178,7 @@ public class SwitchScreenConfigFragment extends Fragment implements View.OnClick
      */
     private void saveSwitchState(boolean state) {
         switchCompat.setChecked(state);
-        Prefs.putBoolean2(getResources().getString(R.string.switch_state), state);
+        Prefs.putBoolean(getResources().getString(R.string.switch_state), state);
     }
 
     /**
@@ -244,9 +244,9 @@ public class SwitchScreenConfigFragment extends Fragment implements View.OnClick
                             return;
                         }
                         updateIntervalText();
-                        Prefs.putInt2(getResources().getString(R.string.interval_hours), intervalHours);
-                        Prefs.putInt2(getResources().getString(R.string.interval_minutes), intervalMinutes);
-                        Prefs.putInt2(getResources().getString(R.string.interval_seconds), intervalSeconds);
+                        Prefs.putInt(getResources().getString(R.string.interval_hours), intervalHours);
+                        Prefs.putInt(getResources().getString(R.string.interval_minutes), intervalMinutes);
+                        Prefs.putInt(getResources().getString(R.string.interval_seconds), intervalSeconds);
                         // Setting a valid duration always turns switching on.
                         saveSwitchState(true);
                         EventLogManager.getInstance().logEvent(6, "Switch Screen Interval : "+ intervalHours+":"+intervalMinutes+":"+ intervalSeconds);
@@ -266,9 +266,9 @@ public class SwitchScreenConfigFragment extends Fragment implements View.OnClick
                             return;
                         }
                         updateIdleText();
-                        Prefs.putInt2(getResources().getString(R.string.idle_hours), idleHours);
-                        Prefs.putInt2(getResources().getString(R.string.idle_minutes), idleMinutes);
-                        Prefs.putInt2(getResources().getString(R.string.idle_seconds), idleSeconds);
+                        Prefs.putInt(getResources().getString(R.string.idle_hours), idleHours);
+                        Prefs.putInt(getResources().getString(R.string.idle_minutes), idleMinutes);
+                        Prefs.putInt(getResources().getString(R.string.idle_seconds), idleSeconds);
                         saveSwitchState(true);
                         EventLogManager.getInstance().logEvent(6, "Switch Screen Idle : "+ idleHours+":"+idleMinutes+":"+ idleSeconds);
                     }
@@ -285,13 +285,13 @@ public class SwitchScreenConfigFragment extends Fragment implements View.OnClick
      * The id goes under each page's title key and the enabled flag under its description key.
      */
     private void saveSequence() {
-        Prefs.putInt2(getResources().getString(PageSequenceEnum.PAGE_1.getTitleRes()), (int) adapter.getItemId(0));
-        Prefs.putInt2(getResources().getString(PageSequenceEnum.PAGE_2.getTitleRes()), (int) adapter.getItemId(1));
-        Prefs.putInt2(getResources().getString(PageSequenceEnum.PAGE_3.getTitleRes()), (int) adapter.getItemId(2));
+        Prefs.putInt(getResources().getString(PageSequenceEnum.PAGE_1.getTitleRes()), (int) adapter.getItemId(0));
+        Prefs.putInt(getResources().getString(PageSequenceEnum.PAGE_2.getTitleRes()), (int) adapter.getItemId(1));
+        Prefs.putInt(getResources().getString(PageSequenceEnum.PAGE_3.getTitleRes()), (int) adapter.getItemId(2));
 
-        Prefs.putBoolean2(getResources().getString(PageSequenceEnum.PAGE_1.getDescriptionRes()), adapter.isItemEnabled(0));
-        Prefs.putBoolean2(getResources().getString(PageSequenceEnum.PAGE_2.getDescriptionRes()), adapter.isItemEnabled(1));
-        Prefs.putBoolean2(getResources().getString(PageSequenceEnum.PAGE_3.getDescriptionRes()), adapter.isItemEnabled(2));
+        Prefs.putBoolean(getResources().getString(PageSequenceEnum.PAGE_1.getDescriptionRes()), adapter.isItemEnabled(0));
+        Prefs.putBoolean(getResources().getString(PageSequenceEnum.PAGE_2.getDescriptionRes()), adapter.isItemEnabled(1));
+        Prefs.putBoolean(getResources().getString(PageSequenceEnum.PAGE_3.getDescriptionRes()), adapter.isItemEnabled(2));
         EventLogManager.getInstance().logEvent(6, "Sequence");
         EventLogManager.getInstance().logEvent(6, "Page 1 : "+adapter.getItemList().get(0).getPageName()+", Checked : "+adapter.isItemEnabled(0));
         EventLogManager.getInstance().logEvent(6, "Page 2 : "+adapter.getItemList().get(1).getPageName()+", Checked : "+adapter.isItemEnabled(1));

@@ -102,7 +102,7 @@ public class ThemeDialogFragment extends DialogFragment {
         // still notified.
         for(int i = 0 ;i < themes.size(); i++){
           if(themes.get(i).getIsChecked()){
-            Prefs.putInt2(getResources().getString(R.string.theme_position), Integer.parseInt((themes.get(i).getId())));
+            Prefs.putInt(getResources().getString(R.string.theme_position), Integer.parseInt((themes.get(i).getId())));
             EventLogManager.getInstance().logEvent(6, "Theme : "+themes.get(i).getTitle());
             break;
           }

@@ -104,7 +104,7 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
     public void saveName(String newName) {
         visitorName = newName;
         nameText.setText(newName);
-        Prefs.putString2(getResources().getString(R.string.KEY_VISITOR_NAME), newName);
+        Prefs.putString(getResources().getString(R.string.KEY_VISITOR_NAME), newName);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
         // not notify when the state is unchanged, so this does not loop.
         if(compoundButton.getId() == R.id.visitor_auto_clear_toggle) {
             autoClearEnabled = autoClearSwitch.isChecked();
-            Prefs.putBoolean2(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_ENABLED),
+            Prefs.putBoolean(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_ENABLED),
                     autoClearSwitch.isChecked());
             setAutoClearEnabled(autoClearSwitch.isChecked());
         }
@@ -217,7 +217,7 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
                 ValueInt.ONE.getValue());
         intervalSeconds = Prefs.getIntOrDefault(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_INTERVAL_SECOND),
                 0);
-        autoClearEnabled = Prefs.getBoolean2(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_ENABLED),
+        autoClearEnabled = Prefs.getBoolean(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_ENABLED),
                 false);
         Utility.applyLocale(getActivity());
         String title = getArguments().getString("title");
@@ -258,7 +258,7 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
     private void setAutoClearEnabled(boolean enable) {
         autoClearSwitch.setChecked(enable);
         autoClearEnabled = enable;
-        Prefs.putBoolean2(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_ENABLED), enable);
+        Prefs.putBoolean(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_ENABLED), enable);
         if(enable)
             intervalText.setVisibility(View.VISIBLE);
         else
@@ -304,35 +304,35 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
      */
     private void updateInfoTypesText() {
         String text = "";
-        if(Prefs.getBoolean2(getResources().getString(R.string.KEY_VIS_INFO_ALL_INFO_SELECTED),
+        if(Prefs.getBoolean(getResources().getString(R.string.KEY_VIS_INFO_ALL_INFO_SELECTED),
                 true)){
-            if(Prefs.getBoolean2(getResources().getString(R.string.KEY_IS_ZONE_NAME_AVAILABLE), true))
+            if(Prefs.getBoolean(getResources().getString(R.string.KEY_IS_ZONE_NAME_AVAILABLE), true))
                 text += getResources().getString(R.string.toolbar_title_zone)+", ";
-            if(Prefs.getBoolean2(getResources().getString(R.string.KEY_IS_ORDERS_AVAILABLE), true))
+            if(Prefs.getBoolean(getResources().getString(R.string.KEY_IS_ORDERS_AVAILABLE), true))
                 text += getResources().getString(R.string.order_caps)+", ";
-            if(Prefs.getBoolean2(getResources().getString(R.string.KEY_IS_VOICE_AVAILABLE), true))
+            if(Prefs.getBoolean(getResources().getString(R.string.KEY_IS_VOICE_AVAILABLE), true))
                 text += getResources().getString(R.string.voice_caps)+", ";
-            if(Prefs.getBoolean2(getResources().getString(R.string.KEY_IS_DATE_AVAILABLE), true))
+            if(Prefs.getBoolean(getResources().getString(R.string.KEY_IS_DATE_AVAILABLE), true))
                 text += getResources().getString(R.string.date_caps)+", ";
-            if(Prefs.getBoolean2(getResources().getString(R.string.KEY_IS_VISITOR_INFO_AVILABLE), true))
+            if(Prefs.getBoolean(getResources().getString(R.string.KEY_IS_VISITOR_INFO_AVILABLE), true))
                 text += getResources().getString(R.string.visitor_intake_caps)+", ";
 
             // Drops the trailing separator; an empty text is left unchanged.
             if(text.endsWith(", "))
                 text = text.substring(0, text.length()-2);
-        } else if(Prefs.getBoolean2(getResources().getString(R.string.KEY_VIS_INFO_IS_INDEPENDENT),
+        } else if(Prefs.getBoolean(getResources().getString(R.string.KEY_VIS_INFO_IS_INDEPENDENT),
                 false)){
-            if(Prefs.getBoolean2(getResources().getString(R.string.KEY_IS_TITLE_AVAILABLE), true))
+            if(Prefs.getBoolean(getResources().getString(R.string.KEY_IS_TITLE_AVAILABLE), true))
                 text += Prefs.getStringOrDefault(getResources().getString(R.string.KEY_TITLE_STRING),"")+", ";
-            if(Prefs.getBoolean2(getResources().getString(R.string.KEY_IS_FNAME_AVAILABLE), true))
+            if(Prefs.getBoolean(getResources().getString(R.string.KEY_IS_FNAME_AVAILABLE), true))
                 text += Prefs.getStringOrDefault(getResources().getString(R.string.KEY_FIRSTNAME_STRING),"")+", ";
-            if(Prefs.getBoolean2(getResources().getString(R.string.KEY_IS_LNAME_AVAILABLE), true))
+            if(Prefs.getBoolean(getResources().getString(R.string.KEY_IS_LNAME_AVAILABLE), true))
                 text += Prefs.getStringOrDefault(getResources().getString(R.string.KEY_LASTNAME_STRING),"")+", ";
-            if(Prefs.getBoolean2(getResources().getString(R.string.KEY_IS_PNAME_AVAILABLE), true))
+            if(Prefs.getBoolean(getResources().getString(R.string.KEY_IS_PNAME_AVAILABLE), true))
                 text += Prefs.getStringOrDefault(getResources().getString(R.string.KEY_PARTICIPATE_NAME_STRING),"")+", ";
-            if(Prefs.getBoolean2(getResources().getString(R.string.KEY_IS_REM_AVAILABLE), true))
+            if(Prefs.getBoolean(getResources().getString(R.string.KEY_IS_REM_AVAILABLE), true))
                 text += Prefs.getStringOrDefault(getResources().getString(R.string.KEY_REMARKS_STRING),"")+", ";
-            if(Prefs.getBoolean2(getResources().getString(R.string.KEY_IS_ORDERS_AVAILABLE_INDEPENDENT), true))
+            if(Prefs.getBoolean(getResources().getString(R.string.KEY_IS_ORDERS_AVAILABLE_INDEPENDENT), true))
                 text += getResources().getString(R.string.order_caps)+", ";
 
             if(text.endsWith(", "))
@@ -391,7 +391,7 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
 
         // When the name is disabled, both the row and its divider are hidden. When it is enabled,
         // the divider keeps its layout visibility.
-        if(Prefs.getBoolean2(getResources().getString(R.string.KEY_VISITOR_PROFILE_NAME_ENABLED), false)) {
+        if(Prefs.getBoolean(getResources().getString(R.string.KEY_VISITOR_PROFILE_NAME_ENABLED), false)) {
             nameLayout.setVisibility(View.VISIBLE);
             nameText.setText(Prefs.getStringOrDefault(getResources().getString(R.string.KEY_VISITOR_NAME), getResources().getString(R.string.none_caps)));
         } else {
@@ -447,9 +447,9 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
                 }
                 // Picking a valid interval stores both parts and always turns auto-clear on.
                 updateIntervalText();
-                Prefs.putInt2(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_INTERVAL_MINUTE),
+                Prefs.putInt(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_INTERVAL_MINUTE),
                                                 intervalMinutes);
-                Prefs.putInt2(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_INTERVAL_SECOND),
+                Prefs.putInt(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_INTERVAL_SECOND),
                                                 intervalSeconds);
                 setAutoClearEnabled(true);
                 EventLogManager.getInstance().logEvent(6,
@@ -475,7 +475,7 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
         // The listener is already attached by this point. If the stored state differs from the
         // layout's initial state, onCheckedChanged runs and updates autoClearEnabled and the
         // label.
-        autoClearSwitch.setChecked(Prefs.getBoolean2(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_ENABLED), false));
+        autoClearSwitch.setChecked(Prefs.getBoolean(getResources().getString(R.string.KEY_VISITOR_AUTO_CLEAR_ENABLED), false));
     }
 
     private void bindViews(View view) {

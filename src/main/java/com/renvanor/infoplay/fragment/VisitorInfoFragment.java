@@ -140,7 +140,7 @@ public class VisitorInfoFragment extends Fragment implements VisitorInfoView {
      */
     private void restartAutoClear() {
         handler.removeCallbacks(autoClearRunnable);
-        if (!Prefs.getBoolean2(context.getString(R.string.KEY_VISITOR_AUTO_CLEAR_ENABLED), false) || visits.isEmpty())
+        if (!Prefs.getBoolean(context.getString(R.string.KEY_VISITOR_AUTO_CLEAR_ENABLED), false) || visits.isEmpty())
             return;
         long seconds = Prefs.getIntOrDefault(context.getString(R.string.KEY_VISITOR_AUTO_CLEAR_INTERVAL_MINUTE), ValueInt.ONE.getValue()) * 60L
                 + Prefs.getIntOrDefault(context.getString(R.string.KEY_VISITOR_AUTO_CLEAR_INTERVAL_SECOND), 0);

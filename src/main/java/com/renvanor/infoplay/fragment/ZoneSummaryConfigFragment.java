@@ -72,7 +72,7 @@ public class ZoneSummaryConfigFragment extends Fragment implements View.OnClickL
         // Once bindViews has attached the listener, a change of state here also triggers
         // onCheckedChanged.
         autoSlideSwitch.setChecked(enabled);
-        Prefs.putBoolean2(getResources().getString(R.string.auto_slide), enabled);
+        Prefs.putBoolean(getResources().getString(R.string.auto_slide), enabled);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ZoneSummaryConfigFragment extends Fragment implements View.OnClickL
      */
     private void loadAutoSlide() {
         // Defaults to enabled when nothing has been saved.
-        autoSlideSwitch.setChecked(Prefs.getBoolean2(getResources().getString(R.string.auto_slide), true));
+        autoSlideSwitch.setChecked(Prefs.getBoolean(getResources().getString(R.string.auto_slide), true));
     }
 
     /**
@@ -158,7 +158,7 @@ public class ZoneSummaryConfigFragment extends Fragment implements View.OnClickL
     private void updateNameVisibility() {
         // When disabled, both the row and its divider are hidden. When enabled, the divider's
         // visibility is not changed.
-        boolean isVisible = Prefs.getBoolean2(getResources().getString(R.string.zone_summary_enabled), false);
+        boolean isVisible = Prefs.getBoolean(getResources().getString(R.string.zone_summary_enabled), false);
         if (isVisible) {
             nameLayout.setVisibility(View.VISIBLE);
             nameView.setText(Prefs.getStringOrDefault(getResources().getString(R.string.zone_summary_name), getResources().getString(R.string.reader_zone_summary)));
@@ -216,9 +216,9 @@ public class ZoneSummaryConfigFragment extends Fragment implements View.OnClickL
                         updateIntervalText();
                         // The interval is stored before saveAutoSlide. Checking the switch then
                         // re-enters onCheckedChanged, which must see a non-zero interval.
-                        Prefs.putInt2(getResources().getString(R.string.timer_hours), hours);
-                        Prefs.putInt2(getResources().getString(R.string.timer_minutes), minutes);
-                        Prefs.putInt2(getResources().getString(R.string.timer_seconds), seconds);
+                        Prefs.putInt(getResources().getString(R.string.timer_hours), hours);
+                        Prefs.putInt(getResources().getString(R.string.timer_minutes), minutes);
+                        Prefs.putInt(getResources().getString(R.string.timer_seconds), seconds);
                         saveAutoSlide(true);
                         EventLogManager.getInstance().logEvent(6, "Auto Slide Interval : " + hours + ":" + minutes + ":" + seconds);
                     }
@@ -256,7 +256,7 @@ public class ZoneSummaryConfigFragment extends Fragment implements View.OnClickL
     public void saveName(String name) {
         zoneName = name;
         nameView.setText(name);
-        Prefs.putString2(getResources().getString(R.string.zone_summary_name), name);
+        Prefs.putString(getResources().getString(R.string.zone_summary_name), name);
     }
 
     @Override

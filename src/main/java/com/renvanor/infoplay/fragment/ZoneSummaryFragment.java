@@ -144,7 +144,7 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
      * falls back to the default title.
      */
     private String getHeaderTitle() {
-        if (isAdded() && dashboardActivity != null && Prefs.getBoolean2(getActivity().getResources().getString(R.string.enable_screen_offline), false))
+        if (isAdded() && dashboardActivity != null && Prefs.getBoolean(getActivity().getResources().getString(R.string.enable_screen_offline), false))
             return Prefs.getStringOrDefault(dashboardActivity.getResources().getString(R.string.zone_title), dashboardActivity.getResources().getString(R.string.zone_summary_title));
         return context.getResources().getString(R.string.zone_summary_title);
     }
@@ -295,7 +295,7 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
         if (!isAdded())
             return;
         if (dashboardActivity != null)
-            layoutManager.setScrollEnabled(Prefs.getBoolean2(dashboardActivity.getResources().getString(R.string.scroll_enable), true));
+            layoutManager.setScrollEnabled(Prefs.getBoolean(dashboardActivity.getResources().getString(R.string.scroll_enable), true));
     }
 
     @Override
@@ -330,8 +330,8 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
 
     @Override
     public void onEndTimeSelected(String date) {
-        Prefs.putInt2(getResources().getString(R.string.filter_type), selectedFilter);
-        Prefs.putString2(getResources().getString(R.string.to), date);
+        Prefs.putInt(getResources().getString(R.string.filter_type), selectedFilter);
+        Prefs.putString(getResources().getString(R.string.to), date);
         presenter.loadZoneSummary();
     }
 
@@ -359,7 +359,7 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
             return;
         timePickerDialog.setMode(1);
         timePickerDialog.show(getFragmentManager(), "timePicker");
-        Prefs.putString2(getResources().getString(R.string.from), date);
+        Prefs.putString(getResources().getString(R.string.from), date);
     }
 
     @Override
@@ -388,17 +388,17 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
         refreshInterval = (Prefs.getIntOrDefault(context.getResources().getString(R.string.timer_hours), 0) * 3600L
                 + Prefs.getIntOrDefault(context.getResources().getString(R.string.timer_minutes), 0) * 60L
                 + Prefs.getIntOrDefault(context.getResources().getString(R.string.timer_seconds), 0)) * 1000;
-        if (Prefs.getBoolean2(context.getResources().getString(R.string.auto_slide), true) && refreshInterval > 0)
+        if (Prefs.getBoolean(context.getResources().getString(R.string.auto_slide), true) && refreshInterval > 0)
             handler.postDelayed(zoneRotator, refreshInterval);
     }
 
     @Override
     public void onZoneClicked(int zoneIndex) {
-        if (!Prefs.getBoolean2(context.getResources().getString(R.string.scroll_enable), true))
+        if (!Prefs.getBoolean(context.getResources().getString(R.string.scroll_enable), true))
             return;
         currentPosition = zoneIndex;
         showZone(zoneIndex);
-        if (Prefs.getBoolean2(context.getResources().getString(R.string.autoZoom), false))
+        if (Prefs.getBoolean(context.getResources().getString(R.string.autoZoom), false))
             notifyDashboard();
         hideDashboardPanel();
     }
@@ -411,9 +411,9 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
             timePickerDialog.setMode(0);
             timePickerDialog.show(getFragmentManager(), "timePicker");
         } else {
-            Prefs.putInt2(getResources().getString(R.string.filter_type), filterValue);
-            Prefs.putString2(getResources().getString(R.string.from), "");
-            Prefs.putString2(getResources().getString(R.string.to), "");
+            Prefs.putInt(getResources().getString(R.string.filter_type), filterValue);
+            Prefs.putString(getResources().getString(R.string.from), "");
+            Prefs.putString(getResources().getString(R.string.to), "");
             presenter.loadZoneSummary();
         }
     }
@@ -455,8 +455,8 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
         rvZoneTitle.setLayoutManager(layoutManager);
         adapter = new ZoneSummaryAdapter(context, zoneList, this);
         rvZoneTitle.setAdapter(adapter);
-        if (!Prefs.getBoolean2(context.getResources().getString(R.string.scroll_enable), true)) {
-            layoutManager.setScrollEnabled(Prefs.getBoolean2(context.getResources().getString(R.string.scroll_enable), true));
+        if (!Prefs.getBoolean(context.getResources().getString(R.string.scroll_enable), true)) {
+            layoutManager.setScrollEnabled(Prefs.getBoolean(context.getResources().getString(R.string.scroll_enable), true));
             ((DashboardActivity) getActivity()).setNameText(context.getResources().getString(R.string.zone_summary_title));
         }
         // Goes through onClick, so zoneStatus and the tab visuals are set together.
@@ -495,8 +495,8 @@ public class ZoneSummaryFragment extends Fragment implements ZoneSummaryAdapter.
         EventLogManager.getInstance().logEvent(8, getClass().getSimpleName());
         // With scrolling disabled the title goes through setNameText, otherwise through
         // setToolbarTitle.
-        if (!Prefs.getBoolean2(context.getResources().getString(R.string.scroll_enable), true)) {
-            layoutManager.setScrollEnabled(Prefs.getBoolean2(context.getResources().getString(R.string.scroll_enable), true));
+        if (!Prefs.getBoolean(context.getResources().getString(R.string.scroll_enable), true)) {
+            layoutManager.setScrollEnabled(Prefs.getBoolean(context.getResources().getString(R.string.scroll_enable), true));
             ((DashboardActivity) getActivity()).setNameText(getHeaderTitle());
         } else
             ((DashboardActivity) getActivity()).setToolbarTitle(getHeaderTitle());

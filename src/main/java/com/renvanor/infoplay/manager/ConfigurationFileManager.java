@@ -231,18 +231,18 @@ public class ConfigurationFileManager {
         for (String key : preferenceMap.keySet()) {
 
             if(preferenceMap.get(key) instanceof Double) {
-                Prefs.putInt2(key, ((Double) preferenceMap.get(key)).intValue());
+                Prefs.putInt(key, ((Double) preferenceMap.get(key)).intValue());
             }
             else if(preferenceMap.get(key) instanceof Integer) {
                 // Any key that contains the slider_header_personal text stores its Integer as a
                 // String, so later reads of that key have to use a string getter.
                 if(key.contains(getResourceString(R.string.slider_header_personal)))
-                    Prefs.putString2(key, String.valueOf(preferenceMap.get(key)));
+                    Prefs.putString(key, String.valueOf(preferenceMap.get(key)));
                 else
-                    Prefs.putInt2(key, Integer.parseInt(String.valueOf(preferenceMap.get(key))));
+                    Prefs.putInt(key, Integer.parseInt(String.valueOf(preferenceMap.get(key))));
             }
             else if(preferenceMap.get(key) instanceof Boolean) {
-                Prefs.putBoolean2(key, Boolean.valueOf(String.valueOf(preferenceMap.get(key))));
+                Prefs.putBoolean(key, Boolean.valueOf(String.valueOf(preferenceMap.get(key))));
             }
             else if(preferenceMap.get(key) instanceof String) {
                 if(!key.equals(AppController.getResourceString(R.string.api_url))){
@@ -255,7 +255,7 @@ public class ConfigurationFileManager {
                 // The background_slider value is never written back to Prefs from here; every
                 // other String value is.
                 if(!key.equals(AppController.getResourceString(R.string.background_slider))){
-                    Prefs.putString2(key, String.valueOf(preferenceMap.get(key)));
+                    Prefs.putString(key, String.valueOf(preferenceMap.get(key)));
                 }
             }
         }
@@ -362,26 +362,26 @@ public class ConfigurationFileManager {
     }
 
     /**
-     * api_retry is read with getInt2 and the rest with getString4, so these values have no
+     * api_retry is read with getInt and the rest with getString, so these values have no
      * explicit default here.
      */
     private HashMap<String, Object> buildConfigurationMap() {
         HashMap<String, Object> configurationMap = new HashMap<>();
-        configurationMap.put(getResourceString(R.string.api_url), Prefs.getString4(getResourceString(R.string.api_url)));
-        configurationMap.put(getResourceString(R.string.slider_ws), Prefs.getString4(getResourceString(R.string.slider_ws)));
-        configurationMap.put(getResourceString(R.string.flash_ws), Prefs.getString4(getResourceString(R.string.flash_ws)));
-        configurationMap.put(getResourceString(R.string.firebase_sync), Prefs.getString4(getResourceString(R.string.firebase_sync)));
-        configurationMap.put(getResourceString(R.string.api_retry), Prefs.getInt2(getResourceString(R.string.api_retry)));
+        configurationMap.put(getResourceString(R.string.api_url), Prefs.getString(getResourceString(R.string.api_url)));
+        configurationMap.put(getResourceString(R.string.slider_ws), Prefs.getString(getResourceString(R.string.slider_ws)));
+        configurationMap.put(getResourceString(R.string.flash_ws), Prefs.getString(getResourceString(R.string.flash_ws)));
+        configurationMap.put(getResourceString(R.string.firebase_sync), Prefs.getString(getResourceString(R.string.firebase_sync)));
+        configurationMap.put(getResourceString(R.string.api_retry), Prefs.getInt(getResourceString(R.string.api_retry)));
         putSettings(configurationMap, R.string.webshop_id, "", R.string.webshop_password, "", R.string.webshop_socket_ip, "", R.string.webshop_socket_port, 0);
         return configurationMap;
     }
 
     private HashMap<String, Object> buildLoginMap() {
         HashMap<String, Object> loginMap = new HashMap<>();
-        loginMap.put(getResourceString(R.string.logo_path), Prefs.getString4(getResourceString(R.string.logo_path)));
-        loginMap.put(getResourceString(R.string.background_image), Prefs.getString4(getResourceString(R.string.background_image)));
-        loginMap.put(getResourceString(R.string.controller_name), Prefs.getString4(getResourceString(R.string.controller_name)));
-        loginMap.put(getResourceString(R.string.heartbeat_status), Prefs.getBoolean2(getResourceString(R.string.heartbeat_status), true));
+        loginMap.put(getResourceString(R.string.logo_path), Prefs.getString(getResourceString(R.string.logo_path)));
+        loginMap.put(getResourceString(R.string.background_image), Prefs.getString(getResourceString(R.string.background_image)));
+        loginMap.put(getResourceString(R.string.controller_name), Prefs.getString(getResourceString(R.string.controller_name)));
+        loginMap.put(getResourceString(R.string.heartbeat_status), Prefs.getBoolean(getResourceString(R.string.heartbeat_status), true));
         return loginMap;
     }
 
@@ -393,10 +393,10 @@ public class ConfigurationFileManager {
         HashMap<String, Object> generalMap = new HashMap<>();
         generalMap.put(getResourceString(R.string.first_page), Prefs.getIntOrDefault(getResourceString(R.string.first_page), HomeValue.VISITOR_INFO.getValue()));
         generalMap.put(getResourceString(R.string.slider_header_personal), Prefs.getStringOrDefault(getResourceString(R.string.slider_header_personal), getResourceString(R.string.Event_name)));
-        generalMap.put(getResourceString(R.string.full_screen), Prefs.getBoolean2(getResourceString(R.string.full_screen), true));
-        generalMap.put(getResourceString(R.string.is_sidebar_expanded), Prefs.getBoolean2(getResourceString(R.string.is_sidebar_expanded), true));
-        generalMap.put(getResourceString(R.string.is_docked), Prefs.getBoolean2(getResourceString(R.string.is_docked), true));
-        generalMap.put(getResourceString(R.string.auto_update), Prefs.getBoolean2(getResourceString(R.string.auto_update), false));
+        generalMap.put(getResourceString(R.string.full_screen), Prefs.getBoolean(getResourceString(R.string.full_screen), true));
+        generalMap.put(getResourceString(R.string.is_sidebar_expanded), Prefs.getBoolean(getResourceString(R.string.is_sidebar_expanded), true));
+        generalMap.put(getResourceString(R.string.is_docked), Prefs.getBoolean(getResourceString(R.string.is_docked), true));
+        generalMap.put(getResourceString(R.string.auto_update), Prefs.getBoolean(getResourceString(R.string.auto_update), false));
         generalMap.put(getResourceString(R.string.background_slider), Prefs.getStringOrDefault(getResourceString(R.string.background_slider), getResourceString(R.string.default_background_slider)));
         generalMap.put(getResourceString(R.string.theme), Prefs.getIntOrDefault(getResourceString(R.string.theme), ThemeOptions.Theme_Regal_Blue_Light.getValue()));
         generalMap.put(getResourceString(R.string.orientation), Prefs.getIntOrDefault(getResourceString(R.string.orientation), getOrientation()));
@@ -408,7 +408,7 @@ public class ConfigurationFileManager {
 
     private HashMap<String, Object> buildSwitchScreenMap() {
         HashMap<String, Object> switchScreenMap = new HashMap<>();
-        switchScreenMap.put(getResourceString(R.string.switchScreen), Prefs.getBoolean2(getResourceString(R.string.switchScreen), false));
+        switchScreenMap.put(getResourceString(R.string.switchScreen), Prefs.getBoolean(getResourceString(R.string.switchScreen), false));
         switchScreenMap.put(getResourceString(R.string.groupId), Prefs.getIntOrDefault(getResourceString(R.string.groupId), Numbers.ZERO.getValue()));
         switchScreenMap.put(getResourceString(R.string.activity_groupId), Prefs.getIntOrDefault(getResourceString(R.string.activity_groupId), Numbers.ZERO.getValue()));
         switchScreenMap.put(getResourceString(R.string.matrix_refresh_time), Prefs.getIntOrDefault(getResourceString(R.string.matrix_refresh_time), Numbers.FIVE.getValue()));
@@ -420,7 +420,7 @@ public class ConfigurationFileManager {
         // the defaults on devices that have no stored value. Every page is enabled by default.
         for (int i = 0; i < PageSequenceEnum.values().length; i++) {
             switchScreenMap.put(getResourceString(PageSequenceEnum.values()[i].getTitleRes()), Prefs.getIntOrDefault(getResourceString(PageSequenceEnum.values()[i].getTitleRes()), i + 10));
-            switchScreenMap.put(getResourceString(PageSequenceEnum.values()[i].getDescriptionRes()), Prefs.getBoolean2(getResourceString(PageSequenceEnum.values()[i].getDescriptionRes()), true));
+            switchScreenMap.put(getResourceString(PageSequenceEnum.values()[i].getDescriptionRes()), Prefs.getBoolean(getResourceString(PageSequenceEnum.values()[i].getDescriptionRes()), true));
         }
         putSettings(switchScreenMap, R.string.switchFlag4Tag, false, R.string.switchInt4Tag, 0, R.string.switchInt5Tag, ValueInt.FIVE.getValue(),
                 R.string.switchInt6Tag, 0, R.string.switchInt7Tag, ValueInt.FIVE.getValue());
@@ -440,9 +440,9 @@ public class ConfigurationFileManager {
         bookingMap.put(getResourceString(R.string.activity_slider_time), Prefs.getIntOrDefault(getResourceString(R.string.activity_slider_time), Numbers.FIVE.getValue()));
         bookingMap.put(getResourceString(R.string.activity_slider_orientation), Prefs.getStringOrDefault(getResourceString(R.string.activity_slider_orientation), getResourceString(R.string.home_default_orientation)));
         bookingMap.put(getResourceString(R.string.activity_refresh_frequency), Prefs.getIntOrDefault(getResourceString(R.string.activity_refresh_frequency), ValueInt.TWENTY_FOUR.getValue()));
-        bookingMap.put(getResourceString(R.string.activity_slider), Prefs.getBoolean2(getResourceString(R.string.activity_slider), false));
+        bookingMap.put(getResourceString(R.string.activity_slider), Prefs.getBoolean(getResourceString(R.string.activity_slider), false));
         bookingMap.put(getResourceString(R.string.pager_style), Prefs.getIntOrDefault(getResourceString(R.string.pager_style), PreviewOption.SEVEN_FIELDS.getValue()));
-        bookingMap.put(getResourceString(R.string.show_booking_slider), Prefs.getBoolean2(getResourceString(R.string.show_booking_slider), false));
+        bookingMap.put(getResourceString(R.string.show_booking_slider), Prefs.getBoolean(getResourceString(R.string.show_booking_slider), false));
         bookingMap.put(getResourceString(R.string.slider_field_one), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_one), BookingFields.CUSTOMER_NAME.getCode()));
         bookingMap.put(getResourceString(R.string.slider_field_two), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_two), BookingFields.TIME.getCode()));
         bookingMap.put(getResourceString(R.string.slider_field_three), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_three), BookingFields.ACTIVITY_CODE.getCode()));
@@ -450,14 +450,14 @@ public class ConfigurationFileManager {
         bookingMap.put(getResourceString(R.string.slider_field_five), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_five), BookingFields.INFRA_CODE.getCode()));
         bookingMap.put(getResourceString(R.string.slider_field_six), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_six), BookingFields.PLACE_CODE.getCode()));
         bookingMap.put(getResourceString(R.string.slider_field_seven), Prefs.getIntOrDefault(getResourceString(R.string.slider_field_seven), BookingFields.LOCKER_CODE.getCode()));
-        bookingMap.put(getResourceString(R.string.slider_heading), Prefs.getBoolean2(getResourceString(R.string.slider_heading), false));
-        bookingMap.put(getResourceString(R.string.is_activity_field_one), Prefs.getBoolean2(getResourceString(R.string.is_activity_field_one), true));
-        bookingMap.put(getResourceString(R.string.is_activity_field_two), Prefs.getBoolean2(getResourceString(R.string.is_activity_field_two), true));
-        bookingMap.put(getResourceString(R.string.is_activity_field_three), Prefs.getBoolean2(getResourceString(R.string.is_activity_field_three), true));
-        bookingMap.put(getResourceString(R.string.is_activity_field_four), Prefs.getBoolean2(getResourceString(R.string.is_activity_field_four), true));
-        bookingMap.put(getResourceString(R.string.is_activity_field_five), Prefs.getBoolean2(getResourceString(R.string.is_activity_field_five), true));
-        bookingMap.put(getResourceString(R.string.is_activity_field_six), Prefs.getBoolean2(getResourceString(R.string.is_activity_field_six), true));
-        bookingMap.put(getResourceString(R.string.is_activity_field_seven), Prefs.getBoolean2(getResourceString(R.string.is_activity_field_seven), true));
+        bookingMap.put(getResourceString(R.string.slider_heading), Prefs.getBoolean(getResourceString(R.string.slider_heading), false));
+        bookingMap.put(getResourceString(R.string.is_activity_field_one), Prefs.getBoolean(getResourceString(R.string.is_activity_field_one), true));
+        bookingMap.put(getResourceString(R.string.is_activity_field_two), Prefs.getBoolean(getResourceString(R.string.is_activity_field_two), true));
+        bookingMap.put(getResourceString(R.string.is_activity_field_three), Prefs.getBoolean(getResourceString(R.string.is_activity_field_three), true));
+        bookingMap.put(getResourceString(R.string.is_activity_field_four), Prefs.getBoolean(getResourceString(R.string.is_activity_field_four), true));
+        bookingMap.put(getResourceString(R.string.is_activity_field_five), Prefs.getBoolean(getResourceString(R.string.is_activity_field_five), true));
+        bookingMap.put(getResourceString(R.string.is_activity_field_six), Prefs.getBoolean(getResourceString(R.string.is_activity_field_six), true));
+        bookingMap.put(getResourceString(R.string.is_activity_field_seven), Prefs.getBoolean(getResourceString(R.string.is_activity_field_seven), true));
         bookingMap.put(getResourceString(R.string.activity_field_one), Prefs.getIntOrDefault(getResourceString(R.string.activity_field_one), DisplayValues.CODE.getValue()));
         bookingMap.put(getResourceString(R.string.activity_field_two), Prefs.getIntOrDefault(getResourceString(R.string.activity_field_two), DisplayValues.CODE.getValue()));
         bookingMap.put(getResourceString(R.string.activity_field_three), Prefs.getIntOrDefault(getResourceString(R.string.activity_field_three), DisplayValues.CODE.getValue()));
@@ -473,7 +473,7 @@ public class ConfigurationFileManager {
 
     private HashMap<String, Object> buildAdvertisementMap() {
         HashMap<String, Object> advertisementMap = new HashMap<>();
-        advertisementMap.put(getResourceString(R.string.show_appListActivity), Prefs.getBoolean2(getResourceString(R.string.show_appListActivity), false));
+        advertisementMap.put(getResourceString(R.string.show_appListActivity), Prefs.getBoolean(getResourceString(R.string.show_appListActivity), false));
         advertisementMap.put(getResourceString(R.string.AppListSize), Prefs.getIntOrDefault(getResourceString(R.string.AppListSize), Numbers.ZERO.getValue()));
         advertisementMap.put(getResourceString(R.string.ZoneListSize), Prefs.getIntOrDefault(getResourceString(R.string.ZoneListSize), Numbers.ZERO.getValue()));
         advertisementMap.put(getResourceString(R.string.advt_time_interval), Prefs.getIntOrDefault(getResourceString(R.string.advt_time_interval), Numbers.FIVE.getValue()));
@@ -483,7 +483,7 @@ public class ConfigurationFileManager {
         // Every ad slot defaults to an empty key value and to disabled.
         for (int i = 0; i < AdSequenceEnum.values().length; i++) {
             advertisementMap.put(getResourceString(AdSequenceEnum.values()[i].getTitleRes()), Prefs.getStringOrDefault(getResourceString(AdSequenceEnum.values()[i].getTitleRes()), ""));
-            advertisementMap.put(getResourceString(AdSequenceEnum.values()[i].getSubtitleRes()), Prefs.getBoolean2(getResourceString(AdSequenceEnum.values()[i].getSubtitleRes()), false));
+            advertisementMap.put(getResourceString(AdSequenceEnum.values()[i].getSubtitleRes()), Prefs.getBoolean(getResourceString(AdSequenceEnum.values()[i].getSubtitleRes()), false));
         }
         putSettings(advertisementMap, R.string.ad_hidden, false, R.string.ad_repeat_count, 0, R.string.ad_start_delay, ValueInt.FIVE.getValue(),
                 R.string.ad_duration, 0, R.string.ad_interval, ValueInt.FIVE.getValue());
@@ -498,7 +498,7 @@ public class ConfigurationFileManager {
 
         VisitorInfoPreference visitorInfoPreference = new VisitorInfoPreference();
         HashMap<String, Object> visitorInfoPreferenceMap = new HashMap<>();
-        visitorInfoPreferenceMap.put(getResourceString(R.string.is_active), Prefs.getBoolean2(getResourceString(R.string.is_active), false));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.is_active), Prefs.getBoolean(getResourceString(R.string.is_active), false));
         visitorInfoPreferenceMap.put(getResourceString(R.string.visitor_groupId), Prefs.getIntOrDefault(getResourceString(R.string.visitor_groupId), Numbers.ONE.getValue()));
         visitorInfoPreferenceMap.put(getResourceString(R.string.zoneGroupId), Prefs.getIntOrDefault(getResourceString(R.string.zoneGroupId), Numbers.ZERO.getValue()));
         visitorInfoPreferenceMap.put(getResourceString(R.string.visitor_info_layout), Prefs.getStringOrDefault(getResourceString(R.string.visitor_info_layout), getResourceString(R.string.card_layout)));
@@ -506,19 +506,19 @@ public class ConfigurationFileManager {
         visitorInfoPreferenceMap.put(getResourceString(R.string.card_grid_size), Prefs.getIntOrDefault(getResourceString(R.string.card_grid_size), Numbers.SIX.getValue()));
         visitorInfoPreferenceMap.put(getResourceString(R.string.fontString), Prefs.getStringOrDefault(getResourceString(R.string.fontString), getResourceString(R.string.bold_font)));
         visitorInfoPreferenceMap.put(getResourceString(R.string.search_option), Prefs.getIntOrDefault(getResourceString(R.string.search_option), ProfileValue.VISITOR.getValue()));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.show_search), Prefs.getBoolean2(getResourceString(R.string.show_search), true));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.cross_icon), Prefs.getBoolean2(getResourceString(R.string.cross_icon), true));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.bookmark), Prefs.getBoolean2(getResourceString(R.string.bookmark), true));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.selection_mode), Prefs.getBoolean2(getResourceString(R.string.selection_mode), true));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.image_option), Prefs.getBoolean2(getResourceString(R.string.image_option), true));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.is_active_field_one), Prefs.getBoolean2(getResourceString(R.string.is_active_field_one), true));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.is_landscape), Prefs.getBoolean2(getResourceString(R.string.is_landscape), false));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.is_active_field_two), Prefs.getBoolean2(getResourceString(R.string.is_active_field_two), true));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.is_sidebar_offline), Prefs.getBoolean2(getResourceString(R.string.is_sidebar_offline), true));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.show_detail_popup), Prefs.getBoolean2(getResourceString(R.string.show_detail_popup), true));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.offline_image), Prefs.getBoolean2(getResourceString(R.string.offline_image), true));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.show_date), Prefs.getBoolean2(getResourceString(R.string.show_date), true));
-        visitorInfoPreferenceMap.put(getResourceString(R.string.is_active_date_format), Prefs.getBoolean2(getResourceString(R.string.is_active_date_format), true));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.show_search), Prefs.getBoolean(getResourceString(R.string.show_search), true));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.cross_icon), Prefs.getBoolean(getResourceString(R.string.cross_icon), true));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.bookmark), Prefs.getBoolean(getResourceString(R.string.bookmark), true));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.selection_mode), Prefs.getBoolean(getResourceString(R.string.selection_mode), true));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.image_option), Prefs.getBoolean(getResourceString(R.string.image_option), true));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.is_active_field_one), Prefs.getBoolean(getResourceString(R.string.is_active_field_one), true));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.is_landscape), Prefs.getBoolean(getResourceString(R.string.is_landscape), false));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.is_active_field_two), Prefs.getBoolean(getResourceString(R.string.is_active_field_two), true));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.is_sidebar_offline), Prefs.getBoolean(getResourceString(R.string.is_sidebar_offline), true));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.show_detail_popup), Prefs.getBoolean(getResourceString(R.string.show_detail_popup), true));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.offline_image), Prefs.getBoolean(getResourceString(R.string.offline_image), true));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.show_date), Prefs.getBoolean(getResourceString(R.string.show_date), true));
+        visitorInfoPreferenceMap.put(getResourceString(R.string.is_active_date_format), Prefs.getBoolean(getResourceString(R.string.is_active_date_format), true));
         visitorInfoPreferenceMap.put(getResourceString(R.string.detail_field_one), Prefs.getStringOrDefault(getResourceString(R.string.detail_field_one), ""));
         visitorInfoPreferenceMap.put(getResourceString(R.string.detail_field_two), Prefs.getStringOrDefault(getResourceString(R.string.detail_field_two), ""));
         visitorInfoPreferenceMap.put(getResourceString(R.string.date_format), Prefs.getStringOrDefault(getResourceString(R.string.date_format), ""));
@@ -544,7 +544,7 @@ public class ConfigurationFileManager {
         zoneSummaryMap.put(getResourceString(R.string.zoneGroup), Prefs.getIntOrDefault(getResourceString(R.string.zoneGroup), Numbers.ZERO.getValue()));
         zoneSummaryMap.put(getResourceString(R.string.zone_activity_group), Prefs.getIntOrDefault(getResourceString(R.string.zone_activity_group), Numbers.ZERO.getValue()));
         zoneSummaryMap.put(getResourceString(R.string.pageSize), Prefs.getIntOrDefault(getResourceString(R.string.pageSize), Numbers.FIVE.getValue()));
-        zoneSummaryMap.put(getResourceString(R.string.button_img_size), Prefs.getBoolean2(getResourceString(R.string.button_img_size), true));
+        zoneSummaryMap.put(getResourceString(R.string.button_img_size), Prefs.getBoolean(getResourceString(R.string.button_img_size), true));
         zoneSummaryMap.put(getResourceString(R.string.button_icon), Prefs.getStringOrDefault(getResourceString(R.string.button_icon), getResourceString(R.string.default_big_btn)));
         zoneSummaryPreference.setZoneId(infoTypeDataManager.getSelectedZoneIds());
         putSettings(zoneSummaryMap, R.string.zoneSummaryOneTag, getResourceString(R.string.reader_zone_summary), R.string.zoneSummaryFlag1Tag, true,
@@ -563,10 +563,10 @@ public class ConfigurationFileManager {
         exhibitionMap.put(getResourceString(R.string.expo_list_group), Prefs.getIntOrDefault(getResourceString(R.string.expo_list_group), Numbers.ZERO.getValue()));
         exhibitionMap.put(getResourceString(R.string.expo_group), Prefs.getIntOrDefault(getResourceString(R.string.expo_group), Numbers.ZERO.getValue()));
         exhibitionMap.put(getResourceString(R.string.expo_slider_time), Prefs.getIntOrDefault(getResourceString(R.string.expo_slider_time), Numbers.FIVE.getValue()));
-        exhibitionMap.put(getResourceString(R.string.is_reservable_exhibitions), Prefs.getBoolean2(getResourceString(R.string.is_reservable_exhibitions), false));
-        exhibitionMap.put(getResourceString(R.string.show_current_activity), Prefs.getBoolean2(getResourceString(R.string.show_current_activity), false));
-        exhibitionMap.put(getResourceString(R.string.show_expo_header), Prefs.getBoolean2(getResourceString(R.string.show_expo_header), false));
-        exhibitionMap.put(getResourceString(R.string.filter_show), Prefs.getBoolean2(getResourceString(R.string.filter_show), true));
+        exhibitionMap.put(getResourceString(R.string.is_reservable_exhibitions), Prefs.getBoolean(getResourceString(R.string.is_reservable_exhibitions), false));
+        exhibitionMap.put(getResourceString(R.string.show_current_activity), Prefs.getBoolean(getResourceString(R.string.show_current_activity), false));
+        exhibitionMap.put(getResourceString(R.string.show_expo_header), Prefs.getBoolean(getResourceString(R.string.show_expo_header), false));
+        exhibitionMap.put(getResourceString(R.string.filter_show), Prefs.getBoolean(getResourceString(R.string.filter_show), true));
         exhibitionMap.put(getResourceString(R.string.expo_list_layout), Prefs.getStringOrDefault(getResourceString(R.string.expo_list_layout), getResourceString(R.string.default_layout)));
         exhibitionMap.put(getResourceString(R.string.timeFrame), Prefs.getIntOrDefault(getResourceString(R.string.timeFrame), ExhibitionDisplay.AVAILABLE.getValue()));
         exhibitionMap.put(getResourceString(R.string.expo_time_display), Prefs.getStringOrDefault(getResourceString(R.string.expo_time_display), getResourceString(R.string.time_display_under_list1)));
@@ -642,7 +642,7 @@ public class ConfigurationFileManager {
             String key = getResourceString((Integer) keysAndDefaults[i]);
             Object value = keysAndDefaults[i + 1];
             if (value instanceof Boolean) {
-                value = Prefs.getBoolean2(key, (Boolean) value);
+                value = Prefs.getBoolean(key, (Boolean) value);
             } else if (value instanceof Integer) {
                 value = Prefs.getIntOrDefault(key, (Integer) value);
             } else {

@@ -50,7 +50,7 @@ public class EventLogManager {
         this.dateFormat = new SimpleDateFormat("HH:mm:ss.SSS");
         // If tracking was left on, the constructor reopens the log straight away, and that file
         // I/O runs on the thread that first calls getInstance.
-        this.trackingEnabled = Prefs.getBoolean2(AppController.getInstance().getResources().getString(R.string.event_Log_tracking), false);
+        this.trackingEnabled = Prefs.getBoolean(AppController.getInstance().getResources().getString(R.string.event_Log_tracking), false);
         if (trackingEnabled)
             startTracking();
     }
@@ -99,7 +99,7 @@ public class EventLogManager {
         // Stored relative to the Documents directory, because appendToLogFile rebuilds the full
         // path from that directory plus this value.
         String currentFile = "/InfoPlay/EventLogs/" + fileName;
-        Prefs.putString2(AppController.getInstance().getResources().getString(R.string.event_log_current_file), currentFile);
+        Prefs.putString(AppController.getInstance().getResources().getString(R.string.event_log_current_file), currentFile);
         try (FileOutputStream fOut = new FileOutputStream(file, true);
              OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
             myOutWriter.append("****************************************");

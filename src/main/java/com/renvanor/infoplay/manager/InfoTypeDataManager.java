@@ -1682,7 +1682,7 @@ public class InfoTypeDataManager {
 
                             // The stored active version picks between the two exposition
                             // endpoints. Both queue their result under EXPOSITION_FILE_NAME.
-                            VersionUtils utils = new VersionUtils(Prefs.getString4(context.getResources().getString(R.string.active_version)));
+                            VersionUtils utils = new VersionUtils(Prefs.getString(context.getResources().getString(R.string.active_version)));
                             if (utils.isAtRequiredVersion()) {
                                 fetchExpositionsNew(isChainCall);
                             } else {

@@ -186,17 +186,17 @@ public class Prefs {
     }
 
     /**
-     * Plain key and value. Pairs with putBoolean2, not with Editor.putBoolean, which stores
+     * Plain key and value. Pairs with putBoolean, not with Editor.putBoolean, which stores
      * encrypted strings.
      */
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return Prefs.getPreferences(AppController.getContext()).getBoolean(key, defValue);
     }
 
     /**
-     * Plain key, read as an int. Pairs with putInt2.
+     * Plain key, read as an int. Pairs with putInt.
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         return Prefs.getPreferences(AppController.getContext()).getInt(key, 0);
     }
 
@@ -207,7 +207,7 @@ public class Prefs {
     /**
      * Returns "" when the entry is absent, or null when decryption fails.
      */
-    public static String getString4(String key) {
+    public static String getString(String key) {
         String value = Prefs.getPreferences(AppController.getContext()).getString(Prefs.encrypt(key), null);
         if (value != null)
         {
@@ -235,20 +235,20 @@ public class Prefs {
     /**
      * Stored unencrypted under the plain key.
      */
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = Prefs.getPreferences(AppController.getContext()).edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         SharedPreferences.Editor editor = Prefs.getPreferences(AppController.getContext()).edit();
         editor.putInt(key, value);
         editor.apply();
     }
 
     /**
-     * Stored encrypted, readable only through getString4 or getStringOrDefault.
+     * Stored encrypted, readable only through getString or getStringOrDefault.
      */
     public static void putStringByResId(int id, String value) {
         Prefs.Editor editor = new Prefs.Editor();
@@ -256,7 +256,7 @@ public class Prefs {
         editor.apply();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         Prefs.Editor editor = new Prefs.Editor();
         editor.putString(key, value);
         editor.apply();

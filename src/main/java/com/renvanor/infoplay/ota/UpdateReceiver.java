@@ -14,7 +14,7 @@ public class UpdateReceiver extends BroadcastReceiver {
     public static String apkUrlKey ="APK_URL";
 
     private void saveToPrefs(Context context, String key, String value) {
-        Prefs.putString2(key, value);
+        Prefs.putString(key, value);
     }
 
 @Override

@@ -17,7 +17,7 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())
-                && Prefs.getBoolean2(context.getResources().getString(R.string.pref_auto_launch_app), true)) {
+                && Prefs.getBoolean(context.getResources().getString(R.string.pref_auto_launch_app), true)) {
             context.startActivity(new Intent(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }

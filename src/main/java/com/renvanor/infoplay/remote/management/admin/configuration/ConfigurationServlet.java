@@ -240,7 +240,7 @@ public class ConfigurationServlet extends HttpServlet {
 
                 }
 
-                String webshopIdCurrent = Prefs.getString4(Prefs.getStringOrDefault(AppController.getResourceString(R.string.app_name), AppController
+                String webshopIdCurrent = Prefs.getString(Prefs.getStringOrDefault(AppController.getResourceString(R.string.app_name), AppController
                         .getResourceString(R.string.app_config)));
 
                 Object webshopIdUpgrade = ConfigurationFileManager.getInstance().getConfigurations().
@@ -284,7 +284,7 @@ public class ConfigurationServlet extends HttpServlet {
             webserviceUrl = webServiceUrlLocal;
         }
 
-        String webShopLoginId = Prefs.getString4(CommonMethod.getResourceString(R.string.app_config));
+        String webShopLoginId = Prefs.getString(CommonMethod.getResourceString(R.string.app_config));
         final ServiceContext serviceContext = new ServiceContext(webShopLoginId, webshopId, "Desktop", password);
         final ConfigurationRequest request = new ConfigurationRequest(serviceContext);
 

@@ -54,7 +54,7 @@ public class SecurityFilter implements Filter {
 
         if (!accessControl.isAuthorized()) {
             httpServletResponse.sendRedirect(filterConfig.getServletContext().getContextPath() + buildLoginRedirect(httpServletRequest));
-            EventLogManager.getInstance().logEvent(15, Prefs.getString4(AppController.getInstance().getString(2131755533)));
+            EventLogManager.getInstance().logEvent(15, Prefs.getString(AppController.getInstance().getString(2131755533)));
 
             // Returning here keeps unauthorised requests from reaching the chain. The redirect
             // alone would not stop them.
