@@ -144,16 +144,16 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
             showDressingRoomGender = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_dressing_room_gender), false);
             showDressingRoomTeam = Prefs.getBoolean(context.getResources().getString(R.string.settings_show_dressing_room_team), false);
         } else {
-            showAvatar = Prefs.getBoolean(getString3(R.string.settings_landscape_show_avatar), false);
+            showAvatar = Prefs.getBoolean(getString(R.string.settings_landscape_show_avatar), false);
             // In custom-fields mode only showAvatar and showLockers are set among the show flags;
             // the others keep their default false.
             showLockers = getLockerField() != BookingFields.NONE;
-            customerNameField = Prefs.getIntOrDefault(getString3(R.string.landscape_customerNameDropdown3), BookingFields.CUSTOMER_NAME.getCode());
-            timeField = Prefs.getIntOrDefault(getString3(R.string.landscape_timeDropdown3), BookingFields.TIME.getCode());
-            activityField = Prefs.getIntOrDefault(getString3(R.string.landscape_activityDropdown3), BookingFields.ACTIVITY_CODE.getCode());
-            bookingDescField = Prefs.getIntOrDefault(getString3(R.string.landscape_bookingDescDropdown3), BookingFields.BOOKING_DESC.getCode());
-            infraField = Prefs.getIntOrDefault(getString3(R.string.landscape_infraDropdown3), BookingFields.INFRA_CODE.getCode());
-            placeField = Prefs.getIntOrDefault(getString3(R.string.landscape_placeDropdown3), BookingFields.PLACE_CODE.getCode());
+            customerNameField = Prefs.getIntOrDefault(getString(R.string.landscape_customerNameDropdown3), BookingFields.CUSTOMER_NAME.getCode());
+            timeField = Prefs.getIntOrDefault(getString(R.string.landscape_timeDropdown3), BookingFields.TIME.getCode());
+            activityField = Prefs.getIntOrDefault(getString(R.string.landscape_activityDropdown3), BookingFields.ACTIVITY_CODE.getCode());
+            bookingDescField = Prefs.getIntOrDefault(getString(R.string.landscape_bookingDescDropdown3), BookingFields.BOOKING_DESC.getCode());
+            infraField = Prefs.getIntOrDefault(getString(R.string.landscape_infraDropdown3), BookingFields.INFRA_CODE.getCode());
+            placeField = Prefs.getIntOrDefault(getString(R.string.landscape_placeDropdown3), BookingFields.PLACE_CODE.getCode());
             int lockerField = getLockerField().getCode();
             // In this mode lockerDisplayMode stores the chosen BookingFields code, not a
             // DisplayValues value.
@@ -350,7 +350,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
         } else {
             defaultOrientation = Orientation.Portrait.getValue();
         }
-        return Prefs.getIntOrDefault(getString3(R.string.settings_orientation), defaultOrientation);
+        return Prefs.getIntOrDefault(getString(R.string.settings_orientation), defaultOrientation);
     }
 
     /**
@@ -364,7 +364,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
         while (i < length) {
             DressingRoomGender option = values[i];
             if (option.getValue() == item.getDressingRoomGender().intValue()) {
-                return getString3(option.getLabelRes());
+                return getString(option.getLabelRes());
             }
             i++;
         }
@@ -378,7 +378,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
         while (i < length) {
             DressingRoomGender option = values[i];
             if (option.getValue() == reservation.getDressingRoomGender().intValue()) {
-                return getString3(option.getLabelRes());
+                return getString(option.getLabelRes());
             }
             i++;
         }
@@ -395,7 +395,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
         while (i < length) {
             DressingRoomTeam option = values[i];
             if (option.getValue() == item.getDressingRoomTeam().intValue()) {
-                return getString3(option.getLabelRes());
+                return getString(option.getLabelRes());
             }
             i++;
         }
@@ -409,7 +409,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
         while (i < length) {
             DressingRoomTeam option = values[i];
             if (option.getValue() == reservation.getDressingRoomTeam().intValue()) {
-                return getString3(option.getLabelRes());
+                return getString(option.getLabelRes());
             }
             i++;
         }
@@ -424,7 +424,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
         return String.format(String.format(format, 2), number);
     }
 
-    private String getString3(int id) {
+    private String getString(int id) {
         return context.getString(id);
     }
 
@@ -605,10 +605,10 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
      */
     public int getPreviewOption() {
         if (getOrientationPref() == Orientation.Portrait.getValue()) {
-            Prefs.putInt(getString3(R.string.settings_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
-            return Prefs.getIntOrDefault(getString3(R.string.settings_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
+            Prefs.putInt(getString(R.string.settings_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
+            return Prefs.getIntOrDefault(getString(R.string.settings_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
         }
-        return Prefs.getIntOrDefault(getString3(R.string.settings_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
+        return Prefs.getIntOrDefault(getString(R.string.settings_preview_option), PreviewOption.SEVEN_FIELDS.getValue());
     }
 
     /**
@@ -630,7 +630,7 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
         if (getPreviewOption() == PreviewOption.THREE_FIELDS.getValue()) {
             return BookingFields.NONE;
         }
-        return BookingFields.fromCode(Prefs.getIntOrDefault(getString3(R.string.landscape_lockerTag1), BookingFields.LOCKER_CODE.getCode()));
+        return BookingFields.fromCode(Prefs.getIntOrDefault(getString(R.string.landscape_lockerTag1), BookingFields.LOCKER_CODE.getCode()));
     }
 
     /**
@@ -640,12 +640,12 @@ public class BookingOverviewAdapter extends RecyclerView.Adapter<BookingOverview
      */
     public boolean hasSettingsChanged() {
         if (customFieldsMode) {
-            boolean customerNameValue = Prefs.getIntOrDefault(getString3(R.string.landscape_customerNameDropdown3), BookingFields.CUSTOMER_NAME.getCode()) != BookingFields.NONE.getCode();
-            boolean timeValue = Prefs.getIntOrDefault(getString3(R.string.landscape_timeDropdown3), BookingFields.TIME.getCode()) != BookingFields.NONE.getCode();
-            boolean activityValue = Prefs.getIntOrDefault(getString3(R.string.landscape_activityDropdown3), BookingFields.ACTIVITY_CODE.getCode()) != BookingFields.NONE.getCode();
-            boolean bookingDescValue = Prefs.getIntOrDefault(getString3(R.string.landscape_bookingDescDropdown3), BookingFields.BOOKING_DESC.getCode()) != BookingFields.NONE.getCode();
-            boolean infraValue = Prefs.getIntOrDefault(getString3(R.string.landscape_infraDropdown3), BookingFields.INFRA_CODE.getCode()) != BookingFields.NONE.getCode();
-            boolean placeValue = Prefs.getIntOrDefault(getString3(R.string.landscape_placeDropdown3), BookingFields.PLACE_CODE.getCode()) != BookingFields.NONE.getCode();
+            boolean customerNameValue = Prefs.getIntOrDefault(getString(R.string.landscape_customerNameDropdown3), BookingFields.CUSTOMER_NAME.getCode()) != BookingFields.NONE.getCode();
+            boolean timeValue = Prefs.getIntOrDefault(getString(R.string.landscape_timeDropdown3), BookingFields.TIME.getCode()) != BookingFields.NONE.getCode();
+            boolean activityValue = Prefs.getIntOrDefault(getString(R.string.landscape_activityDropdown3), BookingFields.ACTIVITY_CODE.getCode()) != BookingFields.NONE.getCode();
+            boolean bookingDescValue = Prefs.getIntOrDefault(getString(R.string.landscape_bookingDescDropdown3), BookingFields.BOOKING_DESC.getCode()) != BookingFields.NONE.getCode();
+            boolean infraValue = Prefs.getIntOrDefault(getString(R.string.landscape_infraDropdown3), BookingFields.INFRA_CODE.getCode()) != BookingFields.NONE.getCode();
+            boolean placeValue = Prefs.getIntOrDefault(getString(R.string.landscape_placeDropdown3), BookingFields.PLACE_CODE.getCode()) != BookingFields.NONE.getCode();
             boolean lockerValue = getLockerField() != BookingFields.NONE;
             boolean showAvatarValue = Prefs.getBoolean(context.getResources().getString(R.string.settings_landscape_show_avatar), false);
             int lockerDisplayValue = getLockerField().getCode();

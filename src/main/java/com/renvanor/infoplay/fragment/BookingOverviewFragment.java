@@ -634,7 +634,7 @@ public class BookingOverviewFragment extends Fragment implements SimpleGestureFi
     }
 
     @Override
-    public void onDoubleTap2() {
+    public void onDoubleTap() {
     }
 
     /**

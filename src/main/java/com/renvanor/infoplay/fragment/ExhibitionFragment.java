@@ -829,7 +829,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
     }
 
     @Override
-    public void onDoubleTap2() {
+    public void onDoubleTap() {
 
     }
 

@@ -86,7 +86,7 @@ public class ExhibitionTypeFragment extends Fragment implements CheckBoxAdapter.
 
 
         listView.setEmptyView(emptyView);
-        List<ExpositionType> expositionTypes = dataManager.getExpositionTypes2();
+        List<ExpositionType> expositionTypes = dataManager.getExpositionTypes();
         titles = new ArrayList<>();
         for (int i = 0, l = expositionTypes.size(); i < l; i++) {
             TitleData titleData = new TitleData(expositionTypes.get(i).getId(), expositionTypes.get(i).getName(), expositionTypes.get(i).isSelected());

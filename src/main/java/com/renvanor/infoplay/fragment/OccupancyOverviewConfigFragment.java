@@ -97,7 +97,7 @@ public class OccupancyOverviewConfigFragment extends Fragment
         for (PlaceData thisData : related) {
             if (thisData.isSelected()) {
                 for (String activityId : thisData.getAllowedActivityIds()) {
-                    ActivityData activityData = dataManager.getActivityData2(activityId);
+                    ActivityData activityData = dataManager.getActivityData(activityId);
                     TitleData titleData;
                     if (useSavedChecks) {
                         titleData = new TitleData(activityData.getId(), activityData.getName(),

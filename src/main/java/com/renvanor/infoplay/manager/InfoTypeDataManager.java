@@ -869,7 +869,7 @@ public class InfoTypeDataManager {
     /**
      * Calls the loader twice; the second call returns the cache filled by the first.
      */
-    public List<ExpositionType> getExpositionTypes2() {
+    public List<ExpositionType> getExpositionTypes() {
         if (loadExpositionTypeResponse() == null) {
             return null;
         }
@@ -889,8 +889,8 @@ public class InfoTypeDataManager {
             if (selectedPlaceIds.contains(placeData.getId())) {
                 List<String> activityIds = placeData.getAllowedActivityIds();
                 for (String activityId : activityIds) {
-                    ActivityData activityData = instance.getActivityData2(activityId);
-                    // getActivityData2 returns null for an id missing from the activity file, so
+                    ActivityData activityData = instance.getActivityData(activityId);
+                    // getActivityData returns null for an id missing from the activity file, so
                     // every allowed activity id must exist there.
                     TitleData titleData = new TitleData(activityData.getId(), activityData.getName(), activityData.isSelected());
                     if (recentTitles.size() > 0) {
@@ -925,7 +925,7 @@ public class InfoTypeDataManager {
      * Returns null when no activity matches. If two activities match ignoring case, the last one
      * wins.
      */
-    public ActivityData getActivityData2(String activityId) {
+    public ActivityData getActivityData(String activityId) {
         ListActivityResponse latestReponse = loadActivityResponse();
         List<Activity> activityList = latestReponse.getActivityData();
         ActivityData data = null;

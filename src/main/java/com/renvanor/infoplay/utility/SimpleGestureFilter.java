@@ -74,7 +74,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
     @SuppressWarnings("WeakerAccess")
     public interface SimpleGestureListener {
         void onSwipe(int direction);
-        void onDoubleTap2();
+        void onDoubleTap();
     }
 
     public void filterTouch(MotionEvent event) {
@@ -104,7 +104,7 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        listener.onDoubleTap2();
+        listener.onDoubleTap();
         return true;
     }
 
