@@ -68,7 +68,7 @@ public class AdminServerTest extends WithBackEnd {
         assertEquals("302 /Login?relocate=/public/nested/page", head(http("/public/nested/page", null)));
         assertEquals("200 null", head(http("/assets/img/login.PNG", null))); // the login page's own image
         String refused = http("/Login", "password=1234");
-        assertTrue(refused, refused.contains(host.app.getString(2131755649)));
+        assertTrue(refused, refused.contains(host.app.getString(R.string.remote_invalid_password)));
         assertEquals("302 /Login?relocate=/Index", head(http("/Index", null)));
         assertEquals("302 /Booking", head(http("/Login?relocate=/Booking", "password=" + pin())));
         assertEquals("302 /Index", head(http("/Login?relocate=//example.org/", "password=" + pin())));

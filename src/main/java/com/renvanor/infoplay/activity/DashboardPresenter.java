@@ -199,7 +199,7 @@ class DashboardPresenter {
             // that has one. The menu item is selected 2000 ms later.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    view.showToast(2131296785);
+                    view.showToast(R.id.nav_visitor_info);
                 }
             }, 2000);
         }

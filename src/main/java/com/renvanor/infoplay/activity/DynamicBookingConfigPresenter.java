@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 
 import com.renvanor.infoplay.AppController;
+import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.enums.BookingFields;
 import com.renvanor.infoplay.enums.ThemeOptions;
 import com.renvanor.infoplay.manager.Prefs;
@@ -23,7 +24,7 @@ public class DynamicBookingConfigPresenter {
    * The theme id is read from Prefs. When nothing is stored, Regal Blue Light is assumed.
    */
   private int getSavedTheme() {
-    return Prefs.getIntOrDefault(AppController.getContext().getResources().getString(2131755524),
+    return Prefs.getIntOrDefault(AppController.getContext().getResources().getString(R.string.pref_key_theme),
         ThemeOptions.Theme_Regal_Blue_Light.getValue());
   }
 
@@ -51,12 +52,12 @@ public class DynamicBookingConfigPresenter {
     String text = v.getText().toString();
     if (text.contains(BookingFields.NONE.getText())) {
       v.setTextColor(
-          ContextCompat.getColor(AppController.getContext(), !isSelected ? 2131099683 : 2131099979));
+          ContextCompat.getColor(AppController.getContext(), !isSelected ? R.color.field_text_none : R.color.white));
     } else {
       if (getSavedTheme() != ThemeOptions.Theme_Regal_Blue_Dark.getValue()) {
-        v.setTextColor(ContextCompat.getColor(AppController.getContext(), !isSelected ? 2131099957 : 2131099979));
+        v.setTextColor(ContextCompat.getColor(AppController.getContext(), !isSelected ? R.color.field_text_unselected : R.color.white));
       } else {
-        v.setTextColor(ContextCompat.getColor(AppController.getContext(), 2131099979));
+        v.setTextColor(ContextCompat.getColor(AppController.getContext(), R.color.white));
       }
     }
   }

@@ -47,7 +47,7 @@ public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDa
     // Replaces the default uncaught-exception handler for every thread in the process, not just
     // this screen.
     Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler());
-    setContentView(2131492899);
+    setContentView(R.layout.activity_exhibition_filter);
     EventLogManager.getInstance().logEvent(4, getClass().getSimpleName());
 
     activity = this;
@@ -64,7 +64,7 @@ public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDa
     TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), activity);
 
     SlidingTabLayout slidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
-    slidingTabLayout.setSelectedIndicatorColors(getResources().getColor(2131099673));
+    slidingTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.tab_indicator));
     slidingTabLayout.setDistributeEvenly(true);
 
     slidingTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -106,7 +106,7 @@ public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDa
     boolean isLargeDevice = Utility.isLargeDevice();
     int orientation = (isLargeDevice ? Orientation.Landscape : Orientation.Portrait).getValue();
 
-    int themeColor = Prefs.getIntOrDefault(getResources().getString(2131755473),
+    int themeColor = Prefs.getIntOrDefault(getResources().getString(R.string.pref_key_orientation),
         orientation);
 
     if (themeColor == 2) {
@@ -118,13 +118,13 @@ public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDa
 
   private void setupToolbar() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.settingsToolbar);
-    ((CustomTextView) toolbar.findViewById(R.id.title)).setText(getResources().getString(2131755184));
+    ((CustomTextView) toolbar.findViewById(R.id.title)).setText(getResources().getString(R.string.exhibition_filter_title));
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-    Drawable upArrow = ContextCompat.getDrawable(this, 2131230747);
-    upArrow.setColorFilter(getResources().getColor(2131099959), PorterDuff.Mode.SRC_ATOP);
+    Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.arrow_backward);
+    upArrow.setColorFilter(getResources().getColor(R.color.toolbar_icon), PorterDuff.Mode.SRC_ATOP);
     getSupportActionBar().setHomeAsUpIndicator(upArrow);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
@@ -152,7 +152,7 @@ public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDa
         }
       }
     });
-    Utility.showShortToast(this, getResources().getString(2131755175));
+    Utility.showShortToast(this, getResources().getString(R.string.exhibitions_updated));
   }
 
   // Reloads the exposition data before the screen is closed
@@ -174,7 +174,7 @@ public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDa
         worker.setPriority(Thread.MIN_PRIORITY);
         // The newer fetch is used when the stored version string passes VersionUtils' check;
         // otherwise the older call is used.
-        if (new VersionUtils(Prefs.getString(getResources().getString(2131755535))).isAtRequiredVersion()) {
+        if (new VersionUtils(Prefs.getString(getResources().getString(R.string.system_version))).isAtRequiredVersion()) {
           dataManager.fetchExpositionsNew(false);
         } else {
           dataManager.fetchExpositions(false);

@@ -45,7 +45,7 @@ public class HelpActivity extends BaseActivity {
     boolean isLargeDevice = Utility.isLargeDevice();
     int orientation = (isLargeDevice ? Orientation.Landscape : Orientation.Portrait).getValue();
 
-    int themeColor = Prefs.getIntOrDefault(getResources().getString(2131755473),
+    int themeColor = Prefs.getIntOrDefault(getResources().getString(R.string.pref_key_orientation),
         orientation);
 
     if (themeColor == 2) {
@@ -77,13 +77,13 @@ public class HelpActivity extends BaseActivity {
     applyOrientation();
     Utility.applyTheme(this);
     Utility.applyLocale(this);
-    setContentView(2131492900);
+    setContentView(R.layout.activity_help);
     EventLogManager.getInstance().logEvent(4, getClass().getSimpleName());
 
     // The first time help is shown, leaving it opens the dashboard
-    boolean show = Prefs.getBoolean(getResources().getString(2131755235), true);
+    boolean show = Prefs.getBoolean(getResources().getString(R.string.pref_show_help_first_time), true);
     if (show) {
-      Prefs.putBoolean(getResources().getString(2131755235), false);
+      Prefs.putBoolean(getResources().getString(R.string.pref_show_help_first_time), false);
       isRedirectDashBoard = true;
     } else {
       isRedirectDashBoard = false;
@@ -95,28 +95,28 @@ public class HelpActivity extends BaseActivity {
     // app type uses the first set. An unmatched type leaves the list empty, so the pager shows no
     // pages.
     helpImages.clear();
-    String appType = Prefs.getStringOrDefault(getResources().getString(2131755472),
-        getResources().getString(2131755155));
-    if (appType.equalsIgnoreCase("") || appType.equalsIgnoreCase(getResources().getString(2131755155))) {
-      helpImages.add(2131230862);
-      helpImages.add(2131230863);
-      helpImages.add(2131230864);
-      helpImages.add(2131230865);
-    } else if (appType.equalsIgnoreCase(getResources().getString(2131755319))) {
-      helpImages.add(2131230973);
-      helpImages.add(2131230974);
-      helpImages.add(2131230975);
-      helpImages.add(2131230976);
-    } else if (appType.equalsIgnoreCase(getResources().getString(2131755189))) {
-      helpImages.add(2131230869);
-      helpImages.add(2131230870);
-      helpImages.add(2131230871);
-      helpImages.add(2131230872);
-    } else if (appType.equalsIgnoreCase(getResources().getString(2131755131))) {
-      helpImages.add(2131230852);
-      helpImages.add(2131230853);
-      helpImages.add(2131230854);
-      helpImages.add(2131230855);
+    String appType = Prefs.getStringOrDefault(getResources().getString(R.string.pref_app_type),
+        getResources().getString(R.string.app_type_visitor_info));
+    if (appType.equalsIgnoreCase("") || appType.equalsIgnoreCase(getResources().getString(R.string.app_type_visitor_info))) {
+      helpImages.add(R.drawable.help_visitor_info_1);
+      helpImages.add(R.drawable.help_visitor_info_2);
+      helpImages.add(R.drawable.help_visitor_info_3);
+      helpImages.add(R.drawable.help_visitor_info_4);
+    } else if (appType.equalsIgnoreCase(getResources().getString(R.string.app_type_zone_summary))) {
+      helpImages.add(R.drawable.help_zone_summary_1);
+      helpImages.add(R.drawable.help_zone_summary_2);
+      helpImages.add(R.drawable.help_zone_summary_3);
+      helpImages.add(R.drawable.help_zone_summary_4);
+    } else if (appType.equalsIgnoreCase(getResources().getString(R.string.app_type_exhibition))) {
+      helpImages.add(R.drawable.help_exhibition_1);
+      helpImages.add(R.drawable.help_exhibition_2);
+      helpImages.add(R.drawable.help_exhibition_3);
+      helpImages.add(R.drawable.help_exhibition_4);
+    } else if (appType.equalsIgnoreCase(getResources().getString(R.string.app_type_bookings))) {
+      helpImages.add(R.drawable.help_bookings_1);
+      helpImages.add(R.drawable.help_bookings_2);
+      helpImages.add(R.drawable.help_bookings_3);
+      helpImages.add(R.drawable.help_bookings_4);
     }
     myPager.setAdapter(new HelpPagerAdapter(getSupportFragmentManager()));
   }

@@ -29,7 +29,7 @@ public class HelpFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    rootView = inflater.inflate(2131492946, container, false);
+    rootView = inflater.inflate(R.layout.fragment_help, container, false);
 
     // The position must be within HelpActivity.helpImages, or get() throws
     // IndexOutOfBoundsException.
@@ -41,9 +41,9 @@ public class HelpFragment extends Fragment {
     helpImages = HelpActivity.helpImages;
     // The last page gets a different button label
     if (arg == helpImages.size() - 1) {
-      btnOKGotIt.setText(getResources().getString(2131755604));
+      btnOKGotIt.setText(getResources().getString(R.string.help_got_it));
     } else {
-      btnOKGotIt.setText(getResources().getString(2131755598));
+      btnOKGotIt.setText(getResources().getString(R.string.help_next));
     }
     introImageView.setImageResource(helpImages.get(arg));
 

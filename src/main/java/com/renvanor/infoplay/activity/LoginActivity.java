@@ -119,13 +119,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492902);
+        setContentView(R.layout.activity_login);
 
         ButterKnife.bind(this);
 
         uploadLogManager = new UploadLogFileManager(this);
 
-        employeeId = Prefs.getString(AppController.getResourceString(2131755437));
+        employeeId = Prefs.getString(AppController.getResourceString(R.string.pref_employee_id));
         employees = new ArrayList<>();
         if(getIntent().hasExtra("emp_intent_data")){
             employees.addAll((ArrayList<TitleData>) getIntent().getSerializableExtra("emp_intent_data"));
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Typeface tf = Typeface.createFromAsset(getAssets(), "font/roboto_regular.ttf");
         chkRemember.setTypeface(tf);
         boolean isPrefChecked =
-                Prefs.getBoolean(getResources().getString(2131755508), true);
+                Prefs.getBoolean(getResources().getString(R.string.pref_remember_me), true);
         if (isPrefChecked) {
             chkRemember.setChecked(true);
             edtUserName.setText(savedUserName);
@@ -215,8 +215,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void setupEmployeeSpinner() {
-        EmployeeAdapter adapter = new EmployeeAdapter(this, 2131492975, employees);
-        adapter.setDropDownViewResource(2131492975);
+        EmployeeAdapter adapter = new EmployeeAdapter(this, R.layout.item_employee_dropdown, employees);
+        adapter.setDropDownViewResource(R.layout.item_employee_dropdown);
         spinEmployee.setAdapter(adapter);
         spinEmployee.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -254,24 +254,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 return;
             }
 
-            lblUserName.setText(getResources().getString(2131755638));
-            edtUserName.setHint(getResources().getString(2131755638));
-            lblPassword.setText(getResources().getString(2131755362));
-            edtPassword.setHint(getResources().getString(2131755362));
-            chkRemember.setText(getResources().getString(2131755549));
-            btnLogin.setText(getResources().getString(2131755261));
-            txtConfig.setText(getResources().getString(2131755111));
+            lblUserName.setText(getResources().getString(R.string.user_name));
+            edtUserName.setHint(getResources().getString(R.string.user_name));
+            lblPassword.setText(getResources().getString(R.string.password));
+            edtPassword.setHint(getResources().getString(R.string.password));
+            chkRemember.setText(getResources().getString(R.string.remember_me));
+            btnLogin.setText(getResources().getString(R.string.login));
+            txtConfig.setText(getResources().getString(R.string.login_configuration_link));
         } else {
-            if (employees.size() > 0 && employees.get(0).getTitle().contains(getResources().getString(2131755154))) {
+            if (employees.size() > 0 && employees.get(0).getTitle().contains(getResources().getString(R.string.select_employee))) {
                 employees.remove(0);
-                employees.add(0, new TitleData("", getResources().getString(2131755154)));
+                employees.add(0, new TitleData("", getResources().getString(R.string.select_employee)));
             }
         }
     }
 
     private void applyOrientationPreference() {
         int defaultOr = Utility.isTablet() ? Orientation.Landscape.getValue() : Orientation.Portrait.getValue();
-        int orientation = Prefs.getIntOrDefault(getResources().getString(2131755473), defaultOr);
+        int orientation = Prefs.getIntOrDefault(getResources().getString(R.string.pref_key_orientation), defaultOr);
         if (orientation == 2) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
@@ -281,8 +281,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void showAppVersion() {
         txtVersion.setText(
-                getResources().getString(2131755651)
-                        + " 1.9.3.0 (" + getResources().getString(2131755075)
+                getResources().getString(R.string.version_label)
+                        + " 1.9.3.0 (" + getResources().getString(R.string.build_label)
                         + " 1)");
     }
 
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void showPasswordError() {
         edtPassword.setHintTextColor(Color.RED);
-        edtPassword.setHint(getResources().getString(2131755165));
+        edtPassword.setHint(getResources().getString(R.string.login_password_hint));
         edtPassword.requestFocus();
     }
 
@@ -312,13 +312,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showNoNetworkError() {
-        showMessageDialog(getResources().getString(2131755327));
+        showMessageDialog(getResources().getString(R.string.no_network));
     }
 
     @Override
     public void showUserNameError() {
         edtUserName.setHintTextColor(Color.RED);
-        edtUserName.setHint(getResources().getString(2131755166));
+        edtUserName.setHint(getResources().getString(R.string.login_user_name_hint));
         edtUserName.requestFocus();
     }
 
@@ -331,22 +331,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void saveCredentials() {
         if (isLoginWithAuth()) {
             if (chkRemember.isChecked()) {
-                Prefs.putString(getResources().getString(2131755525),
+                Prefs.putString(getResources().getString(R.string.pref_login_user_name),
                         edtUserName.getText().toString().trim());
-                Prefs.putString(getResources().getString(2131755504),
+                Prefs.putString(getResources().getString(R.string.pref_login_password),
                         edtPassword.getText().toString());
 
-                Prefs.putBoolean(getResources().getString(2131755508),
+                Prefs.putBoolean(getResources().getString(R.string.pref_remember_me),
                         true);
             } else {
-                Prefs.putString(getResources().getString(2131755525), "");
-                Prefs.putString(getResources().getString(2131755504), "");
-                Prefs.putBoolean(getResources().getString(2131755508),
+                Prefs.putString(getResources().getString(R.string.pref_login_user_name), "");
+                Prefs.putString(getResources().getString(R.string.pref_login_password), "");
+                Prefs.putBoolean(getResources().getString(R.string.pref_remember_me),
                         false);
             }
         } else {
-            Prefs.putString(AppController.getResourceString(2131755437), employeeId);
-            AppController.getInstance().getConfigurations().getLoginPreference().put(AppController.getResourceString(2131755437), employeeId);
+            Prefs.putString(AppController.getResourceString(R.string.pref_employee_id), employeeId);
+            AppController.getInstance().getConfigurations().getLoginPreference().put(AppController.getResourceString(R.string.pref_employee_id), employeeId);
         }
     }
 
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void showEmployeeRequired() {
         hideProgressDialog();
         showLoginForm();
-        Utility.showLongToast(this, getResources().getString(2131755153));
+        Utility.showLongToast(this, getResources().getString(R.string.employee_required));
     }
 
     @Override
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public String getSavedPassword() {
-        return Prefs.getString(getResources().getString(2131755504));
+        return Prefs.getString(getResources().getString(R.string.pref_login_password));
     }
 
     @Override
@@ -403,7 +403,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         progressDialog.show();
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progressDialog.setContentView(2131492935);
+        progressDialog.setContentView(R.layout.dialog_progress);
         Utility.hideSoftKeyboard(this, edtUserName);
     }
 
@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showEmployeeNotFound() {
-        CustomDialogFragment dialogFragment = CustomDialogFragment.newRetryInstance(null, getResources().getString(2131755257), true, this);
+        CustomDialogFragment dialogFragment = CustomDialogFragment.newRetryInstance(null, getResources().getString(R.string.employee_not_found), true, this);
         dialogFragment.show(getSupportFragmentManager(), "tag");
 
         UserManager.getInstance().setEmployeeId("");
@@ -447,14 +447,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showPermissionDialog() {
-        Utility.showAlertDialog(this, getString(2131755632),
-                getString(2131755277), 2131623936,
-                getString(2131755040), new DialogInterface.OnClickListener() {
+        Utility.showAlertDialog(this, getString(R.string.permission_title),
+                getString(R.string.permission_message), R.mipmap.ic_launcher,
+                getString(R.string.permission_allow), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         AppController.getInstance().requestPermissions(LoginActivity.this);
                     }
-                }, getString(2131755041), new DialogInterface.OnClickListener() {
+                }, getString(R.string.permission_deny), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         finish();
@@ -476,7 +476,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void showLoginError() {
         hideProgressDialog();
-        showMessageDialog(getResources().getString(2131755257));
+        showMessageDialog(getResources().getString(R.string.employee_not_found));
     }
 
     @Override
@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean shouldSkipConfirm() {
-        return Prefs.getBooleanByResId(2131755439);
+        return Prefs.getBooleanByResId(R.string.pref_confirm_log_upload);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public String getSavedUserName() {
-        return Prefs.getString(getResources().getString(2131755525));
+        return Prefs.getString(getResources().getString(R.string.pref_login_user_name));
     }
 
     @Override
@@ -546,8 +546,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])
                         || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[2])
                         || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[3])) {
-                    Utility.showPermissionRationale(getString(2131755632),
-                            getString(2131755277),
+                    Utility.showPermissionRationale(getString(R.string.permission_title),
+                            getString(R.string.permission_message),
                             permissions, 100, this);
                 } else {
                     finish();
@@ -608,8 +608,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void showConfirmDialog() {
         ConfirmDialogFragment confirmDialogFragment = ConfirmDialogFragment.newTrackedInstance(
-                getResources().getString(2131755058),
-                getResources().getString(2131755053), new ConfirmDialogFragment.DialogClickListener() {
+                getResources().getString(R.string.upload_log_confirm_title),
+                getResources().getString(R.string.upload_log_confirm_message), new ConfirmDialogFragment.DialogClickListener() {
                     @Override
                     public void onCancel() {
                         if (isLoginWithAuth()) {
@@ -622,7 +622,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onConfirm() {
                         uploadLogManager.uploadLogFile();
-                        Prefs.putBoolean(getResources().getString(2131755439), false);
+                        Prefs.putBoolean(getResources().getString(R.string.pref_confirm_log_upload), false);
 
                         if (isLoginWithAuth()) {
                             presenter.authenticateWithCredentials(getUserName(), getPassword());
@@ -636,7 +636,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean isAuthEnabled() {
-        return Prefs.getBoolean(getResources().getString(2131755235), true);
+        return Prefs.getBoolean(getResources().getString(R.string.pref_show_help_first_time), true);
     }
 
     @Override
@@ -652,18 +652,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void showInvalidCredentials() {
         hideProgressDialog();
-        showMessageDialog(getResources().getString(2131755278));
+        showMessageDialog(getResources().getString(R.string.invalid_credentials));
     }
 
     @Override
     public void showAccountBlocked() {
         hideProgressDialog();
-        showMessageDialog(getResources().getString(2131755279));
+        showMessageDialog(getResources().getString(R.string.account_blocked));
     }
 
     @Override
     public boolean isLoginWithAuth() {
-        return Prefs.getBoolean(getResources().getString(2131755511), true);
+        return Prefs.getBoolean(getResources().getString(R.string.pref_login_auth), true);
     }
 
     @Override

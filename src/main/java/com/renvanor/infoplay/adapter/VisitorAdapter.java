@@ -66,53 +66,53 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
 
         // Standard-mode flags. Each one defaults to true when the preference has never been
         // stored.
-        this.showProfileImage = Prefs.getBoolean(context.getResources().getString(2131755502), true);
-        this.showName = Prefs.getBoolean(context.getResources().getString(2131755529), true);
-        this.showMembership = Prefs.getBoolean(context.getResources().getString(2131755515), true);
-        this.showGender = Prefs.getBoolean(context.getResources().getString(2131755457), true);
-        this.showAge = Prefs.getBoolean(context.getResources().getString(2131755411), true);
+        this.showProfileImage = Prefs.getBoolean(context.getResources().getString(R.string.entity_display_visitor_profile_picture_visible), true);
+        this.showName = Prefs.getBoolean(context.getResources().getString(R.string.entity_display_visitor_visitor_name_visible), true);
+        this.showMembership = Prefs.getBoolean(context.getResources().getString(R.string.entity_display_visitor_membership_visible), true);
+        this.showGender = Prefs.getBoolean(context.getResources().getString(R.string.entity_display_visitor_gender_visible), true);
+        this.showAge = Prefs.getBoolean(context.getResources().getString(R.string.entity_display_visitor_age_visible), true);
 
         // Custom-mode flags, read only by bindCustomData.
-        this.showCustomName = Prefs.getBoolean(context.getResources().getString(2131755530), true);
-        this.showCustomGender = Prefs.getBoolean(context.getResources().getString(2131755458), true);
-        this.showCustomAge = Prefs.getBoolean(context.getResources().getString(2131755412), true);
-        this.showCustomMembership = Prefs.getBoolean(context.getResources().getString(2131755516), true);
-        this.showCustomProfile = Prefs.getBoolean(context.getResources().getString(2131755503), true);
-        this.showCustomReader = Prefs.getBoolean(context.getResources().getString(2131755505), true);
+        this.showCustomName = Prefs.getBoolean(context.getResources().getString(R.string.entity_display_custom_field_visitor_name_visible), true);
+        this.showCustomGender = Prefs.getBoolean(context.getResources().getString(R.string.entity_display_custom_field_gender_visible), true);
+        this.showCustomAge = Prefs.getBoolean(context.getResources().getString(R.string.entity_display_custom_field_age_visible), true);
+        this.showCustomMembership = Prefs.getBoolean(context.getResources().getString(R.string.entity_display_custom_field_membership_visible), true);
+        this.showCustomProfile = Prefs.getBoolean(context.getResources().getString(R.string.entity_display_custom_field_profile_picture_visible), true);
+        this.showCustomReader = Prefs.getBoolean(context.getResources().getString(R.string.entity_display_custom_field_reader_name_visible), true);
 
 
 
         this.compact = compact;
         // list layouts in compact mode, grid layouts otherwise
         if (compact) {
-            layoutResId = getViewMode() == Global.VIEW_MODE_STANDARD ? 2131493056 :
-                    2131493057;
+            layoutResId = getViewMode() == Global.VIEW_MODE_STANDARD ? R.layout.visitor_list_item :
+                    R.layout.visitor_list_item_custom;
         } else {
             layoutResId = getLayoutResForColumns();
         }
 
         // The default theme equals the threshold tested below, so with no stored theme the first
         // background resource is used.
-        int theme = Prefs.getIntOrDefault(ctx.getResources().getString(2131755524),
+        int theme = Prefs.getIntOrDefault(ctx.getResources().getString(R.string.pref_key_theme),
                 ThemeOptions.Theme_Regal_Blue_Light.getValue());
 
         if (compact) {
             // Themes whose value is at or above Regal Blue Light take the first background. All
             // lower values take the second.
             if (theme >= ThemeOptions.Theme_Regal_Blue_Light.getValue()) {
-                validBackgroundRes = 2131099979;
+                validBackgroundRes = R.color.white;
             } else
-                validBackgroundRes = 2131099921;
-            invalidBackgroundRes = 2131231017;
+                validBackgroundRes = R.color.visitor_row_dark;
+            invalidBackgroundRes = R.drawable.visitor_row_invalid;
             // Compact rows collapse hidden labels (GONE) so the row shrinks. Grid cells keep the
             // space (INVISIBLE) so cells stay the same size and stay aligned.
             hiddenVisibility = View.GONE;
         } else {
             if (theme >= ThemeOptions.Theme_Regal_Blue_Light.getValue()) {
-                validBackgroundRes = 2131231001;
+                validBackgroundRes = R.drawable.visitor_card_valid_light;
             } else
-                validBackgroundRes = 2131231000;
-            invalidBackgroundRes = 2131231016;
+                validBackgroundRes = R.drawable.visitor_card_valid_dark;
+            invalidBackgroundRes = R.drawable.visitor_card_invalid;
             hiddenVisibility = View.INVISIBLE;
 
         }
@@ -122,7 +122,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
      * Standard mode is the default when the preference is absent.
      */
     private int getViewMode() {
-        if (Prefs.getBoolean(context.getResources().getString(2131755435), true)) {
+        if (Prefs.getBoolean(context.getResources().getString(R.string.entity_display_default_field_enabled), true)) {
             return Global.VIEW_MODE_STANDARD;
         }
         return Global.VIEW_MODE_CUSTOM;
@@ -169,8 +169,8 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
             // string resource.
             holder.txtInvalid.setVisibility(View.VISIBLE);
             holder.txtInvalid.setText(Prefs.getStringOrDefault(
-                    context.getResources().getString(2131755463),
-                    context.getResources().getString(2131755609)));
+                    context.getResources().getString(R.string.event_msg),
+                    context.getResources().getString(R.string.access_denied)));
 
             holder.tvAccessDenied.setVisibility(View.VISIBLE);
             holder.rootLayout.setBackgroundResource(invalidBackgroundRes);
@@ -220,14 +220,14 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                 // Grid cells prefix the value with a label, as in "<label> - M". Compact rows show
                 // the bare value.
                 if (!compact) {
-                    String str = context.getString(2131755197) + " - " + gender;
+                    String str = context.getString(R.string.label_gender) + " - " + gender;
                     gender = str;
                 }
                 holder.txtGender.setText(gender);
             } else {
                 String gen = "--";
                 if (!compact) {
-                    String str = AppController.getResourceString(2131755197) + " - " + gen;
+                    String str = AppController.getResourceString(R.string.label_gender) + " - " + gen;
                     gen = str;
                 }
                 holder.txtGender.setText(gen);
@@ -242,14 +242,14 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
             if (birthDate != null && birthDate.length() > 0) {
                 String age = String.valueOf(Utility.calculateAge(result.getVisitor().getDateOfBirth()));
                 if (!compact) {
-                    String str = context.getString(2131755049) + " - " + age;
+                    String str = context.getString(R.string.label_age) + " - " + age;
                     age = str;
                 }
                 holder.txtAge.setText(age);
             } else {
                 String unknown = "--";
                 if (!compact) {
-                    String str = AppController.getResourceString(2131755049) + " - " + unknown;
+                    String str = AppController.getResourceString(R.string.label_age) + " - " + unknown;
                     unknown = str;
                 }
                 holder.txtAge.setText(unknown);
@@ -306,7 +306,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                             } else {
                                 holder.txtNameInitial.setVisibility(View.GONE);
                                 holder.imgProfile.setVisibility(View.VISIBLE);
-                                holder.imgProfile.setImageResource(2131230950);
+                                holder.imgProfile.setImageResource(R.drawable.ic_profile_placeholder);
                             }
                             // Returning false lets Glide carry on with its normal handling of the
                             // target.
@@ -380,7 +380,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                             } else {
                                 holder.txtNameInitial.setVisibility(View.GONE);
                                 holder.imgProfile.setVisibility(View.VISIBLE);
-                                holder.imgProfile.setImageResource(2131230950);
+                                holder.imgProfile.setImageResource(R.drawable.ic_profile_placeholder);
                             }
                             return false;
                         }
@@ -414,7 +414,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                 holder.txtName.setVisibility(View.VISIBLE);
                 // The preference holds the JSON key to look up. When it is empty, name, age and
                 // reader keep whatever text they had. Gender and membership show "--" instead.
-                String name = Prefs.getStringOrDefault(context.getResources().getString(2131755531), "");
+                String name = Prefs.getStringOrDefault(context.getResources().getString(R.string.entity_display_custom_visitor_name_field), "");
                 if (name.length() > 0)
                     holder.txtName.setText(getCustomFieldValue(name, result));
             } else {
@@ -422,7 +422,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
             }
             if (showCustomGender) {
                 holder.txtGender.setVisibility(View.VISIBLE);
-                String gender = Prefs.getStringOrDefault(context.getResources().getString(2131755517), "");
+                String gender = Prefs.getStringOrDefault(context.getResources().getString(R.string.entity_display_custom_gender_field), "");
                 if (gender.length() > 0)
                     holder.txtGender.setText(getCustomFieldValue(gender, result));
                 else
@@ -432,7 +432,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
             }
             if (showCustomAge) {
                 holder.txtAge.setVisibility(View.VISIBLE);
-                String age = Prefs.getStringOrDefault(context.getResources().getString(2131755413), "");
+                String age = Prefs.getStringOrDefault(context.getResources().getString(R.string.entity_display_custom_age_field), "");
                 if (age.length() > 0)
                     holder.txtAge.setText(getCustomFieldValue(age, result));
             } else {
@@ -440,7 +440,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
             }
             if (showCustomMembership) {
                 holder.txtMembership.setVisibility(View.VISIBLE);
-                String membership = Prefs.getStringOrDefault(context.getResources().getString(2131755459), "");
+                String membership = Prefs.getStringOrDefault(context.getResources().getString(R.string.entity_display_custom_membership_field), "");
                 if (membership.length() > 0)
                     holder.txtMembership.setText(getCustomFieldValue(membership, result));
                 else
@@ -458,7 +458,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
 
             if (showCustomReader) {
                 holder.txtReader.setVisibility(View.VISIBLE);
-                String reader = Prefs.getStringOrDefault(context.getResources().getString(2131755506), "");
+                String reader = Prefs.getStringOrDefault(context.getResources().getString(R.string.entity_display_custom_reader_name_field), "");
                 if (reader.length() > 0)
                     holder.txtReader.setText(getCustomFieldValue(reader, result));
             } else {
@@ -493,7 +493,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                     } else {
                         infoTxt.setVisibility(View.GONE);
                         imgProfile.setVisibility(View.VISIBLE);
-                        imgProfile.setImageResource(2131230950);
+                        imgProfile.setImageResource(R.drawable.ic_profile_placeholder);
                     }
 
                     return false;
@@ -517,14 +517,14 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
     private int getLayoutResForColumns() {
         if (Utility.isTablet()) {
             if (getDisplayCount() == Numbers.ONE.getValue()) {
-                return 2131492965;
+                return R.layout.visitor_grid_item_one;
             } else if (getDisplayCount() == Numbers.TWO.getValue()) {
-                return 2131492966;
+                return R.layout.visitor_grid_item_two;
             } else if (getDisplayCount() == Numbers.FOUR.getValue()) {
-                return 2131492964;
+                return R.layout.visitor_grid_item_four;
             }
         }
-        return 2131492967;
+        return R.layout.visitor_grid_item;
     }
 
     /**
@@ -581,12 +581,12 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
     }
 
     public int getDisplayCount() {
-        return Prefs.getIntOrDefault(context.getResources().getString(2131755532),
+        return Prefs.getIntOrDefault(context.getResources().getString(R.string.pref_key_number_of_visitors),
                 ValueInt.SIX.getValue());
     }
 
     public int getProfileSource() {
-        return Prefs.getIntOrDefault(context.getResources().getString(2131755501),
+        return Prefs.getIntOrDefault(context.getResources().getString(R.string.profile_key),
                 ProfileValue.VISITOR.getValue());
     }
 
@@ -640,7 +640,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
     private String getGenderLabel(int genderCode) {
         String gender = null;
         if (genderCode == 1)
-            gender = context.getResources().getString(2131755179);
+            gender = context.getResources().getString(R.string.gender_female_short);
         else if (genderCode == 2)
             gender = null;
         else if (genderCode == 0) {
@@ -674,13 +674,13 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                                 String gender = getGenderLabel(Integer.parseInt(values.getString(key)));
                                 if (gender != null && !gender.trim().isEmpty()) {
                                     if (!compact) {
-                                        String str = AppController.getResourceString(2131755197) + " - " + gender;
+                                        String str = AppController.getResourceString(R.string.label_gender) + " - " + gender;
                                         gender = str;
                                     }
                                 } else {
                                     String unknown = "--";
                                     if (!compact) {
-                                        String str = AppController.getResourceString(2131755197) + " - " + unknown;
+                                        String str = AppController.getResourceString(R.string.label_gender) + " - " + unknown;
                                         unknown = str;
                                     }
                                     gender = unknown;
@@ -696,14 +696,14 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ItemHold
                                 if (values.getString(key).trim().equals("0")) {
                                     String unknown = "--";
                                     if (!compact) {
-                                        String str = AppController.getResourceString(2131755049) + " - " + unknown;
+                                        String str = AppController.getResourceString(R.string.label_age) + " - " + unknown;
                                         unknown = str;
                                     }
                                     return unknown;
                                 }
                                 String age = values.getString(key);
                                 if (!compact) {
-                                    String str = AppController.getResourceString(2131755049) + " - " + age;
+                                    String str = AppController.getResourceString(R.string.label_age) + " - " + age;
                                     age = str;
                                 }
                                 return age;

@@ -38,7 +38,7 @@ public class ZoneSummaryAdapter extends RecyclerView.Adapter<ZoneSummaryAdapter.
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CardView view = (CardView) inflater.inflate(2131493058, parent, false);
+        CardView view = (CardView) inflater.inflate(R.layout.zone_summary_item, parent, false);
         return new ItemHolder(view);
     }
 

@@ -1,5 +1,6 @@
 package com.renvanor.infoplay.remote.management.admin.authentication;
 
+import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.manager.ConfigurationFileManager;
 import com.renvanor.infoplay.manager.EventLogManager;
 import com.renvanor.infoplay.remote.management.admin.common.AccessControl;
@@ -69,11 +70,11 @@ public class LoginServlet extends HttpServlet {
                 logger.fine("Wrong login or password");
                 EventLogManager.getInstance().logEvent(13, "Login failed");
                 message = "<div class=\"alert alert-danger text-center col-md-6;\" style=\"margin-top: 15px\" role=\"alert\">"
-                        + "<strong></strong> " + CommonMethod.getResourceString(2131755649) + " </div>";
+                        + "<strong></strong> " + CommonMethod.getResourceString(R.string.remote_invalid_password) + " </div>";
             }
         }
         if (request.getParameter("relocate") != null && request.getParameter("relocate").equals("/Configuration")) {
-             response.getWriter().print(CommonMethod.getResourceString(2131755588));
+             response.getWriter().print(CommonMethod.getResourceString(R.string.remote_session_expired));
             return;
         }
         String action = "/Login";
@@ -83,9 +84,9 @@ public class LoginServlet extends HttpServlet {
         }
         String loginForm = "<form action=\"" + action + "\" method=\"post\">\n"
                 + "      <input name=\"dologin\" type=\"hidden\" value=\"true\" />\n"
-                + "      <label for=\"inputPassword\" class=\"sr-only\">" + CommonMethod.getResourceString(2131755362)+ "</label>\n"
-                + "        <input name=\"password\" type=\"password\" id=\"inputPassword\" class=\"form-control\" placeholder='"+CommonMethod.getResourceString(2131755362)+"' required>"
-                + "<button class=\"btn btn-lg btn-primary btn-block\" type=\"submit\">"+ CommonMethod.getResourceString(2131755261) +"</button>\n"
+                + "      <label for=\"inputPassword\" class=\"sr-only\">" + CommonMethod.getResourceString(R.string.password)+ "</label>\n"
+                + "        <input name=\"password\" type=\"password\" id=\"inputPassword\" class=\"form-control\" placeholder='"+CommonMethod.getResourceString(R.string.password)+"' required>"
+                + "<button class=\"btn btn-lg btn-primary btn-block\" type=\"submit\">"+ CommonMethod.getResourceString(R.string.login) +"</button>\n"
                 + "</form>\n";
         htmlDocument.addContent("<div class=\"container login\">"
                 + "        <div class=\"col-md-10 col-md-offset-1 main\">"
@@ -93,14 +94,14 @@ public class LoginServlet extends HttpServlet {
                 + "            <div class=\"col-md-6 col-md-offset-3\" style=\"padding-top :50px; \">"
                 + "                <div class=\"row text-center\"> <img src=\"favicon.ico\"> </div>"
                 + "                <h3 style=\"text-align: center;font-size: 20px;font-weight: bold;margin-bottom: 20px;color: #0E79BF;\">"
-                +CommonMethod.getResourceString(2131755661) +" </h3>"
+                +CommonMethod.getResourceString(R.string.remote_management_title) +" </h3>"
                 + "                <form action=" + action + " method=\"post\" class=\"form\">"
                 + "                    <div class=\"form-group\">"
-                + "                        <label for=\"form4\">"+CommonMethod.getResourceString(2131755550)+"</label>"
-                + "                        <input name=\"password\" type=\"password\" required=\"\" placeholder='"+CommonMethod.getResourceString(2131755039)+"' id=\"inputPassword\" class=\"form-control input-md\">"
+                + "                        <label for=\"form4\">"+CommonMethod.getResourceString(R.string.remote_password_label)+"</label>"
+                + "                        <input name=\"password\" type=\"password\" required=\"\" placeholder='"+CommonMethod.getResourceString(R.string.pwd_placeholder)+"' id=\"inputPassword\" class=\"form-control input-md\">"
                 + "                    </div>"+ message
                 + "                    <div class=\"text-center\">"
-                + "                        <button class=\"btn btn-primary\" type=\"submit\" style=\"float: right;\">"+ CommonMethod.getResourceString(2131755261) +"</button>"
+                + "                        <button class=\"btn btn-primary\" type=\"submit\" style=\"float: right;\">"+ CommonMethod.getResourceString(R.string.login) +"</button>"
                 + "                    </div>"
                 + "                    <br>"
                 + "                    <div class=\"loginfooter col-md-12 \"> </div>"

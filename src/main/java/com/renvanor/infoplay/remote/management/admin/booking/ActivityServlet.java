@@ -1,5 +1,6 @@
 package com.renvanor.infoplay.remote.management.admin.booking;
 
+import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.entities.TitleData;
 import com.renvanor.infoplay.manager.EventLogManager;
 import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
@@ -48,21 +49,21 @@ public class ActivityServlet extends HttpServlet {
 
     private HTMLDocument buildActivityPage() {
  
-        final HTMLDocument htmlDocument = new HTMLDocument(CommonMethod.getResourceString(2131755042));
+        final HTMLDocument htmlDocument = new HTMLDocument(CommonMethod.getResourceString(R.string.remote_activities));
         htmlDocument.setActivePage(ActivityServlet.class.getSimpleName());
         LinkedHashMap<String, String> navigationPairs = new LinkedHashMap<String, String>(10);
  
-        navigationPairs.put("Booking", CommonMethod.getResourceString(2131755349));
-        navigationPairs.put("Activities", CommonMethod.getResourceString(2131755042));
+        navigationPairs.put("Booking", CommonMethod.getResourceString(R.string.bookings));
+        navigationPairs.put("Activities", CommonMethod.getResourceString(R.string.remote_activities));
         CommonMethod commonMethod = new CommonMethod();
 
         String navigation = htmlDocument.buildBreadcrumb(navigationPairs);
         StringBuilder generalPanel = new StringBuilder();
         generalPanel.append("<div class=\"col-sm-10 \">");
-        generalPanel.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(2131755042) + "</h3>");
+        generalPanel.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(R.string.remote_activities) + "</h3>");
         generalPanel.append(navigation);
         EventLogManager.getInstance().logEvent(14, navigation);
-        generalPanel.append("<input style=\"width:90%;\" type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder='" + CommonMethod.getResourceString(2131755571) + "' >");
+        generalPanel.append("<input style=\"width:90%;\" type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder='" + CommonMethod.getResourceString(R.string.activity_hint) + "' >");
         generalPanel.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='bookingactivityids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('bookingactivityids')\"></span>");
         generalPanel.append("<div class='zoneTable-container' id=\"isAllCheckActivities\">");
         generalPanel.append("<table id=\"zoneTable\">");

@@ -1,5 +1,6 @@
 package com.renvanor.infoplay.remote.management.admin.booking;
 
+import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.database.PlaceData;
 import com.renvanor.infoplay.entities.TitleData;
 import com.renvanor.infoplay.enums.ValueInt;
@@ -46,19 +47,19 @@ public class BookingServlet extends HttpServlet {
      * selectedActivityIds, so a page view can change what later requests and PlacesServlet see.
      */
     private HTMLDocument buildPage() {
-        HTMLDocument htmlDoc = new HTMLDocument(CommonMethod.getResourceString(2131755349));
+        HTMLDocument htmlDoc = new HTMLDocument(CommonMethod.getResourceString(R.string.bookings));
         htmlDoc.setActivePage(BookingServlet.class.getSimpleName());
         LinkedHashMap<String, String> breadList = new LinkedHashMap<>(10);
-        breadList.put("Booking", CommonMethod.getResourceString(2131755349));
+        breadList.put("Booking", CommonMethod.getResourceString(R.string.bookings));
         final String breadCrumb = htmlDoc.buildBreadcrumb(breadList);
         final StringBuilder content = new StringBuilder();
         content.append("<div class=\"col-sm-10 booking\">");
-        content.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(2131755349) + "</h3>");
+        content.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(R.string.bookings) + "</h3>");
         content.append(breadCrumb);
         content.append("<div class=\"list-group\">");
 //        SCREEN NAME
         content.append("                    <a href=\"/Booking#\" class=\"list-group-item \" data-toggle=\"modal\" data-target=\"#screen-name\">");
-        content.append("                        <label>" + CommonMethod.getResourceString(2131755566) + "  </label> <br />");
+        content.append("                        <label>" + CommonMethod.getResourceString(R.string.remote_screen_name) + "  </label> <br />");
         content.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
         content.append("                        <span id=\"spanBookingScreenName\">" + escapeHtml(bookingPreference.getBookingTitle()) + "</span>");
         content.append("                    </a>");
@@ -68,7 +69,7 @@ public class BookingServlet extends HttpServlet {
         content.append("                            <div class=\"modal-content\">");
         content.append("                                <div class=\"modal-header\">");
         content.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        content.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(2131755566) + "</h4>");
+        content.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(R.string.remote_screen_name) + "</h4>");
         content.append("                                </div>");
         content.append("                                <div class=\"modal-body\">");
         content.append("                                    <div class=\"form\">");
@@ -82,15 +83,15 @@ public class BookingServlet extends HttpServlet {
         content.append("                                    </div>");
         content.append("                                </div>");
         content.append("                                <div class=\"modal-footer\">");
-        content.append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"bookingScreenOk\">" + CommonMethod.getResourceString(2131755354) + "</button>");
-        content.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">" + CommonMethod.getResourceString(2131755078) + "</button>");
+        content.append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"bookingScreenOk\">" + CommonMethod.getResourceString(R.string.ok) + "</button>");
+        content.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">" + CommonMethod.getResourceString(R.string.cancel) + "</button>");
         content.append("                                </div>");
         content.append("                            </div>");
         content.append("                        </div>");
         content.append("                    </div>");
 //        PLACES
         content.append("                    <a href=\"/Places#\" class=\"list-group-item\">");
-        content.append("                        <label>" + CommonMethod.getResourceString(2131755383) + "</label><br />");
+        content.append("                        <label>" + CommonMethod.getResourceString(R.string.remote_places) + "</label><br />");
         content.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
         content.append("<span style=\"display: block;white-space: nowrap;width:98%;overflow: hidden;\">");
         StringBuilder placesName = new StringBuilder();
@@ -128,7 +129,7 @@ public class BookingServlet extends HttpServlet {
         content.append("                    </a>");
 //        ACTIVITIES
         content.append("                    <a href=\"/Activities#\" class=\"list-group-item\">");
-        content.append("                        <label>" + CommonMethod.getResourceString(2131755042) + "</label><br />");
+        content.append("                        <label>" + CommonMethod.getResourceString(R.string.remote_activities) + "</label><br />");
         content.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
         content.append("<span style=\"display: block;white-space: nowrap;width:98%;overflow: hidden;\">");
         StringBuilder activitiesName = new StringBuilder();
@@ -161,32 +162,32 @@ public class BookingServlet extends HttpServlet {
         content.append("</span>");
         content.append("                    </a>");
         content.append("                    <a href=\"/BookingDetail#\" class=\"list-group-item\">");
-        content.append("                        <label>" + CommonMethod.getResourceString(2131755144) + "</label> <br />");
+        content.append("                        <label>" + CommonMethod.getResourceString(R.string.remote_display) + "</label> <br />");
         content.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
         // 0 and 1 have their own labels, and every other value, negatives included, shows the
         // third label.
         if (bookingPreference.getCancelWindow() == 0)
-            content.append("                        <span>" + CommonMethod.getResourceString(2131755626) + "</span>");
+            content.append("                        <span>" + CommonMethod.getResourceString(R.string.remote_cancel_window_none) + "</span>");
         else if (bookingPreference.getCancelWindow() == 1)
-            content.append("                        <span>" + CommonMethod.getResourceString(2131755186) + "</span>");
+            content.append("                        <span>" + CommonMethod.getResourceString(R.string.remote_cancel_window_one) + "</span>");
         else
-            content.append("                        <span>" + CommonMethod.getResourceString(2131755590) + "</span>");
+            content.append("                        <span>" + CommonMethod.getResourceString(R.string.remote_cancel_window_day) + "</span>");
         content.append("                    </a>");
 //        DISPLAY OCCUPANCES
         content.append("                    <a href=\"/Booking#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#displayOcuupacies\">");
-        content.append("                        <label>" + CommonMethod.getResourceString(2131755150) + "</label>");
+        content.append("                        <label>" + CommonMethod.getResourceString(R.string.remote_occupancy_duration) + "</label>");
         content.append("                        <br />");
         content.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
         // Only the four ValueInt constants get a label. Any other slot duration emits no
         // spanBookingDisplayOcuupancy element at all.
         if (bookingPreference.getSlotDuration() == ValueInt.TWENTY_FOUR.getValue())
-            content.append("                        <span id=\"spanBookingDisplayOcuupancy\"> " + CommonMethod.getResourceString(2131755347) + "</span>");
+            content.append("                        <span id=\"spanBookingDisplayOcuupancy\"> " + CommonMethod.getResourceString(R.string.twenty_four_hours) + "</span>");
         else if (bookingPreference.getSlotDuration() == ValueInt.ONE.getValue())
-            content.append("                        <span id=\"spanBookingDisplayOcuupancy\"> " + CommonMethod.getResourceString(2131755346) + "</span>");
+            content.append("                        <span id=\"spanBookingDisplayOcuupancy\"> " + CommonMethod.getResourceString(R.string.one_hour) + "</span>");
         else if (bookingPreference.getSlotDuration() == ValueInt.FOUR.getValue())
-            content.append("                        <span id=\"spanBookingDisplayOcuupancy\"> " + CommonMethod.getResourceString(2131755345) + "</span>");
+            content.append("                        <span id=\"spanBookingDisplayOcuupancy\"> " + CommonMethod.getResourceString(R.string.four_hours) + "</span>");
         else if (bookingPreference.getSlotDuration() == ValueInt.EIGHT.getValue())
-            content.append("                        <span id=\"spanBookingDisplayOcuupancy\"> " + CommonMethod.getResourceString(2131755344) + "</span>");
+            content.append("                        <span id=\"spanBookingDisplayOcuupancy\"> " + CommonMethod.getResourceString(R.string.eight_hours) + "</span>");
         content.append("                    </a>");
         content.append("                    <div id=\"displayOcuupacies\" class=\"modal fade\" role=\"dialog\">");
         content.append("                        <div class=\"modal-dialog\">");
@@ -194,7 +195,7 @@ public class BookingServlet extends HttpServlet {
         content.append("                            <div class=\"modal-content\">");
         content.append("                                <div class=\"modal-header\">");
         content.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        content.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(2131755150) + "</h4>");
+        content.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(R.string.remote_occupancy_duration) + "</h4>");
         content.append("                                </div>");
         content.append("                                <form class=\"modal-body\" form>");
         // The options name "displayoccupancy" equals the requesttype that service() parses into
@@ -202,21 +203,21 @@ public class BookingServlet extends HttpServlet {
         content.append(commonMethod.buildOptionList(8, "displayoccupancy", bookingPreference.getSlotDuration()));
         content.append("                                </form>");
         content.append("                                <div class=\"modal-footer\">");
-        content.append("                                    <button type=\"submit\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"bookingDisplayOccupancyOk\">" + CommonMethod.getResourceString(2131755354) + "</button>");
-        content.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">" + CommonMethod.getResourceString(2131755078) + "</button>");
+        content.append("                                    <button type=\"submit\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"bookingDisplayOccupancyOk\">" + CommonMethod.getResourceString(R.string.ok) + "</button>");
+        content.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">" + CommonMethod.getResourceString(R.string.cancel) + "</button>");
         content.append("                                </div>");
         content.append("                            </div>");
         content.append("                        </div>");
         content.append("                    </div>");
 //        SHOW OPTION
         content.append("                    <a href=\"/Booking#\" class=\"list-group-item\" id=\"lstShowOption\"> ");
-        content.append("                        <label>" + CommonMethod.getResourceString(2131755593) + "</label><br />");
+        content.append("                        <label>" + CommonMethod.getResourceString(R.string.remote_show_bookings) + "</label><br />");
         // The one visibility flag sets both the label and whether the switch checkbox starts
         // checked.
         if (bookingPreference.isBookingVisible())
-            content.append("                        <span data-toggle=\"collapse\" data-target=\"#auto-slide\" id=\"spanBookingShowOption\">" + CommonMethod.getResourceString(2131755592) + "</span>");
+            content.append("                        <span data-toggle=\"collapse\" data-target=\"#auto-slide\" id=\"spanBookingShowOption\">" + CommonMethod.getResourceString(R.string.remote_shown) + "</span>");
         else
-            content.append("                        <span id=\"spanBookingShowOption\">" + CommonMethod.getResourceString(2131755352) + " </span>");
+            content.append("                        <span id=\"spanBookingShowOption\">" + CommonMethod.getResourceString(R.string.remote_not_shown) + " </span>");
         content.append("                        <label class=\"switch\">");
         if (bookingPreference.isBookingVisible())
             content.append(" <input type=\"checkbox\" id=\"chkShowOption\" checked>");
@@ -227,15 +228,15 @@ public class BookingServlet extends HttpServlet {
         content.append("                    </a>");
 //        PAGE CYCLE TIME
         content.append("                    <a href=\"/Booking#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#page-cycle-time\">");
-        content.append("                        <label>" + CommonMethod.getResourceString(2131755069) + "</label><br />");
+        content.append("                        <label>" + CommonMethod.getResourceString(R.string.remote_page_cycle_time) + "</label><br />");
         content.append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
         content.append("                        <span id=\"spanBookingPageCycleTime\">");
         // Each part is shown only when it is above zero, so with both at zero the span is empty.
         // Example: limit 2 and window 30 give "2" + label + " " + "30" + label + " ".
         if (bookingPreference.getBookingLimit() > 0)
-            content.append(bookingPreference.getBookingLimit() + CommonMethod.getResourceString(2131755272) + " ");
+            content.append(bookingPreference.getBookingLimit() + CommonMethod.getResourceString(R.string.remote_minutes_suffix) + " ");
         if (bookingPreference.getBookingWindow() > 0)
-            content.append(bookingPreference.getBookingWindow() + CommonMethod.getResourceString(2131755576) + " ");
+            content.append(bookingPreference.getBookingWindow() + CommonMethod.getResourceString(R.string.remote_seconds_suffix) + " ");
         content.append("</span>");
         content.append("                    </a>");
         content.append("                    <div id=\"page-cycle-time\" class=\"modal fade\" role=\"dialog\">");
@@ -244,13 +245,13 @@ public class BookingServlet extends HttpServlet {
         content.append("                            <div class=\"modal-content\">");
         content.append("                                <div class=\"modal-header\">");
         content.append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>");
-        content.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(2131755069) + "</h4>");
+        content.append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(R.string.remote_page_cycle_time) + "</h4>");
         content.append("                                </div>");
         content.append("                                <div class=\"modal-body\">");
         content.append("                                    <div class=\"form\">");
         content.append("                                        <div class=\"form\">");
         content.append("                                            <div class=\"form-group \">");
-        content.append("                        <span id=\"spanBookingPageCycleTime\">" + CommonMethod.getResourceString(2131755069) + " </span>");
+        content.append("                        <span id=\"spanBookingPageCycleTime\">" + CommonMethod.getResourceString(R.string.remote_page_cycle_time) + " </span>");
         // The "minutes" picker carries the booking limit and the "seconds" picker the booking
         // window. Their names match the requesttypes bookingpagecycletimem and
         // bookingpagecycletimes in service().
@@ -260,8 +261,8 @@ public class BookingServlet extends HttpServlet {
         content.append("                                    </div>");
         content.append("                                </div>");
         content.append("                                <div class=\"modal-footer\">");
-        content.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"bookingPageCycleTimeOk\">" + CommonMethod.getResourceString(2131755354) + "</button>");
-        content.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">" + CommonMethod.getResourceString(2131755078) + "</button>");
+        content.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"bookingPageCycleTimeOk\">" + CommonMethod.getResourceString(R.string.ok) + "</button>");
+        content.append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">" + CommonMethod.getResourceString(R.string.cancel) + "</button>");
         content.append("                                </div>");
         content.append("                            </div>");
         content.append("                        </div>");

@@ -1,5 +1,6 @@
 package com.renvanor.infoplay.remote.management.admin.booking;
 
+import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.database.PlaceData;
 import com.renvanor.infoplay.manager.EventLogManager;
 import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
@@ -30,20 +31,20 @@ public class PlacesServlet extends HttpServlet {
     }
 
     private HTMLDocument buildPage() {
-        HTMLDocument htmlDoc = new HTMLDocument(CommonMethod.getResourceString(2131755383));
+        HTMLDocument htmlDoc = new HTMLDocument(CommonMethod.getResourceString(R.string.remote_places));
         htmlDoc.setActivePage(PlacesServlet.class.getSimpleName());
         // A fresh CommonMethod is made on each render. The selection itself comes from
         // CommonMethod's static list, not from this instance.
         CommonMethod commonMethod = new CommonMethod();
         LinkedHashMap<String, String> breadList = new LinkedHashMap<>(10);
-        breadList.put("Booking", CommonMethod.getResourceString(2131755349));
-        breadList.put("Places", CommonMethod.getResourceString(2131755383));
+        breadList.put("Booking", CommonMethod.getResourceString(R.string.bookings));
+        breadList.put("Places", CommonMethod.getResourceString(R.string.remote_places));
         final String breadCrumb = htmlDoc.buildBreadcrumb(breadList);
         StringBuilder content = new StringBuilder();
         content.append("<div class=\"col-sm-10 \">");
         content.append("<h3 class=\"page-header\">Places</h3>");
         content.append(breadCrumb);
-        content.append("<input style=\"width:90%;\"  type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder=\"" + escapeHtml(CommonMethod.getResourceString(2131755574)) + "\" >");
+        content.append("<input style=\"width:90%;\"  type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder=\"" + escapeHtml(CommonMethod.getResourceString(R.string.place_hint)) + "\" >");
         content.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='bookingplaceids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('bookingplaceids')\"></span>");
         content.append("<div class='zoneTable-container' id=\"isAllCheckPlaces\">");
         content.append("<table id=\"zoneTable\">");

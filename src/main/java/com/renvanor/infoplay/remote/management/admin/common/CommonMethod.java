@@ -279,10 +279,10 @@ public class CommonMethod {
                 }
                 break;
             default:
-                options.put(String.valueOf(ValueInt.TWENTY_FOUR.getValue()), getResourceString(2131755347));
-                options.put(String.valueOf(ValueInt.ONE.getValue()), getResourceString(2131755346));
-                options.put(String.valueOf(ValueInt.FOUR.getValue()), getResourceString(2131755345));
-                options.put(String.valueOf(ValueInt.EIGHT.getValue()), getResourceString(2131755344));
+                options.put(String.valueOf(ValueInt.TWENTY_FOUR.getValue()), getResourceString(R.string.twenty_four_hours));
+                options.put(String.valueOf(ValueInt.ONE.getValue()), getResourceString(R.string.one_hour));
+                options.put(String.valueOf(ValueInt.FOUR.getValue()), getResourceString(R.string.four_hours));
+                options.put(String.valueOf(ValueInt.EIGHT.getValue()), getResourceString(R.string.eight_hours));
                 break;
         }
         StringBuilder html = new StringBuilder();

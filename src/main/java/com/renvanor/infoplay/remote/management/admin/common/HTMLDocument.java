@@ -76,8 +76,8 @@ public class HTMLDocument {
     private String buildMenu() {
         String[][] sections = {
                 {RouteAction.General.getPath(), CommonMethod.getResourceString(R.string.general), "GeneralServlet AdvertisementServlet SwitchScreenServlet"},
-                {"/Booking", CommonMethod.getResourceString(2131755349), "BookingServlet PlacesServlet ActivityServlet"},
-                {RouteAction.Exhibition.getPath(), CommonMethod.getResourceString(2131755169), "ExhibitionServlet ExhibitionDetailServlet"},
+                {"/Booking", CommonMethod.getResourceString(R.string.bookings), "BookingServlet PlacesServlet ActivityServlet"},
+                {RouteAction.Exhibition.getPath(), CommonMethod.getResourceString(R.string.exhibition), "ExhibitionServlet ExhibitionDetailServlet"},
                 {RouteAction.Zone.getPath(), CommonMethod.getResourceString(R.string.zone_summary), "ZoneServlet"},
                 {RouteAction.Visitor.getPath(), CommonMethod.getResourceString(R.string.nav_visitor), "VisitorServlet VisitorDetailServlet VisitorZoneServlet"},
                 {RouteAction.Configuration.getPath(), CommonMethod.getResourceString(R.string.Configuration), "ConfigurationServlet"},

@@ -1,5 +1,6 @@
 package com.renvanor.infoplay.remote.management.admin.exhibition;
 
+import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.entities.Exposition;
 import com.renvanor.infoplay.manager.EventLogManager;
 import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
@@ -32,23 +33,23 @@ public class ExhibitionDetailServlet  extends HttpServlet {
      */
     private HTMLDocument buildDocument()
     {
-        HTMLDocument doc = new HTMLDocument(CommonMethod.getResourceString(2131755169));
+        HTMLDocument doc = new HTMLDocument(CommonMethod.getResourceString(R.string.exhibition));
         doc.setActivePage(ExhibitionDetailServlet.class.getSimpleName());
         CommonMethod commonMethod=new  CommonMethod();
 
         // The navigation follows the LinkedHashMap's insertion order, so the parent page goes
         // first. Keys are enum names, not paths.
         LinkedHashMap<String, String> menuList = new LinkedHashMap<>(10);
-        menuList.put(RouteAction.Exhibition.name(), CommonMethod.getResourceString(2131755169));
-        menuList.put(RouteAction.ExhibitionDetail.name(), CommonMethod.getResourceString(2131755169));
+        menuList.put(RouteAction.Exhibition.name(), CommonMethod.getResourceString(R.string.exhibition));
+        menuList.put(RouteAction.ExhibitionDetail.name(), CommonMethod.getResourceString(R.string.exhibition));
         String navigation = doc.buildBreadcrumb(menuList);
 
         StringBuilder content = new StringBuilder();
         content.append("<div class=\"col-sm-10 \">");
-        content.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(2131755169) + "</h3>");
+        content.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(R.string.exhibition) + "</h3>");
         content.append(navigation);
         content.append("<div>");
-        content.append("<input style=\"width:90%;\" type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder='"+CommonMethod.getResourceString(2131755572)+"' >");
+        content.append("<input style=\"width:90%;\" type=\"text\" id=\"searchZone\" onkeyup=\"searchZone()\" placeholder='"+CommonMethod.getResourceString(R.string.exposition_hint)+"' >");
         // Every row checkbox passes this id, exhibitionids, to checkCheckbox and checkList, which
         // ties the rows to this select-all box.
         content.append("<span style=\"width:10%;\"><input type=\"checkbox\" name='chackallnames' id='exhibitionids' style=\"width: 10% !important;float: right;text-align: center;\" onclick=\"checkCheckboxAll('exhibitionids')\"></span>");

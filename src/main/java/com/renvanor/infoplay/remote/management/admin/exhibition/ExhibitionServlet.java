@@ -1,5 +1,6 @@
 package com.renvanor.infoplay.remote.management.admin.exhibition;
 
+import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.entities.Exposition;
 import com.renvanor.infoplay.manager.EventLogManager;
 import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
@@ -40,26 +41,26 @@ public class ExhibitionServlet extends HttpServlet {
 
 	// The numbers passed to CommonMethod.getResourceString are string resource ids.
 	private HTMLDocument buildPage() {
-		// Resource 2131755169 is reused for the document, the navigation entry, the page header
+		// Resource R.string.exhibition is reused for the document, the navigation entry, the page header
 		// and the detail link label.
-		HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(2131755169));
+		HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(R.string.exhibition));
 		// This sets the title to the simple class name, "ExhibitionServlet".
 		document.setActivePage(ExhibitionServlet.class.getSimpleName());
 		// LinkedHashMap keeps insertion order, so the navigation table lists its entries in the
 		// order they are put here.
 		LinkedHashMap<String, String> roomNavigationComponents = new LinkedHashMap<>(10);
-		roomNavigationComponents.put("Exhibition", CommonMethod.getResourceString(2131755169));
+		roomNavigationComponents.put("Exhibition", CommonMethod.getResourceString(R.string.exhibition));
 		String navigationTable = document.buildBreadcrumb(roomNavigationComponents);
 		StringBuilder content = new StringBuilder();
 		// getExpositions and buildNumberSelect are called on this instance, while getResourceString is
 		// called statically on the class.
 		CommonMethod commonMethod = new CommonMethod();
 		content.append("<div class=\"col-sm-10 booking\">")
-        .append("<h3 class=\"page-header\">"+CommonMethod.getResourceString(2131755169)+"</h3>")
+        .append("<h3 class=\"page-header\">"+CommonMethod.getResourceString(R.string.exhibition)+"</h3>")
         .append(navigationTable)
         .append("<div class=\"list-group\">")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item \" data-toggle=\"modal\" data-target=\"#screen-name\">")
-        .append("                        <label>"+CommonMethod.getResourceString(2131755566)+"  </label> <br />")
+        .append("                        <label>"+CommonMethod.getResourceString(R.string.remote_screen_name)+"  </label> <br />")
         .append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>")
         .append("                        <span id=\"spanExhibitionScreenName\">"+escapeHtml(preferences.getExhibitionStringSettingOne())+"</span>")
         .append("                    </a>")
@@ -69,7 +70,7 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                            <div class=\"modal-content\">")
         .append("                                <div class=\"modal-header\">")
         .append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>")
-        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(2131755566)+"</h4>")
+        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(R.string.remote_screen_name)+"</h4>")
         .append("                                </div>")
         .append("                                <div class=\"modal-body\">")
         .append("                                    <div class=\"form\">")
@@ -82,14 +83,14 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                                    </div>")
         .append("                                </div>")
         .append("                                <div class=\"modal-footer\">")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"exhibitionScreenOk\" >"+CommonMethod.getResourceString(2131755354)+"</button>")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getResourceString(2131755078)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"exhibitionScreenOk\" >"+CommonMethod.getResourceString(R.string.ok)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getResourceString(R.string.cancel)+"</button>")
         .append("                                </div>")
         .append("                            </div>")
         .append("                        </div>")
         .append("                    </div>")
         .append("                    <a href=\"/ExhibitionDetail#\" class=\"list-group-item\" >")
-        .append("                        <label>"+CommonMethod.getResourceString(2131755169)+"</label>")
+        .append("                        <label>"+CommonMethod.getResourceString(R.string.exhibition)+"</label>")
         .append("                        <br />")
         .append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>")
         .append("<span style=\"display: block;white-space: nowrap;width:98%;overflow: hidden;\">");
@@ -133,19 +134,19 @@ public class ExhibitionServlet extends HttpServlet {
 		  content.append("</span>");
 		  content.append("                    </a>")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#lstExhibitionDisplay\" >")
-        .append("                        <label>"+CommonMethod.getResourceString(2131755144)+"</label><br>")
+        .append("                        <label>"+CommonMethod.getResourceString(R.string.remote_display)+"</label><br>")
         .append("                   ");
-		// While flag one is off, the label comes from resource 2131755352 whatever setting three
-		// holds. While it is on, a value of 1 picks 2131755171 and every other value picks
-		// 2131755172.
+		// While flag one is off, the label comes from resource R.string.remote_not_shown whatever setting three
+		// holds. While it is on, a value of 1 picks R.string.available and every other value picks
+		// R.string.occupied.
 		if(preferences.isExhibitionFlagOne()){
 			if(preferences.getExhibitionIntSettingThree()==1 ){
-				content.append("                        <span id=\"spanExhibitionDisplay\">"+CommonMethod.getResourceString(2131755171)+" </span>");
+				content.append("                        <span id=\"spanExhibitionDisplay\">"+CommonMethod.getResourceString(R.string.available)+" </span>");
 			}else{
-				content.append("                        <span id=\"spanExhibitionDisplay\">"+CommonMethod.getResourceString(2131755172)+" </span>");
+				content.append("                        <span id=\"spanExhibitionDisplay\">"+CommonMethod.getResourceString(R.string.occupied)+" </span>");
 			}
 		}else{
-						content.append("                        <span id=\"spanExhibitionDisplay\">"+CommonMethod.getResourceString(2131755352)+" </span>");
+						content.append("                        <span id=\"spanExhibitionDisplay\">"+CommonMethod.getResourceString(R.string.remote_not_shown)+" </span>");
 		}
 		content.append("                    </a>")
         .append("                    <div id=\"lstExhibitionDisplay\" class=\"modal fade\" role=\"dialog\">")
@@ -154,7 +155,7 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                            <div class=\"modal-content\">")
         .append("                                <div class=\"modal-header\">")
                 .append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>")
-        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(2131755144)+"</h4>")
+        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(R.string.remote_display)+"</h4>")
         .append("                                </div>")
         .append("                                <div class=\"modal-body\">")
         .append("                                    <div class=\"form\">")
@@ -173,34 +174,34 @@ public class ExhibitionServlet extends HttpServlet {
 		// checked. A value of 1 checks this radio and 2 checks the next one. Any other value
 		// leaves both unchecked.
 		if(preferences.getExhibitionIntSettingThree()==1){
-			content.append("                                            <label id=\"lblAvailable\"><input type=\"radio\" id=\"radioExAvailable\" name=\"radioExAvailable\" checked>"+ CommonMethod.getResourceString(2131755171)+"</label>");
+			content.append("                                            <label id=\"lblAvailable\"><input type=\"radio\" id=\"radioExAvailable\" name=\"radioExAvailable\" checked>"+ CommonMethod.getResourceString(R.string.available)+"</label>");
 		}else{
-			content.append("                                            <label id=\"lblAvailable\"><input type=\"radio\" id=\"radioExAvailable\" name=\"radioExAvailable\" >"+ CommonMethod.getResourceString(2131755171)+"</label>");
+			content.append("                                            <label id=\"lblAvailable\"><input type=\"radio\" id=\"radioExAvailable\" name=\"radioExAvailable\" >"+ CommonMethod.getResourceString(R.string.available)+"</label>");
 		}
                 content.append("                                        </div>")                  .append("                    </div>")
         .append("                                        <div class=\"radio\">");
 		if(preferences.getExhibitionIntSettingThree()==2 ){
-			content.append("                                            <label id=\"lblOccupied\"><input type=\"radio\" id=\"radioOccupied\"  name=\"radioExAvailable\" checked>"+ CommonMethod.getResourceString(2131755172)+"</label>");
+			content.append("                                            <label id=\"lblOccupied\"><input type=\"radio\" id=\"radioOccupied\"  name=\"radioExAvailable\" checked>"+ CommonMethod.getResourceString(R.string.occupied)+"</label>");
 		}else{
-			content.append("                                            <label id=\"lblOccupied\"><input type=\"radio\" id=\"radioOccupied\"  name=\"radioExAvailable\" >"+ CommonMethod.getResourceString(2131755172)+"</label>");
+			content.append("                                            <label id=\"lblOccupied\"><input type=\"radio\" id=\"radioOccupied\"  name=\"radioExAvailable\" >"+ CommonMethod.getResourceString(R.string.occupied)+"</label>");
 		}
                 content.append("                                        </div>")
         .append("                                    </div>")
         .append("                                </div>")
         .append("                                <div class=\"modal-footer\">")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"exhibitionDisplayOk\" >"+CommonMethod.getResourceString(2131755354)+"</button>")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getResourceString(2131755078)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"exhibitionDisplayOk\" >"+CommonMethod.getResourceString(R.string.ok)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getResourceString(R.string.cancel)+"</button>")
         .append("                                </div>")
         .append("                            </div>")
         .append("                        </div>")
         .append("                    </div>")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#slotdisplay\">")
-        .append("                        <label>" + CommonMethod.getResourceString(2131755600) + "</label> <br />")
+        .append("                        <label>" + CommonMethod.getResourceString(R.string.remote_slot_display) + "</label> <br />")
         .append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>");
 		if(preferences.isExhibitionFlagThree())
-			content.append("                                            <span id=\"spanExhibitionSlotDisplay\">"+CommonMethod.getResourceString(2131755182)+"</span>");
+			content.append("                                            <span id=\"spanExhibitionSlotDisplay\">"+CommonMethod.getResourceString(R.string.remote_slots_filled)+"</span>");
 		else
-			content.append("                                            <span id=\"spanExhibitionSlotDisplay\">"+CommonMethod.getResourceString(2131755639)+"</span>");
+			content.append("                                            <span id=\"spanExhibitionSlotDisplay\">"+CommonMethod.getResourceString(R.string.remote_slots_empty)+"</span>");
 		content.append("                    </a>")
         .append("                    <div id=\"slotdisplay\" class=\"modal fade\" role=\"dialog\">")
         .append("                        <div class=\"modal-dialog\">")
@@ -208,7 +209,7 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                            <div class=\"modal-content\">")
         .append("                                <div class=\"modal-header\">")
         .append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>")
-        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(2131755600)+"</h4>")
+        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(R.string.remote_slot_display)+"</h4>")
         .append("                                </div>")
         .append("                                <div class=\"modal-body\">")
         .append("                                    <div class=\"form\">")
@@ -218,35 +219,35 @@ public class ExhibitionServlet extends HttpServlet {
 		// exactly one of them is always checked. Keep both conditions in step with the label at
 		// 168.
 		if(preferences.isExhibitionFlagThree())
-			content.append("                                            <label id=\"lblSlotDisplayFilled\"><input type=\"radio\" id=\"radioSlotDisplayFilled\" name=\"slotdisplay\" checked>"+CommonMethod.getResourceString(2131755182)+"</label>");
+			content.append("                                            <label id=\"lblSlotDisplayFilled\"><input type=\"radio\" id=\"radioSlotDisplayFilled\" name=\"slotdisplay\" checked>"+CommonMethod.getResourceString(R.string.remote_slots_filled)+"</label>");
 		else
-			content.append("                                            <label id=\"lblSlotDisplayFilled\"><input type=\"radio\" id=\"radioSlotDisplayFilled\" name=\"slotdisplay\" >"+CommonMethod.getResourceString(2131755182)+"</label>");
+			content.append("                                            <label id=\"lblSlotDisplayFilled\"><input type=\"radio\" id=\"radioSlotDisplayFilled\" name=\"slotdisplay\" >"+CommonMethod.getResourceString(R.string.remote_slots_filled)+"</label>");
             content.append("                                        </div>")
        .append("                                        <div class=\"radio\">");
 		if(preferences.isExhibitionFlagThree())
-			content.append("                                            <label id=\"lblSlotDisplayUnFilled\"><input type=\"radio\" id=\"radioSlotDisplayUnFilled\"  name=\"slotdisplay\">"+ CommonMethod.getResourceString(2131755639)+"</label>");
+			content.append("                                            <label id=\"lblSlotDisplayUnFilled\"><input type=\"radio\" id=\"radioSlotDisplayUnFilled\"  name=\"slotdisplay\">"+ CommonMethod.getResourceString(R.string.remote_slots_empty)+"</label>");
 		else
-			content.append("                                            <label id=\"lblSlotDisplayUnFilled\"><input type=\"radio\" id=\"radioSlotDisplayUnFilled\"  name=\"slotdisplay\" checked>"+ CommonMethod.getResourceString(2131755639)+"</label>");
+			content.append("                                            <label id=\"lblSlotDisplayUnFilled\"><input type=\"radio\" id=\"radioSlotDisplayUnFilled\"  name=\"slotdisplay\" checked>"+ CommonMethod.getResourceString(R.string.remote_slots_empty)+"</label>");
             content.append("                                        </div>")
        .append("                                    </div>")
         .append("                                </div>")
         .append("                                <div class=\"modal-footer\">")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"exhibitionSlotDisplayOk\">"+CommonMethod.getResourceString(2131755354)+"</button>")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getResourceString(2131755078)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"exhibitionSlotDisplayOk\">"+CommonMethod.getResourceString(R.string.ok)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getResourceString(R.string.cancel)+"</button>")
         .append("                                </div>")
         .append("                            </div>")
         .append("                        </div>")
         .append("                    </div>")
         .append("                   ")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item\" id=\"lstShowTicketPrice\">")
-        .append("                        <label>"+CommonMethod.getResourceString(2131755627)+"</label><br />")
+        .append("                        <label>"+CommonMethod.getResourceString(R.string.remote_ticket_price)+"</label><br />")
         .append("                        <span id=\"spanExhibitionShowTicketPrice\">");
 		// Flag two sets both the visible text and the checkbox state. The two branches here and at
 		// 216 must stay consistent.
 		if(preferences.isExhibitionFlagTwo()){
-			content.append("                        <span>"+CommonMethod.getResourceString(2131755595)+" </span>");
+			content.append("                        <span>"+CommonMethod.getResourceString(R.string.remote_visible)+" </span>");
 		}else{
-			content.append("                        <span>"+CommonMethod.getResourceString(2131755336)+" </span>");
+			content.append("                        <span>"+CommonMethod.getResourceString(R.string.remote_hidden)+" </span>");
 		}
                 content.append("</span>")
         .append("                        <label class=\"switch\">");
@@ -259,13 +260,13 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                        </label>")
         .append("                    </a>")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item\" id=\"lstShowPastExhibition\">")
-        .append("                        <label>"+CommonMethod.getResourceString(2131755364)+"</label><br />")
+        .append("                        <label>"+CommonMethod.getResourceString(R.string.remote_past_exhibitions)+"</label><br />")
         .append("                        <span id=\"spanShowPastExhibition\">")
-                 .append("                        <span>"+CommonMethod.getResourceString(2131755594)+" </span>")
+                 .append("                        <span>"+CommonMethod.getResourceString(R.string.remote_show_past_exhibitions)+" </span>")
         .append("</span>")
                 .append("                        <label class=\"switch\">");
 		// Flag four drives only the checkbox state. The text shown for this item comes from
-		// resource 2131755594 no matter how the flag is set.
+		// resource R.string.remote_show_past_exhibitions no matter how the flag is set.
 		if(preferences.isExhibitionFlagFour()){
 			content.append(" <input type=\"checkbox\" id=\"chkShowPastExhibition\" checked>");
 		}else{
@@ -275,7 +276,7 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                        </label>")
         .append("                    </a>");
     content.append("                    <a href=\"Exhibition #\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#page-cycle-time\">")
-        .append("                        <label>"+CommonMethod.getResourceString(2131755069)+"</label><br />")
+        .append("                        <label>"+CommonMethod.getResourceString(R.string.remote_page_cycle_time)+"</label><br />")
         .append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>")
         .append("                        <span id=\"spanPageCycleTime\">");
 		// Minutes and seconds are each shown only when greater than zero, so with both at zero the
@@ -283,10 +284,10 @@ public class ExhibitionServlet extends HttpServlet {
 		// the seconds label.
 		if(preferences.getExhibitionIntSettingOne()>0){
 
-			content.append(preferences.getExhibitionIntSettingOne()+""+  CommonMethod.getResourceString(2131755272)+" ");
+			content.append(preferences.getExhibitionIntSettingOne()+""+  CommonMethod.getResourceString(R.string.remote_minutes_suffix)+" ");
 		}
 		if(preferences.getExhibitionIntSettingTwo()>0){
-			content.append(preferences.getExhibitionIntSettingTwo()+""+CommonMethod.getResourceString(2131755576)+" ");
+			content.append(preferences.getExhibitionIntSettingTwo()+""+CommonMethod.getResourceString(R.string.remote_seconds_suffix)+" ");
 		}
 		// The select names given to buildNumberSelect, pagecycletimem and pagecycletimes, are the
 		// same strings service accepts as requesttype values. Renaming one side alone breaks the
@@ -299,13 +300,13 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                            <div class=\"modal-content\">")
         .append("                                <div class=\"modal-header\">")
         .append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>")
-        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(2131755069)+"</h4>")
+        .append("                                    <h4 class=\"modal-title\">"+CommonMethod.getResourceString(R.string.remote_page_cycle_time)+"</h4>")
         .append("                                </div>")
         .append("                                <div class=\"modal-body\">")
         .append("                                    <div class=\"form\">")
         .append("                                        <div class=\"form-group \">")
                 .append("                        <span id=\"spanExhoPageCycleTime\">")
-                .append(CommonMethod.getResourceString(2131755069)+" </span>")
+                .append(CommonMethod.getResourceString(R.string.remote_page_cycle_time)+" </span>")
                 .append(commonMethod.buildNumberSelect(60, "minutes", "pagecycletimem",preferences.getExhibitionIntSettingOne())+
                         "    "
                         + commonMethod.buildNumberSelect(60,"seconds", "pagecycletimes",preferences.getExhibitionIntSettingTwo()))
@@ -313,18 +314,18 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                                    </div>")
         .append("                                </div>")
         .append("                                <div class=\"modal-footer\">")
-                .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"exhibitionPageCycleTimeOk\">"+CommonMethod.getResourceString(2131755354)+"</button>")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getResourceString(2131755078)+"</button>")
+                .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\" id=\"exhibitionPageCycleTimeOk\">"+CommonMethod.getResourceString(R.string.ok)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" data-dismiss=\"modal\">"+CommonMethod.getResourceString(R.string.cancel)+"</button>")
         .append("                                </div>")
         .append("                            </div>")
         .append("                        </div>")
         .append("                    </div>")
         .append("                    <a href=\"Exhibition#\" class=\"list-group-item\" data-toggle=\"modal\" data-target=\"#slotstatustext\">")
-        .append("                        <label>" + CommonMethod.getResourceString(2131755599) + "</label> <br />")
+        .append("                        <label>" + CommonMethod.getResourceString(R.string.remote_legends) + "</label> <br />")
         .append("                        <span class=\"glyphicon glyphicon-chevron-right pull-right font-size-25 \" style=\"line-height: 0px;\"></span>")
-        .append("  <span class=\"dot green-background\" title='"+CommonMethod.getResourceString(2131755204) +"'></span> <span id='spanGreenlegends'> "
-                        +escapeHtml(preferences.getExhibitionStringSettingTwo())+" </span> <span class=\"dot orange-background\" title='"+CommonMethod.getResourceString(2131755359) +"'></span><span id='spanOrangelegends'> "
-                        +escapeHtml(preferences.getExhibitionStringSettingThree())+"</span>  <span class=\"dot red-background\" title='"+CommonMethod.getResourceString(2131755547) +"'></span><span id='spanRedlegends'> "
+        .append("  <span class=\"dot green-background\" title='"+CommonMethod.getResourceString(R.string.legend_green) +"'></span> <span id='spanGreenlegends'> "
+                        +escapeHtml(preferences.getExhibitionStringSettingTwo())+" </span> <span class=\"dot orange-background\" title='"+CommonMethod.getResourceString(R.string.legend_orange) +"'></span><span id='spanOrangelegends'> "
+                        +escapeHtml(preferences.getExhibitionStringSettingThree())+"</span>  <span class=\"dot red-background\" title='"+CommonMethod.getResourceString(R.string.legend_red) +"'></span><span id='spanRedlegends'> "
                         +escapeHtml(preferences.getExhibitionStringSettingFour())
                 )
         .append("    </span>                </a>")
@@ -334,25 +335,25 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                            <div class=\"modal-content\">")
         .append("                                <div class=\"modal-header\">")
         .append("                                    <button type=\"button\" class=\"close\" data-dismiss=\"modal\">&times;</button>")
-        .append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(2131755599) + "</h4>")
+        .append("                                    <h4 class=\"modal-title\">" + CommonMethod.getResourceString(R.string.remote_legends) + "</h4>")
         .append("                                </div>")
 
         .append("                                <div class=\"modal-body\">")
         .append("                                    <div class=\"form\">")
         .append(" <div class=\"form-group\">")
-        .append("      <label for=\"green-legends\" title='"+CommonMethod.getResourceString(2131755204)+"' ><span class=\"dot green-background\"></span>"+CommonMethod.getResourceString(2131755204)+"</label>")
+        .append("      <label for=\"green-legends\" title='"+CommonMethod.getResourceString(R.string.legend_green)+"' ><span class=\"dot green-background\"></span>"+CommonMethod.getResourceString(R.string.legend_green)+"</label>")
         .append("      <input type=\"text\" class=\"form-control\" id=\"greenLegends\" maxlength=\"25\" value='"+escapeHtml(preferences.getExhibitionStringSettingTwo())+"'>")
         .append("      <input type=\"hidden\" class=\"form-control\" id=\"hdnGreenLegends\" value='"+escapeHtml(preferences.getExhibitionStringSettingTwo())+"'>")
         .append("<span id=\"spanGreenLegend\" class=\"error-message\"></span>")
         .append("    </div>")
         .append("    <div class=\"form-group\">")
-        .append("      <label for=\"orange-legends\" title='"+ CommonMethod.getResourceString(2131755359)+"'><span class=\"dot orange-background\"></span>"+CommonMethod.getResourceString(2131755359)+"</label>")
+        .append("      <label for=\"orange-legends\" title='"+ CommonMethod.getResourceString(R.string.legend_orange)+"'><span class=\"dot orange-background\"></span>"+CommonMethod.getResourceString(R.string.legend_orange)+"</label>")
         .append("      <input type=\"text\" class=\"form-control\" id=\"orangeLegends\" maxlength=\"25\" value='"+escapeHtml(preferences.getExhibitionStringSettingThree())+"'>")
         .append("<span id=\"spanOrangeLegend\" class=\"error-message\"></span>")
         .append("      <input type=\"hidden\" class=\"form-control\" id=\"hdnOrangeLegends\" value='"+escapeHtml(preferences.getExhibitionStringSettingThree())+"'>")
         .append("    </div>")
         .append("     <div class=\"form-group\">")
-        .append("      <label for=\"red-legends\" title='"+CommonMethod.getResourceString(2131755547)+"'><span class=\"dot red-background\"></span>"+CommonMethod.getResourceString(2131755547)+"</label>")
+        .append("      <label for=\"red-legends\" title='"+CommonMethod.getResourceString(R.string.legend_red)+"'><span class=\"dot red-background\"></span>"+CommonMethod.getResourceString(R.string.legend_red)+"</label>")
         .append("      <input type=\"text\" class=\"form-control\" id=\"redLegends\"  maxlength=\"25\" value='"+escapeHtml(preferences.getExhibitionStringSettingFour())+"'>")
         .append("<span id=\"spanRedLegend\" class=\"error-message\"></span>")
         .append("      <input type=\"hidden\" class=\"form-control\" id=\"hdnRedLegends\" value='"+escapeHtml(preferences.getExhibitionStringSettingFour())+"'>")
@@ -361,8 +362,8 @@ public class ExhibitionServlet extends HttpServlet {
         .append("                                    </div>")
         .append("                                </div>")
         .append("                                <div class=\"modal-footer\">")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"exhibitionSlotTextRESET\">"+CommonMethod.getResourceString(2131755555)+"</button>")
-        .append("                                    <button type=\"button\" class=\"btn btn-default\"  id=\"exhibitionSlotTextOk\">"+CommonMethod.getResourceString(2131755354)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\" id=\"exhibitionSlotTextRESET\">"+CommonMethod.getResourceString(R.string.reset)+"</button>")
+        .append("                                    <button type=\"button\" class=\"btn btn-default\"  id=\"exhibitionSlotTextOk\">"+CommonMethod.getResourceString(R.string.ok)+"</button>")
         .append("                                </div>")
         .append("                            </div>")
         .append("                        </div>")

@@ -1,6 +1,7 @@
 package com.renvanor.infoplay.remote.management.admin.filter;
 
 import com.renvanor.infoplay.AppController;
+import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.manager.EventLogManager;
 import com.renvanor.infoplay.manager.Prefs;
 import com.renvanor.infoplay.remote.management.admin.common.AccessControl;
@@ -54,7 +55,7 @@ public class SecurityFilter implements Filter {
 
         if (!accessControl.isAuthorized()) {
             httpServletResponse.sendRedirect(filterConfig.getServletContext().getContextPath() + buildLoginRedirect(httpServletRequest));
-            EventLogManager.getInstance().logEvent(15, Prefs.getString(AppController.getInstance().getString(2131755533)));
+            EventLogManager.getInstance().logEvent(15, Prefs.getString(AppController.getInstance().getString(R.string.pref_remote_access_user)));
 
             // Returning here keeps unauthorised requests from reaching the chain. The redirect
             // alone would not stop them.

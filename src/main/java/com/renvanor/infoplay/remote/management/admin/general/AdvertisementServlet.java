@@ -1,5 +1,6 @@
 package com.renvanor.infoplay.remote.management.admin.general;
 
+import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.manager.EventLogManager;
 import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
 import com.renvanor.infoplay.remote.management.admin.common.HTMLDocument;
@@ -36,24 +37,24 @@ public class AdvertisementServlet extends HttpServlet {
      * Builds the page from the current preferences on every call and logs the visit each time.
      */
     private HTMLDocument buildDocument() {
-        HTMLDocument doc = new HTMLDocument(CommonMethod.getResourceString(2131755047));
+        HTMLDocument doc = new HTMLDocument(CommonMethod.getResourceString(R.string.advertisement));
         doc.setActivePage(AdvertisementServlet.class.getSimpleName());
         CommonMethod commonMethod=new  CommonMethod();
 
         LinkedHashMap<String, String> menuList = new LinkedHashMap<>(10);
-        menuList.put("Index", CommonMethod.getResourceString(2131755199));
-        menuList.put(RouteAction.GeneralAdvertisement.name(), CommonMethod.getResourceString(2131755047));
+        menuList.put("Index", CommonMethod.getResourceString(R.string.general));
+        menuList.put(RouteAction.GeneralAdvertisement.name(), CommonMethod.getResourceString(R.string.advertisement));
         String navigation = doc.buildBreadcrumb(menuList);
 
         StringBuilder content = new StringBuilder();
         content.append("<div class=\"col-sm-10 \">");
-        content.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(2131755047) + "</h3>");
+        content.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(R.string.advertisement) + "</h3>");
         content.append(navigation);
         content.append("<div class=\"list-group\">");
         content.append("");
 
         content.append("                        <div class=\"form-group list-group-item\" id=\"lstShowAdvertisement\">");
-        content.append("                            <label> " + CommonMethod.getResourceString(2131755591) + "</label>");
+        content.append("                            <label> " + CommonMethod.getResourceString(R.string.remote_show_advertisement) + "</label>");
         content.append("                        <span></span>");
         content.append("                            <label class=\"switch\">");
         // The switch is checked when isAdHidden() is true. The showadvertisement request writes
@@ -70,21 +71,21 @@ public class AdvertisementServlet extends HttpServlet {
         content.append("                            <br />");
         content.append("                        </div>");
         content.append("                        <div class=\"form-group list-group-item\">");
-        content.append("                            <label for=\"pwd\" style=\"margin-right: 10px;\">" + CommonMethod.getResourceString(2131755143) + " </label>");
+        content.append("                            <label for=\"pwd\" style=\"margin-right: 10px;\">" + CommonMethod.getResourceString(R.string.remote_ad_start_after) + " </label>");
         // Preselected from getAdRepeatCount(), which the prefadvertisementm request sets. The
         // seconds select below reads getAdStartDelay(), which prefadvertisements sets.
         content.append(commonMethod.buildNumberSelect(60, "minutes", "advertisementdisplayminutes", preferences.getAdRepeatCount()) +"    ");
         content.append(commonMethod.buildNumberSelect(60, "seconds", "advertisementdisplayseconds", preferences.getAdStartDelay()));
         content.append("                        </div>");
         content.append("                        <div class=\"form-group list-group-item\">");
-        content.append("                            <label for=\"pwd\"  style=\"margin-right: 10px;\" >" + CommonMethod.getResourceString(2131755045) + " </label>");
+        content.append("                            <label for=\"pwd\"  style=\"margin-right: 10px;\" >" + CommonMethod.getResourceString(R.string.remote_ad_duration) + " </label>");
         // The minutes select reads getAdDuration(), set by getprefaddurationm. The seconds select
         // reads getAdInterval(), set by getprefaddurations.
         content.append(commonMethod.buildNumberSelect(60, "minutes", "advertisementdurationminutes", preferences.getAdDuration()) +"    ");
         content.append(commonMethod.buildNumberSelect(60, "seconds", "advertisementdurationseconds", preferences.getAdInterval()));
         content.append("                        </div>");
         content.append("<div class=\"form-group list-group-item\">");
-        content.append("                        <label for=\"advertisementImages\">" + CommonMethod.getResourceString(2131755048) + "</label>");
+        content.append("                        <label for=\"advertisementImages\">" + CommonMethod.getResourceString(R.string.remote_ad_images) + "</label>");
         content.append("                        <br />");
         content.append("<div class=\"row\">");
         content.append("    <div class=\"col-md-2\">");
@@ -123,8 +124,8 @@ public class AdvertisementServlet extends HttpServlet {
             // unchanged.
             imageSrc = CommonMethod.toImageSrc(preferences.getAdImagePath());
         }
-        content.append("          <div id=\"divAd1Img\" style=\"width:100%; height:292px;  text-align: center;\" class='"+divClass+"' >"+CommonMethod.getResourceString(2131755324)+"</div>");
-        content.append("          <img id=\"prefAd1Img\"  class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getResourceString(2131755324)+"' style=\"width:100%; height:250px\">");
+        content.append("          <div id=\"divAd1Img\" style=\"width:100%; height:292px;  text-align: center;\" class='"+divClass+"' >"+CommonMethod.getResourceString(R.string.remote_no_image)+"</div>");
+        content.append("          <img id=\"prefAd1Img\"  class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getResourceString(R.string.remote_no_image)+"' style=\"width:100%; height:250px\">");
         // The operations panel carries the same class as the image, so the two always change
         // together.
         content.append("          <div id=\"opPanel1\" class=\"caption "+imgClass+"\" >");
@@ -176,8 +177,8 @@ public class AdvertisementServlet extends HttpServlet {
             imgClass = "advertisement-image-block";
             imageSrc = CommonMethod.toImageSrc(preferences.getAdVideoPath());
         }
-        content.append("          <div id=\"divAd2Img\" style=\"width:100%; height:292px;  text-align: center;\" class='"+divClass+"' >"+CommonMethod.getResourceString(2131755324)+"</div>");
-        content.append("          <img id=\"prefAd2Img\" class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getResourceString(2131755324)+"' style=\"width:100%; height:250px\">");
+        content.append("          <div id=\"divAd2Img\" style=\"width:100%; height:292px;  text-align: center;\" class='"+divClass+"' >"+CommonMethod.getResourceString(R.string.remote_no_image)+"</div>");
+        content.append("          <img id=\"prefAd2Img\" class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getResourceString(R.string.remote_no_image)+"' style=\"width:100%; height:250px\">");
         content.append("          <div id=\"opPanel2\" class=\"caption "+imgClass+"\" >");
         content.append(" <input type=\"checkbox\" id=\"chkPrefAd2Status\" "+checkedAttr+" />");
         content.append("    <span class='delete-image' onclick=\"deleteAddImage('1')\"> <i class=\"material-icons\">delete</i>  </span>");
@@ -224,8 +225,8 @@ public class AdvertisementServlet extends HttpServlet {
             imgClass = "advertisement-image-block";
             imageSrc = CommonMethod.toImageSrc(preferences.getAdTextPath());
         }
-        content.append("          <div id=\"divAd3Img\" style=\"width:100%; height:292px;  text-align: center;\" class='"+divClass+"' >"+CommonMethod.getResourceString(2131755324)+"</div>");
-        content.append("          <img id=\"prefAd3Img\" class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getResourceString(2131755324)+"' style=\"width:100%; height:250px\">");
+        content.append("          <div id=\"divAd3Img\" style=\"width:100%; height:292px;  text-align: center;\" class='"+divClass+"' >"+CommonMethod.getResourceString(R.string.remote_no_image)+"</div>");
+        content.append("          <img id=\"prefAd3Img\" class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getResourceString(R.string.remote_no_image)+"' style=\"width:100%; height:250px\">");
         content.append("          <div id=\"opPanel3\" class=\"caption "+imgClass+"\" >");
         content.append(" <input type=\"checkbox\" id=\"chkPrefAd3Status\" "+checkedAttr+" />");
         content.append("    <span class='delete-image' onclick=\"deleteAddImage('2')\"> <i class=\"material-icons\">delete</i>  </span>");
@@ -272,8 +273,8 @@ public class AdvertisementServlet extends HttpServlet {
             imgClass = "advertisement-image-block";
             imageSrc = CommonMethod.toImageSrc(preferences.getAdUrl());
         }
-        content.append("          <div id=\"divAd4Img\" style=\"width:100%; height:292px;    text-align: center;\" class='"+divClass+"' >"+CommonMethod.getResourceString(2131755324)+"</div>");
-        content.append("          <img id=\"prefAd4Img\" class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getResourceString(2131755324)+"' style=\"width:100%; height:250px\">");
+        content.append("          <div id=\"divAd4Img\" style=\"width:100%; height:292px;    text-align: center;\" class='"+divClass+"' >"+CommonMethod.getResourceString(R.string.remote_no_image)+"</div>");
+        content.append("          <img id=\"prefAd4Img\" class='"+imgClass+"' src='"+imageSrc+"' alt='"+CommonMethod.getResourceString(R.string.remote_no_image)+"' style=\"width:100%; height:250px\">");
         content.append("          <div id=\"opPanel4\" class=\"caption "+imgClass+"\" >");
         content.append(" <input type=\"checkbox\" id=\"chkPrefAd4Status\" "+checkedAttr+" />");
         content.append("    <span class='delete-image' onclick=\"deleteAddImage('3')\"> <i class=\"material-icons\">delete</i>  </span>");

@@ -80,7 +80,7 @@ public class GeneralServlet extends HttpServlet {
         builder.append("                        </div>");
         builder.append("                    </div>");
         builder.append("                    <a href=\"/Index#\" class=\"list-group-item\" id=\"lstLockOpen\">");
-        builder.append("                        <i class=\"material-icons\">lock_open</i> " + CommonMethod.getResourceString(2131755256));
+        builder.append("                        <i class=\"material-icons\">lock_open</i> " + CommonMethod.getResourceString(R.string.remote_login_authentication));
         builder.append("                        <label class=\"switch\">");
         if (preferences.getGeneralFlagFour()) {
 

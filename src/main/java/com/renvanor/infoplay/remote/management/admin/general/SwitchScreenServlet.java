@@ -1,5 +1,6 @@
 package com.renvanor.infoplay.remote.management.admin.general;
 
+import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.enums.DisplayScreens;
 import com.renvanor.infoplay.manager.EventLogManager;
 import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
@@ -24,14 +25,14 @@ public class SwitchScreenServlet extends HttpServlet {
     SwitchScreenPreferenceDTO switchScreenPreference = new SwitchScreenPreferenceDTO();
     private HTMLDocument buildPage() {
         // create HTML document for servlet output
-        HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(2131755199));
+        HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(R.string.general));
         document.setActivePage(SwitchScreenServlet.class.getSimpleName());
 
         // LinkedHashMap keeps insertion order, which is the breadcrumb order: Index first, then
         // GeneralSwitchScreen.
         LinkedHashMap<String, String> str = new LinkedHashMap<String, String>(10);
-        str.put("Index",CommonMethod.getResourceString(2131755199));
-        str.put("GeneralSwitchScreen",CommonMethod.getResourceString(2131755610));
+        str.put("Index",CommonMethod.getResourceString(R.string.general));
+        str.put("GeneralSwitchScreen",CommonMethod.getResourceString(R.string.sw_scrn));
         String navScript = document.buildBreadcrumb(str);
 
         StringBuilder switchScreenBody = new StringBuilder("");
@@ -39,14 +40,14 @@ public class SwitchScreenServlet extends HttpServlet {
         CommonMethod obj = new CommonMethod();
 
         switchScreenBody.append("<div class=\"col-sm-10 booking\">");
-        switchScreenBody.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(2131755610) + "</h3>");
+        switchScreenBody.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(R.string.sw_scrn) + "</h3>");
         switchScreenBody.append(navScript);
         switchScreenBody.append("<div class=\"list-group\">");
 
         switchScreenBody.append("");
         switchScreenBody.append("                        <div class=\"form-group list-group-item\" id=\"lstSwitchScreen\">");
-        switchScreenBody.append("                            <label>"+ CommonMethod.getResourceString(2131755610)+"</label><br>");
-        switchScreenBody.append("                        <span>"+CommonMethod.getResourceString(2131755611)+"</span>");
+        switchScreenBody.append("                            <label>"+ CommonMethod.getResourceString(R.string.sw_scrn)+"</label><br>");
+        switchScreenBody.append("                        <span>"+CommonMethod.getResourceString(R.string.remote_switch_screen_summary)+"</span>");
         switchScreenBody.append("                            <label class=\"switch\">");
 
         // The toggle state comes from SwitchFlagFour, the same field the "switchscreen" update
@@ -65,7 +66,7 @@ public class SwitchScreenServlet extends HttpServlet {
         switchScreenBody.append("                        </div>");
         // idle time: minutes and seconds
         switchScreenBody.append("                        <div class=\"form-group list-group-item\">");
-        switchScreenBody.append("                            <label for=\"email\" style=\"margin-right: 10px;\">"+ CommonMethod.getResourceString(2131755214)+" </label>");
+        switchScreenBody.append("                            <label for=\"email\" style=\"margin-right: 10px;\">"+ CommonMethod.getResourceString(R.string.remote_idle_time)+" </label>");
         // The idle selects read SwitchIntFour and SwitchIntFive, which the handler writes on
         // "prefswitchscreenidlm" and "prefswitchscreenidls". Keep each getter and setter pair
         // aligned when renaming.
@@ -77,7 +78,7 @@ public class SwitchScreenServlet extends HttpServlet {
 
         // display time per page: minutes and seconds
         switchScreenBody.append("                        <div class=\"form-group list-group-item\">");
-        switchScreenBody.append("                            <label for=\"pwd\" style=\"margin-right: 10px;\">"+ CommonMethod.getResourceString(2131755612)+" </label>");
+        switchScreenBody.append("                            <label for=\"pwd\" style=\"margin-right: 10px;\">"+ CommonMethod.getResourceString(R.string.remote_interval)+" </label>");
         // The per-page display selects read SwitchIntSix and SwitchIntSeven, which the handler
         // writes on "prefswitchscreenm" and "prefswitchscreens".
         switchScreenBody.append(obj.buildNumberSelect(60, "minutes", "switchscreenminutes", switchScreenPreference.getSwitchIntSix()));
@@ -87,7 +88,7 @@ public class SwitchScreenServlet extends HttpServlet {
         switchScreenBody.append("                        </div>");
         // page sequence
         switchScreenBody.append("                        <div class=\"form-group list-group-item\">");
-        String description=CommonMethod.getResourceString(2131755569);
+        String description=CommonMethod.getResourceString(R.string.remote_switch_screen_description);
         switchScreenBody.append("                            <label for=\"email\">"+description+"</label>");
         switchScreenBody.append("                            <div class=\"checkbox\">");
 

@@ -1,5 +1,6 @@
 package com.renvanor.infoplay.remote.management.admin.visitor;
 
+import com.renvanor.infoplay.R;
 import com.renvanor.infoplay.manager.EventLogManager;
 import com.renvanor.infoplay.remote.management.admin.common.CommonMethod;
 import com.renvanor.infoplay.remote.management.admin.common.HTMLDocument;
@@ -32,14 +33,14 @@ public class VisitorDetailServlet extends HttpServlet {
      */
     private HTMLDocument buildPage() {
         // create HTML document for servlet output
-        HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(2131755653));
+        HTMLDocument document = new HTMLDocument(CommonMethod.getResourceString(R.string.nav_visitor));
 
         document.setActivePage(VisitorDetailServlet.class.getSimpleName());
         commonHelper=new CommonMethod();
         // Insertion order is breadcrumb order: Visitor first, then VisitorDetail.
         LinkedHashMap<String, String> str = new LinkedHashMap<String, String>(10);
-        str.put("Visitor", CommonMethod.getResourceString(2131755653));
-        str.put("VisitorDetail", CommonMethod.getResourceString(2131755144));
+        str.put("Visitor", CommonMethod.getResourceString(R.string.nav_visitor));
+        str.put("VisitorDetail", CommonMethod.getResourceString(R.string.remote_display));
         String navScript = document.buildBreadcrumb(str);
 
         StringBuilder b = new StringBuilder();
@@ -48,7 +49,7 @@ public class VisitorDetailServlet extends HttpServlet {
         VisitorPreferenceDTO visitorPref = new VisitorPreferenceDTO();
 
         b.append("<div class=\"col-sm-10 \">");
-        b.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(2131755144) + "</h3>");
+        b.append("<h3 class=\"page-header\">" + CommonMethod.getResourceString(R.string.remote_display) + "</h3>");
         b.append(navScript);
 
 
@@ -65,7 +66,7 @@ public class VisitorDetailServlet extends HttpServlet {
         // throw NullPointerException. Null means no selection is held, so VisitorFlagFive decides.
         if(defaultSelected != null) {
             if (defaultSelected) {
-                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\"  onclick='visitordefaultdata(this)' data-toggle=\"collapse\" data-target=\"#default-data\" checked>" + CommonMethod.getResourceString(2131755142) + "</label>");
+                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\"  onclick='visitordefaultdata(this)' data-toggle=\"collapse\" data-target=\"#default-data\" checked>" + CommonMethod.getResourceString(R.string.remote_default_data) + "</label>");
                 // Closes the list-group-item opened before the branch. Every branch must emit it,
                 // or the default-data panel nests inside the radio row.
                 b.append("                    </div>");
@@ -73,17 +74,17 @@ public class VisitorDetailServlet extends HttpServlet {
                 // "collapse" renders it hidden, matching the radio's checked state.
                 b.append("                    <div id=\"default-data\" class=\"collapse in\">");
             } else {
-                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitordefaultdata(this)' data-toggle=\"collapse\" data-target=\"#default-data\" >" + CommonMethod.getResourceString(2131755142) + "</label>");
+                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitordefaultdata(this)' data-toggle=\"collapse\" data-target=\"#default-data\" >" + CommonMethod.getResourceString(R.string.remote_default_data) + "</label>");
                 b.append("                    </div>");
                 b.append("                    <div id=\"default-data\" class=\"collapse\">");
             }
         } else {
             if (visitorPref.isVisitorFlagFive()) {
-                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\"  onclick='visitordefaultdata(this)' data-toggle=\"collapse\" data-target=\"#default-data\" checked>" + CommonMethod.getResourceString(2131755142) + "</label>");
+                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\"  onclick='visitordefaultdata(this)' data-toggle=\"collapse\" data-target=\"#default-data\" checked>" + CommonMethod.getResourceString(R.string.remote_default_data) + "</label>");
                 b.append("                    </div>");
                 b.append("                    <div id=\"default-data\" class=\"collapse in\">");
             } else {
-                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitordefaultdata(this)' data-toggle=\"collapse\" data-target=\"#default-data\" >" + CommonMethod.getResourceString(2131755142) + "</label>");
+                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitordefaultdata(this)' data-toggle=\"collapse\" data-target=\"#default-data\" >" + CommonMethod.getResourceString(R.string.remote_default_data) + "</label>");
                 b.append("                    </div>");
                 b.append("                    <div id=\"default-data\" class=\"collapse\">");
             }
@@ -98,38 +99,38 @@ public class VisitorDetailServlet extends HttpServlet {
         // Each box calls atLeastOneVisitorChecked on click, but the server renders whatever the
         // flags say, including all unchecked.
         if (visitorPref.isVisitorFlagTen()) {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordata\" checked id=\"chkvisitorname\" onclick='atLeastOneVisitorChecked(this)'>" + CommonMethod.getResourceString(2131755656) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordata\" checked id=\"chkvisitorname\" onclick='atLeastOneVisitorChecked(this)'>" + CommonMethod.getResourceString(R.string.label_name) + "</label>");
         } else {
 
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordata\" id=\"chkvisitorname\" onclick='atLeastOneVisitorChecked(this)'>" + CommonMethod.getResourceString(2131755656) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordata\" id=\"chkvisitorname\" onclick='atLeastOneVisitorChecked(this)'>" + CommonMethod.getResourceString(R.string.label_name) + "</label>");
         }
         b.append("                            </div>");
         b.append("                            <div class=\"radio\" style=\"margin-top:15px\">");
         if (visitorPref.isVisitorFlagTwelve()) {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordata1\" id=\"chkgender\" checked onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(2131755197) + " </label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordata1\" id=\"chkgender\" checked onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(R.string.label_gender) + " </label>");
         } else {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordata1\" id=\"chkgender\" onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(2131755197) + " </label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordata1\" id=\"chkgender\" onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(R.string.label_gender) + " </label>");
         }
         b.append("                            </div>");
         b.append("                            <div class=\"radio\" style=\"margin-top:15px\">");
         if (visitorPref.isVisitorFlagOne()) {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordata2\" id=\"chkvisitorage\" checked onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(2131755049) + " </label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordata2\" id=\"chkvisitorage\" checked onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(R.string.label_age) + " </label>");
         } else {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordata2\" id=\"chkvisitorage\" onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(2131755049) + " </label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordata2\" id=\"chkvisitorage\" onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(R.string.label_age) + " </label>");
         }
         b.append("                            </div>");
         b.append("                            <div class=\"radio\" style=\"margin-top:15px\">");
         if (visitorPref.isVisitorFlagEight()) {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordata3\" id=\"chkvisitormember\" checked onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(2131755608) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordata3\" id=\"chkvisitormember\" checked onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(R.string.label_membership) + "</label>");
         } else {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordata3\"  id=\"chkvisitormember\" onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(2131755608) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordata3\"  id=\"chkvisitormember\" onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(R.string.label_membership) + "</label>");
         }
         b.append("                            </div>");
         b.append("                            <div class=\"radio\" style=\"margin-top:15px\">");
         if (visitorPref.isVisitorFlagSix()) {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordata4\"  id=\"chkvisitorprofile\" checked onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(2131755540) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordata4\"  id=\"chkvisitorprofile\" checked onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(R.string.label_profile_picture) + "</label>");
         } else {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordata4\" id=\"chkvisitorprofile\"  onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(2131755540) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordata4\" id=\"chkvisitorprofile\"  onclick='atLeastOneVisitorChecked(this)'> " + CommonMethod.getResourceString(R.string.label_profile_picture) + "</label>");
         }
         b.append("                            </div>");
         b.append("                        </div>");
@@ -146,24 +147,24 @@ public class VisitorDetailServlet extends HttpServlet {
                 // Unlike the default radio, the list-group-item wrapper is opened and closed
                 // inside each branch here.
                 b.append("                    <div class=\"radio list-group-item \">");
-                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitorcustomdata(this)' data-toggle=\"collapse\" data-target=\"#custom-data\" checked>" + CommonMethod.getResourceString(2131755141) + "</label>");
+                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitorcustomdata(this)' data-toggle=\"collapse\" data-target=\"#custom-data\" checked>" + CommonMethod.getResourceString(R.string.remote_custom_data) + "</label>");
                 b.append("                    </div>");
                 b.append("                    <div id=\"custom-data\" class=\"expand\">");
             } else {
                 b.append("                    <div class=\"radio list-group-item \">");
-                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitorcustomdata(this)' data-toggle=\"collapse\" data-target=\"#custom-data\">" + CommonMethod.getResourceString(2131755141) + "</label>");
+                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitorcustomdata(this)' data-toggle=\"collapse\" data-target=\"#custom-data\">" + CommonMethod.getResourceString(R.string.remote_custom_data) + "</label>");
                 b.append("                    </div>");
                 b.append("                    <div id=\"custom-data\" class=\"collapse\">");
             }
         }else {
             if (visitorPref.isVisitorFlagFour()) {
                 b.append("                    <div class=\"radio list-group-item \">");
-                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitorcustomdata(this)' data-toggle=\"collapse\" data-target=\"#custom-data\" checked>" + CommonMethod.getResourceString(2131755141) + "</label>");
+                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitorcustomdata(this)' data-toggle=\"collapse\" data-target=\"#custom-data\" checked>" + CommonMethod.getResourceString(R.string.remote_custom_data) + "</label>");
                 b.append("                    </div>");
                 b.append("                    <div id=\"custom-data\" class=\"expand\">");
             } else {
                 b.append("                    <div class=\"radio list-group-item \">");
-                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitorcustomdata(this)' data-toggle=\"collapse\" data-target=\"#custom-data\">" + CommonMethod.getResourceString(2131755141) + "</label>");
+                b.append("                        <label><input type=\"radio\" name=\"displayVisitor\" onclick='visitorcustomdata(this)' data-toggle=\"collapse\" data-target=\"#custom-data\">" + CommonMethod.getResourceString(R.string.remote_custom_data) + "</label>");
                 b.append("                    </div>");
                 b.append("                    <div id=\"custom-data\" class=\"collapse\">");
             }
@@ -176,7 +177,7 @@ public class VisitorDetailServlet extends HttpServlet {
         b.append("                            <div class=\"row\">");
         b.append("                                <div class=\"col-md-6\">");
         b.append("                                    <div class=\"radio\">");
-        b.append("                                        <label style=\"font-weight:bolder\">" + CommonMethod.getResourceString(2131755123) + "</label>");
+        b.append("                                        <label style=\"font-weight:bolder\">" + CommonMethod.getResourceString(R.string.remote_default_fields) + "</label>");
         b.append("                                    </div>");
         // Custom checkboxes by id: chkcvisitorname reads VisitorFlagEleven, chkcgender Thirteen,
         // chkcvisitorage Two, chkcvisitormember Nine, chkcvisitorreader Seven, chkcvisitorprofile
@@ -184,39 +185,39 @@ public class VisitorDetailServlet extends HttpServlet {
         // panel's.
         b.append("                            <div class=\"radio\" style=\"margin-top:15px\">");
         if (visitorPref.isVisitorFlagEleven()) {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom\" id=\"chkcvisitorname\"  checked onclick='atLeastOneCustomChecked(this)'> " + CommonMethod.getResourceString(2131755656) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom\" id=\"chkcvisitorname\"  checked onclick='atLeastOneCustomChecked(this)'> " + CommonMethod.getResourceString(R.string.label_name) + "</label>");
         } else {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom\" id=\"chkcvisitorname\"  onclick='atLeastOneCustomChecked(this)'> " + CommonMethod.getResourceString(2131755656) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom\" id=\"chkcvisitorname\"  onclick='atLeastOneCustomChecked(this)'> " + CommonMethod.getResourceString(R.string.label_name) + "</label>");
         }
         b.append("                            </div>");
         b.append("                            <div class=\"radio\" style=\"margin-top:15px\">");
         if (visitorPref.isVisitorFlagThirteen()) {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom1\" id=\"chkcgender\"  onclick='atLeastOneCustomChecked(this)' checked> " + CommonMethod.getResourceString(2131755197) + " </label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom1\" id=\"chkcgender\"  onclick='atLeastOneCustomChecked(this)' checked> " + CommonMethod.getResourceString(R.string.label_gender) + " </label>");
         } else {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom1\"  id=\"chkcgender\"  onclick='atLeastOneCustomChecked(this)'> " + CommonMethod.getResourceString(2131755197) + " </label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom1\"  id=\"chkcgender\"  onclick='atLeastOneCustomChecked(this)'> " + CommonMethod.getResourceString(R.string.label_gender) + " </label>");
         }
         b.append("                            </div>");
         b.append("                            <div class=\"radio\" style=\"margin-top:15px\">");
         if (visitorPref.isVisitorFlagTwo()) {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom2\"  id=\"chkcvisitorage\"  onclick='atLeastOneCustomChecked(this)' checked> " + CommonMethod.getResourceString(2131755049) + " </label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom2\"  id=\"chkcvisitorage\"  onclick='atLeastOneCustomChecked(this)' checked> " + CommonMethod.getResourceString(R.string.label_age) + " </label>");
         } else {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom2\" id=\"chkcvisitorage\"   onclick='atLeastOneCustomChecked(this)'> " + CommonMethod.getResourceString(2131755049) + " </label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom2\" id=\"chkcvisitorage\"   onclick='atLeastOneCustomChecked(this)'> " + CommonMethod.getResourceString(R.string.label_age) + " </label>");
         }
         b.append("                            </div>");
         b.append("                            <div class=\"radio\" style=\"margin-top:15px\">");
         if (visitorPref.isVisitorFlagNine()) {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom3\" id=\"chkcvisitormember\"   onclick='atLeastOneCustomChecked(this)' checked> " + CommonMethod.getResourceString(2131755608) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom3\" id=\"chkcvisitormember\"   onclick='atLeastOneCustomChecked(this)' checked> " + CommonMethod.getResourceString(R.string.label_membership) + "</label>");
         } else {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom3\" id=\"chkcvisitormember\"  onclick='atLeastOneCustomChecked(this)' > " + CommonMethod.getResourceString(2131755608) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom3\" id=\"chkcvisitormember\"  onclick='atLeastOneCustomChecked(this)' > " + CommonMethod.getResourceString(R.string.label_membership) + "</label>");
         }
         b.append("                                </div>");
 
 
         b.append("                            <div class=\"radio\" style=\"margin-top:15px\">");
         if (visitorPref.isVisitorFlagSeven()) {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom4\" id=\"chkcvisitorreader\" onclick='atLeastOneCustomChecked(this)' checked> " + CommonMethod.getResourceString(2131755545) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom4\" id=\"chkcvisitorreader\" onclick='atLeastOneCustomChecked(this)' checked> " + CommonMethod.getResourceString(R.string.label_reader) + "</label>");
         } else {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom4\"  id=\"chkcvisitorreader\"  onclick='atLeastOneCustomChecked(this)' > " + CommonMethod.getResourceString(2131755545) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom4\"  id=\"chkcvisitorreader\"  onclick='atLeastOneCustomChecked(this)' > " + CommonMethod.getResourceString(R.string.label_reader) + "</label>");
         }
         b.append("                            </div>");
 
@@ -226,9 +227,9 @@ public class VisitorDetailServlet extends HttpServlet {
 
         b.append("                            <div class=\"radio\" style=\"margin-top:15px\">");
         if (visitorPref.isVisitorFlagFourteen()) {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom5\" id=\"chkcvisitorprofile\" onclick='atLeastOneCustomChecked(this)' checked> " + CommonMethod.getResourceString(2131755540) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom5\" id=\"chkcvisitorprofile\" onclick='atLeastOneCustomChecked(this)' checked> " + CommonMethod.getResourceString(R.string.label_profile_picture) + "</label>");
         } else {
-            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom5\"  id=\"chkcvisitorprofile\"  onclick='atLeastOneCustomChecked(this)' > " + CommonMethod.getResourceString(2131755540) + "</label>");
+            b.append("                                <label><input type=\"checkbox\" name=\"visitordatacustom5\"  id=\"chkcvisitorprofile\"  onclick='atLeastOneCustomChecked(this)' > " + CommonMethod.getResourceString(R.string.label_profile_picture) + "</label>");
         }
 
         b.append("                            </div>");
@@ -236,7 +237,7 @@ public class VisitorDetailServlet extends HttpServlet {
         b.append("                                </div>");
         b.append("                                <div class=\"col-md-6\">");
         b.append("                                    <div class=\"radio\">");
-        b.append("                                        <label  style=\"font-weight:bolder\">" + CommonMethod.getResourceString(2131755120) + "</label>");
+        b.append("                                        <label  style=\"font-weight:bolder\">" + CommonMethod.getResourceString(R.string.remote_custom_fields) + "</label>");
         b.append("                                    </div>");
         b.append("                                    <div class=\"radio\">");
         // The text fields are filled, in order, from VisitorStringSix, Seven, One, Four and Three.
