@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the advertisement settings page. */
+/** The advertisement settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementSettingsTest extends WithBackEnd {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: booking settings (places, activities, cycle time, display fields) and what the bookings screen then shows. */
+/** Booking settings (places, activities, cycle time, display fields) and what the bookings screen then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingSettingsTest extends WithBackEnd {
 

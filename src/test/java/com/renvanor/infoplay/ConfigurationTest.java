@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: configuration by form. */
+/** Configuration by form. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationTest extends WithBackEnd {
 

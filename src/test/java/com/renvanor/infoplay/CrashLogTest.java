@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: crash logging and restart (the handler every screen installs), device-info upload. */
+/** Crash logging and restart (the handler every screen installs), device-info upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 

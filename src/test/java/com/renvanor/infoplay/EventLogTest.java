@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the settings' event-log trace writes the log file, and the file is uploaded every hour while it is on. */
+/** The settings' event-log trace writes the log file, and the file is uploaded every hour while it is on. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLogTest extends WithBackEnd {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: exhibition settings with the exhibition filter, and what the exhibition screen then shows. */
+/** Exhibition settings with the exhibition filter, and what the exhibition screen then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitionSettingsTest extends WithBackEnd {
 

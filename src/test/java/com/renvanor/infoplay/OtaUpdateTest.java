@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25: the update broadcast, sent from outside the app, opens the update screen over the dashboard, whose real-time
+ * The update broadcast, sent from outside the app, opens the update screen over the dashboard, whose real-time
  * connection stays open, and it downloads the file and asks to install it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: configuration by QR code, from the camera or a still image. */
+/** Configuration by QR code, from the camera or a still image. */
 @RunWith(RobolectricTestRunner.class)
 public class QrConfigurationTest extends WithBackEnd {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the Dashboard's idle rotation over the switch-screen pages, and the advertisements between them. */
+/** The Dashboard's idle rotation over the switch-screen pages, and the advertisements between them. */
 @RunWith(RobolectricTestRunner.class)
 public class RotationAndAdvertisementTest extends WithBackEnd {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 22: the configuration writes the encrypted settings file once the master data is in (before Save stores the
+ * The configuration writes the encrypted settings file once the master data is in (before Save stores the
  * socket), and a fresh start offers to restore it.
  */
 @RunWith(RobolectricTestRunner.class)

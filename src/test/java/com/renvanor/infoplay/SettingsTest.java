@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the Settings page's rows, each stored and applied by the app. */
+/** The Settings page's rows, each stored and applied by the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends WithBackEnd {
 

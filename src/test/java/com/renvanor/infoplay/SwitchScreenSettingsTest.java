@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the switch-screen settings page. */
+/** The switch-screen settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchScreenSettingsTest extends WithBackEnd {
 
