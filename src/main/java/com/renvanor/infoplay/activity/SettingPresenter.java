@@ -160,7 +160,7 @@ public class SettingPresenter implements InfoTypeDataManager.InfoTypeDataProcess
         if (view.getContext().getResources().getConfiguration().orientation == wanted) {
             return;
         }
-        if (view.hasLightSensor()) {
+        if (view.hasRotationSensor()) {
             view.relaunchFromSplash();
         } else {
             view.openDisplaySettings();

@@ -16,7 +16,7 @@ public interface SettingView {
 
     ApiInterface createApiInterface();
 
-    boolean hasLightSensor();
+    boolean hasRotationSensor();
 
     boolean isDeviceRegistered();
 

@@ -243,7 +243,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean hasLightSensor() {
+    public boolean hasRotationSensor() {
         return ((SensorManager) getSystemService(Context.SENSOR_SERVICE))
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null;
     }
