@@ -98,18 +98,17 @@ public class ExhibitionFilterActivity extends BaseActivity implements InfoTypeDa
   }
 
   /**
-   * The variable themeColor holds the stored orientation. When none is stored, large devices
-   * default to landscape and others to portrait. Only a value of 2 requests portrait; any other
-   * value requests landscape.
+   * When no orientation is stored, large devices default to landscape and others to portrait.
+   * Only Portrait requests portrait; any other value requests landscape.
    */
   private void applyOrientation() {
     boolean isLargeDevice = Utility.isLargeDevice();
     int orientation = (isLargeDevice ? Orientation.Landscape : Orientation.Portrait).getValue();
 
-    int themeColor = Prefs.getIntOrDefault(getResources().getString(R.string.pref_key_orientation),
+    int storedOrientation = Prefs.getIntOrDefault(getResources().getString(R.string.pref_key_orientation),
         orientation);
 
-    if (themeColor == 2) {
+    if (storedOrientation == Orientation.Portrait.getValue()) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -45,10 +45,10 @@ public class HelpActivity extends BaseActivity {
     boolean isLargeDevice = Utility.isLargeDevice();
     int orientation = (isLargeDevice ? Orientation.Landscape : Orientation.Portrait).getValue();
 
-    int themeColor = Prefs.getIntOrDefault(getResources().getString(R.string.pref_key_orientation),
+    int storedOrientation = Prefs.getIntOrDefault(getResources().getString(R.string.pref_key_orientation),
         orientation);
 
-    if (themeColor == 2) {
+    if (storedOrientation == Orientation.Portrait.getValue()) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
