@@ -119,8 +119,6 @@ public class ExhibitionServlet extends HttpServlet {
 			 }
 		 }
 
-		selectedExhibitions.toString();
-
 		String exhibitions=	selectedExhibitions.toString();
 
 		// This strips the trailing comma, so "A,B," becomes "A,B". The empty check is needed
