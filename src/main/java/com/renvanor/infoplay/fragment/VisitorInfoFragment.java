@@ -135,8 +135,8 @@ public class VisitorInfoFragment extends Fragment implements VisitorInfoView {
     }
 
     /**
-     * Off, or with no stored interval, nothing is cleared. Example: 1 minute 30 seconds clears 90 s
-     * after the last change.
+     * Off, nothing is cleared. With no stored interval the minutes default to one, as the settings
+     * show them. Example: 1 minute 30 seconds clears 90 s after the last change.
      */
     private void restartAutoClear() {
         handler.removeCallbacks(autoClearRunnable);
