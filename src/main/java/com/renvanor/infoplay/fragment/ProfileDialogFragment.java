@@ -2,7 +2,6 @@ package com.renvanor.infoplay.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,7 +34,6 @@ public class ProfileDialogFragment extends DialogFragment implements RadioDialog
     private Activity activity;
     private CustomButton confirmButton;
     private CustomButton cancelButton;
-    private static Context appContext;
     private static ProfileClickListener listener;
     private ListView listView;
     private RadioDialogAdapter optionsAdapter;
@@ -52,11 +50,9 @@ public class ProfileDialogFragment extends DialogFragment implements RadioDialog
     }
 
     /**
-     * Context and listener are static, so every instance shares whichever values the last call
-     * passed in.
+     * The listener is static, so every instance shares whichever value the last call passed in.
      */
-    public static ProfileDialogFragment newInstance(Context context, ProfileClickListener eventListener) {
-        appContext = context;
+    public static ProfileDialogFragment newInstance(ProfileClickListener eventListener) {
         listener = eventListener;
         ProfileDialogFragment fragment = new ProfileDialogFragment();
         return fragment;

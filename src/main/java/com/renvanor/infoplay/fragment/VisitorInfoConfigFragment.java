@@ -190,7 +190,7 @@ public class VisitorInfoConfigFragment extends Fragment implements View.OnClickL
                 break;
 
             case R.id.visitor_profile:
-                ProfileDialogFragment.newInstance(getActivity(), this).show(getActivity().getSupportFragmentManager(),
+                ProfileDialogFragment.newInstance(this).show(getActivity().getSupportFragmentManager(),
                         "tag");
                 break;
 
