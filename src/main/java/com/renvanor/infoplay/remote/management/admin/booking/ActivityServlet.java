@@ -18,35 +18,6 @@ public class ActivityServlet extends HttpServlet {
 
     BookingPreferenceDTO bookingPreference = new BookingPreferenceDTO();
 
-    private static String escapeHtml(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder sb = new StringBuilder(s.length());
-        for (char c : s.toCharArray()) {
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
-    private static String escapeJs(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder sb = new StringBuilder(s.length());
-        for (char c : s.toCharArray()) {
-            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
-                sb.append(c);
-            } else {
-                sb.append(String.format("\\u%04x", (int) c));
-            }
-        }
-        return sb.toString();
-    }
-
     private HTMLDocument buildActivityPage() {
  
         final HTMLDocument htmlDocument = new HTMLDocument(CommonMethod.getResourceString(R.string.remote_activities));
@@ -78,13 +49,13 @@ public class ActivityServlet extends HttpServlet {
             for (TitleData titleData : activitiesTitleData) {
                 if (CommonMethod.selectedActivityIds.contains(titleData.getId())) {
                  generalPanel.append("<tr>");
-                    generalPanel.append("<td  onclick=\"checkList('" + escapeJs(titleData.getId()) + "','bookingactivityids')\" style=\"width:95%;\">" + escapeHtml(titleData.getTitle()) + "</td>");
-                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + escapeJs(titleData.getId()) + "','bookingactivityids')\"  name=zone" + escapeHtml(titleData.getId()) + " id=" + escapeHtml(titleData.getId()) + " checked></td>");
+                    generalPanel.append("<td  onclick=\"checkList('" + CommonMethod.escapeJs(titleData.getId()) + "','bookingactivityids')\" style=\"width:95%;\">" + CommonMethod.escapeHtml(titleData.getTitle()) + "</td>");
+                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + CommonMethod.escapeJs(titleData.getId()) + "','bookingactivityids')\"  name=zone" + CommonMethod.escapeHtml(titleData.getId()) + " id=" + CommonMethod.escapeHtml(titleData.getId()) + " checked></td>");
                     generalPanel.append("</tr>");
                 } else {
                     generalPanel.append("<tr >");
-                    generalPanel.append("<td onclick=\"checkList('" + escapeJs(titleData.getId()) + "','bookingactivityids')\" style=\"width:95%;\">" + escapeHtml(titleData.getTitle()) + "</td>");
-                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + escapeJs(titleData.getId()) + "','bookingactivityids')\"  name=zone" + escapeHtml(titleData.getId()) + " id=" + escapeHtml(titleData.getId()) + " ></td>");
+                    generalPanel.append("<td onclick=\"checkList('" + CommonMethod.escapeJs(titleData.getId()) + "','bookingactivityids')\" style=\"width:95%;\">" + CommonMethod.escapeHtml(titleData.getTitle()) + "</td>");
+                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + CommonMethod.escapeJs(titleData.getId()) + "','bookingactivityids')\"  name=zone" + CommonMethod.escapeHtml(titleData.getId()) + " id=" + CommonMethod.escapeHtml(titleData.getId()) + " ></td>");
                     generalPanel.append("</tr>");
                 }
             }
@@ -92,13 +63,13 @@ public class ActivityServlet extends HttpServlet {
              for (TitleData titleData : activitiesTitleData) {
                 if (titleData.getIsChecked()) {
                     generalPanel.append("<tr>");
-                    generalPanel.append("<td  onclick=\"checkList('" + escapeJs(titleData.getId()) + "','bookingactivityids')\" style=\"width:95%;\">" + escapeHtml(titleData.getTitle()) + "</td>");
-                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + escapeJs(titleData.getId()) + "','bookingactivityids')\"  name=zone" + escapeHtml(titleData.getId()) + " id=" + escapeHtml(titleData.getId()) + " checked></td>");
+                    generalPanel.append("<td  onclick=\"checkList('" + CommonMethod.escapeJs(titleData.getId()) + "','bookingactivityids')\" style=\"width:95%;\">" + CommonMethod.escapeHtml(titleData.getTitle()) + "</td>");
+                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + CommonMethod.escapeJs(titleData.getId()) + "','bookingactivityids')\"  name=zone" + CommonMethod.escapeHtml(titleData.getId()) + " id=" + CommonMethod.escapeHtml(titleData.getId()) + " checked></td>");
                     generalPanel.append("</tr>");
                 } else {
                     generalPanel.append("<tr >");
-                    generalPanel.append("<td onclick=\"checkList('" + escapeJs(titleData.getId()) + "','bookingactivityids')\" style=\"width:95%;\">" + escapeHtml(titleData.getTitle()) + "</td>");
-                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + escapeJs(titleData.getId()) + "','bookingactivityids')\"  name=zone" + escapeHtml(titleData.getId()) + " id=" + escapeHtml(titleData.getId()) + " ></td>");
+                    generalPanel.append("<td onclick=\"checkList('" + CommonMethod.escapeJs(titleData.getId()) + "','bookingactivityids')\" style=\"width:95%;\">" + CommonMethod.escapeHtml(titleData.getTitle()) + "</td>");
+                    generalPanel.append("<td style=\"width:5%;\"><input type=\"checkbox\" onclick=\"checkCheckbox('" + CommonMethod.escapeJs(titleData.getId()) + "','bookingactivityids')\"  name=zone" + CommonMethod.escapeHtml(titleData.getId()) + " id=" + CommonMethod.escapeHtml(titleData.getId()) + " ></td>");
                     generalPanel.append("</tr>");
                 }
             }   

@@ -79,6 +79,41 @@ public class CommonMethod {
     public void setServlet(HttpServlet servlet) {
     }
 
+    /**
+     * Replaces &, <, >, " and ' with entities, so text cannot open a tag or end a quoted
+     * attribute. A null value prints as "null".
+     */
+    public static String escapeHtml(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder out = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                case '\'': out.append("&#39;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
+    public static String escapeJs(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder out = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (Character.isLetterOrDigit(c) || c == ' ' || c == '-' || c == '_' || c == '.') {
+                out.append(c);
+            } else {
+                out.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
+            }
+        }
+        return out.toString();
+    }
+
     public static SearchInfo getVisitorSearchInfo() {
         return visitorSearchInfo;
     }

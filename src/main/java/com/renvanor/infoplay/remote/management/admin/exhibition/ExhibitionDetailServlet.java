@@ -18,15 +18,6 @@ import ro.polak.http.servlet.HttpServletResponse;
  */
 public class ExhibitionDetailServlet  extends HttpServlet {
 
-    private static String escapeHtml(String s)
-    {
-        if (s == null) {
-            return null;
-        }
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
-    }
-
     /**
      * Builds the whole page on every call and logs the visit each time. With no expositions the
      * table stays empty.
@@ -66,7 +57,7 @@ public class ExhibitionDetailServlet  extends HttpServlet {
                 if (CommonMethod.selectedExhibitionIds.contains(exposition.getId()))
                 {
                     content.append("<tr >");
-                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + escapeHtml(exposition.getName())+ "</td>");
+                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + CommonMethod.escapeHtml(exposition.getName())+ "</td>");
                     // The checkbox id and its name suffix are both the exposition id, so ids have
                     // to be unique within the page.
                     content.append("<td style=\"width:5%;\"><input type=\"checkbox\" name=zone"  + exposition.getId() +
@@ -76,7 +67,7 @@ public class ExhibitionDetailServlet  extends HttpServlet {
                 else
                 {
                     content.append("<tr >");
-                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + escapeHtml(exposition.getName())+ "</td>");
+                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + CommonMethod.escapeHtml(exposition.getName())+ "</td>");
                     content.append("<td style=\"width:5%;\"><input type=\"checkbox\" name=zone"  + exposition.getId() +
                             " id=" + exposition.getId() + " onclick=\"checkCheckbox('"+ exposition.getId()+"','exhibitionids')\"></td>");
                     content.append("</tr>");
@@ -91,7 +82,7 @@ public class ExhibitionDetailServlet  extends HttpServlet {
                 if (exposition.isSelected)
                 {
                     content.append("<tr >");
-                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + escapeHtml(exposition.getName())+ "</td>");
+                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + CommonMethod.escapeHtml(exposition.getName())+ "</td>");
                     content.append("<td style=\"width:5%;\"><input type=\"checkbox\" name=zone"  + exposition.getId() +
                             " id=" + exposition.getId() + " checked onclick=\"checkCheckbox('"+ exposition.getId()+"','exhibitionids')\"></td>");
                     content.append("</tr>");
@@ -99,7 +90,7 @@ public class ExhibitionDetailServlet  extends HttpServlet {
                 else
                 {
                     content.append("<tr >");
-                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + escapeHtml(exposition.getName())+ "</td>");
+                    content.append("<td onclick=\"checkList('"+ exposition.getId()+"','exhibitionids')\" style=\"width:95%;\">" + CommonMethod.escapeHtml(exposition.getName())+ "</td>");
                     content.append("<td style=\"width:5%;\"><input type=\"checkbox\" name=zone"  + exposition.getId() +
                             " id=" + exposition.getId() + " onclick=\"checkCheckbox('"+ exposition.getId()+"','exhibitionids')\"></td>");
                     content.append("</tr>");

@@ -56,7 +56,7 @@ public class VisitorZoneServlet extends HttpServlet {
         // The search key goes inside a JS string within a double-quoted attribute, so it passes
         // through escapeJs. Its output contains no quote or angle bracket, so it cannot end
         // either.
-        sb.append("<input type=\"text\" id=\"searchZone\" onkeyup=\"searchVisitorZone('" + escapeJs(CommonMethod.getVisitorSearchInfo().getSearchKey()) + "')\"" +
+        sb.append("<input type=\"text\" id=\"searchZone\" onkeyup=\"searchVisitorZone('" + CommonMethod.escapeJs(CommonMethod.getVisitorSearchInfo().getSearchKey()) + "')\"" +
                 " placeholder='" + CommonMethod.getResourceString(R.string.search) + "' >");
 
         sb.append("<div class='zoneTable-container'>");
@@ -100,9 +100,9 @@ public class VisitorZoneServlet extends HttpServlet {
             // Each value is escaped twice for two places. The HTML form feeds ids, class names and
             // text, and the JS form feeds the onclick string arguments. Both decode in the browser
             // to the same raw value.
-            String zoneCode = escapeHtml(zone.getZoneCode());
-            String zoneCodeJs = escapeJs(zone.getZoneCode());
-            String zoneName = escapeHtml(zone.getZoneName());
+            String zoneCode = CommonMethod.escapeHtml(zone.getZoneCode());
+            String zoneCodeJs = CommonMethod.escapeJs(zone.getZoneCode());
+            String zoneName = CommonMethod.escapeHtml(zone.getZoneName());
             // Restricted zones render expanded with their radio checked. Their reader rows also
             // get the "in" class, so they start visible.
             if (isZoneRestricted) {
@@ -132,8 +132,8 @@ public class VisitorZoneServlet extends HttpServlet {
             // selects that class to show or hide the group.
             if (readers.size() > 0) {
                 for (TitleData reader : readers) {
-                    String readerId = escapeHtml(reader.getId());
-                    String readerIdJs = escapeJs(reader.getId());
+                    String readerId = CommonMethod.escapeHtml(reader.getId());
+                    String readerIdJs = CommonMethod.escapeJs(reader.getId());
                     if (isZoneRestricted) {
                         sb.append("<tr name=\"" + readerId + "\" "
                                 + "id=\"collapse-" + zoneCode + "\" class = \"collapse " + zoneCode + " in \" aria-expanded=\"true\" " +
@@ -143,7 +143,7 @@ public class VisitorZoneServlet extends HttpServlet {
                                 "id=\"collapse-" + zoneCode + "\" class = \"collapse " + zoneCode + "\" " +
                                 "onclick=\"readerChanged('" + readerIdJs + "','" + zoneCodeJs + "')\">");
                     }
-                    sb.append("<td class=\"reader\" style=\"width:95%;\">" + escapeHtml(reader.getTitle()) + "</td>");
+                    sb.append("<td class=\"reader\" style=\"width:95%;\">" + CommonMethod.escapeHtml(reader.getTitle()) + "</td>");
                     if (reader.getIsChecked()) {
                         // The checkbox id joins the zone code and reader id with "--", so one
                         // reader listed under two zones still gets two distinct ids.
@@ -176,41 +176,5 @@ public class VisitorZoneServlet extends HttpServlet {
                 sb.append("</tr>");
             }
         }
-    }
-
-    /**
-     * Replaces the five characters that can open a tag, start an entity or end a quoted attribute
-     * of either quote style. For example, a"b becomes a&quot;b. A null value becomes the text
-     * "null" through String.valueOf.
-     */
-    private static String escapeHtml(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder out = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&': out.append("&amp;"); break;
-                case '<': out.append("&lt;"); break;
-                case '>': out.append("&gt;"); break;
-                case '"': out.append("&quot;"); break;
-                case '\'': out.append("&#39;"); break;
-                default: out.append(c);
-            }
-        }
-        return out.toString();
-    }
-
-    private static String escapeJs(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder out = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (Character.isLetterOrDigit(c) || c == ' ' || c == '-' || c == '_' || c == '.') {
-                out.append(c);
-            } else {
-                out.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
-            }
-        }
-        return out.toString();
     }
 }

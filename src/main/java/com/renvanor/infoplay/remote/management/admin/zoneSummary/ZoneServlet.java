@@ -75,14 +75,14 @@ public class ZoneServlet extends HttpServlet {
                 for (ZoneData zone : zonesAL) {
 
 
-                    String zoneCode = escapeHtml(zone.getZoneCode());
-                    String zoneCodeJs = escapeJs(zone.getZoneCode());
+                    String zoneCode = CommonMethod.escapeHtml(zone.getZoneCode());
+                    String zoneCodeJs = CommonMethod.escapeJs(zone.getZoneCode());
 
                     if (CommonMethod.summaryZoneIds.contains(zone.getZoneCode())) {
 
                         sb.append("<tr >");
                         sb.append("<td style=\"width:95%;\" onclick=\"checkList('" + zoneCodeJs + "','" + "zonesummaryids" + "')\">"
-                                + escapeHtml(zone.getZoneName()) + "</td>");
+                                + CommonMethod.escapeHtml(zone.getZoneName()) + "</td>");
                         // Each box is named "zone" plus the code, so names differ per zone. Its id
                         // is the HTML-escaped code, and the click handlers receive the JS-escaped
                         // code, which decodes to the same raw value.
@@ -96,7 +96,7 @@ public class ZoneServlet extends HttpServlet {
                     {
                         sb.append("<tr >");
                         sb.append("<td onclick=\"checkList('" + zoneCodeJs + "','" + "zonesummaryids" + "')\" style=\"width:95%;\">"
-                                + escapeHtml(zone.getZoneName()) + "</td>");
+                                + CommonMethod.escapeHtml(zone.getZoneName()) + "</td>");
                         sb.append("<td style=\"width:5%;\">" + "<input type=\"checkbox\" " +
                                 "name=\"zone" + zoneCode + "\" " +
                                 "id=\"" + zoneCode + "\"" +
@@ -114,12 +114,12 @@ public class ZoneServlet extends HttpServlet {
             // With no stored selection, zones that are enabled start checked.
             if (zonesAL != null) {
                 for (ZoneData zone : zonesAL) {
-                    String zoneCode = escapeHtml(zone.getZoneCode());
-                    String zoneCodeJs = escapeJs(zone.getZoneCode());
+                    String zoneCode = CommonMethod.escapeHtml(zone.getZoneCode());
+                    String zoneCodeJs = CommonMethod.escapeJs(zone.getZoneCode());
                     if (zone.isEnabled()) {
                         sb.append("<tr >");
                         sb.append("<td style=\"width:95%;\" onclick=\"checkList('" + zoneCodeJs + "','" + "zonesummaryids" + "')\">"
-                                + escapeHtml(zone.getZoneName()) + "</td>");
+                                + CommonMethod.escapeHtml(zone.getZoneName()) + "</td>");
                         sb.append("<td style=\"width:5%;\">" + "<input type=\"checkbox\" " +
                                 "name=\"zone" + zoneCode + "\" " +
                                 "id=\"" + zoneCode + "\"" +
@@ -128,7 +128,7 @@ public class ZoneServlet extends HttpServlet {
                     } else {
                         sb.append("<tr >");
                         sb.append("<td onclick=\"checkList('" + zoneCodeJs + "','" + "zonesummaryids" + "')\" style=\"width:95%;\">"
-                                + escapeHtml(zone.getZoneName()) + "</td>");
+                                + CommonMethod.escapeHtml(zone.getZoneName()) + "</td>");
                         sb.append("<td style=\"width:5%;\">" + "<input type=\"checkbox\" " +
                                 "name=\"zone" + zoneCode + "\" " +
                                 "id=\"" + zoneCode + "\"" +
@@ -150,40 +150,5 @@ public class ZoneServlet extends HttpServlet {
         doc.setContent(sb.toString());
         EventLogManager.getInstance().logEvent(14, "Zone summary");
         return doc;
-    }
-
-    /**
-     * Replaces &, <, >, " and ' with entities, so text cannot open a tag or end a quoted
-     * attribute. A null value prints as "null".
-     */
-    private static String escapeHtml(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder out = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '&': out.append("&amp;"); break;
-                case '<': out.append("&lt;"); break;
-                case '>': out.append("&gt;"); break;
-                case '"': out.append("&quot;"); break;
-                case '\'': out.append("&#39;"); break;
-                default: out.append(c);
-            }
-        }
-        return out.toString();
-    }
-
-    private static String escapeJs(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder out = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (Character.isLetterOrDigit(c) || c == ' ' || c == '-' || c == '_' || c == '.') {
-                out.append(c);
-            } else {
-                out.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
-            }
-        }
-        return out.toString();
     }
 }
