@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.renvanor.infoplay.activity.SettingsActivity;
+import com.renvanor.infoplay.adapter.ScreenSequenceItemAdapter;
 import com.renvanor.infoplay.manager.Prefs;
 import com.renvanor.infoplay.timepicker.TimePicker;
 import com.woxthebox.draglistview.DragListView;
@@ -63,13 +64,28 @@ public class SwitchScreenSettingsTest extends WithBackEnd {
         DragListView list = settings.findViewById(R.id.drag_list_view);
         // a user's tap on the first page's box, which its row takes: the page leaves the rotation
         View row = list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+        CheckBox box = tapBox(row);
+        assertFalse(box.isChecked());
+        assertFalse(Prefs.getBoolean("page_1_description", true));
+
+        // that page dragged to the end, its row not bound again: a tap turns it back on, under page 3's key
+        ScreenSequenceItemAdapter adapter = (ScreenSequenceItemAdapter) list.getAdapter();
+        adapter.changeItemPosition(0, 2);
+        assertTrue(tapBox(row).isChecked());
+        assertTrue(adapter.isItemEnabled(2));
+        assertTrue(adapter.isItemEnabled(0));
+        assertFalse(Prefs.getBoolean("page_1_description", true));
+        assertTrue(Prefs.getBoolean("page_3_description", false));
+    }
+
+    /** A user's tap on the row's box, which the row takes. */
+    private CheckBox tapBox(View row) {
         CheckBox box = row.findViewById(R.id.checkbox);
         float x = box.getLeft() + box.getWidth() / 2f, y = box.getTop() + box.getHeight() / 2f;
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         host.run(Duration.ZERO);
-        assertFalse(box.isChecked());
-        assertFalse(Prefs.getBoolean("page_1_description", true));
+        return box;
     }
 
     @Test

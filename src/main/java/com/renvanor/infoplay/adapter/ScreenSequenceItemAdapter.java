@@ -66,10 +66,6 @@ public class ScreenSequenceItemAdapter extends DragItemAdapter<PageSequence, Scr
         holder.nameView.setText(page_name);
         holder.mGrabView.setTag(page_name);
         holder.checkBox.setChecked(page_selected);
-
-
-        // The bind position is kept on the checkbox for onItemClicked to read back.
-        holder.checkBox.setTag(position);
     }
 
     public class ViewHolder extends DragItemAdapter.ViewHolder {
@@ -93,8 +89,8 @@ public class ScreenSequenceItemAdapter extends DragItemAdapter<PageSequence, Scr
                 cb.setChecked(true);
             }
 
-            // the tag holds the item position set in onBindViewHolder
-            int position = (int) cb.getTag();
+            // The row's current position, which a drag changes without binding the row again
+            int position = getAdapterPosition();
             // The preference key comes from the enum constant whose ordinal equals the list
             // position. The position must therefore be below PageSequenceEnum's size.
             Prefs.putBoolean(activity.getResources().getString(PageSequenceEnum.values()[position].getDescriptionRes()), cb.isChecked());
