@@ -56,6 +56,7 @@ public class CrashLogTest {
     public void startUploadsTheDeviceInfo() throws Exception {
         assertTrue(host.until(() -> !stub.deviceInfos().isEmpty(), 10000));
         assertTrue(stub.deviceInfos().get(0), stub.deviceInfos().get(0).contains("<appPackage>com.renvanor.infoplay</appPackage>"));
+        assertEquals(stub.deviceInfos().get(0), 2, stub.deviceInfos().get(0).split("deviceMacAddress>", -1).length - 1);
     }
 
     @Test

@@ -79,9 +79,6 @@ public class SaveDeviceInfoRequest {
             serializer.startTag("", DeviceInfoValues.DEVICE_NAME_TAG);
             serializer.text(deviceInfo.getDeviceName());
             serializer.endTag("", DeviceInfoValues.DEVICE_NAME_TAG);
-            serializer.startTag("", DeviceInfoValues.MAC_ADDRESS_TAG);
-            serializer.text(deviceInfo.getMacAddress());
-            serializer.endTag("", DeviceInfoValues.MAC_ADDRESS_TAG);
             serializer.startTag("", DeviceInfoValues.DEVICE_OS_TAG);
             serializer.text(deviceInfo.getDeviceOs());
             serializer.endTag("", DeviceInfoValues.DEVICE_OS_TAG);
