@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,8 @@ public class EventLogTest extends WithBackEnd {
         // a long press on the row opens the log, whose header names the back end's version
         settings.findViewById(R.id.ll_event_log_tracing).performLongClick();
         Intent view = shadowOf(settings).getNextStartedActivity();
+        assertEquals("file", view.getData().getScheme());
+        assertEquals("text/plain", view.getType());
         assertTrue(new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8)
                 .contains("SETTING_CHANGED | Auto Launch on Reboot"));
         assertTrue(eventLog().contains("Web Service Version : 4.2.1.0"));

@@ -692,8 +692,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         String fileName = Prefs.getStringOrDefault(getResources().getString(R.string.event_log_current_file), "");
         File text = new File(external, fileName);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(text.getAbsolutePath());
-        intent.setDataAndType(uri, "text/text");
+        Uri uri = Uri.fromFile(text);
+        intent.setDataAndType(uri, "text/plain");
         startActivity(intent);
     }
 
