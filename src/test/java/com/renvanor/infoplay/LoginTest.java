@@ -14,9 +14,13 @@ import com.renvanor.infoplay.activity.LoginActivity;
 import com.renvanor.infoplay.activity.SplashActivity;
 import com.renvanor.infoplay.entities.TitleData;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -100,6 +104,13 @@ public class LoginTest extends WithBackEnd {
         login = (LoginActivity) host.follow(10000);
         employees = login.findViewById(R.id.spinEmployee);
         assertEquals("Bert Claes", ((TitleData) employees.getSelectedItem()).getTitle());
+
+        // once the employee has left the staff, the remembered id is not found
+        JsonArray staff = ((JsonObject) ReflectionHelpers.getField(stub, "data")).getAsJsonArray("employees");
+        staff.remove(1);
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(login.getString(R.string.employee_not_found), dialogMessage(login));
+        assertNull(host.shadowApp.getNextStartedActivity());
     }
 
     @Test

@@ -140,6 +140,9 @@ public class LoginPresenter {
                     if (employeeResponse != null) {
                         if (employeeResponse.getEmployees().size() > 0) {
                             UserManager.getInstance().setEmployee(employeeResponse.getEmployees().get(0));
+                        } else {
+                            view.showEmployeeNotFound();
+                            return;
                         }
 
                         view.setEmployeeId(employeeId);
