@@ -191,9 +191,9 @@ public class Manager {
         credentials.setUsername(user);
         credentials.setPassword(password);
         final LoginRequest request = new LoginRequest();
+        ensureServiceContext();
         request.setContext(this.serviceContext);
         request.setCredentials(credentials);
-        ensureServiceContext();
         return request;
     }
 
