@@ -3,12 +3,14 @@ package com.renvanor.infoplay;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonParser;
@@ -24,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -332,5 +336,12 @@ public class DisplayScreensTest extends WithBackEnd {
         show(R.id.nav_exhibition);
         assertTrue(Host.texts(dash), host.until(() -> text(R.id.main_title).equals("Dinosaurs"), 10000));
         assertTrue(host.until(() -> text(R.id.main_title).equals("Into space"), 20000));
+        // the prices' strip keeps one scroll listener, and its auto-scroll ends once the screen is left
+        RecyclerView prices = dash.findViewById(R.id.rv_price_list);
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(prices, "mScrollListeners")).size());
+        Fragment exhibition = dash.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        show(R.id.nav_overview);
+        Handler scroll = ReflectionHelpers.getField(exhibition, "scrollHandler");
+        assertFalse(scroll.hasCallbacks(ReflectionHelpers.getField(exhibition, "scrollRunnable")));
     }
 }

@@ -119,6 +119,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
     private int firstVisiblePosition;
     private boolean paused = false;
     private boolean firstLoad = true;
+    private Call<ExpositionOverviewResponse> chainCall;
 
     private void updateGridColumns() {
         if (isTablet) {
@@ -375,6 +376,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
             scrollOffset = 0;
             priceRecycler.scrollTo(0, 0);
 
+            priceRecycler.clearOnScrollListeners();
             priceRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
@@ -446,6 +448,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
         call.enqueue(new Callback<ExpositionOverviewResponse>() {
             @Override
             public void onResponse(Call<ExpositionOverviewResponse> call, Response<ExpositionOverviewResponse> response) {
+                if (!isAdded()) return;
                 if(firstLoad) {
                     // The visitor info is dismissed only on the first response, and only when the
                     // player visitor info setting is off (default off).
@@ -500,10 +503,13 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
 
             Call<ExpositionOverviewResponse> call = ApiClient.getClient(ServiceUrlManager.getInstance().getServiceUrl()).create(ApiInterface.class).findExpositionOverviewByDay(Manager.getInstance().buildExpositionOverviewRequest(context, expositions.get(expositionIndex).getId()));
             EventLogManager.getInstance().logEvent(0,"Expositions/FindExpositionOverviewByDay");
+            // A chain restarted meanwhile has its own request; an answer to an older one is dropped.
+            chainCall = call;
 
             call.enqueue(new Callback<ExpositionOverviewResponse>() {
                 @Override
                 public void onResponse(Call<ExpositionOverviewResponse> call, Response<ExpositionOverviewResponse> response) {
+                    if (call != chainCall) return;
                     if (response.isSuccessful() && response.body() != null) {
 
                         // An exposition is listed only if it has a result with at least one period
@@ -521,6 +527,7 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
 
                 @Override
                 public void onFailure(Call<ExpositionOverviewResponse> call, Throwable t) {
+                    if (call != chainCall) return;
                     loadNextExposition();
                     EventLogManager.getInstance().logEvent(2,"Expositions/FindExpositionOverviewByDay");
                 }
@@ -933,6 +940,9 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (scrollHandler != null) {
+            scrollHandler.removeCallbacks(scrollRunnable);
+        }
         EventLogManager.getInstance().logEvent(9,getClass().getSimpleName());
     }
 
@@ -1013,8 +1023,9 @@ public class ExhibitionFragment extends Fragment implements SimpleGestureFilter.
             ((DashboardActivity) activity).setToolbarTitle(getTitleText());
         }
 
-        // Only restart rotation if not first load (first load handled by API callback)
-        if (isTablet && !firstLoad) {
+        // Only restart rotation if not first load (first load handled by API callback), and only
+        // when an ad kept the list: a rebuilt list restarts it in startRotation
+        if (isTablet && !firstLoad && ((DashboardActivity) activity).adPlaying) {
             long remainingMillis = intervalMillis - elapsedMillis;
             handler.removeCallbacks(rotationTask);
             handler.postDelayed(rotationTask, remainingMillis);
