@@ -24,8 +24,8 @@ import com.renvanor.infoplay.widget.CustomTextView;
 import java.util.ArrayList;
 
 /**
- * Picks readers for one zone from a checkbox list. The input is held in static fields, so
- * newInstance must run before the dialog is created, and the latest call wins for every instance.
+ * Picks readers for one zone from a checkbox list. The input travels in the arguments, and the
+ * dialog reads it back into the static fields each time it is created.
  */
 public class ReaderDialogFragment extends DialogFragment implements CheckBoxAdapter.CheckChangeListener {
 
@@ -40,8 +40,8 @@ public class ReaderDialogFragment extends DialogFragment implements CheckBoxAdap
     private int titleCount = 0;
 
     /**
-     * The zone name goes into the arguments as the dialog title. The list, the type and the zone
-     * stay static and are not put in the Bundle.
+     * The zone name goes into the arguments as the dialog title, beside the list, the type and the
+     * zone.
      */
     public static ReaderDialogFragment newInstance(ArrayList<TitleData> titles, int zoneType, ZoneData zoneData) {
         ReaderDialogFragment.titles = titles;
@@ -51,6 +51,9 @@ public class ReaderDialogFragment extends DialogFragment implements CheckBoxAdap
         frag.setCancelable(false);
         Bundle args = new Bundle();
         args.putString("title", zoneData.getZoneName());
+        args.putSerializable("data", titles);
+        args.putInt("type_value", zoneType);
+        args.putSerializable("zone", zoneData);
         frag.setArguments(args);
         return frag;
     }
@@ -65,6 +68,9 @@ public class ReaderDialogFragment extends DialogFragment implements CheckBoxAdap
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String title = getArguments().getString("title");
+        titles = (ArrayList<TitleData>) getArguments().getSerializable("data");
+        zoneType = getArguments().getInt("type_value");
+        zoneData = (ZoneData) getArguments().getSerializable("zone");
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_reader_custom);
