@@ -4,6 +4,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonParser;
 import com.renvanor.infoplay.activity.DashboardActivity;
 import com.renvanor.infoplay.enums.ZoneSummaryFilter;
+import com.renvanor.infoplay.fragment.ReaderDialogFragment;
 import com.renvanor.infoplay.fragment.TimePickerDialogFragment;
 import com.renvanor.infoplay.manager.InfoTypeDataManager;
 import com.renvanor.infoplay.manager.Prefs;
@@ -147,6 +149,24 @@ public class DisplayScreensTest extends WithBackEnd {
         stub.pushReservationChange(new JsonParser().parse("{\"id\":\"B2\",\"from\":\"19:00\"}").getAsJsonObject());
         stub.pushVisitor("R3", "S2", true);
         assertTrue(Host.texts(dash), shows("Tom Dubois"));
+
+        // the reader filter, as the system recreates it in a new process from its saved arguments
+        dash.findViewById(R.id.img_filter).performClick();
+        DialogFragment filter = dialog("tag");
+        Parcel saved = Parcel.obtain();
+        saved.writeBundle(filter.getArguments());
+        saved.setDataPosition(0);
+        filter.dismiss();
+        ReflectionHelpers.setStaticField(ReaderDialogFragment.class, "titles", null);
+        ReflectionHelpers.setStaticField(ReaderDialogFragment.class, "zoneData", null);
+        ReaderDialogFragment restored = new ReaderDialogFragment();
+        restored.setArguments(saved.readBundle(ReaderDialogFragment.class.getClassLoader()));
+        restored.show(dash.getSupportFragmentManager(), "restored");
+        android.app.Dialog readers = dialog("restored").getDialog();
+        assertEquals(1, ((ListView) readers.findViewById(R.id.list_reader_custom_dialog)).getCount());
+        readers.findViewById(R.id.btn_ok).performClick();
+        host.run(Duration.ZERO);
+        assertEquals(ids("R3"), data().getSelectedReaderIds("Z2"));
     }
 
     @Test
