@@ -86,9 +86,11 @@ public class ExhibitionSettingsTest extends WithBackEnd {
     @Test
     public void expositionListKeepsAtLeastOneChosen() throws Exception {
         SettingsActivity settings = expositionList();
+        String expositions = Utility.readFile(host.app, Global.EXPOSITION_FILE_NAME);
         tap(settings.findViewById(R.id.check_list_view), "Dinosaurs");
         settings.onBackPressed();
-        host.run(Duration.ofSeconds(1));
+        // the list is saved on a worker thread
+        assertTrue(host.rewritten(Global.EXPOSITION_FILE_NAME, expositions));
         pages.click(settings, R.id.exposition_part);
         tap(settings.findViewById(R.id.check_list_view), "Dinosaurs");
         settings.onBackPressed();
