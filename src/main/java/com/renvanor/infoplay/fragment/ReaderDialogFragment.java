@@ -44,9 +44,6 @@ public class ReaderDialogFragment extends DialogFragment implements CheckBoxAdap
      * zone.
      */
     public static ReaderDialogFragment newInstance(ArrayList<TitleData> titles, int zoneType, ZoneData zoneData) {
-        ReaderDialogFragment.titles = titles;
-        ReaderDialogFragment.zoneType = zoneType;
-        ReaderDialogFragment.zoneData = zoneData;
         ReaderDialogFragment frag = new ReaderDialogFragment();
         frag.setCancelable(false);
         Bundle args = new Bundle();
